@@ -1,0 +1,9 @@
+package com.galdetix.fasth5;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}

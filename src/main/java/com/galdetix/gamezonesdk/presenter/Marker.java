@@ -1,0 +1,4 @@
+package com.galdetix.gamezonesdk.presenter;
+
+public interface Marker<T> {
+}

@@ -1,0 +1,6 @@
+package com.galdetix.gamezonesdk.presenter;
+
+public interface PresenterCallback{
+    void onSuccess(String responseText);
+    void onFailure();
+}

@@ -1,0 +1,4 @@
+package com.galdetix.gamezonesdk.view;
+
+public interface GameHost {
+}

@@ -1,0 +1,30 @@
+package com.melrevik.libclean.mode;
+
+/**
+ * List entry that wraps a SoftwareInfo and picks up the check state from SelectableItem.
+ */
+public class SoftItem extends SelectableItem {
+
+    private SoftwareInfo softwareInfo;
+
+    public SoftItem() {
+    }
+
+    public SoftwareInfo getSoftwareInfo() {
+        return softwareInfo;
+    }
+
+    public void setSoftwareInfo(SoftwareInfo softwareInfo) {
+        this.softwareInfo = softwareInfo;
+    }
+
+    public SoftItem(SoftwareInfo softwareInfo) {
+        this.softwareInfo = softwareInfo;
+    }
+
+    /**
+     * Static counter shared by every instance.
+     */
+    public static long nextId;
+
+}

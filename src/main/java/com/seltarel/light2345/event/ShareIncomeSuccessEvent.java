@@ -1,0 +1,10 @@
+package com.seltarel.light2345.event;
+
+/**
+ * Carries no data; only its arrival matters.
+ */
+public class ShareIncomeSuccessEvent {
+    public ShareIncomeSuccessEvent() {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.seltarel.light2345.login.request;
+
+import io.reactivex.pqe8_2;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public interface LoginApiService {
+
+    String API_APP = "api/v2/app";
+
+    @FormUrlEncoded
+    @POST(API_APP)
+    pqe8_2<String> requestAppApi(@Header("token") String token,
+                                 @Query("tag") String tag,
+                                 @Field("data") String data,
+                                 @Field("version") String version);
+}

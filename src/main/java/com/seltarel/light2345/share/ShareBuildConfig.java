@@ -1,0 +1,12 @@
+package com.seltarel.light2345.share;
+
+public final class ShareBuildConfig {
+    public static final boolean DEBUG = false;
+    @Deprecated
+    public static final String APPLICATION_ID = "com.seltarel.light2345.share";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0";
+    public static final String LIBRARY_PACKAGE_NAME = "com.seltarel.light2345.share";
+}

@@ -1,0 +1,6 @@
+package com.seltarel.light2345.share.business.achievement;
+
+public interface IAchievementSharePresenter {
+
+    void startShare(AchievementInfo achievementInfo);
+}

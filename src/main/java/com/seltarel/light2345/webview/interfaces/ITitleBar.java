@@ -1,0 +1,5 @@
+package com.seltarel.light2345.webview.interfaces;
+
+public interface ITitleBar {
+    void setTitle(String title);
+}

@@ -1,0 +1,13 @@
+package com.telnelor.ui.marquee;
+
+public final class BuildConfig {
+    public BuildConfig() {
+    }
+
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.telnelor.ui.marquee";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.1.1";
+}

@@ -1,0 +1,33 @@
+package com.zensanor.commonlib;
+
+import android.app.Application;
+
+import com.zensanor.commonlib.util.PrefsUtil;
+
+public class AppContext {
+    private static Application application;
+    private static boolean debug;
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    public static void logMessage(String message) {
+        PrefsUtil.setDefaultName(message);
+    }
+
+    public static void init(Application app, boolean bDebug) {
+        if (app == null && bDebug) {
+            throw new RuntimeException("Application is null");
+        }
+        application = app;
+        debug = bDebug;
+    }
+
+    public static Application getApplication() {
+        if (application == null && debug) {
+            throw new RuntimeException("You should call init first");
+        }
+        return application;
+    }
+}

@@ -1,0 +1,10 @@
+package popup.manager.core;
+
+/**
+ * Holds no members; the private constructor blocks instantiation.
+ */
+public final class PopupUtils {
+    private PopupUtils() {
+
+    }
+}
