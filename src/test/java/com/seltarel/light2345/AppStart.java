@@ -1,0 +1,87 @@
+package com.seltarel.light2345;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): runs the program under Robolectric as Android would. The manifest's
+ * Application is created by Robolectric; then the launcher activity (or -Dstart.activity=CLASS with
+ * -Dstart.extras=key=value,...) is created, resumed and the main looper idled; each screen that it
+ * reaches is written to target/screens/NAME.png. Not part of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        System.out.println("[start] application: " + app.getClass().getName());
+        Intent intent = new Intent();
+        String activity = System.getProperty("start.activity", "");
+        if (activity.isEmpty()) {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+            if (found.isEmpty()) throw new IllegalStateException("the manifest names no launcher activity");
+            activity = found.get(0).activityInfo.name;
+            intent = launcher;
+        }
+        String extras = System.getProperty("start.extras", "");
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (int screen = 0; screen < 5 && intent != null; screen++) {
+            Class<? extends Activity> type = Class.forName(activity).asSubclass(Activity.class);
+            intent.setComponent(new ComponentName(app, type));
+            Activity shown = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            File png = new File(dir, type.getSimpleName() + ".png");
+            shoot(shown, png);
+            System.out.println("[start] screen " + type.getName() + (shown.isFinishing() ? " (finishing)" : "")
+                    + " -> " + png);
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                activity = intent.getComponent().getClassName();
+                System.out.println("[start] it opens " + activity);
+            } else {
+                intent = null;
+            }
+        }
+    }
+
+    private static void shoot(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
