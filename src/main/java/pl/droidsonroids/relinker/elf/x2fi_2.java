@@ -4,16 +4,16 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class x2fi_2 extends Elf.t3je_2 {
+public class x2fi_2 extends Elf.DynamicStructure {
 
-    public x2fi_2(pqe8_2 reader, Elf.x2fi_2 header, long offset, int i) throws IOException {
+    public x2fi_2(ElfParser reader, Elf.Header header, long offset, int i) throws IOException {
         // Eight bytes per read, byte order taken from the header flag.
         ByteBuffer chunk = ByteBuffer.allocate(8);
-        chunk.order(header.t3je ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+        chunk.order(header.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // Each entry is 16 bytes, two 8-byte fields; entry 2 starts at offset plus 32.
         long p = offset + i * 16;
 
-        t3je = reader.a5ye(chunk, p);
-        x2fi = reader.a5ye(chunk, p + 8);
+        tag = reader.readLong(chunk, p);
+        val = reader.readLong(chunk, p + 8);
     }
 }
