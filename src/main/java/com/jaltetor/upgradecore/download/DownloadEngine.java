@@ -454,7 +454,7 @@ public class DownloadEngine {
                 if(TypeConversionUtil.parseInt(unityUpdateResponse.getVersion()) > lastVersionCode){
                     //新版本时清除旧的下载任务
                     OkDownload download = OkDownload.getInstance();
-                    OkDownload.restore(DownloadManager.getInstance().a5ud());
+                    OkDownload.restore(DownloadManager.getInstance().getAll());
                     download.removeAll(true);
                     SPUtil.setValue("lastVersionCode", TypeConversionUtil.parseInt(unityUpdateResponse.getVersion()));
                     LogUtils.d("DownLoadEngine","clear okgo，version is "+ unityUpdateResponse.getVersion() +" ,lastVersionCode is "+ lastVersionCode);
