@@ -84,7 +84,7 @@ public class PushManager2 {
 
             this.channel = channel;
             startIfMainProcess(application);
-            PushPostInit.run(application);
+            AsyncInitializer.initAsync(application);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class PushManager2 {
                 // Reports only after the uid is available and ReportState says it is ready; the
                 // timer stops after the first submit, whatever the outcome. If neither holds
                 // within a minute, nothing is reported.
-                if (!TextUtils.isEmpty(wlbUidData) && ReportState.isStateReady()) {
+                if (!TextUtils.isEmpty(wlbUidData) && ReportState.isAllRegisterIdExist()) {
                     PushLogger.logDebug("PushSDK init PushStatisticSubmit submit");
                     PushStatisticReporter.newInstance().submit(false);
                     this.cancel();

@@ -96,8 +96,8 @@ public class PushStatisticReporter {
     public void submit(boolean isRetry) {
         // Allows the first try plus MAX_RETRY_COUNT + 1 retries: retryCount 0, 1, 2 and 3 each
         // post, so a failure keeps being sent up to four times in all.
-        if (ReportState.isAlreadySubmit() || retryCount > MAX_RETRY_COUNT) {
-            PushLogger.logDebug(LOG_PREFIX + "PushStatisticSubmit isAlreadySubmit or repeatCount > 2 " + ReportState.isAlreadySubmit());
+        if (ReportState.isStatisticReportedToday() || retryCount > MAX_RETRY_COUNT) {
+            PushLogger.logDebug(LOG_PREFIX + "PushStatisticSubmit isAlreadySubmit or repeatCount > 2 " + ReportState.isStatisticReportedToday());
             return;
         }
         // 构建编码后的上报数据
@@ -110,13 +110,13 @@ public class PushStatisticReporter {
         String startReportEventId = isRetry ? "push_sdk_regid_report_retry" : "push_sdk_regid_report_start";
         // 点位
         StatisticUtils.trackEvent(PushManager2.getInstance().getApplication(), startReportEventId);
-        HttpManager.post(REPORT_URL, reportData, new ResponseCallback() {
+        HttpManager.post(System.getProperty("push.report.url", REPORT_URL), reportData, new ResponseCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // 点位
                 StatisticUtils.trackEvent(PushManager2.getInstance().getApplication(), "push_sdk_regid_report_success");
                 // On success the state is saved so that isAlreadySubmit blocks later reports.
-                ReportState.saveState(true,registerIds);
+                ReportState.saveStatisticStates(true,registerIds);
                 PushLogger.logDebug(LOG_PREFIX + "PushStatisticSubmit submit onBaseSuccess");
             }
 
@@ -126,7 +126,7 @@ public class PushStatisticReporter {
                 // 点位
                 StatisticUtils.trackEvent(PushManager2.getInstance().getApplication(), "push_sdk_regid_report_fail");
                 // 失败后重试
-                ReportState.saveState(false,registerIds);
+                ReportState.saveStatisticStates(false,registerIds);
                 ++retryCount;
                 PushLogger.logDebug(LOG_PREFIX + "PushStatisticSubmit submit onError repeatCount:" + retryCount);
                 // The retry posts again right away, with no delay, rebuilding the payload from the

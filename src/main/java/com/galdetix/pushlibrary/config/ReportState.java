@@ -32,7 +32,7 @@ public class ReportState {
         Application application = PushManager2.getInstance().getApplication();
         if(application == null) return false;
 
-        List<IPushApi> apis = PushManager2.getInstance().getApiDispatcher().getApis();
+        List<IPushApi> apis = PushManager2.getInstance().getApiDispatcher().getClients();
         if(apis != null && apis.size() > 0){
             for(IPushApi api : apis){
                 if(api != null){
@@ -115,7 +115,7 @@ public class ReportState {
         boolean isJgRegisterIdExist = false;
         boolean isGtRegisterIdExist = false;
 
-        List<IPushApi> apis = PushManager2.getInstance().getApiDispatcher().getApis();
+        List<IPushApi> apis = PushManager2.getInstance().getApiDispatcher().getClients();
         if(apis != null && apis.size() > 0){
             for(IPushApi api : apis){
                 if(api != null){

@@ -43,7 +43,7 @@ public class JGPushMessageReceiver extends JPushMessageReceiver {
         super.onAliasOperatorResult(context, jPushMessage);
         IPushMessageListener messageListener = PushManager2.getInstance().getMessageListener();
         if (messageListener != null) {
-            messageListener.onAliasOperatorResult(context, PushOperatorResult.from(jPushMessage), PushClientType.JPUSH);
+            messageListener.onAliasOperatorResult(context, PushOperatorResult.fromJPushMessage(jPushMessage), PushClientType.JPUSH);
         }
     }
 
@@ -52,7 +52,7 @@ public class JGPushMessageReceiver extends JPushMessageReceiver {
         super.onCheckTagOperatorResult(context, jPushMessage);
         IPushMessageListener messageListener = PushManager2.getInstance().getMessageListener();
         if (messageListener != null) {
-            messageListener.onCheckTagOperatorResult(context, PushOperatorResult.from(jPushMessage), PushClientType.JPUSH);
+            messageListener.onCheckTagOperatorResult(context, PushOperatorResult.fromJPushMessage(jPushMessage), PushClientType.JPUSH);
         }
     }
 
@@ -65,7 +65,7 @@ public class JGPushMessageReceiver extends JPushMessageReceiver {
 
         IPushMessageListener messageListener = PushManager2.getInstance().getMessageListener();
         if (messageListener != null) {
-            messageListener.onCommandResult(context, PushCommandMessage.from(cmdMessage), PushClientType.JPUSH);
+            messageListener.onCommandResult(context, PushCommandMessage.fromCmdMessage(cmdMessage), PushClientType.JPUSH);
         }
     }
 
@@ -103,7 +103,7 @@ public class JGPushMessageReceiver extends JPushMessageReceiver {
         StatisticUtils.trackCustomEvent(PushManager2.getInstance().getApplication(), "show",params);
         IPushMessageListener messageListener = PushManager2.getInstance().getMessageListener();
         if (messageListener != null) {
-            messageListener.onMessage(context, PushTransmitMessage.from(customMessage), PushClientType.JPUSH);
+            messageListener.onMessage(context, PushTransmitMessage.fromCustomMessage(customMessage), PushClientType.JPUSH);
         }
     }
 
@@ -177,7 +177,7 @@ public class JGPushMessageReceiver extends JPushMessageReceiver {
         super.onTagOperatorResult(context, jPushMessage);
         IPushMessageListener messageListener = PushManager2.getInstance().getMessageListener();
         if (messageListener != null) {
-            messageListener.onTagOperatorResult(context, PushOperatorResult.from(jPushMessage), PushClientType.JPUSH);
+            messageListener.onTagOperatorResult(context, PushOperatorResult.fromJPushMessage(jPushMessage), PushClientType.JPUSH);
         }
     }
 }

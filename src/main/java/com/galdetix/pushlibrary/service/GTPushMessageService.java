@@ -101,19 +101,19 @@ public class GTPushMessageService extends GTIntentService {
         // and a mismatched subtype would throw ClassCastException.
         if (action == 10009) {
             if (messageListener != null) {
-                messageListener.onTagOperatorResult(context, PushOperatorResult.from((SetTagCmdMessage) cmdMessage), PushClientType.GETUI);
+                messageListener.onTagOperatorResult(context, PushOperatorResult.fromSetTagCmdMessage((SetTagCmdMessage) cmdMessage), PushClientType.GETUI);
             }
         } else if (action == 10010) {
             if (messageListener != null) {
-                messageListener.onAliasOperatorResult(context, PushOperatorResult.from((BindAliasCmdMessage) cmdMessage), PushClientType.GETUI);
+                messageListener.onAliasOperatorResult(context, PushOperatorResult.fromBindAliasCmdMessage((BindAliasCmdMessage) cmdMessage), PushClientType.GETUI);
             }
         } else if (action == 10011) {
             if (messageListener != null) {
-                messageListener.onAliasOperatorResult(context, PushOperatorResult.from((UnBindAliasCmdMessage) cmdMessage), PushClientType.GETUI);
+                messageListener.onAliasOperatorResult(context, PushOperatorResult.fromUnBindAliasCmdMessage((UnBindAliasCmdMessage) cmdMessage), PushClientType.GETUI);
             }
         } else if (action == 10006) {
             if (messageListener != null) {
-                messageListener.onFeedbackOperatorResult(context, PushOperatorResult.from((FeedbackCmdMessage) cmdMessage), PushClientType.GETUI);
+                messageListener.onFeedbackOperatorResult(context, PushOperatorResult.fromFeedbackCmdMessage((FeedbackCmdMessage) cmdMessage), PushClientType.GETUI);
             }
         }
     }
@@ -143,7 +143,7 @@ public class GTPushMessageService extends GTIntentService {
         StatisticUtils.trackCustomEvent(PushManager2.getInstance().getApplication(), "show", params);
         IPushMessageListener messageListener = PushManager2.getInstance().getMessageListener();
         if (messageListener != null) {
-            messageListener.onMessage(context, PushTransmitMessage.from(transmitMessage), PushClientType.GETUI);
+            messageListener.onMessage(context, PushTransmitMessage.fromGTTransmitMessage(transmitMessage), PushClientType.GETUI);
         }
     }
 

@@ -41,7 +41,7 @@ public abstract class ResponseCallback {
             if (isSuccess(result)) {
                 onSuccess(result);
             } else {
-                onFailure(result.code, result.message);
+                onFailure(result.errorCode, result.errorMessage);
             }
         } else {
             onFailure(ERROR_CODE, DEFAULT_MESSAGE);
@@ -53,6 +53,6 @@ public abstract class ResponseCallback {
             return false;
         }
 
-        return result.success;
+        return result.data;
     }
 }
