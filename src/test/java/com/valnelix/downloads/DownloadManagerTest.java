@@ -1,0 +1,105 @@
+package com.valnelix.downloads;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DownloadManagerTest {
+    private HttpServer server;
+    private final byte[] payload = new byte[256 * 1024];
+
+    @Before
+    public void startServer() throws Exception {
+        new Random(7).nextBytes(payload);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, payload.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < payload.length; i += 16 * 1024) {
+                    out.write(payload, i, 16 * 1024);
+                    out.flush();
+                    try {
+                        Thread.sleep(60);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void downloadsToFileWithProgress() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+        File dest = new File(context.getFilesDir(), "dl/app.apk");
+        final long[] maxPartial = {0};
+        final boolean[] started = {false};
+        final boolean[] succeeded = {false};
+        DownloadManager manager = DownloadManager.getInstance(context);
+        manager.startDownload(new DownloadManager.Request(url).setDestinationUri(Uri.fromFile(dest)),
+                new DownloadNotifierAdapter() {
+                    @Override
+                    public void notifyProgress(long current, long total, long speed) {
+                        if (current > 0 && current < total) {
+                            maxPartial[0] = Math.max(maxPartial[0], current);
+                        }
+                    }
+
+                    @Override
+                    public void onDownloadStarted() {
+                        started[0] = true;
+                    }
+
+                    @Override
+                    public void onDownloadSucceed(boolean alreadyDownloaded) {
+                        succeeded[0] = true;
+                    }
+                });
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!succeeded[0] && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("started", started[0]);
+        assertTrue("succeeded", succeeded[0]);
+        assertTrue("progress between 0 and the end", maxPartial[0] > 0);
+        assertArrayEquals(payload, Files.readAllBytes(dest.toPath()));
+        List<DownloadEntity> entities = manager.query(new DownloadManager.Query().setFilterByUri(url));
+        assertEquals(1, entities.size());
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, entities.get(0).mStatus);
+        assertEquals(payload.length, entities.get(0).mCurrentBytes);
+        assertEquals(dest.getAbsolutePath(), entities.get(0).mActualDes);
+    }
+}
