@@ -265,7 +265,7 @@ public class CleanWebViewActivity extends AppCompatActivity implements View.OnCl
                     data3.put("weixin", switches.isAdEnabled());
                     data3.put("resultDownloads", switches.isSafeScanEnabled());
                     data3.put("apkCleanSwitch", switches.isApkCleanEnabled());
-                    data3.put("wifiSafe", switches.isDeepScanEnabled());
+                    data3.put("wifiSafe", switches.isCacheCleanEnabled());
                     data3.put("picClean", switches.isPicCleanEnabled());
                     function.onCallBack(data3.toString());
                     break;

@@ -300,7 +300,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         // Items may be BaseFileInfo, WareFileInfo or a plain path String. Any other type gives an
         // empty path, which never names an existing file, so no size is shown.
         File realFile = new File(
-                raw instanceof BaseFileInfo ? ((BaseFileInfo) raw).path :
+                raw instanceof BaseFileInfo ? ((BaseFileInfo) raw).filePath :
                         raw instanceof WareFileInfo ? ((WareFileInfo) raw).path :
                                 raw instanceof String ? ((String) raw) : ""
         );
@@ -392,9 +392,9 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     			filePath = wareFileInfo.path;
     		} else if (raw instanceof BaseFileInfo) {
     			wareFileInfo = new WareFileInfo();
-    			wareFileInfo.path = ((BaseFileInfo) raw).path;
+    			wareFileInfo.path = ((BaseFileInfo) raw).filePath;
     			list.add(wareFileInfo);
-    			filePath = ((BaseFileInfo) raw).path;
+    			filePath = ((BaseFileInfo) raw).filePath;
     		} else if (raw instanceof String) {
     			filePath = ((String) raw);
     			wareFileInfo = new WareFileInfo();

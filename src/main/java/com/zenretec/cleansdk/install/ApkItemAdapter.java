@@ -50,7 +50,7 @@ class ApkItemAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
 	}
 
 	@Override
-	protected void bindContentViewHolder(ContentViewHolder holder, int position) {
+	protected void onBindContentViewHolder(ContentViewHolder holder, int position) {
 		bindItem((AppItemViewHolder) holder, position);
 	}
 
@@ -95,13 +95,13 @@ class ApkItemAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
 	}
 
 	@Override
-	public ContentViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+	public ContentViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
 		View contentView = LayoutInflater.from(activity).inflate(R.layout.apk_manage_item, parent, false);
 		return new AppItemViewHolder(contentView);
 	}
 
 	@Override
-	protected int getContentViewType(int position) {
+	protected int getContentItemViewType(int position) {
 		return VIEW_TYPE_CONTENT;
 	}
 
