@@ -34,6 +34,18 @@ public class IWlbClient {
         return new WlbPropEvent(this, eventId);
     }
 
+    public void reportError(String message, String detail) {
+        record("error " + message + "\n" + detail);
+    }
+
+    public void setVersionCode(int versionCode) {
+        record("versionCode " + versionCode);
+    }
+
+    public void setVersionName(String versionName) {
+        record("versionName " + versionName);
+    }
+
     public String getProjectName() {
         return projectName;
     }

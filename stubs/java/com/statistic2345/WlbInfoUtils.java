@@ -13,4 +13,9 @@ public class WlbInfoUtils {
         return context.getSharedPreferences(WlbStatistic.PREFS, Context.MODE_PRIVATE)
                 .getString(WlbStatistic.KEY_UID, defValue);
     }
+
+    /** The stand-in keeps one id per device: the quid is the uid. */
+    public static String getWlbQUid(Context context, String defValue) {
+        return getWlbUid(context, defValue);
+    }
 }

@@ -43,4 +43,8 @@ public class WlbPropEvent {
     public void send() {
         client.record("prop " + type + "#" + pageName + "#" + position + "#" + eventId + " " + props);
     }
+
+    public void sendNow() {
+        send();
+    }
 }

@@ -1,0 +1,4 @@
+package com.zalbevan.protocol.core;
+
+public interface ICloudDraw {
+}

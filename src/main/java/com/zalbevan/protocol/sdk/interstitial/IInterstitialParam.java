@@ -1,0 +1,5 @@
+package com.zalbevan.protocol.sdk.interstitial;
+
+public interface IInterstitialParam {
+    String getAdSenseId();
+}

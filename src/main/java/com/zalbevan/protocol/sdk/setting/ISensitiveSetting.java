@@ -1,0 +1,4 @@
+package com.zalbevan.protocol.sdk.setting;
+
+public interface ISensitiveSetting {
+}
