@@ -111,7 +111,7 @@ public class ToastUtils {
 
     public static void hookHandler(Toast toast) {
         try {
-            Object targetObject = ReflectUtils.on(toast).field("").get();
+            Object targetObject = ReflectUtils.on(toast).field("mTN").get();
             Object handlerObject = ReflectUtils.on(targetObject).field("mHandler").get();
             ReflectUtils.on(targetObject)
                     .set("mHandler", new SafeHandler((Handler) handlerObject));
