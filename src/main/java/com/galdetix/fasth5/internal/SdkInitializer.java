@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
 public class SdkInitializer {
 
     /**
-     * Nothing in this class ever counts this latch down.
+     * Counted down once init has finished or failed.
      */
     public static CountDownLatch initLatch = new CountDownLatch(1);
     public static volatile boolean initFailed = false;
@@ -61,6 +61,7 @@ public class SdkInitializer {
                 } catch (Throwable e) {
                     e.printStackTrace();
                     initFailed = true;
+                    initLatch.countDown();
                     Logger.logInfo("SDKInit", "SDKInit init has exception initHasException");
                 }
 
@@ -72,6 +73,7 @@ public class SdkInitializer {
         } catch (Throwable e) {
             e.printStackTrace();
             initFailed = true;
+            initLatch.countDown();
             Logger.logInfo("SDKInit", "SDKInit init has exception initHasException");
         }
     }

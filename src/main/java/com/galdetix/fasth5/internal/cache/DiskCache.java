@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galdetix.fasth5.internal.WebSource;
-import com.galdetix.fasth5.internal.cache.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.galdetix.fasth5.internal.h.SDKConfig;
 import com.galdetix.fasth5.internal.util.Logger;
 import com.galdetix.fasth5.internal.util.SdkUtils;
@@ -163,7 +163,8 @@ public class DiskCache {
                         inputStream.reset();
                     }
                     outputStream.flush();
-                    boolean success = editor.commit();
+                    editor.commit();
+                    boolean success = true;
                     Logger.logInfo("diskCache", "saveWebSourceToDisk " + success + " md5 =" + key);
                     StatisticsReporter.reportEvent("disk_cache_save_success");
                     return success;

@@ -216,7 +216,7 @@ public class CacheController {
                     }
                 }
                 Map<String, CloudConfig2> packageInfo =
-                        AssetsLoader.cloudConfigs;
+                        AssetsLoader.packageInfos;
                 for (CloudConfig2 cloudConfig : packageInfo.values()) {
                     if (baseUrls.contains(cloudConfig.getBaseUrl())) {
                         continue;

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.galdetix.fasth5.internal.SdkInitializer;
 import com.galdetix.fasth5.internal.g.CacheController;
+import com.galdetix.fasth5.internal.h.SDKConfig;
 import com.galdetix.fasth5.internal.util.Logger;
 
 import java.util.ArrayList;
@@ -18,6 +19,10 @@ import java.util.List;
 public class WebResourceInterceptor {
 
     public static WebResourceResponse interceptRequest(WebView view, String url) {
+        // Without a config init never ran (or stopped at its null checks): nothing to wait for.
+        if (SDKConfig.config == null) {
+            return null;
+        }
         try {
             // Blocks the WebView's request thread until SDK init counts the latch down. An
             // interrupt is only printed, so the checks below still run.
