@@ -79,7 +79,7 @@ public class BackgroundDoSomethingService extends IntentService {
                 if (itemGroup != null) {
                     // Only a RAM group holding exactly one entry refreshes SoftItem.timeStamp.
                     if (getString(R.string.header_ram).equals(itemGroup.getTitle()) && itemGroup.getCount() == 1) {
-                        SoftItem.timeStamp = System.currentTimeMillis();
+                        SoftItem.nextId = System.currentTimeMillis();
                     }
                     List<SelectableItem> items = itemGroup.getItems();
                     Iterator<SelectableItem> it = items.iterator();

@@ -483,7 +483,7 @@ public class CleanWebViewActivity extends AppCompatActivity implements View.OnCl
 
             if (scanHelper.getJunkItems() != null) {
                 DataCenter.getInstanceFromContext(AppContextHolder.getContext())
-                        .setScanResult(new TencentScanResult(new ArrayList<>(scanHelper.getJunkItems()), scanHelper.getTotalJunkSize()));
+                        .setScanManager(new TencentScanResult(new ArrayList<>(scanHelper.getJunkItems()), scanHelper.getTotalJunkSize()));
                 ScanRecorder.record(AppContextHolder.getContext(), scanHelper.getTotalJunkSize());
                 scanHelper.setForceRescan(true);
             }

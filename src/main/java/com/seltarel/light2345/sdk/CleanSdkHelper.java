@@ -19,16 +19,16 @@ public class CleanSdkHelper {
     private static final String TAG = "CleanSdkHelper";
 
     /**
-     * The native loader is set up after the SDK is initialized with the channel and display name.
+     * The native loader is set up after the SDK is initialized with the app key and the channel.
      */
     public static void init(Application application) {
-        CleanSdkInitializer.init(application, ResourceUtils.getString(application, R.string.clean_sdk_channel), "玩赚乐园");
+        CleanSdkInitializer.init(application, "玩赚乐园", ResourceUtils.getString(application, R.string.clean_sdk_channel));
         SoLoaderSetup.initialize();
 
         rg5t_2.x2fi(TAG).d("清理SDK初始化...");
     }
 
-    public static List<String> getActivityClassNames(){
+    public static List<String> getWindowActivities(){
         return CleanSdkInitializer.getActivityClassNames();
     }
 

@@ -137,7 +137,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 bottomNotRecycleBar.setVisibility(View.GONE);
                 bottomRecycleBar.setVisibility(View.VISIBLE);
                 // Any other source value leaves items empty, so the pager shows no pages.
-                List recycleBinFileItemList = RecycleBinManager.getInstance(0).getData();
+                List recycleBinFileItemList = RecycleBinManager.getPresenter(0).getData();
                 if (!CollectionUtils.isEmpty(recycleBinFileItemList)) {
                     items.addAll(recycleBinFileItemList);
                 }
@@ -403,7 +403,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     		}
 
     		if (recyclable) {
-    			RecycleBinManager.getInstance(0).doRecyclingFile(list, null);
+    			RecycleBinManager.getPresenter(0).doRecyclingFile(list, null);
     			showToast(getString(R.string.delete_success_to_recycle_bin));
     		} else {
     			final String finalFilePath = filePath;
@@ -462,7 +462,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         if (sourceMode == FROM_RECYCLE_BIN) {
             List<File> fileList = new ArrayList<>(1);
             fileList.add(new File(path));
-            RecycleBinManager.getInstance(0).doRecoverFile(fileList, null);
+            RecycleBinManager.getPresenter(0).doRecoverFile(fileList, null);
         }
 
         items.remove(currentPosition);
@@ -490,7 +490,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         if (sourceMode == FROM_RECYCLE_BIN) {
             List<File> fileList = new ArrayList<>(1);
             fileList.add(new File(path));
-            RecycleBinManager.getInstance(0).doDeleteFile(fileList, null);
+            RecycleBinManager.getPresenter(0).doDeleteFile(fileList, null);
         }
 
         items.remove(currentPosition);

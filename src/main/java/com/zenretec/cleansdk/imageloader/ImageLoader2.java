@@ -52,7 +52,7 @@ public class ImageLoader2 {
             return;
         }
 
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(UriUtil.parse(url));
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(url));
         // No resize is requested, so the real image size is reported to the listener for the
         // aspect calculation.
         requestBuilder.setResizeOptions(null);
@@ -106,7 +106,7 @@ public class ImageLoader2 {
         }
         view.setVisibility(View.VISIBLE);
 
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(UriUtil.parse(url));
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(url));
         requestBuilder.setResizeOptions(null);
         ImageRequest request = requestBuilder.build();
 
@@ -172,7 +172,7 @@ public class ImageLoader2 {
             return;
         }
 
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(UriUtil.parse(url));
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(url));
         requestBuilder.setResizeOptions(options);
         ImageRequest request = requestBuilder.build();
 

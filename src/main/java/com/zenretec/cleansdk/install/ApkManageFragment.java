@@ -221,7 +221,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
         String buttonText = super.getString(R.string.clean_all_apk_files, SizeFormatter.format(totalSize));
         cleanButton.setText(buttonText);
         cleanButton.setTag(CLEAN_TAG);
-        cleanButton.getAnimHelper().start();
+        cleanButton.getAnimHelper().pulse();
         adapter.onScanComplete();
         // Removes the listener set in onCreateView that swallowed every touch while scanning.
         listView.setOnTouchListener(null);

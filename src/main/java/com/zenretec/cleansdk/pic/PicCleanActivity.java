@@ -8,6 +8,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -71,6 +72,8 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
 
     private int maskHeight;
     private RecyclerViewPlus recyclerView;
+    /** The title background now shown: the transition last started by the size level. */
+    private TransitionDrawable currentBackground;
     private PicCleanAdapter adapter;
 
     private PicCleanPresenter cleanManager;
@@ -567,7 +570,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
         }
         // Nothing is done when the garbage category is empty, so no zero-size record and no
         // completion page.
-        long garbageSize = cleanManager.getCategorySize(AppContextHolder.getContext().getString(R.string.pic_garbage));
+        long garbageSize = cleanManager.getFileSize(AppContextHolder.getContext().getString(R.string.pic_garbage));
         if (garbageSize == 0L) {
             return;
         }
@@ -577,7 +580,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
             @Override
             public void run() {
                 // Paths are read in the background before any files are removed.
-                List<String> paths = cleanManager.getCategoryFilePaths(AppContextHolder.getContext()
+                List<String> paths = cleanManager.collectPaths(AppContextHolder.getContext()
                         .getString(R.string.pic_garbage));
                 AppExecutors.runOnUiThread(new Runnable() {
                     @Override
@@ -591,11 +594,11 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
                     for (String path : paths) {
                         // Files are removed first, then the category is dropped from the manager.
                         // The following refresh then shows it gone.
-                        FileTreeUtils.removePath(path);
+                        FileTreeUtils.deleteFileAt(path);
                     }
                 }
                 PicJunkManager.getInstance()
-                        .removeCategory(AppContextHolder.getContext().getString(R.string.pic_garbage));
+                        .clearCategory(AppContextHolder.getContext().getString(R.string.pic_garbage));
                 AppExecutors.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -656,41 +659,41 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
             // Transitions only move upward: low, then mid, then high. Once a higher band is shown,
             // a smaller size never switches back. Each band starts its 1000 ms transition once.
             if (currentBackground == null) {
-                currentBackground = titleLow;
-                headerView.setBackground(headerLow);
-                titleLayout.setBackground(titleLow);
+                currentBackground = blueToGreen;
+                headerView.setBackground(blueToGreenGradient);
+                titleLayout.setBackground(blueToGreen);
                 if (maskView != null) {
-                    maskView.setBackground(maskLow);
+                    maskView.setBackground(blueToGreenAlt);
                 }
-                titleLow.startTransition(1000);
-                headerLow.startTransition(1000);
-                maskLow.startTransition(1000);
+                blueToGreen.startTransition(1000);
+                blueToGreenGradient.startTransition(1000);
+                blueToGreenAlt.startTransition(1000);
             }
         } else if(totalSize <= 314572800L) {
             // Mid applies only from no background or from low.
-            if (currentBackground == null || currentBackground == titleLow) {
-                currentBackground = titleMid;
-                headerView.setBackground(headerMid);
-                titleLayout.setBackground(titleMid);
+            if (currentBackground == null || currentBackground == blueToGreen) {
+                currentBackground = greenToOrange;
+                headerView.setBackground(greenToOrangeGradient);
+                titleLayout.setBackground(greenToOrange);
                 if (maskView != null) {
-                    maskView.setBackground(maskMid);
+                    maskView.setBackground(greenToOrangeAlt);
                 }
-                titleMid.startTransition(1000);
-                headerMid.startTransition(1000);
-                maskMid.startTransition(1000);
+                greenToOrange.startTransition(1000);
+                greenToOrangeGradient.startTransition(1000);
+                greenToOrangeAlt.startTransition(1000);
             }
         } else {
             // High applies from any lower state and is then kept.
-            if (currentBackground == null || currentBackground == titleMid || currentBackground == titleLow) {
-                currentBackground = titleHigh;
-                headerView.setBackground(headerHigh);
-                titleLayout.setBackground(titleHigh);
+            if (currentBackground == null || currentBackground == greenToOrange || currentBackground == blueToGreen) {
+                currentBackground = orangeToRed;
+                headerView.setBackground(orangeToRedGradient);
+                titleLayout.setBackground(orangeToRed);
                 if (maskView != null) {
-                    maskView.setBackground(maskHigh);
+                    maskView.setBackground(orangeToRedAlt);
                 }
-                titleHigh.startTransition(1000);
-                headerHigh.startTransition(1000);
-                maskHigh.startTransition(1000);
+                orangeToRed.startTransition(1000);
+                orangeToRedGradient.startTransition(1000);
+                orangeToRedAlt.startTransition(1000);
             }
         }
     }

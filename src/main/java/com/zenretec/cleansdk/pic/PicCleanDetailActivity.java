@@ -283,7 +283,7 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
         // adapter is dereferenced here before the null check below. The dialog is only reachable
         // when adapter exists.
         List<WareFileInfo> fileInfos = adapter.getSelectedFiles();
-        RecycleBinManager.getInstance(0).doRecyclingFile(fileInfos, null);
+        RecycleBinManager.getPresenter(0).doRecyclingFile(fileInfos, null);
         ToastUtils.showShortToast(getString(R.string.deleted));
         if(adapter != null) {
             adapter.removeFiles(fileInfos);

@@ -115,7 +115,7 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
     private void onDelete() {
         // Deletion is requested before the list is cleared below; the manager receives the live
         // list.
-        RecycleBinManager.getInstance().doDeleteFile(selectedFiles, null);
+        RecycleBinManager.getPresenter(0).doDeleteFile(selectedFiles, null);
         if (frameListeners == null){
             return;
         }
@@ -169,7 +169,7 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
         }
         // Same flow as onDelete, but onRemovedData gets true so the page knows the items were
         // recovered.
-        RecycleBinManager.getInstance().doRecoverFile(selectedFiles, null);
+        RecycleBinManager.getPresenter(0).doRecoverFile(selectedFiles, null);
 
         if (frameListeners == null){
             return;

@@ -85,7 +85,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         adapter = new SimilarPictureAdapter(this);
-        adapter.setOnClickListener(this);
+        adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
         initData();
     }
@@ -132,7 +132,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
         }
 
         setAllSelected(RetainBestPicConfig.isRetainBestPic());
-        adapter.setData(similarPicList);
+        adapter.setPictures(similarPicList);
         updateDeleteButton();
     }
 

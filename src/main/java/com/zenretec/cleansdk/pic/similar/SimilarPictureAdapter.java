@@ -56,7 +56,7 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
     }
 
     @Override
-    public int getItemCount2() {
+    public int getContentItemCount() {
         return pictures == null ? 0 : pictures.size();
     }
 

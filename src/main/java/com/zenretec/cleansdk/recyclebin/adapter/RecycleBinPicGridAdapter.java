@@ -107,7 +107,7 @@ public class RecycleBinPicGridAdapter extends RecyclerView.Adapter<RecycleBinPic
         {
             // Any failure while binding is caught and printed, so one bad item leaves its cell
             // partly bound instead of crashing the list.
-            ImageLoader2.loadImage(viewHolder.coverImage, "file://".concat(info.path), itemSize, lastItemSize);
+            ImageLoader2.loadResized(viewHolder.coverImage, "file://".concat(info.path), itemSize, lastItemSize);
             viewHolder.checkIcon.setSelected(info.selected);
             // items are kept for seven days (in milliseconds)
             long remainMillis = 604800000L - (System.currentTimeMillis() - info.time);

@@ -439,7 +439,7 @@ public class TencentJunkPresenter implements TencentDetailPresenter<TencentJunkP
         // recycle bin.
         List<WareFileInfo> wareFileInfos = new ArrayList<>(selection.getFileList());
 
-        RecycleBinManager.getInstance(0).doRecyclingFile(wareFileInfos, null);
+        RecycleBinManager.getPresenter(0).doRecyclingFile(wareFileInfos, null);
         if (handler != null) {
 
             Message msg = handler.obtainMessage(WeakHandler.MSG_DELETE_DONE);

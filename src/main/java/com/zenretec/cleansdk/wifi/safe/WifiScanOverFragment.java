@@ -116,7 +116,7 @@ public class WifiScanOverFragment extends DefaultCleanOverFragment {
         for (Iterator<MessageInfo> iterator = result.iterator(); iterator.hasNext(); ) {
             MessageInfo info = iterator.next();
             if (info == null) continue;
-            if (12 == info.resId) {
+            if (12 == info.iconResId) {
                 iterator.remove();
                 return;
             }
