@@ -34,7 +34,7 @@ import com.galdetix.gamezonesdk.game.LoginCallback;
 import com.galdetix.gamezonesdk.game.ui.GameActivity;
 import com.galdetix.gamezonesdk.pedometer.StepCounter;
 import com.galdetix.gamezonesdk.pedometer.StepManager;
-import com.galdetix.gamezonesdk.support.device.DeviceYearCache;
+import com.galdetix.gamezonesdk.util.device.DeviceYearCache;
 import com.galdetix.gamezonesdk.util.JsonUtils;
 import com.galdetix.gamezonesdk.seclib.SecService;
 import com.galdetix.gamezonesdk.step.bean.StepParamItemEntity;
@@ -222,7 +222,6 @@ public class JsBridgeHandler extends PublicHandler {
                     } else {
                         ActivityChecker.respond(function, 422);
                     }
-                    ActivityChecker.respond(function, 422);
                 }
                 break;
             case "jsCallJavaListenBack":
@@ -272,7 +271,7 @@ public class JsBridgeHandler extends PublicHandler {
                                             }
                                         }
                                         if (intent != null) {
-                                            android.content.pm.ResolveInfo resolveInfo = intent.resolveActivity(packageManager);
+                                            android.content.ComponentName resolveInfo = intent.resolveActivity(packageManager);
                                             if (resolveInfo != null) {
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 application.startActivity(intent);
@@ -317,7 +316,7 @@ public class JsBridgeHandler extends PublicHandler {
             case "jsCallJavaGetHostChannel":
                 JSONObject hostChannelResponseJson = new JSONObject();
                 try {
-                    hostChannelResponseJson.put("hostChannel", SdkConfig.getInstance().hostChannel);
+                    hostChannelResponseJson.put("hostChannel", SdkConfig.getInstance().channel);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -399,7 +398,6 @@ public class JsBridgeHandler extends PublicHandler {
                 if (!SdkConfig.getInstance().stepEnabled) {
                     msg = "switch_close";
                     code = 202;
-                    hasReturnData = false;
                 } else if (StepManager.getInstance().hasStepSensor()) {
                     // 有计步功能
                     hasReturnData = false;
@@ -528,7 +526,7 @@ public class JsBridgeHandler extends PublicHandler {
                 String gestureControlPayload = ActivityChecker.getPayload(event);
                 int gestureControlCode = 405;
                 if (!TextUtils.isEmpty(gestureControlPayload)) {
-                    WebviewGestureControl control = JsonUtils.INSTANCE.fromJson(gestureControlPayload, WebviewGestureControl.class);
+                    WebviewGestureControl control = JsonUtils.GsonHolder.INSTANCE.fromJson(gestureControlPayload, WebviewGestureControl.class);
                     if (control != null) {
                         if (gameContainer != null) {
                             gameContainer.setRefreshState(control.enableRefresh(), control.enableOverScrollDrag());
@@ -559,6 +557,7 @@ public class JsBridgeHandler extends PublicHandler {
                         ReportSession s = SdkConfig.getInstance().reportSession;
                         if (s != null) {
                             s.gameCode = gameCode;
+                            s.startReporting();
                         }
                         MiniSDK.startMiniApp(context, linkStr, linkType, scene);
                         errorStatus = 200;
@@ -690,14 +689,14 @@ public class JsBridgeHandler extends PublicHandler {
                 try {
                     resultInfo.put("code", 200);
                     Application yearApplication = ActivityChecker.application;
-                    if (DeviceYearCache.deviceYear == null) {
+                    if (DeviceYearCache.cachedYear == null) {
                         synchronized (DeviceYearCache.class) {
-                            if (DeviceYearCache.deviceYear == null) {
-                                DeviceYearCache.deviceYear = DeviceYearCache.getDeviceYear(yearApplication);
+                            if (DeviceYearCache.cachedYear == null) {
+                                DeviceYearCache.cachedYear = DeviceYearCache.estimateReleaseYear(yearApplication);
                             }
                         }
                     }
-                    resultInfo.put("deviceYear", DeviceYearCache.deviceYear.intValue());
+                    resultInfo.put("deviceYear", DeviceYearCache.cachedYear.intValue());
                     ActivityChecker.respond(function, resultInfo.toString());
                 } catch (Exception e) {
                     e.printStackTrace();

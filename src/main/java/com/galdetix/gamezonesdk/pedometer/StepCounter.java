@@ -168,7 +168,7 @@ public class StepCounter {
             }
             StepDataEntity curSaveInfo = null;
             if (!TextUtils.isEmpty(json)) {
-                curSaveInfo = JsonUtils.instance.fromJson(json, StepDataEntity.class);
+                curSaveInfo = JsonUtils.GsonHolder.INSTANCE.fromJson(json, StepDataEntity.class);
             }
             long currentTimeMillis = System.currentTimeMillis();
             // First save: today and the earliest reading ("e") both start at the current total,
@@ -232,7 +232,7 @@ public class StepCounter {
                 // time.
                 curSaveInfo.setSaveTime(currentTimeMillis);
             }
-            String jsonstr = JsonUtils.instance.toJson(curSaveInfo);
+            String jsonstr = JsonUtils.GsonHolder.INSTANCE.toJson(curSaveInfo);
             if (context != null) {
                 context.getSharedPreferences("step", Context.MODE_PRIVATE)
                         .edit().putString("step_data", jsonstr).apply();

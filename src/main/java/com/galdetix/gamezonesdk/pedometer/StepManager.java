@@ -50,7 +50,7 @@ public class StepManager {
     public boolean hasStepSensor() {
         Context mContext = context;
         if (mContext == null) {
-            mContext = ActivityChecker.appContext;
+            mContext = ActivityChecker.application;
         }
         if (mContext != null) {
             try {

@@ -27,7 +27,7 @@ public class DeepLinkPresenter implements PresenterCallback {
             return;
         }
         try {
-            GameUrlModel model = JsonUtils.INSTANCE.fromJson(responseText, GameUrlModel.class);
+            GameUrlModel model = JsonUtils.GsonHolder.INSTANCE.fromJson(responseText, GameUrlModel.class);
             if (model != null && model.data != null && !TextUtils.isEmpty(model.data.realGameUrl)) {
                 String visitingId = model.data.visitorId;
                 if (!TextUtils.isEmpty(visitingId)) {

@@ -28,7 +28,7 @@ public class SeriesPresenter implements PresenterCallback {
             return;
         }
         try {
-            SeriesListModel model = JsonUtils.INSTANCE.fromJson(responseText, SeriesListModel.class);
+            SeriesListModel model = JsonUtils.GsonHolder.INSTANCE.fromJson(responseText, SeriesListModel.class);
             if (filterValidGames(model)) {
                 if (loader != null && loader.view != null) {
                     loader.view.hideSeriesGameListWait();

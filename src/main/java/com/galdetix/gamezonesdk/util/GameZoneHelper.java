@@ -11,6 +11,7 @@ import android.view.WindowInsets;
 
 import com.galdetix.gamezonesdk.ActivityChecker;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -20,8 +21,20 @@ import java.util.List;
 public class GameZoneHelper {
     public static GameZoneHelper instance;
     public NotchInfo notchInfo;
+    public WeakReference<Activity> activityRef;
 
     public GameZoneHelper() {
+    }
+
+    /**
+     * 记住当前游戏页所在的 Activity，js 桥查询刘海、微信授权时使用
+     */
+    public void attachActivity(Activity activity) {
+        activityRef = activity != null ? new WeakReference<>(activity) : null;
+    }
+
+    public Activity getActivity() {
+        return activityRef != null ? activityRef.get() : null;
     }
 
     /**

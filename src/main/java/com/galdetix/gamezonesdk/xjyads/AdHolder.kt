@@ -13,6 +13,7 @@ import com.galdetix.gamezonesdk.ActivityChecker
 import com.galdetix.gamezonesdk.SdkConfig
 import com.galdetix.gamezonesdk.bean.PropEvent
 import com.galdetix.gamezonesdk.game.xjy.AdConfig
+import com.galdetix.gamezonesdk.feature.xjyads.AdPlayCallback
 
 object AdHolder {
 
@@ -22,7 +23,7 @@ object AdHolder {
         // Types 0 and 1 take the rewardVideo config and type 2 takes the innerScreen config. Any
         // other type gets a null config, which isValid rejects. When the config is invalid or
         // adSenseId is empty, the method returns without invoking the callback.
-        fun showAd(activity: Activity, adType: Int, callback: AdCallback?) {
+        fun showAd(activity: Activity, adType: Int, callback: AdPlayCallback?) {
             val adConfig = getAdConfig(adType= adType)
             if (!AdConfig.isValid(adConfig)) {
                 return
@@ -104,7 +105,7 @@ object AdHolder {
         // and -1 for error. Each event is also reported with position "chaping".
         class InterstitialListener(
             private val adConfig: AdConfig?,
-            private val callback: AdCallback?) : InterstitialLoadListener {
+            private val callback: AdPlayCallback?) : InterstitialLoadListener {
 
             override fun onClose() {
                 ActivityChecker.log("GameZone.GAME_XjyHelper", "showInterstitial onClose")
@@ -170,7 +171,7 @@ object AdHolder {
         // rewarded view can therefore deliver 10001 twice.
         class RewardVideoListener(
             private val adConfig: AdConfig?,
-            private val callback: AdCallback?) : RewardVideoLoadListener {
+            private val callback: AdPlayCallback?) : RewardVideoLoadListener {
 
             override fun onClick() {
                 ActivityChecker.log("GameZone.GAME_XjyHelper", "showRewardVideo onClick")

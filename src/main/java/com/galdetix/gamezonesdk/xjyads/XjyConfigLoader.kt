@@ -38,7 +38,7 @@ object XjyConfigLoader {
             params["deviceId"] = if (Build.VERSION.SDK_INT < 29) deviceInfo.imei else deviceInfo.oaid
         }
 
-        HttpClient.get("https://www.portal.example/amusement/jubileeGame/gameIndex", params, listener)
+        HttpClient.postForm("https://www.portal.example/amusement/jubileeGame/gameIndex", params, listener)
     }
 
     /**
@@ -57,7 +57,7 @@ object XjyConfigLoader {
             if (config == null) {
                 ActivityChecker.remove(getConfigKey())
             } else {
-                val json = JsonUtils.toJson(config!!)
+                val json = JsonUtils.GsonHolder.INSTANCE.toJson(config!!)
                 ActivityChecker.log("GameZone.GAME", "saveConfig: ${json}")
                 ActivityChecker.putString(getConfigKey(), json)
             }
@@ -70,7 +70,7 @@ object XjyConfigLoader {
                 val json: String? = ActivityChecker.getString(getConfigKey(), "")
                 ActivityChecker.log("GameZone.GAME", "getConfig: ${json}")
                 if (!TextUtils.isEmpty(json)) {
-                    XjyConfigLoader.config = JsonUtils.fromJson(json, XjyConfigBean::class.java)
+                    XjyConfigLoader.config = JsonUtils.GsonHolder.INSTANCE.fromJson(json, XjyConfigBean::class.java)
                 }
             }
 

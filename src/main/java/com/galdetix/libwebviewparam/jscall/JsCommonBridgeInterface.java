@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 
 import com.jsbridge2345.core.BridgeWebView;
 import com.galdetix.libwebviewparam.utils.AppUtils;
-import com.galdetix.libwebviewparam.utils.JsResponse;
+import com.galdetix.libwebviewparam.response.JsResponse;
 import com.galdetix.libwebviewparam.utils.AppContext;
 import com.galdetix.libwebviewparam.utils.DeviceUtils;
 import com.galdetix.libwebviewparam.utils.ScreenUtils;
@@ -163,7 +163,7 @@ public class JsCommonBridgeInterface {
                         activity.finish();
                         DebugLogger.log("handleBack:finish");
                     }
-                    callJs("handleBack:",JsResponse.build(null,200),callbackId);
+                    callJs("handleBack:",JsResponse.create(null,200),callbackId);
                 }
             });
         } catch (Exception e) {
@@ -205,12 +205,12 @@ public class JsCommonBridgeInterface {
                             return JsResponse.success(jsonObject);
                         } else {
                             jsonObject.put("installed", 1);
-                            return JsResponse.build(jsonObject, 406);
+                            return JsResponse.create(jsonObject, 406);
                         }
 
                     } else {
                         jsonObject.put("installed", 1);
-                        return JsResponse.build(jsonObject, 406);
+                        return JsResponse.create(jsonObject, 406);
                     }
                 }
             }
@@ -230,14 +230,14 @@ public class JsCommonBridgeInterface {
                         AppLauncher.launch(context, packageName);
                         return JsResponse.emptySuccess();
                     } else {
-                        return JsResponse.build(null, 407);
+                        return JsResponse.create(null, 407);
                     }
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return JsResponse.build(null, 407);
+            return JsResponse.create(null, 407);
         }
         return errorResponse(params);
     }
@@ -296,11 +296,11 @@ public class JsCommonBridgeInterface {
     }
 
     private String methodNotFound(String data) {
-        return JsResponse.build(null, 404);
+        return JsResponse.create(null, 404);
     }
 
     private String errorResponse(String data) {
-        return JsResponse.build(null, 400);
+        return JsResponse.create(null, 400);
     }
 
     public void callJs(String func, String params,final String callbackId) {

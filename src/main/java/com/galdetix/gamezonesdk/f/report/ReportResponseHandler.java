@@ -31,7 +31,7 @@ public class ReportResponseHandler implements PresenterCallback {
         // Any reply from the server clears the failure streak, even if the reply says it did not
         // succeed.
         session.reportCount = 0;
-        ReportResultModel model = JsonUtils.INSTANCE.fromJson(json, ReportResultModel.class);
+        ReportResultModel model = JsonUtils.GsonHolder.INSTANCE.fromJson(json, ReportResultModel.class);
         if (!model.isSuccess()) {
             return;
         } else if (model.playContinue()) {

@@ -25,9 +25,9 @@ public class ReportTimerTask extends TimerTask {
             // The reported duration is fixed at 60 and does not measure how long the task actually
             // waited between runs.
             params.put("duration", String.valueOf(60));
-            params.put("cookieI", SdkConfig.getInstance().getCookie());
+            params.put("cookieI", SdkConfig.getInstance().cookie());
             String serverUrl = "https://www.minigame.example/" + "amusement/qqGame/reportDuration";
-            HttpClient.request(serverUrl, params, presenter);
+            HttpClient.postForm(serverUrl, params, presenter);
         }
     }
 

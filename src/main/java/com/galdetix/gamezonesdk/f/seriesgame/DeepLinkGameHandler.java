@@ -58,7 +58,7 @@ public class DeepLinkGameHandler {
         } else {
             if (view != null) {
                 DeepLinkGameActivity activity = (DeepLinkGameActivity) view;
-                activity.onGameUrlError();
+                activity.onLoadGameUrlFailed();
             }
         }
     }

@@ -39,14 +39,14 @@ public class SeriesGameListLoader {
         HashMap<String, String> params = new HashMap<>();
         // An empty or null gameCode is sent as "", and the key is always present.
         params.put("gameCode", TextUtils.isEmpty(gameCode) ? "" : gameCode);
-        params.put("hostChannel", SdkConfig.getInstance().hostChannel);
+        params.put("hostChannel", SdkConfig.getInstance().channel);
         params.put("appVersion", DeviceInfo2.getCachedVersionCode() + "");
         // The SDK version is sent as a fixed value, 13.
         params.put("sdkVersion", 13 + "");
         params.put("androidVersion", Build.VERSION.RELEASE);
-        params.put("passid", SdkConfig.getInstance().getPassId());
+        params.put("passid", SdkConfig.getInstance().passId());
         String serverUrl = "https://www.minigame.example/" + "amusement/externalApi/seriesGameList";
-        HttpClient.request(serverUrl, params, presenter);
+        HttpClient.postForm(serverUrl, params, presenter);
     }
 
     public SeriesGameListLoader(SeriesGameListView view) {

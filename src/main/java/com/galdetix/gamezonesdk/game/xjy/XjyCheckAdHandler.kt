@@ -19,7 +19,7 @@ class XjyCheckAdHandler : BridgeHandler, INotProguard {
 
         val dataObject = s
         val type = ActivityChecker.getInt(dataObject, "type")
-        val hasAd = AdHolder.helper.canShowAd(type)
+        val hasAd = AdHolder.helper.checkAdConfig(type)
         val json = JSONObject()
         json.put("hasAd", hasAd)
         // canClick always mirrors hasAd; the page cannot get one true and the other false.

@@ -28,7 +28,7 @@ class XjyJsInterface(val activity: Activity, val webView: WebView) : INotProguar
         if (activity != null && !TextUtils.isEmpty(pkgName)) {
             val packageManager = activity.applicationContext.packageManager
             try {
-                packageManager.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES)
+                packageManager.getPackageInfo(pkgName!!, PackageManager.GET_ACTIVITIES)
             } catch (e: Exception) {
                 // getPackageInfo throws when the package is missing, so any exception means not
                 // installed.
@@ -63,7 +63,7 @@ class XjyJsInterface(val activity: Activity, val webView: WebView) : INotProguar
             -1
         }
 
-        val hasAd = AdHolder.helper.canShowAd(type)
+        val hasAd = AdHolder.helper.checkAdConfig(type)
 
         val json = JSONObject()
         json.put("hasAd", hasAd)
@@ -93,7 +93,7 @@ class XjyJsInterface(val activity: Activity, val webView: WebView) : INotProguar
         // playAd is started on the main thread; the result is posted again so the callback reaches
         // the page on the main thread whatever thread reports it.
         mHandler.post {
-            AdHolder.helper.playAd(activity, adType, object :AdPlayCallback{
+            AdHolder.helper.showAd(activity, adType, object :AdPlayCallback{
                 override fun onResult(status: Int, message: String?) {
                     val json = JSONObject()
                     json.put("type", adType)

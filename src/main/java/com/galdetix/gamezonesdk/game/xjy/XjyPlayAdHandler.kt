@@ -19,7 +19,7 @@ class XjyPlayAdHandler(val activity: Activity) : BridgeHandler, INotProguard {
 
         val dataObject = s
         val type = ActivityChecker.getInt(dataObject, "type")
-        AdHolder.helper.playAd(activity, type, PlayAdCallback(callBackFunction))
+        AdHolder.helper.showAd(activity, type, PlayAdCallback(callBackFunction))
     }
 
     companion object {

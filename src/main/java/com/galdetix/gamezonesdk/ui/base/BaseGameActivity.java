@@ -41,8 +41,8 @@ import com.galdetix.gamezonesdk.view.adapter.SeriesGameAdapter;
 import com.galdetix.gamezonesdk.view.adapter.SeriesGameAdapter.OnSeriesGameClickListener;
 import com.galdetix.gamezonesdk.ui.dialog.ConfirmDialog;
 import com.galdetix.gamezonesdk.f.seriesgame.SeriesGameListLoader;
-import com.galdetix.gamezonesdk.ui.webview.GameWebView;
-import com.galdetix.gamezonesdk.ui.bridge.JsBridgeHolder;
+import com.galdetix.gamezonesdk.core.view.GameWebView;
+import com.galdetix.gamezonesdk.core.bridge.JsBridgeHolder;
 import com.galdetix.gamezonesdk.game.LoginCallback;
 import com.galdetix.gamezonesdk.game.ui.GameFragment;
 import com.galdetix.gamezonesdk.util.StringCodec;
@@ -132,10 +132,10 @@ public abstract class BaseGameActivity extends FragmentActivity implements OnSer
         // Later calls through ActivityChecker read appContext, so it is filled here from this
         // activity's Application if nothing set it yet; a null Application stops creation with an
         // exception.
-        if (ActivityChecker.appContext == null) {
+        if (ActivityChecker.application == null) {
             Application application = getApplication();
             if (application != null) {
-                ActivityChecker.appContext = application;
+                ActivityChecker.application = application;
             } else {
                 throw new RuntimeException("Application is null");
             }
@@ -179,7 +179,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements OnSer
         mSeriesWaitIcon = (ImageView) findViewById(R.id.iv_series_wait_icon);
         mSeriesBack = findViewById(R.id.fl_series_back);
         mGamePresenter = new SeriesGameListLoader(this);
-        mScreenWidth = ActivityChecker.getScreenWidth(ActivityChecker.appContext);
+        mScreenWidth = ActivityChecker.getScreenWidth(ActivityChecker.application);
         // A zero screen width is replaced by 360dp so the list width math in tryLoadSeriesGame
         // never works from zero.
         if (mScreenWidth == 0) {
@@ -405,7 +405,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements OnSer
             mAdapter.games = games;
             // itemCount is refreshed after games is replaced and before notifyDataSetChanged so
             // the adapter reports the new size.
-            mAdapter.itemCount = mAdapter.getItemCount();
+            mAdapter.columnCount = mAdapter.getItemCount();
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -571,7 +571,7 @@ public abstract class BaseGameActivity extends FragmentActivity implements OnSer
                 return;
             }
             //找不到其他系列游戏，调起其他游戏
-            String url = "game://" + ActivityChecker.appContext.getPackageName() + "/deeplink?";
+            String url = "game://" + ActivityChecker.application.getPackageName() + "/deeplink?";
             url = ActivityChecker.appendParam(url, "gameCode", gameCode);
             if (!TextUtils.isEmpty(extraData)) {
                 url = ActivityChecker.appendParam(url, "extraData", extraData);

@@ -87,7 +87,7 @@ public class SeriesGameAdapter extends RecyclerView.Adapter {
                     // 未选中的游戏，根据是否具备游戏，展示对应的角标
                     if (game.judgeLockStates()) {
                         gameHolder.lockIconView.setVisibility(View.VISIBLE);
-                        showTitle = ActivityChecker.appContext.getString(R.string.game_sdk_lock_txt);
+                        showTitle = ActivityChecker.application.getString(R.string.game_sdk_lock_txt);
                     } else {
                         gameHolder.lockIconView.setVisibility(View.GONE);
                     }

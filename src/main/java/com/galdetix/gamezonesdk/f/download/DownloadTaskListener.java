@@ -1,0 +1,7 @@
+package com.galdetix.gamezonesdk.f.download;
+
+/**
+ * 按任务 key 登记下载回调的登记处
+ */
+public interface DownloadTaskListener {
+}
