@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import com.galdetix.goldcoin.StatusBarHelper;
-import com.telnelor.ui.reflect.Reflector;
+import com.zensanor.commonlib.util.ReflectUtils;
 
 /**
  * Static factories for toasts with a custom layout and for a loading dialog. Every toast gets its
@@ -293,10 +293,10 @@ public class ToastUtil {
         try {
             // Reads the private fields mTN and mHandler. If either is missing or is not a Handler,
             // the error is printed and the toast keeps its own handler.
-            Object tn = Reflector.on(toast).field("mTN").get();
-            Object origHandler = Reflector.on(tn).field("mHandler").get();
+            Object tn = ReflectUtils.on(toast).field("mTN").get();
+            Object origHandler = ReflectUtils.on(tn).field("mHandler").get();
             Handler forwardingHandler = new ForwardingHandler((Handler) origHandler);
-            Reflector.on(tn).set("mHandler", forwardingHandler);
+            ReflectUtils.on(tn).set("mHandler", forwardingHandler);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.seltarel.light2345.baseservice.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.telnelor.ui.toast.CustomToast;
+import com.telnelor.ui.toast.ToastUtil;
 
 /**
  * Shows toasts with the application context. Every exception is caught and printed, so a call
@@ -17,7 +17,7 @@ public class ToastUtils {
     public static void showToast(String msg) {
         if (!TextUtils.isEmpty(msg)) {
             try {
-                CustomToast.makeText(AppContextHolder.getApplication2(), msg).show();
+                ToastUtil.makeShortToast(AppContextHolder.getApplication2(), msg).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -27,7 +27,7 @@ public class ToastUtils {
     public static void showToastWithDuration(String msg, int duration) {
         if (!TextUtils.isEmpty(msg)) {
             try {
-                CustomToast.makeText(AppContextHolder.getApplication2(), msg, null, duration).show();
+                ToastUtil.makeIconToastWithDuration(AppContextHolder.getApplication2(), msg, duration, null).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -38,7 +38,7 @@ public class ToastUtils {
     public static void showLongToast(String msg) {
         if (!TextUtils.isEmpty(msg)) {
             try {
-                CustomToast.makeLongText(AppContextHolder.getApplication2(), msg).show();
+                ToastUtil.makeLongToast(AppContextHolder.getApplication2(), msg).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -48,7 +48,7 @@ public class ToastUtils {
     public static void showLongToastWithDuration(String msg, int duration) {
         if (!TextUtils.isEmpty(msg)) {
             try {
-                CustomToast.makeLongText(AppContextHolder.getApplication2(), msg, null, duration).show();
+                ToastUtil.makeIconToastWithDuration(AppContextHolder.getApplication2(), msg, duration, null).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -61,7 +61,7 @@ public class ToastUtils {
     public static void showLongToastWithDuration(int resId, int duration) {
         Context context = AppContextHolder.getApplication2();
         try {
-            CustomToast.makeLongText(context, context.getString(resId), null, duration).show();
+            ToastUtil.makeIconToastWithDuration(context, context.getString(resId), duration, null).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class ToastUtils {
     public static void showToastWithDuration(int resId, int duration) {
         Context context = AppContextHolder.getApplication2();
         try {
-            CustomToast.makeText(context, context.getString(resId), null, duration).show();
+            ToastUtil.makeIconToastWithDuration(context, context.getString(resId), duration, null).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class ToastUtils {
 
     public static void showToast(int id) {
         try {
-            CustomToast.makeText(AppContextHolder.getApplication2(), id).show();
+            ToastUtil.makeShortToast(AppContextHolder.getApplication2(), id).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class ToastUtils {
 
     public static void showLongToast(int id) {
         try {
-            CustomToast.makeLongText(AppContextHolder.getApplication2(), id).show();
+            ToastUtil.makeLongToast(AppContextHolder.getApplication2(), id).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ public class HomeBannerController {
      */
     private void pauseBanner() {
         if (banner != null) {
-            banner.pqe8();
+            banner.stopTurning();
         }
     }
     
@@ -69,7 +69,7 @@ public class HomeBannerController {
      */
     private void resumeBanner() {
         if (banner != null) {
-            banner.m4nh();
+            banner.resumeTurning();
         }
     }
     
@@ -155,7 +155,7 @@ public class HomeBannerController {
         }
         
         // 设置翻页监听器
-        banner.t3je(new OnPageChangeListener() {
+        banner.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int i, int i1) {
                 // 不需要处理
@@ -178,22 +178,22 @@ public class HomeBannerController {
             banners.addAll(newBanners);
             
             // 设置适配器
-            if (!banner.x2fi()) {
-                banner.t3je(bannerAdapter, banners);
+            if (!banner.hasPages()) {
+                banner.setPages(bannerAdapter, banners);
             } else {
-                banner.f8lz();
+                banner.notifyDataSetChanged();
             }
             
             // 设置自动滚动
             if (newBanners.size() > 1) {
-                banner.t3je(true);
-                banner.t3je((long) autoScrollInterval);
+                banner.setLoopEnabled(true);
+                banner.startTurning((long) autoScrollInterval);
             } else {
-                banner.t3je(false);
+                banner.setLoopEnabled(false);
             }
             
             // 设置点击监听
-            banner.t3je(position -> {
+            banner.setOnItemClickListener(position -> {
                 if (ListUtils.isNullOrEmpty(banners) || position >= banners.size() || position < 0) {
                     return;
                 }

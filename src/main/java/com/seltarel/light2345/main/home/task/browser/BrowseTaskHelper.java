@@ -17,7 +17,7 @@ import com.seltarel.light2345.baseservice.utils.JsonUtils;
 import com.seltarel.light2345.main.bean.BrowseTaskCache;
 import com.seltarel.light2345.main.bean.BrowseTaskResponse;
 import com.seltarel.light2345.request.MainApi;
-import com.telnelor.ui.toast.ToastUtils;
+import com.galdetix.goldcoin.CoinToast;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -304,7 +304,7 @@ public class BrowseTaskHelper {
                             saveReportCount(true);
                             if (AppContextHolder.isContextSafe(activity)) {
                                 if (data.gold > 0) {
-                                    ToastUtils.show(activity, data.gold);
+                                    CoinToast.show(activity, data.gold);
                                 }
                             }
                             reportLocation("success");
