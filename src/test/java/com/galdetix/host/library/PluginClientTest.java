@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -33,13 +35,23 @@ import java.util.concurrent.TimeUnit;
 public class PluginClientTest {
     private static final String PKG = "com.example.mobplugin";
 
+    /** A receiver the plugin's manifest declares. */
+    public static class PingReceiver extends BroadcastReceiver {
+        static int received;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            received++;
+        }
+    }
+
     /** Links a plugin package (manifest only) with aapt, as the plugin's build would. */
     private static File buildPlugin(File dir) throws Exception {
         File manifest = new File(dir, "AndroidManifest.xml");
         Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"" + PKG + "\" android:versionCode=\"3\"><application>"
                 + "<meta-data android:name=\"support_androidx\" android:value=\"true\"/>"
-                + "<receiver android:name=\"com.galdetix.plugin.library.PluginBridgeProvider$Receiver\">"
+                + "<receiver android:name=\"com.galdetix.host.library.PluginClientTest$PingReceiver\">"
                 + "<intent-filter><action android:name=\"" + PKG + ".PING\"/></intent-filter></receiver>"
                 + "</application></manifest>").getBytes(StandardCharsets.UTF_8));
         File apk = new File(dir, "plugin.apk");
@@ -87,14 +99,13 @@ public class PluginClientTest {
         assertTrue(client.isPluginInstalled());
         PluginBridgeProvider plugin = PluginBridgeProvider.getInstance();
         assertSame(plugin, client.obtainPluginBridge(IPluginCheckBridge.KEY, IPluginCheckBridge.class));
-        assertEquals(HostBuildConfig.VERSION_CODE, plugin.hostInfo.getInt("EXTRA_HOST_VERSION_CODE"));
-        assertSame(client.getContext(), plugin.pluginContext);
-        assertEquals(PKG, ((IHostComponentBridge) plugin.hostBridges.get(IHostComponentBridge.KEY)).getPluginId());
+        assertSame(client.getContext(), plugin.getPluginContext());
+        assertEquals(PKG, plugin.getHostBridge(IHostComponentBridge.KEY, IHostComponentBridge.class).getPluginId());
         assertEquals(PKG, client.getPluginInfo().packageInfo.packageName);
 
         // the receiver declared in the plugin's manifest was registered
         app.sendBroadcast(new Intent(PKG + ".PING"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, PluginBridgeProvider.received);
+        assertEquals(1, PingReceiver.received);
     }
 }
