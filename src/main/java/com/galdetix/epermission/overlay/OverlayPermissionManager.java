@@ -35,14 +35,14 @@ public class OverlayPermissionManager extends BasePermissionManager<OverlayPermi
         if(isGranted()){
             try {
                 EventStatistics.logRequestWindowSuccess(context);
-                callback.onDenied();
+                callback.onGranted();
             }catch (Exception e){
                 callback.onGranted();
             }
         }else{
             //PermissionDenied
             EventStatistics.logRequestWindowFailed(context);
-            callback.onGranted();
+            callback.onDenied();
         }
     }
 
