@@ -1,4 +1,4 @@
-// Stand-in for com.gongwen:marquee's SimpleMarqueeView (not served): a ViewFlipper over text item views.
+// Stand-in for com.gongwen:marquee's SimpleMarqueeView (not served): text item views shown in turn on a timer.
 package com.gongwen.marqueen;
 
 import android.content.Context;
@@ -6,9 +6,21 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
+import android.widget.ViewAnimator;
 
-public class SimpleMarqueeView extends ViewFlipper {
+public class SimpleMarqueeView extends ViewAnimator {
+
+    private static final int FLIP_INTERVAL = 3000;
+    private boolean flipping;
+    private final Runnable flipTask = new Runnable() {
+        @Override
+        public void run() {
+            if (flipping) {
+                showNext();
+                postDelayed(this, FLIP_INTERVAL);
+            }
+        }
+    };
 
     private Integer textColor;
     private Float textSize;
@@ -20,7 +32,27 @@ public class SimpleMarqueeView extends ViewFlipper {
 
     public SimpleMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFlipInterval(3000);
+    }
+
+    public void startFlipping() {
+        stopFlipping();
+        flipping = true;
+        postDelayed(flipTask, FLIP_INTERVAL);
+    }
+
+    public void stopFlipping() {
+        flipping = false;
+        removeCallbacks(flipTask);
+    }
+
+    public boolean isFlipping() {
+        return flipping;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopFlipping();
+        super.onDetachedFromWindow();
     }
 
     public void setMarqueeFactory(MarqueeFactory<? extends View, ?> factory) {

@@ -28,7 +28,7 @@ public class StatusBarUtil {
      * False for a dead activity, so the bar library is never queried with a finishing activity.
      */
     public static boolean hasNavigationBar(@NonNull Activity activity) {
-        return AppContextHolder.isActivityAlive(activity) && ImmersionBar.pqe8(activity);
+        return AppContextHolder.isActivityAlive(activity) && ImmersionBar.hasNavigationBar(activity);
     }
 
     public static void applyFragmentBar(@NonNull Fragment fragment, boolean statusDarkFont, boolean statusTransparent, @ColorInt int statusBgColor) {
@@ -39,10 +39,10 @@ public class StatusBarUtil {
 
     public static void setNavigationBarHidden(@NonNull Activity activity, boolean hide) {
         if (AppContextHolder.isActivityAlive(activity)) {
-            ImmersionBar.k7mf(activity)
-                    .l3oi()
-                    .t3je(hide ? BarHide.FLAG_HIDE_NAVIGATION_BAR : BarHide.FLAG_SHOW_BAR)
-                    .rg5t();
+            ImmersionBar.with(activity)
+                    .transparentStatusBar()
+                    .hideBar(hide ? BarHide.FLAG_HIDE_NAVIGATION_BAR : BarHide.FLAG_SHOW_BAR)
+                    .init();
         }
     }
 
@@ -51,7 +51,7 @@ public class StatusBarUtil {
      * error.
      */
     public static int getStatusBarHeight(@NonNull Activity activity) {
-        return AppContextHolder.isActivityAlive(activity) ? ImmersionBar.f8lz(activity) : 0;
+        return AppContextHolder.isActivityAlive(activity) ? ImmersionBar.getStatusBarHeight(activity) : 0;
     }
 
     /**
@@ -60,19 +60,19 @@ public class StatusBarUtil {
      */
     public static void applyStatusBar(Activity activity, boolean statusDarkFont, boolean statusTransparent, @ColorInt int statusBgColor) {
         if (AppContextHolder.isActivityAlive(activity)) {
-            ImmersionBar immersionBar = ImmersionBar.k7mf(activity);
-            immersionBar.pqe8(statusDarkFont, getAlpha(statusDarkFont));
+            ImmersionBar immersionBar = ImmersionBar.with(activity);
+            immersionBar.statusBarDarkFont(statusDarkFont, getAlpha(statusDarkFont));
             if (statusTransparent) {
-                immersionBar.l3oi();
+                immersionBar.transparentStatusBar();
             } else {
-                immersionBar.yi3n(statusBgColor);
+                immersionBar.statusBarColorInt(statusBgColor);
             }
-            immersionBar.rg5t();
+            immersionBar.init();
         }
     }
 
     public static int getNavigationBarHeight(@NonNull Activity activity) {
-        return AppContextHolder.isActivityAlive(activity) ? ImmersionBar.x2fi(activity) : 0;
+        return AppContextHolder.isActivityAlive(activity) ? ImmersionBar.getNavigationBarHeight(activity) : 0;
     }
 
     public static void applyFragmentBarFull(@NonNull Fragment fragment, boolean statusDarkFont, boolean statusTransparent, @ColorInt int statusBgColor, boolean navDarkFont, @ColorInt int navBgColor) {
@@ -82,42 +82,42 @@ public class StatusBarUtil {
     }
 
     /**
-     * Navigation-bar font and color are set only when ImmersionBar.qid5() is true; the status-bar
+     * Navigation-bar font and color are set only when ImmersionBar.isSupportNavigationIconDark() is true; the status-bar
      * part is always applied for a live activity.
      */
     public static void applyStatusAndNavBar(@NonNull Activity activity,
                                             boolean statusDarkFont, boolean statusTransparent, @ColorInt int statusBgColor,
                                             boolean darkNavFont, @ColorInt int navBgColor) {
         if (AppContextHolder.isActivityAlive(activity)) {
-            ImmersionBar immersionBar = ImmersionBar.k7mf(activity);
+            ImmersionBar immersionBar = ImmersionBar.with(activity);
             //状态栏字体颜色
-            immersionBar.pqe8(statusDarkFont, getAlpha(statusDarkFont));
+            immersionBar.statusBarDarkFont(statusDarkFont, getAlpha(statusDarkFont));
             if (statusTransparent) {
-                immersionBar.l3oi();
+                immersionBar.transparentStatusBar();
             } else {
-                immersionBar.yi3n(statusBgColor);
+                immersionBar.statusBarColorInt(statusBgColor);
             }
             //导航栏图标与颜色，仅在支持时设置
-            if (ImmersionBar.qid5()) {
-                immersionBar.a5ud(darkNavFont);
-                immersionBar.k7mf(navBgColor);
+            if (ImmersionBar.isSupportNavigationIconDark()) {
+                immersionBar.navigationBarDarkIcon(darkNavFont);
+                immersionBar.navigationBarColorInt(navBgColor);
             }
-            immersionBar.rg5t();
+            immersionBar.init();
         }
     }
 
     public static void applyDarkModeColor(@NonNull Activity activity, boolean fullScreenMode,
                                           @ColorInt int barColor) {
         if (AppContextHolder.isActivityAlive(activity)) {
-            if (ImmersionBar.qid5()) {
-                ImmersionBar.k7mf(activity).a5ud(fullScreenMode).k7mf(barColor).rg5t();
+            if (ImmersionBar.isSupportNavigationIconDark()) {
+                ImmersionBar.with(activity).navigationBarDarkIcon(fullScreenMode).navigationBarColorInt(barColor).init();
             }
         }
     }
 
     public static void setNavigationBarDark(@NonNull Activity activity, boolean fullScreenMode) {
         if (AppContextHolder.isActivityAlive(activity)) {
-            ImmersionBar.k7mf(activity).m4nh(fullScreenMode).rg5t();
+            ImmersionBar.with(activity).fullScreen(fullScreenMode).init();
         }
     }
 
@@ -126,7 +126,7 @@ public class StatusBarUtil {
      */
     public static void setTitleBarPadding(@NonNull Context context, @NonNull View bar) {
         if (AppContextHolder.isActivityAlive(context)) {
-            ImmersionBar.x2fi((Activity) context, bar);
+            ImmersionBar.setTitleBar((Activity) context, bar);
         }
     }
 
@@ -135,13 +135,13 @@ public class StatusBarUtil {
      */
     public static void resetStatusBar(@NonNull Activity activity) {
         if (activity != null) {
-            ImmersionBar.k7mf(activity).t3je();
+            ImmersionBar.with(activity).destroy();
         }
     }
 
     public static void resetFragmentBar(@NonNull Fragment fragment) {
         if (fragment != null) {
-            ImmersionBar.t3je(fragment).t3je();
+            ImmersionBar.with(fragment).destroy();
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gyf.barlibrary.m4nh_2;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.lang.reflect.Field;
 
@@ -23,8 +23,9 @@ public class StatusBarHelper {
     public static void setTranslucent(Activity activity) {
         if (activity == null) return;
         
-        m4nh_2.k7mf(activity)
-             .t3je();
+        ImmersionBar.with(activity)
+             .transparentStatusBar()
+             .init();
     }
     
     /**
@@ -50,10 +51,10 @@ public class StatusBarHelper {
     public static void setDarkFontWithAlpha(Activity activity, boolean darkFont, float statusBarAlpha) {
         if (activity == null) return;
         
-        m4nh_2.k7mf(activity)
-             .pqe8(darkFont, statusBarAlpha)
-             .k7mf(false)
-             .rg5t();
+        ImmersionBar.with(activity)
+             .statusBarDarkFont(darkFont, statusBarAlpha)
+             .fitsSystemWindows(false)
+             .init();
     }
     
     /**
