@@ -3,7 +3,7 @@ package com.seltarel.light2345.main.dialog;
 import android.text.TextUtils;
 
 import popup.manager.core.PopupViewManager;
-import popup.manager.core.task.PopupTask;
+import popup.manager.core.impl.task.PopupTask;
 
 /**
  * app 弹窗管理器

@@ -162,7 +162,7 @@ public class ExitHintPresenterImpl implements IExitHintPresenter {
       return false;
     });
     WindowLayer layer = new WindowLayer(context, exitHintDialog);
-    PopupView popupView = new PopupView.Builder()
+    PopupView popupView = new PopupView.PopupViewBuilder()
         .setLayer(layer)
         .setPriority(3000)
         .build();

@@ -126,7 +126,7 @@ class NewWelfareView @JvmOverloads constructor(
         if (manager != null && !manager.containsPopup(windowTag)) {
             fragmentDialog?.setContext(context)
             manager.addPopup(
-                PopupView.Builder()
+                PopupView.PopupViewBuilder()
                     .setKey(windowTag)
                     .setLayer(fragmentDialog)
                     .setPriority(3000)

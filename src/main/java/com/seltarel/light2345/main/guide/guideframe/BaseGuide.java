@@ -66,7 +66,7 @@ public abstract class BaseGuide extends BasePopView implements IStepControl {
             // The guide is queued as a popup at priority 2500 rather than shown directly; display
             // starts when the manager calls showPopView.
             BubbleGuidePopup cond = new BubbleGuidePopup(context, this);
-            PopupView pv = new PopupView.Builder().
+            PopupView pv = new PopupView.PopupViewBuilder().
                     setCondition(cond).
                     setPriority(2500).
                     build();
