@@ -84,7 +84,7 @@ public class JsSocialHelper {
         if(proxy!=null){
             Transferee transferee = proxy.getBusiness().getTransferee();
             if(transferee!=null){
-                TransferConfig config = TransferConfig.builder().setIndex(index).setImageLoader(GlideImageLoader.create(context)).setImageList(imgs).create();
+                TransferConfig config = TransferConfig.build().setNowThumbnailIndex(index).setImageLoader(GlideImageLoader.create(context)).setSourceImageList(imgs).create();
                 transferee.apply(config).show();
             }
         }
