@@ -1,0 +1,77 @@
+package com.galdetix.goldcoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The gold-coin toast over an activity: its layout (found through the hand-written R ids) inflates
+ * with the amount and the bonus text, stays on screen, then fades and is removed; a second toast
+ * while one shows is dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CoinToastTest {
+
+    @Test
+    public void showsTheAmountThenGoesAway() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+
+        CoinToast.showWithBonus(activity, 100, "x2");
+        shadowOf(Looper.getMainLooper()).idle();
+        CoinToastView toast = findToast(content);
+        assertNotNull(toast);
+        assertEquals("+100金币", ((TextView) toast.findViewById(R.id.coin)).getText().toString());
+        assertEquals("x2", ((TextView) toast.findViewById(R.id.bonus_times)).getText().toString());
+        assertNotNull(toast.findViewById(R.id.coin_animate));
+
+        CoinToast.show(activity, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("only one toast at a time", 1, countToasts(content));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2360 + 400 + 100));
+        assertNull(findToast(content));
+
+        CoinToast.showWithNotice(activity, 30, "notice");
+        shadowOf(Looper.getMainLooper()).idle();
+        toast = findToast(content);
+        assertNotNull("a new toast shows once the last one is gone", toast);
+        assertEquals("notice", ((TextView) toast.findViewById(R.id.notice)).getText().toString());
+    }
+
+    private static CoinToastView findToast(ViewGroup content) {
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof CoinToastView) {
+                return (CoinToastView) child;
+            }
+        }
+        return null;
+    }
+
+    private static int countToasts(ViewGroup content) {
+        int n = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof CoinToastView) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
