@@ -94,8 +94,8 @@ public class PushStatisticReporter {
      * @param isRetry 是否重试提交
      */
     public void submit(boolean isRetry) {
-        // Allows the first try plus MAX_RETRY_COUNT + 1 retries: retryCount 0, 1, 2 and 3 each
-        // post, so a failure keeps being sent up to four times in all.
+        // Allows the first try plus MAX_RETRY_COUNT retries: retryCount 0, 1 and 2 each post,
+        // so a failure is sent three times in all.
         if (ReportState.isStatisticReportedToday() || retryCount > MAX_RETRY_COUNT) {
             PushLogger.logDebug(LOG_PREFIX + "PushStatisticSubmit isAlreadySubmit or repeatCount > 2 " + ReportState.isStatisticReportedToday());
             return;
