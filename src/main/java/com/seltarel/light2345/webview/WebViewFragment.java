@@ -401,7 +401,7 @@ public class WebViewFragment extends AbstractMainTabFragment implements ITitleBa
     protected void initRefreshHeader() {
         int color = ResourceUtil.getColor(activity, R.color.common_main_color);
         BallPulseHeader header = new BallPulseHeader(this.getContext());
-        header.setRefreshSuccessTip(ResourceUtil.getString(activity, R.string.common_refresh_success), color);
+        header.setRefreshSuccessText(ResourceUtil.getString(activity, R.string.common_refresh_success), color);
         header.setNormalColor(-1);
         header.setAnimatingColor(-1);
         mSmartRefreshLayout.setRefreshHeader(header);

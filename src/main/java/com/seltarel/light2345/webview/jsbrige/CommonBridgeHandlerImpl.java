@@ -212,7 +212,7 @@ public class CommonBridgeHandlerImpl extends BaseBridgeHandler {
         try {
             int sbHeight = StatusBarHelper.getStatusBarHeight(activityRef.get());
             code = 200;
-            responseData.put("statusBarHeight", com.scwang.smartrefresh.layout.f8lz.x2fi_2.f8lz(sbHeight));
+            responseData.put("statusBarHeight", com.scwang.smartrefresh.layout.util.DensityUtil.px2dp(sbHeight));
         } catch (Exception e) {
             e.printStackTrace();
         }
