@@ -1,6 +1,6 @@
 package com.galdetix.business.task.profit;
 
-import com.galdetix.business.task.profit.infoflow.InfoFlowClientImpl;
+import com.galdetix.business.task.infoflow.InfoFlowClientImpl;
 import com.galdetix.business.task.profit.interstitial.InterstitialClientImpl;
 import com.galdetix.business.task.profit.nativead.NativeClientImpl;
 import com.galdetix.business.task.profit.rewardvideo.RewardVideoClientImpl;
