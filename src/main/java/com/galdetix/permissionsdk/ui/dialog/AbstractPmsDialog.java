@@ -21,7 +21,7 @@ public abstract class AbstractPmsDialog extends DialogFragment {
     /**
      * 子类未设置参数时使用的默认参数
      */
-    protected ImageDialogParams mDefaultUiConfig;
+    protected ImageDialogParams mDefaultUiConfig = new ImageDialogParams();
 
     private OnConfirmClickListener onConfirmClickListener;
 
