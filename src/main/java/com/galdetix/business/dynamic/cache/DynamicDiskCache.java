@@ -9,6 +9,7 @@ import com.galdetix.business.dynamic.imp.IDynamicCache;
 import com.galdetix.business.dynamic.template.CacheKeyUtil;
 import com.galdetix.business.dynamic.template.DynamicLogger;
 import com.galdetix.business.dynamic.template.FileMd5Util;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +49,7 @@ public class DynamicDiskCache implements IDynamicCache {
     /**
      * 存储各个模块的diskCache
      */
-    private static ConcurrentHashMap<String, LruDiskCache.DiskLruCache> diskCacheMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, DiskLruCache> diskCacheMap = new ConcurrentHashMap<>();
 
 
     /**
@@ -57,14 +58,14 @@ public class DynamicDiskCache implements IDynamicCache {
      * @param module 模块名称
      * @return 缓存
      */
-    private static LruDiskCache.DiskLruCache getCache(String module) {
+    private static DiskLruCache getCache(String module) {
         // The check and the put are not atomic. Two threads can both miss, and each opens its own
         // cache for the same directory. The later put replaces the earlier entry in the map.
         if (diskCacheMap.get(module) != null) {
             return diskCacheMap.get(module);
         }
         try {
-            LruDiskCache.DiskLruCache sDiskLruCache = openCache(module);
+            DiskLruCache sDiskLruCache = openCache(module);
             if (sDiskLruCache != null) {
                 // Only a successfully opened cache is stored. A null from openCache, such as when
                 // there is no context yet, is retried on the next call.
@@ -83,13 +84,13 @@ public class DynamicDiskCache implements IDynamicCache {
      * @return 缓存
      * @throws IOException 异常
      */
-    private static LruDiskCache.DiskLruCache openCache(String subDir) throws IOException {
+    private static DiskLruCache openCache(String subDir) throws IOException {
         if (DynamicFun.getContext() == null) {
             return null;
         }
         // Each module gets its own directory under the app files dir. For example, module "news"
         // maps to <filesDir>/mobile2345_template_data/news.
-        return LruDiskCache.DiskLruCache.open(new File(DynamicFun.getContext().getFilesDir().getAbsolutePath()
+        return DiskLruCache.open(new File(DynamicFun.getContext().getFilesDir().getAbsolutePath()
                 + File.separator + "mobile2345_template_data" + File.separator + subDir), APP_VERSION,
                 VALUE_COUNT, MAX_CACHE_SIZE);
     }
@@ -106,12 +107,12 @@ public class DynamicDiskCache implements IDynamicCache {
             return false;
         }
         // The cache is chosen by config.module, while the entry key is built from moduleName.
-        LruDiskCache.DiskLruCache diskCache = getCache(config.module);
+        DiskLruCache diskCache = getCache(config.module);
         if (diskCache == null) {
             return false;
         }
 
-        LruDiskCache.DiskLruCache.Editor editor = null;
+        DiskLruCache.Editor editor = null;
         boolean isCacheSuccess = false;
         try {
             editor = diskCache.edit(CacheKeyUtil.toCacheKey(moduleName));
@@ -157,7 +158,7 @@ public class DynamicDiskCache implements IDynamicCache {
             DynamicLogger.d(TAG, "key、md5、path has one empty value");
             return false;
         }
-        LruDiskCache.DiskLruCache diskCache = getCache(dynamicTemplateEntity.module);
+        DiskLruCache diskCache = getCache(dynamicTemplateEntity.module);
         if (diskCache == null) {
             DynamicLogger.d(TAG, "sDiskLruCache is null");
             return false;
@@ -170,7 +171,7 @@ public class DynamicDiskCache implements IDynamicCache {
             return false;
         }
 
-        LruDiskCache.DiskLruCache.Editor editor = null;
+        DiskLruCache.Editor editor = null;
         InputStream inputStream = null;
         String md5 = null;
         try {
@@ -188,9 +189,9 @@ public class DynamicDiskCache implements IDynamicCache {
             inputStream = new FileInputStream(dynamicTemplateEntity.path);
             // 第二个存的是文件内容
             editor.set(1, FileMd5Util.streamToString(inputStream));
-            // The commit result is returned as is, so a false commit reports failure without
-            // throwing.
-            boolean isCacheSuccess = editor.commit();
+            // A failed commit throws, and is reported as false below.
+            editor.commit();
+            boolean isCacheSuccess = true;
             DynamicLogger.d(TAG, "cacheTemplateData success: " + isCacheSuccess + " md5 ="+diskKey);
             return isCacheSuccess;
         } catch (IOException e) {
@@ -225,7 +226,7 @@ public class DynamicDiskCache implements IDynamicCache {
     @Override
     public void closeDiskCache() {
         try {
-            for (Map.Entry<String, LruDiskCache.DiskLruCache> entry : diskCacheMap.entrySet()) {
+            for (Map.Entry<String, DiskLruCache> entry : diskCacheMap.entrySet()) {
                 entry.getValue().close();
             }
             // This is reached only if every close succeeded. If one close throws, the map keeps
@@ -245,7 +246,7 @@ public class DynamicDiskCache implements IDynamicCache {
     @Override
     public void deleteCache(String module) {
         try {
-            LruDiskCache.DiskLruCache diskCache = getCache(module);
+            DiskLruCache diskCache = getCache(module);
             if (diskCache != null) {
                 // The cache is closed before its files are removed. The instance is left in
                 // diskCacheMap.
@@ -265,14 +266,14 @@ public class DynamicDiskCache implements IDynamicCache {
      */
     @Override
     public DynamicTemplateConfig getConfig(String templateName, String moduleName) {
-        LruDiskCache.DiskLruCache diskCache = getCache(moduleName);
+        DiskLruCache diskCache = getCache(moduleName);
         // getCache is called before the name check, so an empty templateName can still open and
         // register the module's cache.
         if (TextUtils.isEmpty(templateName) || diskCache == null) {
             return null;
         }
         try {
-            LruDiskCache.DiskLruCache.Snapshot snapshot = diskCache.get(
+            DiskLruCache.Snapshot snapshot = diskCache.get(
                     CacheKeyUtil.toCacheKey(templateName));
             if (snapshot != null) {
                 DynamicTemplateConfig config = new DynamicTemplateConfig();
@@ -305,7 +306,7 @@ public class DynamicDiskCache implements IDynamicCache {
             return null;
         }
         try {
-            LruDiskCache.DiskLruCache diskCache = getCache(moduleName);
+            DiskLruCache diskCache = getCache(moduleName);
             if (diskCache != null) {
                 return readEntity(templateName, diskCache);
             }
@@ -325,7 +326,7 @@ public class DynamicDiskCache implements IDynamicCache {
         if (TextUtils.isEmpty(templateName)) {
             return null;
         }
-        LruDiskCache.DiskLruCache diskCache = null;
+        DiskLruCache diskCache = null;
         try {
             // This opens a separate cache instance that is never put into diskCacheMap. The
             // finally block closes it on every path, including a hit. So the shared per-module
@@ -359,8 +360,8 @@ public class DynamicDiskCache implements IDynamicCache {
      * @return 模版信息
      * @throws IOException   异常
      */
-    protected static DynamicTemplateEntity readEntity(String templateName, final LruDiskCache.DiskLruCache diskCache) throws IOException {
-        LruDiskCache.DiskLruCache.Snapshot snapshot = diskCache.get(CacheKeyUtil.toCacheKey(templateName));
+    protected static DynamicTemplateEntity readEntity(String templateName, final DiskLruCache diskCache) throws IOException {
+        DiskLruCache.Snapshot snapshot = diskCache.get(CacheKeyUtil.toCacheKey(templateName));
         if (snapshot != null) {
             DynamicTemplateEntity entity = new DynamicTemplateEntity();
             entity.md5 = snapshot.getString(INDEX_MD5);
@@ -381,7 +382,7 @@ public class DynamicDiskCache implements IDynamicCache {
     @Override
     public void closeDiskCache(String moduleName) {
         try {
-            LruDiskCache.DiskLruCache diskCache = diskCacheMap.get(moduleName);
+            DiskLruCache diskCache = diskCacheMap.get(moduleName);
             if (diskCache != null) {
                 diskCache.close();
                 // The entry is removed only after close returns normally. If close throws, the
@@ -402,7 +403,7 @@ public class DynamicDiskCache implements IDynamicCache {
      */
     public static void closeAll() {
         try {
-            for (Map.Entry<String, LruDiskCache.DiskLruCache> entry : diskCacheMap.entrySet()) {
+            for (Map.Entry<String, DiskLruCache> entry : diskCacheMap.entrySet()) {
                 // Unlike closeDiskCache, this deletes each module's directory instead of only
                 // closing it.
                 entry.getValue().delete();
