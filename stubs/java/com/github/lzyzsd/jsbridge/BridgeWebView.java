@@ -98,7 +98,7 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    private void dispatchToPage(JSONObject message) {
+    protected void dispatchToPage(JSONObject message) {
         final String js = "javascript:WebViewJavascriptBridge._handleMessageFromNative("
                 + JSONObject.quote(message.toString()) + ");";
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {

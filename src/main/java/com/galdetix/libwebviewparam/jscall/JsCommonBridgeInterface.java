@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.jsbridge2345.core.BridgeWebView;
+import com.zensanor.commonlib.AppConfig;
 import com.galdetix.libwebviewparam.utils.AppUtils;
 import com.galdetix.libwebviewparam.response.JsResponse;
 import com.galdetix.libwebviewparam.utils.AppContext;
@@ -45,7 +46,7 @@ public class JsCommonBridgeInterface {
     private InvokeJsInterceptor interceptor;
 
     public JsCommonBridgeInterface(Activity activity, BridgeWebView webView) {
-        this.context = AppContext.getContext();
+        this.context = com.zensanor.commonlib.AppContext.getApplication();
         this.activity = activity;
         this.webView = webView;
         handler = new Handler(Looper.getMainLooper());
@@ -121,7 +122,7 @@ public class JsCommonBridgeInterface {
             jsonObject.put("appPackageName", AppUtils.getPackageName(context));
             jsonObject.put("versionName", AppUtils.getVersionName(context));
             jsonObject.put("versionCode", "" + AppUtils.getVersionCode(context));
-            jsonObject.put("channel", AppUtils.getChannel(context));
+            jsonObject.put("channel", AppConfig.CHANNEL);
             jsonObject.put("hotVersionName", AppContext.getInstance(context).getHotVersionName());
             jsonObject.put("hotVersionCode", AppContext.getInstance(context).getHotVersionCode());
             return JsResponse.success(jsonObject);
@@ -142,8 +143,8 @@ public class JsCommonBridgeInterface {
             int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
             jsonObject.put("statusBarHeight", statusBarHeight);
             jsonObject.put("statusBarHeightDp", ScreenUtils.px2dp(context, statusBarHeight));
-            jsonObject.put("androidId", DeviceUtils.getAndroidId(context));
-            jsonObject.put("deviceId", DeviceUtils.getDeviceId());
+            jsonObject.put("androidId", com.zalbevan.os.shell.device.DeviceUtils.getAndroidId(context));
+            jsonObject.put("deviceId", com.zalbevan.os.shell.device.DeviceUtils.getImei(context));
             return JsResponse.success(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,6 +269,7 @@ public class JsCommonBridgeInterface {
     private String startOpenNotification(String params) {
         try {
             AppUtils.openNotificationSettings(context);
+            return JsResponse.emptySuccess();
         } catch (Exception e) {
             e.printStackTrace();
         }
