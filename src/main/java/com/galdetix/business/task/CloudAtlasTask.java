@@ -7,7 +7,10 @@ import android.os.Looper;
 import com.galdetix.business.task.profit.ProfitProvider;
 import com.galdetix.business.task.protocol.profit.IProfit;
 import com.galdetix.business.task.protocol.profit.nativecoin.INativeCoinDialogListener;
+import com.galdetix.business.task.protocol.recommend.IRecommendApi;
+import com.galdetix.business.task.protocol.taskcenter.ITaskCenter;
 import com.galdetix.business.task.protocol.wechat.IWechatClient;
+import com.galdetix.business.task.taskcenter.TaskCenterApi;
 import com.galdetix.business.task.util.LogUtils2;
 import com.galdetix.host.library.InstallCallback;
 import com.galdetix.host.library.PluginClient;
@@ -20,7 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app's entry to the task (CloudAtlas) plugin: registers and installs the plugin through the
  * plugin host and hands it the host's bridges: the ad clients (IProfit), the WeChat client, the
  * app's ids and the native coin dialog listener, which passes each dialog result on to every
- * listener registered here.
+ * listener registered here. The plugin's own APIs (task center, recommended task) are reached
+ * through it once installed.
  */
 public class CloudAtlasTask {
 
@@ -32,6 +36,7 @@ public class CloudAtlasTask {
     private static Application sApp;
     private static PluginClient sPluginClient;
     private static IWechatClient sWechatClient;
+    private static String sUserCode;
 
     private static final CopyOnWriteArrayList<INativeCoinDialogListener> coinDialogListeners =
             new CopyOnWriteArrayList<>();
@@ -83,6 +88,9 @@ public class CloudAtlasTask {
                 if (sWechatClient != null) {
                     client.putHostBridge(IWechatClient.KEY, sWechatClient);
                 }
+                if (sUserCode != null) {
+                    login(sUserCode);
+                }
                 notifyResult(callback, 0);
             }
 
@@ -108,6 +116,38 @@ public class CloudAtlasTask {
         if (client != null && wechatClient != null && client.isPluginInstalled()) {
             client.putHostBridge(IWechatClient.KEY, wechatClient);
         }
+    }
+
+    /** The plugin's task center, or null while the plugin is not installed. */
+    public static TaskCenterApi getTaskCenterApi() {
+        return obtainPluginApi(ITaskCenter.KEY, ITaskCenter.class) != null ? TaskCenterApi.getInstance() : null;
+    }
+
+    /** The plugin's recommended task, or null while the plugin is not installed. */
+    public static IRecommendApi getRecommendApi() {
+        return obtainPluginApi(IRecommendApi.KEY, IRecommendApi.class);
+    }
+
+    /** The signed-in user reaches the plugin's task center now, or when the plugin is installed. */
+    public static void login(String userCode) {
+        sUserCode = userCode;
+        ITaskCenter center = obtainPluginApi(ITaskCenter.KEY, ITaskCenter.class);
+        if (center != null) {
+            center.login(userCode);
+        }
+    }
+
+    public static void logout() {
+        sUserCode = null;
+        ITaskCenter center = obtainPluginApi(ITaskCenter.KEY, ITaskCenter.class);
+        if (center != null) {
+            center.logout();
+        }
+    }
+
+    public static <T> T obtainPluginApi(String key, Class<T> type) {
+        PluginClient client = sPluginClient;
+        return client != null ? client.obtainPluginBridge(key, type) : null;
     }
 
     public static void registerNativeCoinDialogListener(INativeCoinDialogListener listener) {
