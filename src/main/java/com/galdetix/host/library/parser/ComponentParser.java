@@ -14,7 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Reads the receivers and their intent filters from a plugin APK's binary AndroidManifest.xml.
+ * Reads the receivers and their intent filters (actions, categories, data schemes and
+ * authorities) from a plugin APK's binary AndroidManifest.xml.
  */
 public class ComponentParser {
     private static final String NS = "http://schemas.android.com/apk/res/android";
@@ -45,6 +46,15 @@ public class ComponentParser {
                         filter.addAction(parser.getAttributeValue(NS, "name"));
                     } else if (filter != null && "category".equals(tag)) {
                         filter.addCategory(parser.getAttributeValue(NS, "name"));
+                    } else if (filter != null && "data".equals(tag)) {
+                        String scheme = parser.getAttributeValue(NS, "scheme");
+                        String host = parser.getAttributeValue(NS, "host");
+                        if (scheme != null) {
+                            filter.addDataScheme(scheme);
+                        }
+                        if (host != null) {
+                            filter.addDataAuthority(host, parser.getAttributeValue(NS, "port"));
+                        }
                     }
                 } else if (type == XmlPullParser.END_TAG) {
                     String tag = parser.getName();

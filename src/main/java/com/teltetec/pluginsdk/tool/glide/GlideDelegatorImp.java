@@ -15,13 +15,13 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.qou9_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.target.pqe8_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.common.interactive.tool.glide.IGlideDelegator;
 import com.common.interactive.tool.glide.IRequestListener;
@@ -53,7 +53,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if(listener != null) {
             // The wrapper passes only resource, model and isFirstResource through. Its boolean
             // return goes back to Glide unchanged.
-            requestBuilder = requestBuilder.t3je(new RequestListener<Drawable>() {
+            requestBuilder = requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                         DataSource dataSource, boolean isFirstResource) {
@@ -90,7 +90,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
         RequestBuilder<Drawable> requestBuilder = Glide.with(PluginHost.getInstance().getContext()).load(url);
 
         if(listener != null) {
-            requestBuilder = requestBuilder.t3je(new RequestListener<Drawable>() {
+            requestBuilder = requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                         DataSource dataSource, boolean isFirstResource) {
@@ -125,7 +125,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
         }
         RequestBuilder<Drawable> requestBuilder = Glide.with(PluginHost.getInstance().getContext()).load(url);
         if(listener != null) {
-            requestBuilder = requestBuilder.t3je(new RequestListener<Drawable>() {
+            requestBuilder = requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                         DataSource dataSource, boolean isFirstResource) {
@@ -151,7 +151,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
         }
         RequestBuilder<Drawable> requestBuilder = Glide.with(PluginHost.getInstance().getContext()).load(url);
         if(listener != null) {
-            requestBuilder = requestBuilder.t3je(new RequestListener<Drawable>() {
+            requestBuilder = requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                         DataSource dataSource, boolean isFirstResource) {
@@ -166,7 +166,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
             });
         }
         // Target.SIZE_ORIGINAL asks for the source's own pixel size instead of the view's size.
-        requestBuilder.f8lz(Target.SIZE_ORIGINAL)
+        requestBuilder.override(Target.SIZE_ORIGINAL)
                 .into(view);
     }
 
@@ -175,9 +175,9 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (view == null) {
             return;
         }
-        RequestOptions options = RequestOptions.za6y()
-                .a5ye(defaultImageId)
-                .t3je(defaultImageId);
+        RequestOptions options = RequestOptions.circleCropTransform()
+                .placeholder(defaultImageId)
+                .error(defaultImageId);
         Glide.with(PluginHost.getInstance().getContext()).load(url).apply(options).into(view);
     }
 
@@ -206,7 +206,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
     public File downloadImgByFile(String url, long timeout) {
         try {
             FutureTarget<File> futureTarget = Glide.with(PluginHost.getInstance().getContext())
-                    .pqe8()
+                    .downloadOnly()
                     .load(url)
                     .submit();
             return futureTarget.get(timeout, TimeUnit.MILLISECONDS);
@@ -239,14 +239,14 @@ public class GlideDelegatorImp implements IGlideDelegator {
         }
 
         // The same errDrawable is passed to both option calls.
-        RequestOptions options = RequestOptions.pqe8(errDrawable).t3je(errDrawable);
+        RequestOptions options = RequestOptions.errorOf(errDrawable).placeholder(errDrawable);
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context)
                 .load(url)
                 .apply(options);
 
         // The listener is attached after the options, and the options stay on the builder.
         if (null != listener) {
-            drawableRequestBuilder = drawableRequestBuilder.t3je(new RequestListener<Drawable>() {
+            drawableRequestBuilder = drawableRequestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model,
                         Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -272,7 +272,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
             return;
         }
         // The same colour resource is passed to both option calls.
-        RequestOptions options = RequestOptions.d0tx(R.color.plugin_news2345_dcdcdc).x2fi(R.color.plugin_news2345_dcdcdc);
+        RequestOptions options = RequestOptions.placeholderOf(R.color.plugin_news2345_dcdcdc).error(R.color.plugin_news2345_dcdcdc);
 
         Glide.with(PluginHost.getInstance().getContext())
                 .load(url)
@@ -286,7 +286,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == url || null == errDrawable) {
             return;
         }
-        RequestOptions options = RequestOptions.pqe8(errDrawable).t3je(errDrawable);
+        RequestOptions options = RequestOptions.errorOf(errDrawable).placeholder(errDrawable);
         Glide.with(PluginHost.getInstance().getContext())
                 .load(url)
                 .apply(options)
@@ -300,13 +300,13 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == url || null == errDrawable) {
             return;
         }
-        RequestOptions options = RequestOptions.pqe8(errDrawable).t3je(errDrawable);
+        RequestOptions options = RequestOptions.errorOf(errDrawable).placeholder(errDrawable);
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(PluginHost.getInstance().getContext())
                 .load(url)
                 .apply(options);
 
         if (null != listener) {
-            drawableRequestBuilder = drawableRequestBuilder.t3je(new RequestListener<Drawable>() {
+            drawableRequestBuilder = drawableRequestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model,
                         Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -331,7 +331,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView) {
             return;
         }
-        RequestOptions options = RequestOptions.d0tx(R.color.plugin_news2345_dcdcdc).x2fi(R.color.plugin_news2345_dcdcdc);
+        RequestOptions options = RequestOptions.placeholderOf(R.color.plugin_news2345_dcdcdc).error(R.color.plugin_news2345_dcdcdc);
 
         Glide.with(PluginHost.getInstance().getContext())
                 .load(url)
@@ -346,7 +346,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || 0 >= errId) {
             return;
         }
-        RequestOptions options = RequestOptions.d0tx(errId).x2fi(errId);
+        RequestOptions options = RequestOptions.placeholderOf(errId).error(errId);
         Glide.with(PluginHost.getInstance().getContext()).load(url).apply(options).into(imageView);
 
     }
@@ -357,7 +357,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == errDrawable) {
             return;
         }
-        RequestOptions options = RequestOptions.pqe8(errDrawable).t3je(errDrawable);
+        RequestOptions options = RequestOptions.errorOf(errDrawable).placeholder(errDrawable);
         Glide.with(PluginHost.getInstance().getContext()).load(url).apply(options).into(imageView);
     }
 
@@ -367,13 +367,13 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == errDrawable) {
             return;
         }
-        RequestOptions options = RequestOptions.pqe8(errDrawable).t3je(errDrawable);
+        RequestOptions options = RequestOptions.errorOf(errDrawable).placeholder(errDrawable);
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(PluginHost.getInstance().getContext())
                 .load(url)
                 .apply(options);
 
         if (null != listener) {
-            drawableRequestBuilder = drawableRequestBuilder.t3je(new RequestListener<Drawable>() {
+            drawableRequestBuilder = drawableRequestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model,
                         Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -398,7 +398,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == url || null == errDrawable) {
             return;
         }
-        RequestOptions options = RequestOptions.pqe8(errDrawable).t3je(errDrawable);
+        RequestOptions options = RequestOptions.errorOf(errDrawable).placeholder(errDrawable);
         Glide
                 .with(PluginHost.getInstance().getContext())
                 .asBitmap()
@@ -414,7 +414,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == errDrawable) {
             return;
         }
-        RequestOptions options = RequestOptions.pqe8(errDrawable).t3je(errDrawable);
+        RequestOptions options = RequestOptions.errorOf(errDrawable).placeholder(errDrawable);
         Glide
                 .with(PluginHost.getInstance().getContext())
                 .asBitmap()
@@ -433,8 +433,8 @@ public class GlideDelegatorImp implements IGlideDelegator {
             Glide
                     .with(PluginHost.getInstance().getContext())
                     .load(url)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.f8lz)
-                    .into(new pqe8_2<Drawable>() {
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(new CustomTarget<Drawable>() {
 
                         // Callbacks are forwarded to the target by reflection.
                         @Override
@@ -490,22 +490,22 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == errDrawable || 0 > borderRadius) {
             return;
         }
-        // The transforms are applied in array order, with qou9_2 first and RoundedCorners second.
+        // The transforms are applied in array order, with CenterCrop first and RoundedCorners second.
         // RGB_565 uses two bytes per pixel instead of four, halving bitmap memory but dropping
         // alpha.
         RequestOptions options = ((RequestOptions) RequestOptions
-                .pqe8(errDrawable).t3je(errDrawable))
-                .t3je(new Transformation[]{
-                        new qou9_2(),
+                .errorOf(errDrawable).placeholder(errDrawable))
+                .transform(new Transformation[]{
+                        new CenterCrop(),
                         new RoundedCorners(borderRadius)})
                 .format(DecodeFormat.PREFER_RGB_565)
-                .pqe8();
+                .dontAnimate();
 
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(PluginHost.getInstance().getContext())
                 .load(url);
 
         if (null != listener) {
-            drawableRequestBuilder = drawableRequestBuilder.t3je(new RequestListener<Drawable>() {
+            drawableRequestBuilder = drawableRequestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model,
                         Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -537,22 +537,22 @@ public class GlideDelegatorImp implements IGlideDelegator {
             return;
         }
         RequestOptions options = ((RequestOptions) RequestOptions
-                .pqe8(errDrawable).t3je(errDrawable))
-                .t3je(new Transformation[]{
-                        new qou9_2(),
+                .errorOf(errDrawable).placeholder(errDrawable))
+                .transform(new Transformation[]{
+                        new CenterCrop(),
                         new CornerTransform(borderRadius,
                         topRightEnable,
                         bottomRightEnable,
                         bottomLeftEnable,
                         topLeftEnable)})
                 .format(DecodeFormat.PREFER_RGB_565)
-                .pqe8();
+                .dontAnimate();
 
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(PluginHost.getInstance().getContext())
                 .load(url);
 
         if (null != listener) {
-            drawableRequestBuilder = drawableRequestBuilder.t3je(new RequestListener<Drawable>() {
+            drawableRequestBuilder = drawableRequestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model,
                         Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -578,9 +578,9 @@ public class GlideDelegatorImp implements IGlideDelegator {
             return;
         }
         RequestOptions options = RequestOptions
-                .pqe8(errDrawable).t3je(errDrawable)
+                .errorOf(errDrawable).placeholder(errDrawable)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .pqe8();
+                .dontAnimate();
 
         Glide.with(PluginHost.getInstance().getContext())
                 .load(url)
