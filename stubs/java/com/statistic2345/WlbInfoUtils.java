@@ -18,4 +18,33 @@ public class WlbInfoUtils {
     public static String getWlbQUid(Context context, String defValue) {
         return getWlbUid(context, defValue);
     }
+
+    /** Android id of the device, or defValue when the system has none. */
+    public static String getAndroidID(Context context, String defValue) {
+        String id = context == null ? null
+                : android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? defValue : id;
+    }
+
+    /** The stand-in has one id per device: the uuid is the uid. */
+    public static String getWlbUUid(Context context, String defValue) {
+        return getWlbUid(context, defValue);
+    }
+
+    /** Hardware ids (MAC, IMEI, IMSI, ICCID) are closed to apps: the stand-in gives defValue, as the SDK does without permission. */
+    public static String getMAC(Context context, String defValue) {
+        return defValue;
+    }
+
+    public static String getIMEI(Context context, String defValue) {
+        return defValue;
+    }
+
+    public static String getIMSI(Context context, String defValue) {
+        return defValue;
+    }
+
+    public static String getICCID(Context context, String defValue) {
+        return defValue;
+    }
 }

@@ -9,7 +9,6 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.melrevik.libclean.datacenter.DataCenter;
-import com.melrevik.libclean.files.FileCleaner;
 import com.melrevik.libclean.mode.AppItem;
 import com.melrevik.libclean.mode.FileListItem;
 import com.melrevik.libclean.mode.ItemDetail;
@@ -66,7 +65,7 @@ public class BackgroundDoSomethingService extends IntentService {
     private void cleanCategories() {
         if (categories != null) {
             // The idle state of the data center is saved before any deletion starts.
-            CleanPrefs.putValue(this, "clean_result_cache", DataCenter.getInstanceFromContext(AppContextHolder.getContext()).isIdle());
+            LibCleanPrefs.saveBoolean(this, "clean_result_cache", DataCenter.getInstanceFromContext(AppContextHolder.getContext()).isIdle());
             StorageUtils.markClearTime(this);
             List<ItemGroup> curCategories = new ArrayList<>(categories);
             for (ItemGroup g : curCategories) {
@@ -235,7 +234,7 @@ public class BackgroundDoSomethingService extends IntentService {
                 if (item.getFlag() == 0) {
                     return;
                 }
-                FileCleaner.deleteFile(new File(item.detail.path));
+                FileTreeUtils.deleteFile(new File(item.detail.path));
             }
         }
     }

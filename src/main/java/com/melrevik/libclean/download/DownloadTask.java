@@ -97,7 +97,7 @@ public class DownloadTask implements Runnable {
     private void postStartMessage() {
         DownloadEvent event = new DownloadEvent();
         event.url = url;
-        event.type = 1;
+        event.state = 1;
         message =
                 DataCenter.getInstanceFromContext(context).getHandler()
                         .obtainMessage(23);
@@ -166,10 +166,10 @@ public class DownloadTask implements Runnable {
     }
 
     private void postCompleteMessage() {
-        DownloadNotifier2.getInstance().updateNotification(url, filePath);
+        DownloadNotifier2.getInstance().forgetValue(url, filePath);
         DownloadEvent event = new DownloadEvent();
         event.url = url;
-        event.type = 4;
+        event.state = 4;
         event.filePath = request.filePath;
         message =
                 DataCenter.getInstanceFromContext(context).getHandler()
@@ -184,7 +184,7 @@ public class DownloadTask implements Runnable {
         // Foreground priority, so the transfer is not starved by other background threads.
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
         postStartMessage();
-        final NetworkInfo networkInfo = networkMonitor.getNetworkInfo();
+        final NetworkInfo networkInfo = networkMonitor.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnected()) {
             // With no connected network, the task stops before taking a wake lock or making a
             // request.
@@ -402,7 +402,7 @@ public class DownloadTask implements Runnable {
      * 195 after that; in wifi-only mode a non-wifi connection gives 196.
      */
     private void waitForNetwork() throws StopRequestException {
-        final NetworkInfo networkInfo = NetworkStateProvider.getInstance().getNetworkInfo();
+        final NetworkInfo networkInfo = NetworkStateProvider.getInstance().getActiveNetworkInfo2();
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             if (wifiOnly && ConnectivityManager.TYPE_WIFI != networkInfo.getType()) {
                 throw new StopRequestException(196, "queued_for_wifi");
@@ -416,7 +416,7 @@ public class DownloadTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        final NetworkInfo networkInfo1 = networkMonitor.getNetworkInfo();
+        final NetworkInfo networkInfo1 = networkMonitor.getActiveNetworkInfo();
         if (networkInfo1 == null || !networkInfo1.isConnectedOrConnecting()) {
             synchronized (this) {
                 try {
@@ -425,7 +425,7 @@ public class DownloadTask implements Runnable {
                     e.printStackTrace();
                 }
             }
-            final NetworkInfo networkInfo2 = networkMonitor.getNetworkInfo();
+            final NetworkInfo networkInfo2 = networkMonitor.getActiveNetworkInfo();
             if (networkInfo2 == null || !networkInfo2.isConnectedOrConnecting()) {
                 throw new StopRequestException(195, "waiting_for_network");
             }
@@ -496,7 +496,7 @@ public class DownloadTask implements Runnable {
             request.lastNotifiedTime = now;
             DownloadEvent event = new DownloadEvent();
             event.url = url;
-            event.type = 2;
+            event.state = 2;
             event.currentBytes = request.currentBytes;
             event.totalBytes = request.totalBytes;
             message =
@@ -517,7 +517,7 @@ public class DownloadTask implements Runnable {
         request.contentDisposition = conn.getHeaderField("Content-Disposition");
         request.contentLocation = conn.getHeaderField("Content-Location");
         if (request.mimeType == null) {
-            request.mimeType = ResponseHeaderParser.parseMimeType(conn.getContentType());
+            request.mimeType = ResponseHeaderParser.normalizeMimeType(conn.getContentType());
             // An HTML body is taken as a network sign-in page instead of the file, so it is
             // reported as waiting for the network.
             if ("text/html".equals(request.mimeType)) {
@@ -528,7 +528,7 @@ public class DownloadTask implements Runnable {
         // When Transfer-Encoding is present, Content-Length is ignored, because the body length
         // then depends on the encoding.
         if (transferEncoding == null) {
-            request.contentLength = ResponseHeaderParser.parseLong(conn, "Content-Length", -1);
+            request.contentLength = ResponseHeaderParser.getHeaderLong(conn, "Content-Length", -1);
         } else {
             Logger.info(TAG, "Ignoring Content-Length since Transfer-Encoding is also defined");
             request.contentLength = -1;
@@ -552,7 +552,7 @@ public class DownloadTask implements Runnable {
         }
         // Space is reserved before each write; the file must still exist, or status 498 makes the
         // attempt retry.
-        storage.reserveSpace(request.filePath, bytesRead);
+        storage.checkSpaceForPath(request.filePath, bytesRead);
         final File lockFile = new File(request.filePath);
         if (!lockFile.exists()) {
             throw new StopRequestException(498,
@@ -571,7 +571,7 @@ public class DownloadTask implements Runnable {
                 }
                 errorHasOccurred = true;
             }
-            storage.releaseSpace(request.filePath, bytesRead);
+            storage.ensureFreeSpaceForPath(request.filePath, bytesRead);
         } while (true);
     }
 
@@ -596,14 +596,14 @@ public class DownloadTask implements Runnable {
 
     private void handleConnection(DownloadRequest request, HttpURLConnection conn) throws StopRequestException {
         parseResponseHeaders(request, conn);
-        ResponseHeaderParser.preallocate(request, storage);
+        ResponseHeaderParser.generateSaveFile(request, storage);
         waitForNetwork();
     }
 
     private void postHeaders(Map<String, List<String>> headerFields) {
         DownloadEvent event = new DownloadEvent();
         event.url = url;
-        event.type = 5;
+        event.state = 5;
         event.headers = headerFields;
         message =
                 DataCenter.getInstanceFromContext(context).getHandler()
@@ -694,10 +694,10 @@ public class DownloadTask implements Runnable {
         // Only 490 and 194 reach listeners; every other final status ends the download without a
         // final event.
         if (state == 490 || state == 194) {
-            DownloadNotifier2.getInstance().updateNotification(url, filePath);
+            DownloadNotifier2.getInstance().forgetValue(url, filePath);
             DownloadEvent event = new DownloadEvent();
             event.url = url;
-            event.type = 3;
+            event.state = 3;
             event.status = state;
             event.errorMsg = errorMsg;
             message =

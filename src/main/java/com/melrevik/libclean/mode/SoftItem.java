@@ -6,6 +6,8 @@ package com.melrevik.libclean.mode;
 public class SoftItem extends SelectableItem {
 
     private SoftwareInfo softwareInfo;
+    /** The running process this item stands for, when it comes from the process list. */
+    public android.app.ActivityManager.RunningAppProcessInfo processInfo;
 
     public SoftItem() {
     }

@@ -45,8 +45,8 @@ public class PermissionHelper {
         }
         PermissionRequest permissionRequest = new PermissionRequest();
         permissionRequest.permissions = LOCATION_PERMISSIONS;
-        permissionRequest.showRationale = true;
-        permissionRequest.showSettings = true;
+        permissionRequest.showWarning = true;
+        permissionRequest.forceRequest = true;
 
         ImageDialogParams retentionParams = new ImageDialogParams();
         // The placeholder text is later replaced in the other strings by the label from the
@@ -63,7 +63,7 @@ public class PermissionHelper {
         dialog.setOnConfirmClickListener(new OnConfirmClickListener() {
             @Override
             public void onNegativeClick(View view) {
-                if (!ActivityUtils.isInvalid(activity) && finalDialog.isShowing()) {
+                if (!ActivityUtils.isInvalid(activity) && finalDialog.isVisible()) {
                     finalDialog.dismissAllowingStateLoss();
                 }
                 // This denial is reported even when the dialog could not be dismissed.
@@ -95,8 +95,8 @@ public class PermissionHelper {
         }
         PermissionRequest permissionRequest = new PermissionRequest();
         permissionRequest.permissions = STORAGE_PERMISSIONS;
-        permissionRequest.showRationale = true;
-        permissionRequest.showSettings = true;
+        permissionRequest.showWarning = true;
+        permissionRequest.forceRequest = true;
 
         ImageDialogParams retentionParams = new ImageDialogParams();
         // Unlike the location variant, strings here are resolved from the application context
@@ -110,7 +110,7 @@ public class PermissionHelper {
         dialog.setOnConfirmClickListener(new OnConfirmClickListener() {
             @Override
             public void onNegativeClick(View view) {
-                if (!ActivityUtils.isInvalid(activity) && finalDialog.isShowing()) {
+                if (!ActivityUtils.isInvalid(activity) && finalDialog.isVisible()) {
                     finalDialog.dismissAllowingStateLoss();
                 }
                 callback.onPermissionsDenied(null, null);

@@ -24,11 +24,11 @@ public class MemoryBoostScan extends BaseScan {
 
         long now = System.currentTimeMillis();
         // SoftItem.nextId is compared with the current time in milliseconds. Within 180000 ms (3
-        // minutes) the scan only waits 2 s, reports state 4 and returns with no items.
+        // minutes) the scan only waits 2 s, reports state 3 and returns with no items.
         if(now - SoftItem.nextId < 180000){
             try {
                 Thread.sleep(2000);
-                reportProgress(4);
+                reportProgress(3);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -163,7 +163,7 @@ public class MemoryBoostScan extends BaseScan {
         } catch (Throwable t) {
 
         }
-        reportProgress(4);
+        reportProgress(3);
     }
 
     private SoftItem createItemForUid(int uid){

@@ -179,7 +179,8 @@ public class ResidueScan extends BaseScan {
 
         }
 
-        // Progress 6 is sent even if the scan threw.
+        // Progress 4 (residue) and 6 are sent even if the scan threw.
+        reportProgress(4);
         reportProgress(6);
     }
 

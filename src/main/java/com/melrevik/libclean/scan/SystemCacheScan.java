@@ -11,7 +11,7 @@ import com.melrevik.libclean.utils.AppContextHolder;
 
 import java.util.Map;
 
-public class SystemCacheScan extends BaseScan {
+public class SystemCacheScan extends BaseScan implements SystemJunkScanner {
 
     public final static String cacheLabel = "系统缓存";
 

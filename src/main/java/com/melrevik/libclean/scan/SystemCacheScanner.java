@@ -108,10 +108,10 @@ public class SystemCacheScanner extends BaseScan {
                                 entryCursor.getString(entryCursor.getColumnIndex("encrypted_file_path")));
                         // The primary storage is tried before the secondary one. A path found on
                         // neither is skipped and adds nothing.
-                        if (hasNonEmptyFile(primaryStoragePath, path)) {
-                            path = primaryStoragePath + path;
-                        } else if (hasNonEmptyFile(secondaryStoragePath, path)) {
-                            path = secondaryStoragePath + path;
+                        if (hasNonEmptyFile(externalRoot, path)) {
+                            path = externalRoot + path;
+                        } else if (hasNonEmptyFile(secondaryRoot, path)) {
+                            path = secondaryRoot + path;
                         } else {
                             continue;
                         }
@@ -248,10 +248,10 @@ public class SystemCacheScanner extends BaseScan {
                     } else {
                         long sz = 0;
                         String itemPath;
-                        if (hasNonEmptyFile(primaryStoragePath, path)) {
-                            itemPath = primaryStoragePath + path;
-                        } else if (!TextUtils.isEmpty(secondaryStoragePath) && hasNonEmptyFile(secondaryStoragePath, path)) {
-                            itemPath = secondaryStoragePath + path;
+                        if (hasNonEmptyFile(externalRoot, path)) {
+                            itemPath = externalRoot + path;
+                        } else if (!TextUtils.isEmpty(secondaryRoot) && hasNonEmptyFile(secondaryRoot, path)) {
+                            itemPath = secondaryRoot + path;
                         } else {
                             continue;
                         }
@@ -384,10 +384,10 @@ public class SystemCacheScanner extends BaseScan {
             // one size per account directory. Sizes found in several directories add up into one
             // PathItem through the shared map.
             String userPath = path.replace(WECHAT_ID_PLACEHOLDER, WeChatDataPaths.userDirs.get(i));
-            long tmp = hasFilter(primaryStoragePath + File.separator + userPath);
+            long tmp = hasFilter(externalRoot + File.separator + userPath);
             scanSize += tmp;
             if (!justCheck && tmp > 0) {
-                addCacheItem(name, tmp, tip, flag, primaryStoragePath + File.separator + userPath,c, hMap, packageName, appName);
+                addCacheItem(name, tmp, tip, flag, externalRoot + File.separator + userPath,c, hMap, packageName, appName);
             }
         }
         return scanSize;

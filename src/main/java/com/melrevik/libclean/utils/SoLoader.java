@@ -35,8 +35,8 @@ public class SoLoader {
                 return;
             }
 
-            ReLinker.t3je()
-                    .t3je(AppContextHolder.getContext(), libName);
+            ReLinker.recursively()
+                    .loadLibrary(AppContextHolder.getContext(), libName);
         } catch (Throwable t) {
             handleError(handler, t);
         }

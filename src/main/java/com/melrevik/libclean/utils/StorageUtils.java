@@ -62,7 +62,7 @@ public class StorageUtils {
                 size = file.length();
             }
         }
-        return DateUtils2.formatSize(size);
+        return com.melrevik.libclean.common.StorageUtils.formatSize(size);
     }
 
     /**

@@ -1,0 +1,9 @@
+package com.melrevik.libclean.tencent.listener;
+
+/** Tells a screen that scanned or cleaned junk data changed. */
+public interface DataUpdateListener {
+
+    void update(boolean notifyChanged);
+
+    void updateEnd();
+}

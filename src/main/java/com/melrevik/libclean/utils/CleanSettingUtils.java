@@ -1,0 +1,5 @@
+package com.melrevik.libclean.utils;
+
+/** The clean settings' switches, as kept by {@link SettingsPrefs}. */
+public class CleanSettingUtils extends SettingsPrefs {
+}
