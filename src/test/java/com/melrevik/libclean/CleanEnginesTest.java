@@ -1,0 +1,207 @@
+package com.melrevik.libclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.melrevik.libclean.mode.ItemDetail;
+import com.melrevik.libclean.mode.ItemGroup;
+import com.melrevik.libclean.pic.PicJunkManager;
+import com.melrevik.libclean.scan.ApkScan;
+import com.melrevik.libclean.scan.IScanResult;
+import com.melrevik.libclean.tencent.listener.DataUpdateListener;
+import com.melrevik.libclean.tencent.model.WareFileInfo;
+import com.melrevik.libclean.utils.AppContextHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class, shadows = ShadowSecurityAppInfo.class)
+public class CleanEnginesTest {
+
+    private File sd;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        AppConfig.channel = "test";
+        sd = Environment.getExternalStorageDirectory();
+    }
+
+    private static File write(File file, int bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+        return file;
+    }
+
+    /** Waits on a worker latch while letting the main looper run its posted work. */
+    private static void await(CountDownLatch latch) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!latch.await(50, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    @Test
+    public void systemScanFinishesAndCountsUninstallResidue() throws Exception {
+        // Residue of an app that is not installed, listed in the rules database (/baidu/searchbox).
+        write(new File(sd, "baidu/searchbox/cache/a.dat"), 3000);
+        write(new File(sd, "baidu/searchbox/b.dat"), 2000);
+
+        final ScanHelper helper = ScanHelper.getInstance(RuntimeEnvironment.getApplication(), true);
+        final List<Integer> states = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        helper.setDeepScan(true);
+        helper.setScanListener(new IScanResult() {
+            @Override
+            public void scanState(int state) {
+                synchronized (states) {
+                    states.add(state);
+                }
+                if (state == 5) {
+                    done.countDown();
+                }
+            }
+
+            @Override
+            public void scanning(String msg) {
+            }
+        });
+        helper.startScan(false);
+        await(done);
+
+        assertTrue(states.toString(), states.containsAll(java.util.Arrays.asList(1, 2, 3, 4, 6)));
+        assertEquals(5000, helper.getTotalJunkSize());
+        ItemGroup residue = null;
+        for (ItemGroup group : helper.getJunkItems()) {
+            if ("卸载残留".equals(group.getTitle())) {
+                residue = group;
+            }
+        }
+        assertNotNull(residue);
+        assertEquals(1, residue.getItems().size());
+    }
+
+    @Test
+    public void pictureScanSortsPicturesIntoCategories() throws Exception {
+        write(new File(sd, "Pictures/WeiXin/wx1.jpg"), 1000);
+        write(new File(sd, "Pictures/WeiXin/wx2.png"), 2000);
+        write(new File(sd, "DCIM/Screenshots/shot1.png"), 4000);
+        write(new File(sd, "Pictures/WeiXin/notes.txt"), 500);
+
+        PicJunkManager manager = PicJunkManager.getInstance();
+        final CountDownLatch done = new CountDownLatch(1);
+        manager.setListener(new DataUpdateListener() {
+            @Override
+            public void update(boolean notifyChanged) {
+            }
+
+            @Override
+            public void updateEnd() {
+                done.countDown();
+            }
+        });
+        manager.loadContent();
+        await(done);
+
+        assertTrue(manager.isScanFinished());
+        List<WareFileInfo> wechat = manager.getFileList(PicJunkManager.TYPE_WECHAT, null);
+        List<WareFileInfo> shots = manager.getFileList(PicJunkManager.TYPE_SCREENSHOT, null);
+        assertEquals(2, wechat.size());
+        assertEquals(1, shots.size());
+        assertTrue(shots.get(0).path.endsWith("DCIM/Screenshots/shot1.png"));
+        assertEquals(3000, manager.getContentByType(PicJunkManager.TYPE_WECHAT).getCurrentSize());
+        assertEquals(7000, manager.getTotalSize());
+    }
+
+    @Test
+    public void apkScanClassifiesAgainstInstalledApps() throws Exception {
+        // The build's linked resource package is an APK of this app (com.seltarel.light2345).
+        Properties config = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        File apk = new File(config.getProperty("android_resource_apk"));
+        File same = new File(sd, "Download/same.apk");
+        same.getParentFile().mkdirs();
+        Files.copy(apk.toPath(), same.toPath());
+        write(new File(sd, "Download/broken.apk"), 100);
+        write(new File(sd, "Download/readme.txt"), 100);
+
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(same.getPath(), 0);
+        assertNotNull(archive);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = archive.packageName;
+        installed.versionCode = archive.versionCode;
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = archive.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+
+        final Map<String, ItemDetail> found = new HashMap<>();
+        ApkScan scan = new ApkScan();
+        scan.setListener(new ApkScan.ApkScanListener() {
+            @Override
+            public boolean filter(String path) {
+                return false;
+            }
+
+            @Override
+            public void onScan(String currentPath) {
+            }
+
+            @Override
+            public void onScanEnd() {
+            }
+
+            @Override
+            public void findApk(ItemDetail detail) {
+                found.put(new File(detail.path).getName(), detail);
+            }
+        });
+        scan.setScanning(true);
+        scan.scan(true);
+
+        assertEquals(found.keySet().toString(), 2, found.size());
+        assertEquals(ItemDetail.TYPE_2, found.get("same.apk").count);
+        assertEquals(archive.packageName, found.get("same.apk").title);
+        assertEquals(apk.length(), found.get("same.apk").dataSize);
+        assertEquals(ItemDetail.TYPE_3, found.get("broken.apk").count);
+
+        // A newer version installed makes the file an old version.
+        installed.versionCode = archive.versionCode + 1;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        found.clear();
+        scan.scan(true);
+        assertEquals(ItemDetail.TYPE_1, found.get("same.apk").count);
+    }
+}
