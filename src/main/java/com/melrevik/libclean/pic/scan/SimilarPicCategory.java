@@ -2,28 +2,38 @@ package com.melrevik.libclean.pic.scan;
 
 import com.melrevik.libclean.pic.similar.BitmapBO;
 import com.melrevik.libclean.pic.similar.SimilarPicBO;
-import com.melrevik.libclean.tencent.model.TencentJunkFileType;
 import com.melrevik.libclean.tencent.model.WareFileInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The similar-pictures category: groups of look-alike pictures. */
-public class SimilarPicCategory extends TencentJunkFileType {
+public class SimilarPicCategory extends PicJunkCategory {
 
     private final List<SimilarPicBO> pics = new ArrayList<>();
     /** Size of the pictures beyond the first of each group. */
     public long sameSize;
-    public int fileCount;
-    public volatile boolean finished;
 
     public SimilarPicCategory(String title, int iconId) {
-        super(title, 0, iconId, null, null);
+        super(title, iconId);
     }
 
     public synchronized void addPic(SimilarPicBO bo) {
         pics.add(bo);
-        fileCount += bo.getSamePics().size();
+        count += bo.getSamePics().size();
+    }
+
+    @Override
+    public synchronized String[] getPicPaths() {
+        List<String> paths = new ArrayList<>();
+        for (SimilarPicBO group : pics) {
+            for (BitmapBO pic : group.getSamePics()) {
+                if (paths.size() < 4) {
+                    paths.add(pic.path);
+                }
+            }
+        }
+        return paths.toArray(new String[0]);
     }
 
     public List<SimilarPicBO> getPics() {
@@ -82,7 +92,5 @@ public class SimilarPicCategory extends TencentJunkFileType {
         super.reset();
         pics.clear();
         sameSize = 0;
-        fileCount = 0;
-        finished = false;
     }
 }

@@ -1,21 +1,16 @@
 package com.melrevik.libclean.pic.similar;
 
-/** One picture of a similar group. */
-public class BitmapBO {
+import com.melrevik.libclean.tencent.model.WareFileInfo;
 
-    public String path;
-    public long size;
-    public long time;
-    /** Selected for deletion. */
-    public boolean status;
+/** One picture of a similar group. */
+public class BitmapBO extends WareFileInfo {
+
     int[] hash;
     double score;
     private boolean best;
 
     public BitmapBO(String path, long size, long time) {
-        this.path = path;
-        this.size = size;
-        this.time = time;
+        super(path, time, size);
     }
 
     public boolean isBest() {

@@ -6,4 +6,8 @@ public interface DataUpdateListener {
     void update(boolean notifyChanged);
 
     void updateEnd();
+
+    /** A removal of selected files has ended. */
+    default void removeEnd() {
+    }
 }

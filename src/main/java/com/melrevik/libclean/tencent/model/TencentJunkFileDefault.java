@@ -16,10 +16,6 @@ public class TencentJunkFileDefault extends TencentJunkFileType {
         return filePaths;
     }
 
-    public void setFilePaths(List<WareFileInfo> filePaths) {
-        this.filePaths = filePaths;
-    }
-
     @Override
     public boolean isEmpty() {
         return filePaths == null || filePaths.isEmpty();

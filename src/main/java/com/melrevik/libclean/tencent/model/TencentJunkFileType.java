@@ -29,22 +29,6 @@ public class TencentJunkFileType {
         return title;
     }
 
-    public long getSize() {
-        return size;
-    }
-
-    public int getIconId() {
-        return iconId;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public String getDialogContent() {
-        return dialogContent;
-    }
-
     public long getCurrentSize() {
         return currentSize;
     }
@@ -99,10 +83,6 @@ public class TencentJunkFileType {
 
     public void setRealPositionInTencentContent(int position) {
         this.realPositionInTencentContent = position;
-    }
-
-    public int getGroupType() {
-        return groupType;
     }
 
     public void setGroupType(int groupType) {
