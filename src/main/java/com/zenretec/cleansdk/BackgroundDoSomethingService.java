@@ -149,10 +149,10 @@ public class BackgroundDoSomethingService extends IntentService {
 
     private void cleanFileList(UriItem uriItem) {
         if (uriItem != null) {
-            List<String> path = uriItem.path;
+            List<String> path = uriItem.paths;
             // Needs a non-empty path list and a nonzero flag; any nonzero flag counts as selected.
             if (path != null && path.size() != 0 && uriItem.getFlag() != 0) {
-                JunkFileUtils.deleteJunkDirs(uriItem.path);
+                JunkFileUtils.deleteJunkDirs(uriItem.paths);
             }
         }
     }

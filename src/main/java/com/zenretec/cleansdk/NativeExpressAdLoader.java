@@ -44,15 +44,12 @@ public class NativeExpressAdLoader {
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
 
         NativeExpressSettingImpl setting = new NativeExpressSettingImpl.Builder()
-                .setPosId(adCodeId)
-                .setCloseVisible(true)
-                .setTitleColor("#1a1a1a")
-                .setTitleSize(15)
-                .setDescSize(13)
-                .setDescColor("#999999")
-                .setButtonSize(13)
-                .setButtonColor("#999999")
-                .setFullWidth(true)
+                .setAdSenseId(adCodeId)
+                .setShowClose(true)
+                .setTitleTextColor("#1a1a1a")
+                .setTitleTextSize(15)
+                .setSubTitleTextSize(13)
+                .setSubTitleTextColor("#999999")
                 .build();
         CloudSdkManager.loadNativeExpress(activity,
                 setting,

@@ -20,7 +20,7 @@ import com.melrevik.libclean.tencent.model.WareFileInfo;
 import com.melrevik.libclean.utils.AppContextHolder;
 import com.melrevik.libclean.utils.CollectionUtils;
 import com.melrevik.libclean.utils.CryptoUtils;
-import com.melrevik.libclean.utils.DateUtils2;
+import com.melrevik.libclean.common.StorageUtils;
 import com.melrevik.libclean.utils.FileTreeUtils;
 import com.melrevik.libclean.utils.ToastUtils;
 import com.zenretec.cleansdk.R;
@@ -300,13 +300,13 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         // Items may be BaseFileInfo, WareFileInfo or a plain path String. Any other type gives an
         // empty path, which never names an existing file, so no size is shown.
         File realFile = new File(
-                raw instanceof BaseFileInfo ? ((BaseFileInfo) raw).filePath :
+                raw instanceof BaseFileInfo ? ((BaseFileInfo) raw).path :
                         raw instanceof WareFileInfo ? ((WareFileInfo) raw).path :
                                 raw instanceof String ? ((String) raw) : ""
         );
         if (realFile.exists() && realFile.isFile()) {
             long size = realFile.length();
-            return DateUtils2.formatSize(size);
+            return StorageUtils.formatSize(size);
         }
         return "";
     }
@@ -392,9 +392,9 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     			filePath = wareFileInfo.path;
     		} else if (raw instanceof BaseFileInfo) {
     			wareFileInfo = new WareFileInfo();
-    			wareFileInfo.path = ((BaseFileInfo) raw).filePath;
+    			wareFileInfo.path = ((BaseFileInfo) raw).path;
     			list.add(wareFileInfo);
-    			filePath = ((BaseFileInfo) raw).filePath;
+    			filePath = ((BaseFileInfo) raw).path;
     		} else if (raw instanceof String) {
     			filePath = ((String) raw);
     			wareFileInfo = new WareFileInfo();

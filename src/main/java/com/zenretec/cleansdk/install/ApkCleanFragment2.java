@@ -31,7 +31,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.melrevik.libclean.utils.AppContextHolder;
 import com.melrevik.libclean.utils.DensityUtils;
 import com.melrevik.libclean.utils.DeviceInfo2;
-import com.melrevik.libclean.utils.FileSizeFormatter;
+import com.melrevik.libclean.common.StorageUtils;
+import com.melrevik.libclean.utils.SizeFormatter;
 import com.zenretec.cleansdk.OnFragmentInteractionListener;
 import com.zenretec.cleansdk.R;
 import com.zenretec.cleansdk.animation.AnimationCallback;
@@ -166,7 +167,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
      * text views.
      */
     public void refreshHeader(long j) {
-        String[] sizeParts = FileSizeFormatter.formatSizeParts(j);
+        String[] sizeParts = SizeFormatter.splitSize(j);
         this.sizeText.setText(sizeParts[0]);
         this.unitText.setText(sizeParts[1]);
     }
@@ -181,7 +182,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         this.adapter.setItems(list);
         this.recommendList.setAdapter(this.adapter);
 
-        String btn = super.getString(R.string.clean_all_apk_files, FileSizeFormatter.formatSize(j));
+        String btn = super.getString(R.string.clean_all_apk_files, StorageUtils.formatSize(j));
         this.stopCleanButton.setText(btn);
 
         handler.sendEmptyMessageDelayed(MSG_CLEAN_ITEM, DELAY_MILLIS);
@@ -308,7 +309,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         if (j <= 0) {
             descText.setText(getString(R.string.no_apk));
         } else {
-            String[] sizeParts = FileSizeFormatter.formatSizeParts(j);
+            String[] sizeParts = SizeFormatter.splitSize(j);
             descText.setText(Html.fromHtml(getString(R.string.apk_clean_result_desc,
                     sizeParts[0] + sizeParts[1])));
         }

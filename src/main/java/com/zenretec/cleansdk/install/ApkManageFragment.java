@@ -218,7 +218,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
 
         // 更换按钮样式
         cleanButton.setStyle(113);
-        String buttonText = super.getString(R.string.clean_all_apk_files, SizeFormatter.format(totalSize));
+        String buttonText = super.getString(R.string.clean_all_apk_files, StorageUtils.formatSize(totalSize));
         cleanButton.setText(buttonText);
         cleanButton.setTag(CLEAN_TAG);
         cleanButton.getAnimHelper().pulse();
@@ -396,7 +396,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
     public void refreshBottom(long apkCacheAmount) {
         // Keeps totalSize in step with the button text so onClick sees the same amount.
         totalSize = apkCacheAmount;
-        String buttonText = super.getString(R.string.clean_all_apk_files, SizeFormatter.format(apkCacheAmount));
+        String buttonText = super.getString(R.string.clean_all_apk_files, StorageUtils.formatSize(apkCacheAmount));
         cleanButton.setText(buttonText);
     }
 
@@ -418,7 +418,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
     @Override
     public void refreshHeader(long apkCacheAmount) {
         // formatParts returns the number in [0] and the unit in [1], shown in two text views.
-        String[] sizeArrays = SizeFormatter.formatParts(apkCacheAmount);
+        String[] sizeArrays = SizeFormatter.splitSize(apkCacheAmount);
         sizeText.setText(sizeArrays[0]);
         unitText.setText(sizeArrays[1]);
         applyTransitionBySize(apkCacheAmount);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.melrevik.libclean.mode.MessageInfo;
-import com.melrevik.libclean.utils.FileSizeFormatter;
+import com.melrevik.libclean.utils.SizeFormatter;
 import com.zenretec.cleansdk.R;
 import com.zenretec.cleansdk.over.base.DefaultCleanOverFragment;
 
@@ -74,7 +74,7 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment {
         if (deleteSize <= 0) {
             tvDesc.setText(getString(R.string.no_apk));
         } else {
-            String[] desc = FileSizeFormatter.formatSizeParts(deleteSize);
+            String[] desc = SizeFormatter.splitSize(deleteSize);
             // The size value and its unit are joined with no space between them. The resource
             // string is read as HTML so it can style the text.
             Spanned spanned = Html.fromHtml(getString(R.string.apk_clean_result_desc,

@@ -625,7 +625,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
                 if (object instanceof PicJunkCategory) {
                     PicJunkCategory category = (PicJunkCategory) object;
                     // Only enabled categories with at least one file open a detail screen.
-                    if (category != null && category.enabled && category.getFileCount() > 0) {
+                    if (category != null && category.enabled && category.getPicCount() > 0) {
                         // Screenshots, WeChat and blurry images share one detail screen, selected
                         // by display name. Similar pictures have their own screen. Any other
                         // category is opened by its position in the content.

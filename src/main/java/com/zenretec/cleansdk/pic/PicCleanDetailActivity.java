@@ -19,7 +19,7 @@ import com.melrevik.libclean.tencent.model.TencentContent;
 import com.melrevik.libclean.tencent.model.TencentJunkFileType;
 import com.melrevik.libclean.tencent.model.WareFileInfo;
 import com.melrevik.libclean.utils.AppContextHolder;
-import com.melrevik.libclean.utils.Formatter;
+import com.melrevik.libclean.common.StorageUtils;
 import com.melrevik.libclean.utils.ToastUtils;
 import com.melrevik.libclean.utils.statistic.StatisticEvent;
 import com.melrevik.libclean.utils.statistic.StatisticSpec;
@@ -257,7 +257,7 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
         long selectSize = adapter.getSelectedSize();
         if (selectCount != 0) {
             String selectCountStr = "" + selectCount;
-            String selectSizeStr = Formatter.formatSize(selectSize);
+            String selectSizeStr = StorageUtils.formatSize(selectSize);
             cleanButton.setText(AppContextHolder.getContext().getString(R.string.pic_clean_detail_clean, selectSizeStr, selectCountStr));
             cleanButton.setEnabled(true);
         } else {

@@ -12,8 +12,7 @@ import java.lang.annotation.RetentionPolicy;
  */
 public  class RecyclableInfo extends WareFileInfo implements Comparable<RecyclableInfo>{
 
-    public String path;
-    public long time;
+    public String name;
     public boolean selected;
     private int dataType;
 

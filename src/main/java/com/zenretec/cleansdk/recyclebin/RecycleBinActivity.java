@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melrevik.libclean.permission.ActivityUtils;
 import com.melrevik.libclean.utils.CollectionUtils;
-import com.melrevik.libclean.utils.FileSizeUtils;
+import com.melrevik.libclean.common.StorageUtils;
 import com.melrevik.libclean.utils.ToastUtils;
 import com.zenretec.cleansdk.R;
 import com.zenretec.cleansdk.base.ImmersiveActivity;
@@ -217,7 +217,7 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
             // Example: 3 selected files totalling 2 MB show a count of 3 on recover and the
             // formatted size on delete.
             resetText.setText("恢复" + checkedSize + "张");
-            deleteText.setText("删除" + FileSizeUtils.formatSize(checkedLength));
+            deleteText.setText("删除" + StorageUtils.formatSize(checkedLength));
         } else {
             resetText.setText("恢复");
             deleteText.setText("删除");

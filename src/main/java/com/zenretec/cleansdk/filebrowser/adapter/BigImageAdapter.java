@@ -44,7 +44,7 @@ public class BigImageAdapter extends PagerAdapter {
         if (item instanceof WareFileInfo) {
             return ((WareFileInfo) item).path;
         } else if (item instanceof BaseFileInfo) {
-            return ((BaseFileInfo) item).filePath;
+            return ((BaseFileInfo) item).path;
         } else if (item instanceof String) {
             return (String) item;
         }

@@ -75,7 +75,7 @@ public final class FileBrowserUtil {
         }
         BaseFileInfo info = new BaseFileInfo();
         info.fileName = file.getName();
-        info.filePath = path;
+        info.path = path;
         info.fileSize = file.length();
         info.isDirectory = file.isDirectory();
         info.modifiedDate = file.lastModified();

@@ -19,7 +19,7 @@ import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.melrevik.libclean.tencent.model.WareFileInfo;
 import com.melrevik.libclean.utils.AppContextHolder;
 import com.melrevik.libclean.utils.CollectionUtils;
-import com.melrevik.libclean.utils.FileSizeUtils;
+import com.melrevik.libclean.common.StorageUtils;
 import com.zenretec.cleansdk.R;
 import com.zenretec.cleansdk.filebrowser.FileBigImageActivity;
 import com.zenretec.cleansdk.widget.RecyclerViewPlus;
@@ -200,7 +200,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         }
         if (data[0] != null) {
             itemHolder.containerOne.setVisibility(View.VISIBLE);
-            itemHolder.sizeOne.setText(FileSizeUtils.formatFileSize(data[0].size));
+            itemHolder.sizeOne.setText(StorageUtils.formatSize(data[0].size));
             itemHolder.checkOne.setTag(R.id.item_index, data[0]);
             itemHolder.checkOne.setOnClickListener(this);
             itemHolder.thumbOne.setImageURI(Uri.parse("file://".concat(data[0].path)));
@@ -222,7 +222,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
 
         if (data[1] != null) {
             itemHolder.containerTwo.setVisibility(View.VISIBLE);
-            itemHolder.sizeTwo.setText(FileSizeUtils.formatFileSize(data[1].size));
+            itemHolder.sizeTwo.setText(StorageUtils.formatSize(data[1].size));
             itemHolder.thumbTwo.setImageURI(Uri.parse("file://".concat(data[1].path)));
             itemHolder.checkTwo.setTag(R.id.item_index, data[1]);
             itemHolder.checkTwo.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
 
         if (data[2] != null) {
             itemHolder.containerThree.setVisibility(View.VISIBLE);
-            itemHolder.sizeThree.setText(FileSizeUtils.formatFileSize(data[2].size));
+            itemHolder.sizeThree.setText(StorageUtils.formatSize(data[2].size));
             itemHolder.thumbThree.setImageURI(Uri.parse("file://".concat(data[2].path)));
             itemHolder.checkThree.setTag(R.id.item_index, data[2]);
             itemHolder.checkThree.setOnClickListener(this);

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.melrevik.libclean.pic.scan.PicJunkCategory;
 import com.melrevik.libclean.utils.AppContextHolder;
 import com.melrevik.libclean.utils.DensityUtils;
-import com.melrevik.libclean.utils.SizeFormatUtils;
+import com.melrevik.libclean.common.StorageUtils;
 import com.zenretec.cleansdk.R;
 import com.zenretec.cleansdk.task.HolderTask;
 import com.zenretec.cleansdk.tencent.listener.RecyclerViewClickListener;
@@ -129,7 +129,7 @@ public class PicItemBinder extends HolderTask<PicCleanAdapter.InnerViewHolderPic
                         holder.cleanButtonLayout.setVisibility(View.GONE);// 非垃圾图片隐藏清理按钮
                     }
 
-                    String totalSize = SizeFormatUtils.formatSize(model.getCurrentSize());
+                    String totalSize = StorageUtils.formatSize(model.getCurrentSize());
                     holder.totalSizeText.setText(totalSize);
                     holder.totalSizeText.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.color_pic_scan_size));
                     holder.totalSizeText.setPadding(0, 0, DensityUtils.dp2px(10.0F), 0);

@@ -20,7 +20,7 @@ public class ScanItemBinder extends HolderTask<PicCleanAdapter.InnerViewHolderSc
         // Scan rows are display-only and never take clicks.
         holder.itemView.setEnabled(false);
         holder.nameText.setText(model.getFileName());
-        int count = model.fileCount;
+        int count = model.count;
         if (holder.progressImage != null) {
 
             // 已经扫描完成的项目显示对号，其他项显示进度动画

@@ -22,7 +22,7 @@ import com.melrevik.libclean.tencent.model.TencentContent;
 import com.melrevik.libclean.tencent.model.TencentJunkFileType;
 import com.melrevik.libclean.tencent.model.WareFileInfo;
 import com.melrevik.libclean.utils.AppContextHolder;
-import com.melrevik.libclean.utils.SizeFormatUtils;
+import com.melrevik.libclean.common.StorageUtils;
 import com.melrevik.libclean.utils.ToastUtils;
 import com.melrevik.libclean.utils.statistic.StatisticEvent;
 import com.melrevik.libclean.utils.statistic.StatisticSpec;
@@ -191,7 +191,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
                     selectedSize += bitmap.size;
                 }
             }
-            deleteButton.setText(getString(R.string.bottom_delete_str, SizeFormatUtils.formatSize(selectedSize), selectedPics.size()));
+            deleteButton.setText(getString(R.string.bottom_delete_str, StorageUtils.formatSize(selectedSize), selectedPics.size()));
         }
     }
 
@@ -382,7 +382,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
         }
         // count and size now include the deleted pictures plus the survivors of groups that
         // dropped to one, so the category totals shrink by both.
-        picItemBinder.fileCount -= count;
+        picItemBinder.count -= count;
         picItemBinder.setCurrentSize(picItemBinder.getCurrentSize() - size);
         List<SimilarPicBO> categoryList = picItemBinder.getSimilarPicList();
         if (categoryList != null) {

@@ -16,7 +16,7 @@ import com.melrevik.libclean.pic.similar.BitmapBO;
 import com.melrevik.libclean.pic.similar.SimilarPicBO;
 import com.melrevik.libclean.utils.DensityUtils;
 import com.melrevik.libclean.utils.DeviceInfo2;
-import com.melrevik.libclean.utils.FileSizeUtils;
+import com.melrevik.libclean.common.StorageUtils;
 import com.zenretec.cleansdk.R;
 import com.zenretec.cleansdk.util.DateUtils2;
 import com.zenretec.cleansdk.widget.RecyclerViewPlus;
@@ -153,7 +153,7 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         // The path is turned into a file URI for the drawee view; bo.path is expected to be an
         // absolute path.
         iv.setImageURI(Uri.parse("file://".concat(bo.path)));
-        size.setText(FileSizeUtils.formatSize(bo.size));
+        size.setText(StorageUtils.formatSize(bo.size));
         if (bo.isBest()) {
             bestTips.setVisibility(View.VISIBLE);
         } else {

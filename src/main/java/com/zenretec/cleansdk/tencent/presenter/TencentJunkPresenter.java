@@ -14,7 +14,7 @@ import com.melrevik.libclean.tencent.model.WareFileInfo;
 import com.melrevik.libclean.utils.AppContextHolder;
 import com.melrevik.libclean.utils.CollectionUtils;
 import com.melrevik.libclean.utils.CommonConstants;
-import com.melrevik.libclean.utils.FileSizeUtils;
+import com.melrevik.libclean.common.StorageUtils;
 import com.melrevik.libclean.utils.FileTreeUtils;
 import com.melrevik.libclean.utils.ToastUtils;
 import com.melrevik.libclean.utils.statistic.StatisticEvent;
@@ -255,7 +255,7 @@ public class TencentJunkPresenter implements TencentDetailPresenter<TencentJunkP
         } else {
             // The label gets the formatted size appended only when the selection is non-empty in
             // bytes.
-            showHeaderText(deleteText + FileSizeUtils.formatSize(size), getSelectedCount());
+            showHeaderText(deleteText + StorageUtils.formatSize(size), getSelectedCount());
         }
         refreshView();
     }
@@ -327,7 +327,7 @@ public class TencentJunkPresenter implements TencentDetailPresenter<TencentJunkP
             synchronized (selection) {
                 long total = selection.getTotalSize();
                 if (total > 1024 * 1024 * 1024) {
-                    return AppContextHolder.getContext().getString(R.string.wechat_export_limit_size, FileSizeUtils.formatSize(total));
+                    return AppContextHolder.getContext().getString(R.string.wechat_export_limit_size, StorageUtils.formatSize(total));
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.melrevik.libclean.tencent.model.WareFileInfo;
 import com.melrevik.libclean.utils.AppContextHolder;
 import com.melrevik.libclean.utils.DensityUtils;
 import com.melrevik.libclean.utils.FileUriUtils;
-import com.melrevik.libclean.utils.FormatUtils;
+import com.melrevik.libclean.common.StorageUtils;
 import com.zenretec.cleansdk.R;
 import com.zenretec.cleansdk.filebrowser.FileBigImageActivity;
 import com.zenretec.cleansdk.tencent.presenter.TencentDetailPresenter;
@@ -146,7 +146,7 @@ class FileGroupAdapter extends BaseExpandableListAdapter implements View.OnClick
         //item0 set item data
         if (contents[0] != null) {
             holder.frame0.setVisibility(View.VISIBLE);
-            holder.sizeText0.setText(FormatUtils.formatSize(contents[0].size));
+            holder.sizeText0.setText(StorageUtils.formatSize(contents[0].size));
 
             // 勾选框数据更新监听
             holder.checkBox0.setTag(R.id.item_index, contents[0]);
@@ -174,7 +174,7 @@ class FileGroupAdapter extends BaseExpandableListAdapter implements View.OnClick
                 holder.frame0.setOnClickListener(createItemClickListener(groupName, cellIndex));
 
                 // set thumb pic
-                loadThumbnail(holder.thumb0, UriUtil.parse("file://" + contents[0].path), contents[0].isGift);
+                loadThumbnail(holder.thumb0, UriUtil.parseUriOrNull("file://" + contents[0].path), contents[0].isGift);
             }
 
             // set play icon
@@ -191,7 +191,7 @@ class FileGroupAdapter extends BaseExpandableListAdapter implements View.OnClick
         //item1 set item data
         if (contents[1] != null) {
             holder.frame1.setVisibility(View.VISIBLE);
-            holder.sizeText1.setText(FormatUtils.formatSize(contents[1].size));
+            holder.sizeText1.setText(StorageUtils.formatSize(contents[1].size));
 
             // 勾选框数据更新监听
             holder.checkBox1.setTag(R.id.item_index, contents[1]);
@@ -217,7 +217,7 @@ class FileGroupAdapter extends BaseExpandableListAdapter implements View.OnClick
                 holder.frame1.setOnClickListener(createItemClickListener(groupName, cellIndex));
 
                 // set thumb pic
-                loadThumbnail(holder.thumb1, UriUtil.parse("file://" + contents[1].path), contents[1].isGift);
+                loadThumbnail(holder.thumb1, UriUtil.parseUriOrNull("file://" + contents[1].path), contents[1].isGift);
             }
 
             // set play icon
@@ -233,7 +233,7 @@ class FileGroupAdapter extends BaseExpandableListAdapter implements View.OnClick
         //item2 set item data
         if (contents[2] != null) {
             holder.frame2.setVisibility(View.VISIBLE);
-            holder.sizeText2.setText(FormatUtils.formatSize(contents[2].size));
+            holder.sizeText2.setText(StorageUtils.formatSize(contents[2].size));
 
             // 勾选框数据更新监听
             holder.checkBox2.setTag(R.id.item_index, contents[2]);
@@ -260,7 +260,7 @@ class FileGroupAdapter extends BaseExpandableListAdapter implements View.OnClick
                 holder.frame2.setOnClickListener(createItemClickListener(groupName, cellIndex));
 
                 // set thumb pic
-                loadThumbnail(holder.thumb2, UriUtil.parse("file://" + contents[2].path), contents[2].isGift);
+                loadThumbnail(holder.thumb2, UriUtil.parseUriOrNull("file://" + contents[2].path), contents[2].isGift);
             }
 
             // set play icon
@@ -329,7 +329,7 @@ class FileGroupAdapter extends BaseExpandableListAdapter implements View.OnClick
 
         if (group != null) {
             holder.nameText.setText(group.getName());
-            holder.sizeText.setText(FormatUtils.formatSize(group.getCurrentSize()));
+            holder.sizeText.setText(StorageUtils.formatSize(group.getCurrentSize()));
             //expand view
             if (group.isExpand()) {
                 holder.nameText.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.junk_group_arrow_down), null, null, null);

@@ -5,7 +5,7 @@ package com.zenretec.cleansdk.filebrowser.capacity.model;
  */
 public class BaseFileInfo {
     public String fileName;
-    public String filePath;
+    public String path;
     public long fileSize;
     public boolean isDirectory;
     public int fileCount;
