@@ -20,6 +20,29 @@ public class BridgeWebView extends com.github.lzyzsd.jsbridge.BridgeWebView {
         super(context, attrs);
     }
 
+    public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** Registers a 2345 handler: its answer goes back to the page as the bridge's response. */
+    public void registerHandler(String handlerName, final BridgeHandler handler) {
+        registerHandler(handlerName, new com.github.lzyzsd.jsbridge.BridgeHandler() {
+            @Override
+            public void handler(String data, final com.github.lzyzsd.jsbridge.CallBackFunction function) {
+                handler.handler(data, new CallBackFunction() {
+                    @Override
+                    public void onCallBack(String response) {
+                        function.onCallBack(response);
+                    }
+                });
+            }
+        });
+    }
+
+    public void sendResponse(String data, String callbackId) {
+        callbackJs(data, callbackId);
+    }
+
     public void callbackJs(String data, String callbackId) {
         JSONObject message = new JSONObject();
         try {

@@ -32,6 +32,11 @@ public class BridgeWebView extends WebView {
         init();
     }
 
+    public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void init() {
         getSettings().setJavaScriptEnabled(true);
@@ -43,6 +48,10 @@ public class BridgeWebView extends WebView {
         if (handler != null) {
             handlers.put(handlerName, handler);
         }
+    }
+
+    public void unregisterHandler(String handlerName) {
+        handlers.remove(handlerName);
     }
 
     /** Calls the page's handler {@code handlerName}; the page's answer reaches {@code callBack}. */

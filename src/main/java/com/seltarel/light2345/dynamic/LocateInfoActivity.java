@@ -29,7 +29,7 @@ public class LocateInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitView(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
 
         // The "locate" extra is optional. Without it, locate stays null and null is passed to
         // loadLocateInfo.

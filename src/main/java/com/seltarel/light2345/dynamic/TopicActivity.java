@@ -26,7 +26,7 @@ public class TopicActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitView(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();

@@ -35,7 +35,6 @@ import com.seltarel.light2345.share.converter.DataConverter;
 import com.seltarel.light2345.share.converter.DefaultDataConverter;
 import com.seltarel.light2345.share.utils.ShareChannelCodes;
 import com.seltarel.light2345.share.utils.ShareStatisticsUtil;
-import com.seltarel.light2345.share.utils.ShareUtils;
 import com.seltarel.light2345.share.window.ShareWindowController;
 
 import java.io.File;
@@ -146,7 +145,7 @@ public class ShareHelper {
                 shareInfo.setCoinNumber(config.getShareCoinNum());
                 shareInfo.setShareNickname(config.getShareNickname());
                 shareInfo.setNeedReport(config.needReport());
-                ShareUtils.fillReportDefaults(config, shareInfo);
+                com.seltarel.light2345.share.utils.ShareHelper.fillReportDefaults(config, shareInfo);
 
                 shareWithConfig(context, platform, config);
             }
@@ -210,7 +209,7 @@ public class ShareHelper {
         }
 
         //分享配置埋点
-        ShareStatisticsUtil.reportShareConfig(shareInfo, this.shareInfo.getReport());
+        ShareStatisticsUtil.reportShareResult(shareInfo, this.shareInfo.getReport());
 
         if (shareInfo == null) {
             ToastUtils.showToastWithDuration(R.string.share_error_no_config, Gravity.CENTER);
@@ -265,7 +264,7 @@ public class ShareHelper {
 
         // The click is reported before the content type is checked, so an unsupported type is
         // still counted as a click.
-        ShareStatisticsUtil.reportShareClick(context, target, this.shareInfo, shareScene);
+        ShareStatisticsUtil.reportShareClick(this.shareInfo);
 
         switch (contentType) {
             //显示文字浮层/ 保存文字內容
@@ -308,7 +307,7 @@ public class ShareHelper {
         String content = shareInfo.getShareContentText();
         String url = shareInfo.getShareLinkUrl();
         // The sid is taken from the page model's report, with "" when there is no model.
-        content = ShareUtils.appendXqid(content, url, this.shareInfo == null ? "" : this.shareInfo.getReport().sid);
+        content = com.seltarel.light2345.share.utils.ShareHelper.appendXqid(content, url, this.shareInfo == null ? "" : this.shareInfo.getReport().sid);
         ShareTextObject shareTextObject = new ShareTextObject(100, platform, content);
         ShareServiceHelper.shareTo((Activity) context, shareTextObject, shareListener);
     }
@@ -385,7 +384,7 @@ public class ShareHelper {
         if (!AppContextHolder.isContextSafe(context) || shareInfo == null) {
             return;
         }
-        loadingView = ShareUtils.showDialog(context, loadingView);
+        loadingView = com.seltarel.light2345.share.utils.ShareHelper.showDialog(context, loadingView);
         // These values are read now, before the image is built, and the listener below uses them.
         int shareType = shareInfo.getShareType();
         String money = shareInfo.getCoinNumber();
@@ -395,7 +394,7 @@ public class ShareHelper {
         ImageResultListener resultListener = new ImageResultListener() {
             @Override
             public void onImageReady(File imageFile) {
-                ShareUtils.dismissDialog(loadingView);
+                com.seltarel.light2345.share.utils.ShareHelper.dismissDialog(loadingView);
                 shareImage(shareMedia, imageFile);
 
                 // Merge success and failure are reported only in mode 2, the mode that builds the
@@ -407,7 +406,7 @@ public class ShareHelper {
 
             @Override
             public void onImageFail(String message) {
-                ShareUtils.dismissDialog(loadingView);
+                com.seltarel.light2345.share.utils.ShareHelper.dismissDialog(loadingView);
                 // The dialog is dismissed first so it never outlives the page, even when no toast
                 // can be shown.
                 if (!AppContextHolder.isContextSafe(context)) {
@@ -520,7 +519,7 @@ public class ShareHelper {
 
         // This dialog is closed only by the save-success, save-fail and image-fail callbacks
         // below.
-        final LoadingDialog loading = ShareUtils.showDialog(context, null);
+        final LoadingDialog loading = com.seltarel.light2345.share.utils.ShareHelper.showDialog(context, null);
 
         JsCallShareImageHelper.loadShareImage(context, shareInfo, new ImageResultListener() {
             @Override
@@ -532,7 +531,7 @@ public class ShareHelper {
                 if (report != null) {
                     // "dj" is reported once the image is ready, before saving; "bccg" and "bcsb"
                     // mark the save result.
-                    ShareStatisticsUtil.reportShareEvent(report.appPage, report.appLocation, report.sid
+                    ShareStatisticsUtil.sendFxShareEvent(report.appPage, report.appLocation, report.sid
                             , "dj");
                 }
                 // A final copy is needed so the nested save listener can read the report.
@@ -550,11 +549,11 @@ public class ShareHelper {
                                     return;
                                 }
                                 if (finalReport != null) {
-                                    ShareStatisticsUtil.reportShareEvent(finalReport.appPage, finalReport.appLocation, finalReport.sid
+                                    ShareStatisticsUtil.sendFxShareEvent(finalReport.appPage, finalReport.appLocation, finalReport.sid
                                             , "bccg");
                                 }
                                 ToastUtils.showToastWithDuration(R.string.share_save_success, Gravity.CENTER);
-                                ShareUtils.dismissDialog(loading);
+                                com.seltarel.light2345.share.utils.ShareHelper.dismissDialog(loading);
                             }
 
                             @Override
@@ -563,11 +562,11 @@ public class ShareHelper {
                                     return;
                                 }
                                 if (finalReport != null) {
-                                    ShareStatisticsUtil.reportShareEvent(finalReport.appPage, finalReport.appLocation, finalReport.sid
+                                    ShareStatisticsUtil.sendFxShareEvent(finalReport.appPage, finalReport.appLocation, finalReport.sid
                                             , "bcsb");
                                 }
                                 ToastUtils.showToastWithDuration(R.string.share_save_error, Gravity.CENTER);
-                                ShareUtils.dismissDialog(loading);
+                                com.seltarel.light2345.share.utils.ShareHelper.dismissDialog(loading);
                             }
                         });
             }
@@ -578,7 +577,7 @@ public class ShareHelper {
                     return;
                 }
                 ToastUtils.showToastWithDuration(R.string.share_error_msg, Gravity.CENTER);
-                ShareUtils.dismissDialog(loading);
+                com.seltarel.light2345.share.utils.ShareHelper.dismissDialog(loading);
             }
         });
     }
@@ -618,13 +617,13 @@ public class ShareHelper {
             Logger.d("onStart");
             // The QQ start event is sent for target 1 even when the context is no longer usable.
             if (target == 1) {
-                ShareStatisticsUtil.reportEvent("hz", "qq", "fxqd");
+                ShareStatisticsUtil.sendShareEvent("hz", "qq", "", "", "fxqd");
             }
 
             if (!AppContextHolder.isContextSafe(context)) {
                 return;
             }
-            String targetName = ShareChannelCodes.getChannelName(context, target, 0);
+            String targetName = ShareChannelCodes.getShareChannelName(context, target, 0);
             String toastText;
             // A null channel name falls back to the default start text.
             if (targetName == null) {
@@ -646,7 +645,7 @@ public class ShareHelper {
             if (null != shareInfo) {
                 // Outcome events use picSid, not sid, and the suffix is the channel source, e.g.
                 // "fxcg_" plus that source.
-                ShareStatisticsUtil.reportShareEvent(shareInfo.getReport().appPage
+                ShareStatisticsUtil.sendFxShareEvent(shareInfo.getReport().appPage
                         , shareInfo.getReport().appLocation
                         , shareInfo.getReport().picSid
                         , "fxcg_" + ShareChannelCodes.getChannelSource(target));
@@ -674,7 +673,7 @@ public class ShareHelper {
                 return;
             }
             if (null != shareInfo) {
-                ShareStatisticsUtil.reportShareEvent(shareInfo.getReport().appPage
+                ShareStatisticsUtil.sendFxShareEvent(shareInfo.getReport().appPage
                         , shareInfo.getReport().appLocation
                         , shareInfo.getReport().picSid
                         , "fxsb_" + ShareChannelCodes.getChannelSource(target));
@@ -684,7 +683,7 @@ public class ShareHelper {
                 resultCallback.onResult(2, shareMode);
             }
 
-            String targetName = ShareChannelCodes.getChannelName(context, target, 0);
+            String targetName = ShareChannelCodes.getShareChannelName(context, target, 0);
             if (TextUtils.isEmpty(targetName)) {
                 ToastUtils.showToastWithDuration(context.getString(R.string.share_error_msg), Gravity.CENTER);
             } else {
@@ -720,7 +719,7 @@ public class ShareHelper {
             Logger.d("onCancel");
 
             if (null != shareInfo) {
-                ShareStatisticsUtil.reportShareEvent(shareInfo.getReport().appPage
+                ShareStatisticsUtil.sendFxShareEvent(shareInfo.getReport().appPage
                         , shareInfo.getReport().appLocation
                         , shareInfo.getReport().picSid
                         , "fxqx_" + ShareChannelCodes.getChannelSource(target));

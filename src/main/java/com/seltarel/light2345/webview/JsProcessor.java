@@ -29,7 +29,7 @@ import com.seltarel.light2345.webview.businessimpl.JsSaveImageHelper;
 import com.seltarel.light2345.webview.businessimpl.JsScanPresenter;
 import com.seltarel.light2345.webview.businessimpl.JsShareHandler;
 import com.seltarel.light2345.webview.businessimpl.JsSocialHelper;
-import com.seltarel.light2345.webview.businessimpl.JsSoftKeyboardPresenter;
+import com.seltarel.light2345.webview.businessimpl.JsKeyboardPresenter;
 import com.seltarel.light2345.webview.businessimpl.JsStorageJsHandler;
 import com.seltarel.light2345.webview.businessimpl.ListenBackBridge;
 import com.seltarel.light2345.webview.businessimpl.MiniProgramPresenter;
@@ -299,7 +299,7 @@ public class JsProcessor {
                 result = JsSocialHelper.addFriend(activity, params);
                 break;
             case "jsCallJavaInvokeSoftKeyboard":
-                result = new JsSoftKeyboardPresenter(webViewProxy).handle(params, callBackFunction);
+                result = new JsKeyboardPresenter(webViewProxy).handle(params, callBackFunction);
                 break;
             case "jsCallJavaLike":
                 result = JsSocialHelper.getPendingDynamicIds();
@@ -365,7 +365,7 @@ public class JsProcessor {
         if (webViewManager != null) {
             ClipboardDialogJsHandler templateBusiness = webViewManager.getTemplateBusiness(webViewProxy);
             if (templateBusiness != null) {
-                return templateBusiness.dispatchJsCall(method, params);
+                return templateBusiness.dispatchDialogJsCall(method, params);
             }
         }
         return JsonResults.createCodeObject(416);

@@ -82,7 +82,7 @@ public class NormalWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         // Downloads the script only when no script is loaded yet; the page opens without waiting
         // for it.
         if (TextUtils.isEmpty(NormalWebViewFragment.injectedScript)) {

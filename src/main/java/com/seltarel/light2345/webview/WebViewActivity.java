@@ -254,7 +254,7 @@ public class WebViewActivity extends BaseActivity implements IActivityWebView, I
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         boolean refresh = true;
         Intent intent = getIntent();
         if (intent != null) {
@@ -344,7 +344,7 @@ public class WebViewActivity extends BaseActivity implements IActivityWebView, I
             toolBar.setExpandText(event.getButtonContent());
             // webViewFragment is dereferenced without a null check, so this relies on initData
             // having set it.
-            final WebView webView = webViewFragment.getWebView();
+            final WebView webView = webViewFragment.getWebview();
             // Without an action URL or a WebView, the click listener is cleared so taps do
             // nothing.
             if (!TextUtils.isEmpty(event.getButtonActionUrl()) && webView != null) {

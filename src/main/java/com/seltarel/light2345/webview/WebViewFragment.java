@@ -111,6 +111,7 @@ public class WebViewFragment extends AbstractMainTabFragment implements ITitleBa
 
     protected boolean needTitleBar   = false;
     private   boolean reloadOnResume = false;
+    protected boolean skipReload = false;
 
 
     /**
@@ -177,7 +178,7 @@ public class WebViewFragment extends AbstractMainTabFragment implements ITitleBa
     private void initBlankRetryListener() {
         mBlankRetry.setOnClickListener(v -> {
             if (blankScreenPresenter != null) {
-                blankScreenPresenter.retryBlank();
+                blankScreenPresenter.blankRetry();
                 mBlankTips.setText(R.string.webview_blank_retry_tips);
                 mBlankRetry.setVisibility(View.GONE);
             }
@@ -214,7 +215,7 @@ public class WebViewFragment extends AbstractMainTabFragment implements ITitleBa
     private void setLoadingVisible(boolean visible) {
         // Does nothing when the fragment is not shown, so a later call with false may find the
         // layout still visible.
-        if (isShown()) {
+        if (isShown) {
             if (visible) {
                 mLoadingLayout.setVisibility(View.VISIBLE);
                 // A new frame animation is built for each show; twenty frames at 40 ms each make
@@ -504,8 +505,7 @@ public class WebViewFragment extends AbstractMainTabFragment implements ITitleBa
         }
 
         if (activity instanceof IMainWebView) {
-            // The event object here is newly created, so it was never registered before this call.
-            EventBusUtils.unregister(new MainTabVisibilityEvent(0));
+            EventBusUtils.post(new MainTabVisibilityEvent(0));
         }
     }
 
@@ -519,7 +519,7 @@ public class WebViewFragment extends AbstractMainTabFragment implements ITitleBa
         // Request code 273 results are passed only to the "scan" presenter.
         if (requestCode == 273) {
             //扫一扫返回来，交给扫码处理
-            BaseJsPresenter scanPresenter = webBusinessManager.getPresenter("scan");
+            BaseJsPresenter scanPresenter = webBusinessManager.findPresenter("scan");
             if (scanPresenter != null) {
                 scanPresenter.onActivityResult(requestCode, resultCode, data);
             }
@@ -768,11 +768,8 @@ public class WebViewFragment extends AbstractMainTabFragment implements ITitleBa
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void dealShareIncomeSuccess(ShareIncomeSuccessEvent event) {
-        // Runs on the posting thread so the flag is set at once; the event is then posted again
-        // for other subscribers, and this method receives it again, but setting the flag twice
-        // does no harm.
+        // Runs on the posting thread so the flag is set at once.
         pendingShareIncome = true;
-        EventBusUtils.post(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -868,7 +865,7 @@ public class WebViewFragment extends AbstractMainTabFragment implements ITitleBa
         if (firstLoad) {
             firstLoad = false;
         } else {
-            if (reloadOnResume) {
+            if (reloadOnResume && !skipReload) {
                 if (webView != null) {
                     webView.reload();
                 }

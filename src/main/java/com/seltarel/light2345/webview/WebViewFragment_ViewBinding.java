@@ -26,13 +26,13 @@ public class WebViewFragment_ViewBinding implements Unbinder {
   public WebViewFragment_ViewBinding(WebViewFragment target, View source) {
     this.target = target;
 
-    target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'mSmartRefreshLayout'", DefaultRefreshLayout.class);
-    target.mWebViewLayout = Utils.findRequiredViewAsType(source, R.id.fl_load_url, "field 'mWebViewLayout'", FrameLayout.class);
-    target.mLoadingLayout = Utils.findRequiredViewAsType(source, R.id.ll_loading, "field 'mLoadingLayout'", LinearLayout.class);
-    target.mLoadingImage = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'mLoadingImage'", ImageView.class);
-    target.mBlankLayout = Utils.findRequiredView(source, R.id.ll_blank, "field 'mBlankLayout'");
-    target.mBlankRetry = Utils.findRequiredViewAsType(source, R.id.tv_blank_retry, "field 'mBlankRetry'", TextView.class);
-    target.mBlankTips = Utils.findRequiredViewAsType(source, R.id.tv_blank_tips, "field 'mBlankTips'", TextView.class);
+    target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSmartRefreshLayout'", DefaultRefreshLayout.class);
+    target.mWebViewLayout = Utils.findRequiredViewAsType(source, R.id.web_view_layout, "field 'mWebViewLayout'", FrameLayout.class);
+    target.mLoadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'mLoadingLayout'", LinearLayout.class);
+    target.mLoadingImage = Utils.findRequiredViewAsType(source, R.id.loading_image, "field 'mLoadingImage'", ImageView.class);
+    target.mBlankLayout = Utils.findRequiredView(source, R.id.blank_fault_tolerant_layout, "field 'mBlankLayout'");
+    target.mBlankRetry = Utils.findRequiredViewAsType(source, R.id.blank_retry, "field 'mBlankRetry'", TextView.class);
+    target.mBlankTips = Utils.findRequiredViewAsType(source, R.id.blank_tips, "field 'mBlankTips'", TextView.class);
   }
 
   @Override

@@ -81,7 +81,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnItemCl
     }
 
     @Override
-    protected void initData(@Nullable Bundle bundle) {
+    protected void initViews(@Nullable Bundle bundle) {
         // Must run before initToolBar and the adapter setup, since maxCount drives the confirm
         // button text and selection limits.
         parseExtras();

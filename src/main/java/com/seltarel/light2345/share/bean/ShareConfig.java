@@ -3,6 +3,7 @@ package com.seltarel.light2345.share.bean;
 import android.text.TextUtils;
 
 import com.seltarel.light2345.baseservice.annotation.NotProguard;
+import com.seltarel.light2345.share.ShareBizConstant;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,6 +20,19 @@ public class ShareConfig implements Serializable {
      */
     public static final int TYPE_SHARE_REPORT = 1;
     public static final int TYPE_SHARE_UNREPORT = 2;
+
+    /**
+     * Share channels of a config entry; the values are those of {@link ShareBizConstant.Channel}.
+     */
+    public interface ShareChannel {
+        int TYPE_WECHAT = ShareBizConstant.Channel.WECHAT;
+        int TYPE_WECHAT_CIRCLE = ShareBizConstant.Channel.WECHAT_CIRCLE;
+        int TYPE_QQ = ShareBizConstant.Channel.QQ;
+        int TYPE_POSTER = ShareBizConstant.Channel.INVITE_POSTER;
+        int TYPE_FACE = ShareBizConstant.Channel.INVITE_FACE_FACE;
+        int TYPE_WE_CHAT_GROUP = ShareBizConstant.Channel.INVITE_WECHAT_CIRCLE;
+        int TYPE_SAVE_PIC = ShareBizConstant.Channel.SAVE_PIC;
+    }
 
     private String appPage;
     private String appLocation;

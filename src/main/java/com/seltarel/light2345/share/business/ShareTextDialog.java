@@ -19,7 +19,7 @@ import com.seltarel.light2345.baseservice.view.PopupDialog;
 import com.seltarel.light2345.share.bean.ShareConfig;
 import com.seltarel.light2345.share.bean.ShareInfoModel;
 import com.seltarel.light2345.share.utils.ShareStatisticsUtil;
-import com.seltarel.light2345.share.utils.ShareTextHelper;
+import com.seltarel.light2345.share.utils.ShareHelper;
 
 /**
  * 分享文本dialog
@@ -74,7 +74,7 @@ public class ShareTextDialog extends PopupDialog {
         String linkUrl = shareInfo.getShareLinkUrl();
         // getReport is dereferenced here and below without a null check, so shareInfoData must
         // carry a report.
-        String shareUrl = ShareTextHelper.appendXqid(contentText, linkUrl, shareInfoData.getReport().sid);
+        String shareUrl = ShareHelper.appendXqid(contentText, linkUrl, shareInfoData.getReport().sid);
 
         ShareInfoModel.Report report = shareInfoData.getReport();
         // The copy result is reported as failure when the built share text is empty, even though

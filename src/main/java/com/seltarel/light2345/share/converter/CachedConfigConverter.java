@@ -9,7 +9,7 @@ import com.seltarel.light2345.baseservice.utils.ToastUtils;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.share.bean.ShareConfig;
 import com.seltarel.light2345.share.bean.ShareInfoModel;
-import com.seltarel.light2345.share.constants.ShareConstants.ShareChannel;
+import com.seltarel.light2345.share.ShareBizConstant;
 import com.seltarel.light2345.share.utils.ShareChannelCodes;
 import com.seltarel.light2345.share.utils.ShareStatisticsUtil;
 
@@ -72,10 +72,10 @@ public class CachedConfigConverter implements DataConverter<ShareConfig> {
                 channel = config.getShareInfoList().get(0).getShareChannel();
                 //渠道值为4时改为朋友圈渠道
                 if(channel == 4){
-                    channel = ShareChannel.CHANNEL_WECHAT_CIRCLE;
+                    channel = ShareBizConstant.Channel.WECHAT_CIRCLE;
                     // The stored entry is rewritten too, so later readers of the cached config see
                     // the moments channel and not 4.
-                    config.getShareInfoList().get(0).setShareChannel(ShareChannel.CHANNEL_WECHAT_CIRCLE);
+                    config.getShareInfoList().get(0).setShareChannel(ShareBizConstant.Channel.WECHAT_CIRCLE);
                 }
             }
             // This report is sent only when the model is built here, never for a model supplied by

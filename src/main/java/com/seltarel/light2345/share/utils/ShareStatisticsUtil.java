@@ -30,7 +30,7 @@ import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 
 import static com.seltarel.light2345.baseservice.service.ShareServiceHelper.isInstall;
-import static com.seltarel.light2345.baseservice.statistics.StatisticsEventBuilder.create;
+import static com.seltarel.light2345.baseservice.statistics.StatisticsBuilderImpl.create;
 import static com.seltarel.light2345.share.utils.ShareChannelCodes.getChannelSource;
 import static com.seltarel.light2345.share.utils.ShareChannelCodes.isReportableChannel;
 import static com.seltarel.light2345.share.utils.ShareChannelCodes.toChannelCode;
@@ -297,7 +297,7 @@ public class ShareStatisticsUtil {
         }
 
         // 发送分享提醒事件
-        EventBusUtils.unregister(new ShareRemindEvent(model.getShareType(), report.appPage, report.appLocation, report.sid));
+        EventBusUtils.post(new ShareRemindEvent(model.getShareType(), report.appPage, report.appLocation, report.sid));
 
         // shareClick is turned into the report share type and shareChannel into the server channel
         // code; e.g. shareClick 2 with channel 1 uploads shareType 1, shareChannel 3.
@@ -328,7 +328,7 @@ public class ShareStatisticsUtil {
                         // isTaskDone keeps the income success event to one post per report even if
                         // several successful responses arrive.
                         if (data.getCode() == 200 && !taskReport.isTaskDone) {
-                            EventBusUtils.unregister(new ShareIncomeSuccessEvent());
+                            EventBusUtils.post(new ShareIncomeSuccessEvent());
                             taskReport.isTaskDone = true;
                         }
                     }
@@ -363,11 +363,11 @@ public class ShareStatisticsUtil {
 
         action.setDisposable(HttpServiceHelper.createServiceForEnv(XqApiService.class)
                 .requestAppApi(reqData.token, reqData.tag, reqData.data, reqData.version)
-                .b1pv(new RetryWithDelay())
-                .pqe8((Consumer) action)
-                .a5ye((Action) action)
-                .t3je(new SchedulerTransformer<>())
-                .i2ad());
+                .retryWhen(new RetryWithDelay())
+                .doOnError((Consumer) action)
+                .doOnComplete((Action) action)
+                .compose(new SchedulerTransformer<>())
+                .subscribe());
 
     }
 

@@ -192,7 +192,7 @@ public class ShareWindowController {
                     shareInfoModel.getReport().event = ShareChannelCodes.getDjShareCode(info.getShareChannel());
                     int shqrTaskCode = ShareChannelCodes.toShareStatusCode(channelType);
                     if (ShareChannelCodes.isReportableChannel(shqrTaskCode)) {
-                        ShareStatisticsUtil.reportShareTask(context, shqrTaskCode, shareInfoModel.getShareType(),
+                        ShareStatisticsUtil.reportShareTask(context, shqrTaskCode, shareInfoModel,
                                 winType);
                     }
 

@@ -29,15 +29,25 @@ public class CommonBridgeDispatcher implements BridgeHandler {
             JSONObject requestJson = new JSONObject(data);
             String method = requestJson.getString("method");
             String params = requestJson.has("params") ? requestJson.getString("params") : "";
-            handleMethod(method, params, finishedTaskCallBack);
+            handleMethod(method, params, requestJson.optString("callbackId", null), finishedTaskCallBack);
         } catch (Exception e) {
             e.printStackTrace();
             respondNotFound(finishedTaskCallBack);
         }
     }
 
-    private void handleMethod(String method, String params, CallBackFunction finishedTaskCallBack) {
+    private void handleMethod(String method, String params, String callbackId, CallBackFunction finishedTaskCallBack) throws Exception {
         Log.d(TAG, "handleMethod: "+ method + ", " +params);
+        for (java.lang.reflect.Method m : ICommonBridgeHandler.class.getMethods()) {
+            if (m.getName().equals(method)) {
+                Object result = m.getParameterTypes().length == 2 ? m.invoke(bridgeHandler, params, callbackId) : m.invoke(bridgeHandler, params);
+                if (result != null && finishedTaskCallBack != null) {
+                    finishedTaskCallBack.onCallBack(result.toString());
+                }
+                return;
+            }
+        }
+        respondNotFound(finishedTaskCallBack);
     }
 
     private void respondNotFound(CallBackFunction finishedTaskCallBack) {

@@ -17,8 +17,8 @@ import com.seltarel.light2345.webview.NormalWebViewActivity;
 import com.seltarel.light2345.webview.bean.ChannelModel;
 import com.seltarel.light2345.webview.bean.DoTaskDataModel;
 import com.seltarel.light2345.webview.bean.TaskListDataModel;
-import com.seltarel.light2345.webview.businessimpl.PageJumpHelper;
-import com.seltarel.light2345.webview.businessimpl.StatisticsHelper;
+import com.seltarel.light2345.webview.businessimpl.WebNavigationBridge;
+import com.seltarel.light2345.webview.businessimpl.StatisticsBridge;
 import com.seltarel.light2345.webview.util.JsonHelper;
 import com.seltarel.light2345.webview.script.StatusBarHelper;
 
@@ -46,7 +46,7 @@ public class CommonBridgeHandlerImpl extends BaseBridgeHandler {
     public void jsCallJavaNewStartActivity(String str) {
         WeakReference<Activity> activityWeakReference = this.activityRef;
         if (activityWeakReference != null && activityWeakReference.get() != null) {
-            PageJumpHelper.openWebView(this.activityRef.get(), str);
+            WebNavigationBridge.openWebView(this.activityRef.get(), str);
         }
     }
     /**
@@ -56,7 +56,7 @@ public class CommonBridgeHandlerImpl extends BaseBridgeHandler {
     public void jsCallJavaStartActivity(String str) {
         try {
             str = decodeBase64(str);
-            PageJumpHelper.openRoute(str);
+            WebNavigationBridge.openRoute(str);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class CommonBridgeHandlerImpl extends BaseBridgeHandler {
      */
     @Override
     public void jsCallJavaStatiscs(String json) {
-        StatisticsHelper.reportStatistics(json);
+        StatisticsBridge.reportStatistics(json);
     }
 
     /**

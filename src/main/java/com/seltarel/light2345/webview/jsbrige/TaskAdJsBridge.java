@@ -15,8 +15,8 @@ import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
 import com.seltarel.light2345.request.MainApi;
 import com.seltarel.light2345.webview.NormalWebViewActivity;
 import com.seltarel.light2345.webview.bean.DoTaskDataModel;
-import com.seltarel.light2345.webview.businessimpl.PageJumpHelper;
-import com.seltarel.light2345.webview.businessimpl.StatisticsHelper;
+import com.seltarel.light2345.webview.businessimpl.WebNavigationBridge;
+import com.seltarel.light2345.webview.businessimpl.StatisticsBridge;
 import com.seltarel.light2345.webview.util.JsonHelper;
 
 import java.lang.ref.WeakReference;
@@ -39,20 +39,20 @@ public class TaskAdJsBridge {
     @JavascriptInterface
     public void jsCallJavaNewStartActivity(String data) {
         if (activityRef != null && activityRef.get() != null) {
-            PageJumpHelper.openWebView(activityRef.get(), data);
+            WebNavigationBridge.openWebView(activityRef.get(), data);
         }
     }
 
     @JavascriptInterface
     public void jsCallJavaStartActivity(String data) {
-        PageJumpHelper.openRoute(data);
+        WebNavigationBridge.openRoute(data);
     }
     /**
      * 上报
      */
     @JavascriptInterface
     public void jsCallJavaStatiscs(String json) {
-        StatisticsHelper.reportStatistics(json);
+        StatisticsBridge.reportStatistics(json);
     }
     /**
      * 任务完成回传

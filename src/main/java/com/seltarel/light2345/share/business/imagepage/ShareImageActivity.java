@@ -42,7 +42,6 @@ import com.seltarel.light2345.share.bean.ShareInfoModel;
 import com.seltarel.light2345.share.business.ShareLauncher;
 import com.seltarel.light2345.share.business.imagehelper.ImageResultListener;
 import com.seltarel.light2345.share.business.imagehelper.ShareImageHelper;
-import com.seltarel.light2345.share.utils.ShareFileUtil;
 import com.seltarel.light2345.share.utils.ShareStatisticsUtil;
 import com.telnelor.ui.emptyview.UIEmptyView;
 
@@ -268,7 +267,7 @@ public class ShareImageActivity extends BaseActivity {
         int selectedPosition = adapter.getSelectedPosition();
         List<ShareConfig.ShareInfo> shareInfoList = adapter.getShareInfos();
         if (shareInfoList != null && shareInfoList.size() > 0) {
-            file = new File(ShareFileUtil.buildCachePath(shareInfoList.get(selectedPosition), ShareFileUtil.buildShareImageFileName(shareInfoList.get(selectedPosition))));
+            file = new File(com.seltarel.light2345.share.utils.ShareHelper.buildCachePath(shareInfoList.get(selectedPosition), com.seltarel.light2345.share.utils.ShareHelper.buildShareImageFileName(shareInfoList.get(selectedPosition))));
         }
 
         // A poster already rendered for this item is reused, skipping the generation step.
@@ -292,7 +291,7 @@ public class ShareImageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         ShareStatisticsUtil.sendShareEventNoPageLocation("hby", "bg");
         StatisticsBuilderImpl.create().module("yq").page("hby").event("bg").send();
 
