@@ -455,7 +455,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initActivity(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         // 记录冷启动起点
         LaunchSpeedUtils.markResume();
         // Services start only when no error dialog was shown and the deep-link check keeps this

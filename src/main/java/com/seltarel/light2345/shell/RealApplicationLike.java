@@ -1,5 +1,6 @@
 package com.seltarel.light2345.shell;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -69,7 +70,7 @@ public class RealApplicationLike extends BaseApplicationLike {
     }
 
     private void initLog() {
-        LogConfig.initLog();
+        LogConfig.init();
     }
 
     private void initStrictMode() {
@@ -82,24 +83,24 @@ public class RealApplicationLike extends BaseApplicationLike {
     }
 
     private void initBuildConfig() {
-        AppGlobals.isDebugLogEnabled = BuildConfig.DEBUG;
+        AppGlobals.isDebugLogEnabled = AppGlobals.isNightMode = AppGlobals.isDebug = BuildConfig.DEBUG;
         AppGlobals.packageName = BuildConfig.APPLICATION_ID;
         AppGlobals.buildType = BuildConfig.BUILD_TYPE;
         AppGlobals.appKey = BuildConfig.APP_NAME;
-        AppGlobals.appVersionCode = BuildConfig.VERSION_CODE;
-        AppGlobals.appVersionName = BuildConfig.VERSION_NAME;
+        AppGlobals.appVersionCode = String.valueOf(AppGlobals.versionCode = BuildConfig.VERSION_CODE);
+        AppGlobals.appVersionName = AppGlobals.versionName = BuildConfig.VERSION_NAME;
         AppGlobals.buildTime = BuildConfig.BUILD_TIME;
         AppGlobals.isCrashReport = BuildConfig.IS_CRASH_REPORT;
         AppGlobals.isMock = BuildConfig.IS_MOCK;
         AppGlobals.flavor = BuildConfig.FLAVOR;
-        AppGlobals.isDebugTools = BuildConfig.IS_DEBUG_TOOLS;
+        AppGlobals.isUpgradeRequired = AppGlobals.isDownloadOnlyWifi = BuildConfig.IS_DEBUG_TOOLS;
         AppGlobals.isLogEnabled = BuildConfig.IS_LOG_ENABLED;
-        AppGlobals.isAnalyticsOn = BuildConfig.IS_ANALYTICS_ON;
+        AppGlobals.isOfflineMode = BuildConfig.IS_ANALYTICS_ON;
         AppGlobals.isPreview = BuildConfig.IS_PREVIEW;
         AppGlobals.flavorA = BuildConfig.FLAVOR_A;
         AppGlobals.extraConfigA = BuildConfig.EXTRA_CONFIG_A;
         AppGlobals.extraConfigB = BuildConfig.EXTRA_CONFIG_B;
-        AppGlobals.isStaging = BuildConfig.IS_STAGING;
+        AppGlobals.isTestEnv = BuildConfig.IS_STAGING;
         // This always sets isFirstLaunch to false on every start, whatever value it held before.
         AppGlobals.isFirstLaunch = false;
     }
@@ -142,7 +143,7 @@ public class RealApplicationLike extends BaseApplicationLike {
 
         // A HashSet drops any activity listed by more than one SDK. All four lists are added
         // before init, so the blacklist is complete before WlbStatisticsHelper starts.
-        Set<String> activityBlackSet = new HashSet<>();
+        Set<Class<? extends Activity>> activityBlackSet = new HashSet<>();
         activityBlackSet.addAll(OsSdkHelper.getAllActivities());
         activityBlackSet.addAll(CleanSdkHelper.getAllActivities());
         activityBlackSet.addAll(AliveSdkHelper.getBlackActivityClasses());

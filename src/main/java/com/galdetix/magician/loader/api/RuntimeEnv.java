@@ -32,6 +32,7 @@ public class RuntimeEnv {
     public static int VERSION_CODE = 40001;
     public static String CHANNEL = "";
     public static int intentFlag = 0;
+    public static final int UNCAUGHT_HANDLER_EVENT = 3;
     private Context context;
     private Application application;
     private int versionCode;

@@ -63,4 +63,18 @@ public class AppGlobals {
 
     //是否同意隐私协议
     public static boolean isAgreedPrivacy = false;
+
+    // build values set at start by RealApplicationLike
+    public static boolean isDebug = false;
+    public static int versionCode;
+    public static String versionName = "";
+    public static String appVersionName = "";
+    public static String buildTime = "";
+    public static String flavor = "";
+    public static String flavorA = "";
+    public static boolean isCrashReport = false;
+    public static boolean isMock = false;
+    public static boolean isPreview = false;
+    public static boolean extraConfigA = false;
+    public static String extraConfigB = "";
 }
