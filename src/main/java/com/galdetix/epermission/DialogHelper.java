@@ -88,6 +88,7 @@ final class DialogHelper {
                 PrivacyAgreementStore.setAgreed(activity);
                 PermissionStatistics.onPrivacyAgree(activity);
                 if (callback != null) {
+                    callback.onAgreeClick();
                     callback.onPrivacyAndProtocolAgreed();
                 }
             }

@@ -16,4 +16,6 @@ public class DialogParams {
     public int titleResId;
     public int gravity;
     public int requestCode;
+    public String negativeBtnText;
+    public int positiveBtnRadius, negativeBtnRadius, positiveBtnBgColor, positiveBtnTextColor, negativeBtnBgColor, negativeBtnTextColor;
 }

@@ -19,4 +19,6 @@ public class TextDialogParams extends DialogParams {
     public String secondLinkText;
     public String cancelText;
     public boolean showCheckbox;
+    public boolean showCancelBtn;
+    public String supplementText;
 }

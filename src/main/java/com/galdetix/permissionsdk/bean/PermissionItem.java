@@ -6,4 +6,5 @@ package com.galdetix.permissionsdk.bean;
 public class PermissionItem {
     public String name;
     public String desc;
+    public android.graphics.drawable.Drawable icon;
 }

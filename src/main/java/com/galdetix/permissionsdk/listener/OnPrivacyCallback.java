@@ -7,6 +7,8 @@ public interface OnPrivacyCallback {
 
     void onPrivacyPolicyClick();
 
+    void onAgreeClick();
+
     void onPrivacyAndProtocolAgreed();
 
     void onError();

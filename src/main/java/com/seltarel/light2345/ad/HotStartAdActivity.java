@@ -33,7 +33,7 @@ public class HotStartAdActivity extends BaseActivity {
         // Called after super.onDestroy; the controller is released and cleared so late callbacks
         // cannot reach it.
         if (adHelper != null){
-            adHelper.destroy();
+            adHelper.release();
         }
         adHelper = null;
     }
@@ -44,11 +44,11 @@ public class HotStartAdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initAd(@Nullable Bundle bundle) {
+    protected void initViews(@Nullable Bundle bundle) {
         // Light status bar mode is set before the ad is shown.
-        StatusBarUtil.setLightMode(this, true);
+        StatusBarUtil.setStatusBarMode(this, true);
         adHelper = new AdController();
-        adHelper.showAd(this, new IAdShowCallback() {
+        adHelper.showAdInternal(this, new IAdShowCallback() {
             @Override
             public void onSdkAdTimeFinish() {
                 finishAd();
@@ -83,7 +83,7 @@ public class HotStartAdActivity extends BaseActivity {
                 if (adEntity != null) {
                     // The screen stays open here; closing it is left to the click handling or a
                     // later timeout.
-                    AdConfigStore.handleAdClick(HotStartAdActivity.this,
+                    AdConfigStore.jumpToAdLink(HotStartAdActivity.this,
                             adEntity);
                 }else{
                     finishAd();

@@ -45,7 +45,7 @@ public class CalendarHelper {
 
             @Override
             public void onError(int errorCode, String message) {
-                Logger.t3je(TAG, "更新签到日历提醒数据失败:" + message);
+                Logger.t(TAG).d("更新签到日历提醒数据失败:" + message);
             }
         });
     }
@@ -102,9 +102,9 @@ public class CalendarHelper {
         // on, they are only rewritten if the user enabled them locally.
         if (CloudConfigHelper.getInstance().isCalendarRemindOpen()) {
             if (isReminderEnabled()) {
-                if (CalendarReminderManager.getInstance()
-                        .hasCalendarPermission(AppContextHolder.getApplication2())) {
-                    CalendarReminderManager.getInstance().addReminders(
+                if (CalendarManager.getInstance()
+                        .hasCalendarPermissions(AppContextHolder.getApplication2())) {
+                    CalendarManager.getInstance().batchAddEvents(
                             AppContextHolder.getApplication2(), schedules);
                 } else {
                     // Permission was revoked outside the app, so the local switch is turned off to
@@ -130,8 +130,8 @@ public class CalendarHelper {
      * calendar permission is missing.
      */
     public static void syncLocalReminder(Context context) {
-        if (CalendarReminderManager.getInstance().hasCalendarPermission(context)) {
-            CalendarReminderManager.getInstance().addReminders(
+        if (CalendarManager.getInstance().hasCalendarPermissions(context)) {
+            CalendarManager.getInstance().batchAddEvents(
                     context, loadCachedSchedules());
         }
     }
@@ -145,10 +145,10 @@ public class CalendarHelper {
      * stored switch can stay on.
      */
     public static void cancelLocalReminder(Context context) {
-        if (CalendarReminderManager.getInstance().hasCalendarPermission(context)) {
+        if (CalendarManager.getInstance().hasCalendarPermissions(context)) {
             setLocalStatus(false);
-            CalendarReminderManager.getInstance().removeReminders(context);
-            Logger.t3je(TAG, "已关闭签到提醒:");
+            CalendarManager.getInstance().batchDeleteEvents(context);
+            Logger.t(TAG).d("已关闭签到提醒:");
         }
     }
 
@@ -180,25 +180,25 @@ public class CalendarHelper {
                 // Existing reminders are queried and removed first so repeated runs do not
                 // duplicate events; inserts then run on a background scheduler.
                 Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                            CalendarReminderManager.getInstance().removeReminders(AppContextHolder.getApplication2(), CalendarReminderManager.getInstance().queryReminders(AppContextHolder.getApplication2()));
+                            CalendarManager.getInstance().deleteTodayEvents(AppContextHolder.getApplication2());
                             boolean isSuccess = false;
                             // Stops at the first failed insert, so the result is true only if
                             // every schedule was added; earlier inserts are not rolled back.
                             for (CalendarRemindModel.ScheduleModel scheduleModel : list) {
-                                isSuccess = CalendarReminderManager.getInstance().addReminder(AppContextHolder.getApplication2(), scheduleModel);
+                                isSuccess = CalendarManager.getInstance().addScheduleEvent(AppContextHolder.getApplication2(), scheduleModel);
                                 if (!isSuccess) {
-                                    Logger.t3je(TAG, "做签到提醒任务，插入日程失败...");
+                                    Logger.t(TAG).d("做签到提醒任务，插入日程失败...");
                                     break;
                                 }
                             }
                             emitter.onNext(isSuccess);
                             emitter.onComplete();
-                        }).a5ye(Schedulers.x2fi())
-                        .t3je(AndroidSchedulers.mainThread())
+                        }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean isSuccess) throws Exception {
-                                Logger.t3je(TAG, "做签到提醒任务，插入日程数据" + isSuccess);
+                                Logger.t(TAG).d("做签到提醒任务，插入日程数据" + isSuccess);
                         callback.onCalendarTaskCallback(isSuccess);
                             }
                         }, new Consumer<Throwable>() {
@@ -207,7 +207,7 @@ public class CalendarHelper {
                         // Any exception in removal or insertion reports failure to the caller.
                         callback.onCalendarTaskCallback(false);
                                 if (throwable != null) {
-                                    Logger.t3je(TAG, "开启签到提醒失败:" + throwable.getMessage());
+                                    Logger.t(TAG).d("开启签到提醒失败:" + throwable.getMessage());
                                 }
                             }
                         });
@@ -216,7 +216,7 @@ public class CalendarHelper {
             @Override
             public void onError(int errorCode, String message) {
                 callback.onCalendarTaskCallback(false);
-                Logger.t3je(TAG, "更新签到日历提醒数据失败:" + message);
+                Logger.t(TAG).d("更新签到日历提醒数据失败:" + message);
             }
         });
     }

@@ -12,14 +12,14 @@ import android.util.Log;
 
 import com.zensanor.commonlib.util.DateUtils2;
 import com.galdetix.epermission.Permissions;
-import com.galdetix.epermission.checker.PermissionChecker;
-import com.orhanobut.logger.rg5t_2;
+import com.galdetix.epermission.EPermission;
+import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.a5ud.pqe8.t3je_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
@@ -196,7 +196,7 @@ public class CalendarManager {
                 return calendarRemindDate;
             }
 
-            rg5t_2.t3je(TAG, "查询到"+cursor.getCount());
+            Logger.t(TAG).d("查询到"+cursor.getCount());
             while (cursor.moveToNext()) {
                 int startDateIndex = cursor.getColumnIndex(CalendarContract.Events.DTSTART);
                 int endDateIndex = cursor.getColumnIndex(CalendarContract.Events.DTEND);
@@ -211,7 +211,7 @@ public class CalendarManager {
                     calendarRemindDate.getEventInfo().add(new CalendarRemindDate.ScheduleDate(startDateLong + "",
                             endDateLong + ""));
 
-                    rg5t_2.t3je(TAG, "命中日期：" + realDate);
+                    Logger.t(TAG).d("命中日期：" + realDate);
                 }
             }
         } catch (Exception e) {
@@ -242,14 +242,14 @@ public class CalendarManager {
                 return false;
             }
 
-            rg5t_2.t3je(TAG, "查询到"+cursor.getCount());
+            Logger.t(TAG).d("查询到"+cursor.getCount());
             while (cursor.moveToNext()) {
                 int startDateIndex = cursor.getColumnIndex(CalendarContract.Events.DTSTART);
                 long startDateLong = cursor.getLong(startDateIndex);
                 String startDate = DateUtils2.formatTime(startDateLong, "yyyy-MM-dd");
                 String realDate = DateUtils2.formatTime(new Date().getTime(), "yyyy-MM-dd");
                 if (startDate.equals(realDate)) {
-                    rg5t_2.t3je(TAG, "命中日期：" + realDate);
+                    Logger.t(TAG).d("命中日期：" + realDate);
                     return true;
                 }
             }
@@ -270,15 +270,15 @@ public class CalendarManager {
         if (null == context) {
             return false;
         }
-        boolean hasCalendarPermission = PermissionChecker.hasPermission(context
+        boolean hasCalendarPermission = EPermission.checkPermission(context
                 , Permissions.PermissionGroups.CALENDAR);
         if (!hasCalendarPermission) {
-            rg5t_2.x2fi(TAG)
+            Logger.t(TAG)
                     .d("hasCalendarPermissions:don't have permission ");
             return false;
         }
         boolean hasCursorCalendarPermissions = canQueryCalendars(context);
-        rg5t_2.x2fi(TAG)
+        Logger.t(TAG)
                 .d("hasCalendarPermissions:cursor result is " + hasCursorCalendarPermissions);
         return hasCursorCalendarPermissions;
     }
@@ -288,11 +288,11 @@ public class CalendarManager {
      */
     private boolean canQueryCalendars(Context context) {
         if (null == context) {
-            rg5t_2.x2fi(TAG)
+            Logger.t(TAG)
                     .d("hasCursorCalendarPermissions:cursor error ");
             return false;
         }
-        rg5t_2.x2fi(TAG)
+        Logger.t(TAG)
                 .d("hasCursorCalendarPermissions:start check cursor ");
         Cursor cursor = null;
         try {
@@ -300,7 +300,7 @@ public class CalendarManager {
                     .query(Uri.parse(CALENDARS_URI), null, null, null, null);
 
             if (cursor != null) {
-                rg5t_2.x2fi(TAG)
+                Logger.t(TAG)
                         .d("hasCursorCalendarPermissions:check cursor success ");
                 // A non-null cursor always has a count of zero or more, so any query that returns
                 // a cursor without throwing counts as success.
@@ -312,7 +312,7 @@ public class CalendarManager {
             closeCursor(cursor);
         }
 
-        rg5t_2.x2fi(TAG)
+        Logger.t(TAG)
                 .d("hasCursorCalendarPermissions:cursor error ");
         return false;
     }
@@ -337,7 +337,7 @@ public class CalendarManager {
             if (cursor == null || cursor.getCount() <= 0) {
                 return true;
             }
-            rg5t_2.t3je(TAG, "查询到"+cursor.getCount());
+            Logger.t(TAG).d("查询到"+cursor.getCount());
 
             while (cursor.moveToNext()) {
 
@@ -358,7 +358,7 @@ public class CalendarManager {
                                     + CalendarContract.Events.DTSTART + "=" + startDateLong, null);
                     // Only -1 or an exception is reported as failure; a count of 0 is accepted.
                     if (rows == -1) {
-                        rg5t_2.t3je(TAG, "删除当天日程失败");
+                        Logger.t(TAG).d("删除当天日程失败");
                         return false;
                     }
                 }
@@ -450,9 +450,9 @@ public class CalendarManager {
                 addScheduleEvent(context, scheduleModel);
             }
             emitter.onComplete();
-        }).a5ye(Schedulers.x2fi())
-                .t3je(t3je_2.t3je())
-                .i2ad();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public void batchDeleteEvents(Context context) {
@@ -473,10 +473,10 @@ public class CalendarManager {
                 emitter.onError(e);
             }
             emitter.onComplete();
-        }).a5ye(Schedulers.x2fi())
-                .t3je(t3je_2.t3je())
-                .x2fi(o -> {
-                            rg5t_2.t3je("batchDelete is " + o);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
+                            Logger.d("batchDelete is " + o);
                         }
                         , e -> {
                             e.printStackTrace();

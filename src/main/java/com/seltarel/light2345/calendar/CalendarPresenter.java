@@ -56,8 +56,8 @@ public class CalendarPresenter {
         // failing.
         boolean calendarRemindState = isOpened;
         if (calendarRemindState) {
-            if (CalendarReminderManager.getInstance().hasCalendarPermission(context)) {
-                CalendarReminderManager.getInstance().addReminders(context, CalendarHelper.loadCachedSchedules());
+            if (CalendarManager.getInstance().hasCalendarPermissions(context)) {
+                CalendarManager.getInstance().batchAddEvents(context, CalendarHelper.loadCachedSchedules());
             } else {
                 calendarRemindState = false;
             }
@@ -104,7 +104,7 @@ public class CalendarPresenter {
                                                     CalendarCheckCallback callback) {
         boolean isOpening = isOpened;
         // Only opening needs a permission prompt; closing goes straight to switchReminder.
-        if (isOpening && !CalendarReminderManager.getInstance().hasCalendarPermission(context)) {
+        if (isOpening && !CalendarManager.getInstance().hasCalendarPermissions(context)) {
 
             requestCalendarPermission(context, new CalendarCheckCallback() {
                 @Override
@@ -127,7 +127,7 @@ public class CalendarPresenter {
      * On denial nothing is called back, so the callback only fires after permission is granted.
      */
     public static void runCalendarTask(Context context, CalendarTaskCallback callback) {
-        if (!CalendarReminderManager.getInstance().hasCalendarPermission(context)) {
+        if (!CalendarManager.getInstance().hasCalendarPermissions(context)) {
             requestCalendarPermission(context, new CalendarCheckCallback() {
                 @Override
                 public void onCheckResult(boolean isSuccess) {
@@ -142,7 +142,7 @@ public class CalendarPresenter {
     }
 
     public static void checkRemindPermission(Context context, CalendarRemindCallback callback) {
-        if (!CalendarReminderManager.getInstance().hasCalendarPermission(context)) {
+        if (!CalendarManager.getInstance().hasCalendarPermissions(context)) {
             requestCalendarPermission(context, new CalendarCheckCallback() {
                 @Override
                 public void onCheckResult(boolean isSuccess) {
@@ -190,7 +190,7 @@ public class CalendarPresenter {
                         // When the calendar group is already granted the dialog stays open and
                         // does not ask again; otherwise tapping its action re-requests, which can
                         // repeat as long as the user keeps denying.
-                        boolean isGroupGranted = PermissionUtils.isGroupGranted(context,
+                        boolean isGroupGranted = PermissionUtils.hasPermissions(context,
                                 Permissions.PermissionGroups.CALENDAR);
                         CalendarPermissionDialog.newInstance(context, permissionDialogModel, isGroupGranted, () -> {
                             if (!isGroupGranted) {
@@ -199,9 +199,9 @@ public class CalendarPresenter {
                         }).show();
                     }
 
-                    // Cancelling informs no callback, so callers may never get a result.
+                    // A failed request informs no callback, so callers may never get a result.
                     @Override
-                    public void onCancelled() {}
+                    public void onRequestFailed() {}
                 });
     }
 

@@ -120,7 +120,7 @@ public class DownloadUnifyManager {
         }
         if (!URLUtil.isNetworkUrl(url)) {
             Logger.t(TAG).e("download information: url error=" + url);
-            EventBusUtils.unregister(new DownloadProgressEvent(url, CODE_FAILED));
+            EventBusUtils.post(new DownloadProgressEvent(url, CODE_FAILED));
             return;
         }
         final DownloadManager manager = DownloadManager.getInstance(AppContextHolder.getApplication2());
@@ -131,7 +131,7 @@ public class DownloadUnifyManager {
             String path = AppDirs.getDownloadDir();
             if (TextUtils.isEmpty(path)) {
                 Logger.t(TAG).e("download folder path is empty: url error=" + url);
-                EventBusUtils.unregister(new DownloadProgressEvent(url, CODE_FAILED));
+                EventBusUtils.post(new DownloadProgressEvent(url, CODE_FAILED));
                 return;
             }
             destUri = Uri.parse(path);
@@ -148,7 +148,7 @@ public class DownloadUnifyManager {
                     FileUtils.grantPermissions(entity.mActualDes);
                 }
                 DownloadStatistics.reportDownloadAlready(entity.mUri);
-                EventBusUtils.unregister(new DownloadProgressEvent(url, CODE_COMPLETE));
+                EventBusUtils.post(new DownloadProgressEvent(url, CODE_COMPLETE));
                 ApkInstaller.installDownloadedApk(sourceType, AppContextHolder.getApplication2(), destFile);
                 return;
             }
@@ -171,8 +171,8 @@ public class DownloadUnifyManager {
                         listener.onStart(entity);
                     }
                     if (progressCallback != null) {
-                        progressCallback.onStart(entity);
-                        progressCallback.onPrepared();
+                        progressCallback.show(entity);
+                        progressCallback.refresh();
                     }
                     DownloadStatistics.reportDownloadStart(entity.mUri, entity.mReason);
                 }
@@ -200,7 +200,7 @@ public class DownloadUnifyManager {
                                     listener.onProgress(entity);
                                 }
                                 if (progressCallback != null) {
-                                    progressCallback.onProgress(entity.mActualDes, code);
+                                    progressCallback.updateProgress(entity.mActualDes, code);
                                 }
                             }
                             break;
@@ -212,7 +212,7 @@ public class DownloadUnifyManager {
                                 listener.onFailed(entity);
                             }
                             if (progressCallback != null) {
-                                progressCallback.onFailed();
+                                progressCallback.cancel();
                             }
                             DownloadStatistics.reportDownloadFail(entity.mUri, entity.mReason);
                             break;
@@ -221,8 +221,8 @@ public class DownloadUnifyManager {
                             if (listener != null) {
                                 listener.onComplete(entity);
                             }
-                            if (progressCallback != null && progressCallback.shouldInstall()) {
-                                progressCallback.onComplete(entity.mActualDes);
+                            if (progressCallback != null && progressCallback.isActive()) {
+                                progressCallback.showCompleted(entity.mActualDes);
                             }
                             DownloadStatistics.reportDownloadSuccess(entity.mUri, entity.mReason);
                             DownloadAppHelper.saveDownloadInfo(entity.mActualDes);
@@ -235,7 +235,7 @@ public class DownloadUnifyManager {
                             break;
                     }
                     if (code > CODE_NO_CHANGE) {
-                        EventBusUtils.unregister(new DownloadProgressEvent(url, code));
+                        EventBusUtils.post(new DownloadProgressEvent(url, code));
                     }
                     if (code == CODE_COMPLETE && isAutoInstall) {
                         new Handler().postDelayed(() -> {
@@ -263,7 +263,7 @@ public class DownloadUnifyManager {
                             public void onCancel(TwoButtonDialog dialog) {
                                 dialog.dismiss();
                                 DownloadStatistics.reportMobileCancel(url);
-                                EventBusUtils.unregister(new DownloadProgressEvent(url, CODE_NO_CHANGE));
+                                EventBusUtils.post(new DownloadProgressEvent(url, CODE_NO_CHANGE));
                             }
 
                             @Override
@@ -274,7 +274,7 @@ public class DownloadUnifyManager {
                         });
                 dialog.setOnCancelListener(dialog1 -> {
                     DownloadStatistics.reportMobileCancel(url);
-                    EventBusUtils.unregister(new DownloadProgressEvent(url, CODE_NO_CHANGE));
+                    EventBusUtils.post(new DownloadProgressEvent(url, CODE_NO_CHANGE));
                 });
                 dialog.show();
             }

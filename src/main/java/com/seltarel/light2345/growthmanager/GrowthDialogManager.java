@@ -13,7 +13,7 @@ import com.seltarel.light2345.growth.presenter.GrowthPresenter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.a5ud.pqe8.t3je_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -102,7 +102,7 @@ public class GrowthDialogManager {
                 emitter.onNext(temp);
                 emitter.onComplete();
             }
-        }).a5ye(Schedulers.x2fi()).t3je(t3je_2.t3je()).k7mf(new Consumer<List<GrowthDialogResponse.GrowthDialogData>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<GrowthDialogResponse.GrowthDialogData>>() {
             @Override
             public void accept(List<GrowthDialogResponse.GrowthDialogData> list) {
                 if (growthCheckCacheCallBack != null) {
@@ -190,7 +190,7 @@ public class GrowthDialogManager {
                 emitter.onNext(String.valueOf(growthDialogData.dialogId));
                 emitter.onComplete();
             }
-        }).a5ye(Schedulers.x2fi()).k7mf(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) {
                 if (growthSaveTimeStampCallBack != null) {

@@ -159,7 +159,7 @@ public class GuideWindowManager {
                             .build());
 
                 } else {
-                    EventBusUtils.unregister(new InviteEvent(2));
+                    EventBusUtils.post(new InviteEvent(2));
                 }
 
                 // 发送点击统计

@@ -107,7 +107,7 @@ public class LottieAsyncView extends LottieAnimationView {
                     emitter.onNext(null);
                 }
                 emitter.onComplete();
-            }).a5ye(Schedulers.x2fi()).t3je(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<LottieComposition>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -101,7 +101,7 @@ public class LottieDownloadHelper {
                     emitter.onNext(null);
                 }
                 emitter.onComplete();
-            }).a5ye(Schedulers.x2fi()).t3je(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<File>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.common.interactive.api.IShellReadProcessClickListener;
 import com.common.interactive.api.IStarNewsLoginCallback;
 import com.zensanor.commonlib.AppContext;
-import com.orhanobut.logger.rg5t_2;
+import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.service.LoginServiceHelper;
 import com.seltarel.light2345.baseservice.session.SessionManager;
@@ -138,7 +138,7 @@ public class StarNewsHelper {
      */
     public static void init(Application application) {
         AppContext.init(application, true);
-        rg5t_2.t3je(TAG, "init StarNews");
+        Logger.t(TAG).d("init StarNews");
 
         // Stays 0 if the app key string is not a valid integer; init still goes ahead with that 0.
         int mediaId = 0;
@@ -159,7 +159,7 @@ public class StarNewsHelper {
                     // always registered.
                     @Override
                     public void onInitResult(boolean initSuccess) {
-                        rg5t_2.t3je(TAG, "StarNewsShell init result: " + initSuccess);
+                        Logger.t(TAG).d("StarNewsShell init result: " + initSuccess);
                         configure();
                         registerLoginListener();
                     }

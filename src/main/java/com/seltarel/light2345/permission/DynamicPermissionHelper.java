@@ -14,7 +14,7 @@ import com.seltarel.light2345.baseservice.utils.PermissionUtils;
 import com.seltarel.light2345.share.business.ExternalPermissionDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.pqe8_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class DynamicPermissionHelper {
             }
         }, true, new PermissionUtils.DeniedCallback() {
             @Override
-            public void onRequestSkipped() {
+            public void onRequestFailed() {
 
             }
 
@@ -100,7 +100,7 @@ public class DynamicPermissionHelper {
             }
         }, true, new PermissionUtils.DeniedCallback() {
             @Override
-            public void onRequestSkipped() {
+            public void onRequestFailed() {
 
             }
 
@@ -153,7 +153,7 @@ public class DynamicPermissionHelper {
         if (!AppContextHolder.isContextSafe(ctx)) {
             return;
         }
-        PermissionUtils.requestPermission(ctx, new MultiPermissionCallback() {
+        PermissionUtils.requestPermissions(ctx, new MultiPermissionCallback() {
             @Override
             public void onPermissionsGranted(List<String> permissions) {
                 try {
@@ -162,15 +162,15 @@ public class DynamicPermissionHelper {
                     // If the path is missing or is a plain file, nothing is deleted.
                     if (filePath.exists() && filePath.isDirectory()) {
                         // delete the folder in the background
-                        pqe8_2.l3oi(filePath)
-                                .z9zw(file -> {
+                        Observable.just(filePath)
+                                .map(file -> {
                                     // Runs on the background scheduler. The returned true is not
                                     // used.
                                     FileUtils.deleteRecursively(file);
                                     return true;
-                                }).a5ye(Schedulers.x2fi())
-                                .t3je(AndroidSchedulers.mainThread())
-                                .i2ad();
+                                }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe();
                     }
                 } catch (Exception e) {
                     // Catches only failures while building the path or starting the chain. Errors

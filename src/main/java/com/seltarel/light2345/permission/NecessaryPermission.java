@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galdetix.epermission.EPermission;
 import com.galdetix.epermission.callback.MultiPermissionCallback;
-import com.galdetix.permissionsdk.bean.PermissionEntry;
+import com.galdetix.permissionsdk.bean.PermissionRequest;
 import com.galdetix.permissionsdk.bean.PrivacyConfig;
 import com.galdetix.permissionsdk.callback.IPermissionCallback;
 import com.galdetix.permissionsdk.listener.OnPrivacyCallback;
@@ -31,8 +31,8 @@ import java.util.List;
  * success only after both steps finish.
  */
 public class NecessaryPermission {
-    private List<PermissionEntry> entryPermissions = new ArrayList<>();
-    private List<PermissionEntry> necessaryPermissions = new ArrayList<>();
+    private List<PermissionRequest> entryPermissions = new ArrayList<>();
+    private List<PermissionRequest> necessaryPermissions = new ArrayList<>();
 
     private PermissionRequestEntity config;
 
@@ -91,7 +91,7 @@ public class NecessaryPermission {
             }
             // A necessary permission goes into both lists, so necessaryPermissions is always a
             // subset of entryPermissions.
-            PermissionEntry convertPermission = permissionListBean.convertPermission(sceneBean.sceneName);
+            PermissionRequest convertPermission = permissionListBean.convertPermission(sceneBean.sceneName);
             if (entryPermissions != null) {
                 entryPermissions.add(convertPermission);
             }
@@ -179,7 +179,7 @@ public class NecessaryPermission {
         return config == null ? 2 : config.isAutoAgree;
     }
 
-    private void requestPermissions(FragmentActivity activity, PermissionEntry[] permissions) {
+    private void requestPermissions(FragmentActivity activity, PermissionRequest[] permissions) {
         // Any denial reports onFailed and leaves state unchanged, so the flow stops there.
         IPermissionCallback callback = (requestCode, deniedPermissions, grantPermissions) -> {
             if (grantPermissions) {
@@ -191,7 +191,7 @@ public class NecessaryPermission {
             }
         };
         if (permissions != null) {
-            EPermission.checkAndRequestEntryPermission(activity, callback, permissions);
+            EPermission.requestPermission(activity, callback, permissions);
         }
     }
 
@@ -265,20 +265,20 @@ public class NecessaryPermission {
         });
     }
 
-    private PermissionEntry[] getEntryPermissionArray() {
+    private PermissionRequest[] getEntryPermissionArray() {
         if (entryPermissions != null && entryPermissions.size() > 0) {
-            PermissionEntry[] entryArray = new PermissionEntry[entryPermissions.size()];
+            PermissionRequest[] entryArray = new PermissionRequest[entryPermissions.size()];
             return entryPermissions.toArray(entryArray);
         }
-        return new PermissionEntry[0];
+        return new PermissionRequest[0];
     }
 
-    private PermissionEntry[] getNecessaryPermissionArray() {
+    private PermissionRequest[] getNecessaryPermissionArray() {
         if (necessaryPermissions != null && necessaryPermissions.size() > 0) {
-            PermissionEntry[] entryArray = new PermissionEntry[necessaryPermissions.size()];
+            PermissionRequest[] entryArray = new PermissionRequest[necessaryPermissions.size()];
             return necessaryPermissions.toArray(entryArray);
         }
-        return new PermissionEntry[0];
+        return new PermissionRequest[0];
     }
 
     /**

@@ -35,14 +35,14 @@ public class PermissionRequestEntity {
     @NotProguard
     private static ImageDialogParams convertUiConfig(String permission, String[] pmsGroup, DialogUiConfig config) {
         ImageDialogParams imageDialogParams = new ImageDialogParams();
-        imageDialogParams.mainTitle = config.title;
-        imageDialogParams.subTitle = config.subTitle;
-        imageDialogParams.content = config.content;
+        imageDialogParams.title = config.title;
+        imageDialogParams.subtitle = config.subTitle;
+        imageDialogParams.contentText = config.content;
         // Radii come as dp and are converted to pixels for the current screen density, e.g. 8dp on
         // a 3x screen gives 24px.
         imageDialogParams.positiveBtnRadius= DrawableUtils.dp2px(AppContextHolder.getApplication2(),config.positiveBtnBackgroundRadius);
         imageDialogParams.negativeBtnRadius=DrawableUtils.dp2px(AppContextHolder.getApplication2(),config.negativeBtnBackgroundRadius);
-        imageDialogParams.positiveBtnText = config.positiveBtnText;
+        imageDialogParams.buttonText = config.positiveBtnText;
         imageDialogParams.negativeBtnText = config.negativeBtnText;
         // Colors are parsed only when present, so an empty value keeps the params default. A
         // malformed string such as "red1" makes Color.parseColor throw IllegalArgumentException.
@@ -61,7 +61,7 @@ public class PermissionRequestEntity {
         // Only the phone-state permission gets a built-in icon; every other permission leaves icon
         // unset.
         if (TextUtils.equals(permission, PERMISSION_PHONE_STATE)) {
-            imageDialogParams.icon = AppContextHolder.getApplication2().getResources().getDrawable(R.drawable.main_permission_phone_icon);
+            imageDialogParams.leftIcon = AppContextHolder.getApplication2().getResources().getDrawable(R.drawable.main_permission_phone_icon);
         }
         return imageDialogParams;
     }
@@ -71,16 +71,16 @@ public class PermissionRequestEntity {
         TextDialogParams params = new TextDialogParams();
         if (privacyConfig != null) {
             // share dialog info
-            params.title = config.title;
-            params.content=config.content;
-            params.replaceHolder=config.replaceHolder;
-            params.privacyText =config.privacyText;
+            params.titleText = config.title;
+            params.contentTemplate=config.content;
+            params.placeholder=config.replaceHolder;
+            params.firstLinkText =config.privacyText;
             // The chained assignment just stores agreementText once.
-            params.agreementText = params.agreementText =config.agreementText;
+            params.secondLinkText = params.secondLinkText =config.agreementText;
             params.positiveBtnRadius=DrawableUtils.dp2px(AppContextHolder.getApplication2(),config.positiveBtnBackgroundRadius);
             params.negativeBtnRadius =DrawableUtils.dp2px(AppContextHolder.getApplication2(),config.negativeBtnBackgroundRadius);
-            params.positiveBtnText =config.positiveBtnText;
-            params.negativeBtnText = config.negativeBtnText;
+            params.buttonText =config.positiveBtnText;
+            params.cancelText = config.negativeBtnText;
             if (!TextUtils.isEmpty(config.positiveBtnBackgroundColor)) {
                 params.positiveBtnBgColor = Color.parseColor(config.positiveBtnBackgroundColor);
             }
@@ -94,7 +94,7 @@ public class PermissionRequestEntity {
                 params.negativeBtnTextColor = Color.parseColor(config.negativeBtnTextColor);
             }
             if (!TextUtils.isEmpty(config.clickTextColor)) {
-                params.clickTextColor = Color.parseColor(config.clickTextColor);
+                params.linkColor = Color.parseColor(config.clickTextColor);
             }
 
             // text dialog info
@@ -106,7 +106,7 @@ public class PermissionRequestEntity {
                 for (DescriptionItem permission:config.permissionList) {
                     permissionItemList.add(permission.convert());
                 }
-                params.permissionList= permissionItemList;
+                params.permissions= permissionItemList;
             }
            params.supplementText= config.supplementText;
         }
@@ -150,16 +150,16 @@ public class PermissionRequestEntity {
              * Both dialog configs must be non-null, because convertUiConfig reads them without
              * checking.
              */
-            public com.galdetix.permissionsdk.bean.PermissionBean convertPermission(String sceneName) {
-                com.galdetix.permissionsdk.bean.PermissionBean permissionBean = new com.galdetix.permissionsdk.bean.PermissionBean();
-                permissionBean.sceneName = sceneName;
-                permissionBean.necessary = isNecessary;
-                permissionBean.permission =pmsValue;
-                // An empty group array is stored as null, so callers only need a null check.
-                permissionBean.permissionGroup=pmsGroup != null && pmsGroup.length > 0 ? pmsGroup : null;
-                permissionBean.showRuntimeWarningDialog= isShowRuntimeWarningDialog;
-                permissionBean.requestDialogParams= convertUiConfig(pmsValue, pmsGroup, permissionUIConfig);
-                permissionBean.settingDialogParams= convertUiConfig(pmsValue, pmsGroup, permissionSettingUIConfig);
+            public com.galdetix.permissionsdk.bean.PermissionRequest convertPermission(String sceneName) {
+                com.galdetix.permissionsdk.bean.PermissionRequest permissionBean = new com.galdetix.permissionsdk.bean.PermissionRequest();
+                permissionBean.statsTag = sceneName;
+                permissionBean.forceRequest = isNecessary;
+                permissionBean.name =pmsValue;
+                // An empty group array falls back to the single permission value.
+                permissionBean.permissions=pmsGroup != null && pmsGroup.length > 0 ? pmsGroup : new String[]{pmsValue};
+                permissionBean.showWarning= isShowRuntimeWarningDialog;
+                permissionBean.retentionParams= convertUiConfig(pmsValue, pmsGroup, permissionUIConfig);
+                permissionBean.settingParams= convertUiConfig(pmsValue, pmsGroup, permissionSettingUIConfig);
                 return permissionBean;
             }
         }
@@ -215,7 +215,7 @@ public class PermissionRequestEntity {
 
         public com.galdetix.permissionsdk.bean.PermissionItem convert() {
             com.galdetix.permissionsdk.bean.PermissionItem permission=new com.galdetix.permissionsdk.bean.PermissionItem();
-            permission.description=des;
+            permission.desc=des;
             permission.name = name;
             // An icon name with no drawable resource gives id 0. In that case the icon is left
             // unset instead of being loaded.

@@ -40,7 +40,7 @@ public class AdConfigRequest {
                     InsertScreenConfig screenConfig = adConfig.getInsertScreenConfig();
                     if (screenConfig != null) {
                         /* save the insert screen config to local */
-                        InsertScreenHelper.saveInsertScreenConfig(screenConfig);
+                        InsertScreenHelper.saveConfig(screenConfig);
                     } else {
                         /* clear the old one if this time request not get the insert screen data */
                         InsertScreenHelper.clearInsertScreenConfig();

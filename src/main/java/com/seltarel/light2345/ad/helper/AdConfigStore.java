@@ -204,7 +204,7 @@ public class AdConfigStore {
      */
     public boolean isNewDaySinceLastShow() {
         long lastShowTime = CacheUtil.getLong(KEY_LAST_SHOW_TIME, 0L);
-        return DateUtils2.isNewDay(lastShowTime) || lastShowTime == 0;
+        return !DateUtils2.isToday(lastShowTime) || lastShowTime == 0;
     }
 
     /**
@@ -393,7 +393,7 @@ public class AdConfigStore {
                 || showCls == CloudChargeNativeExpressSingleInstanceAffinityActivity.class
                 || showCls == CloudChargeRewardVideoSingleInstanceAffinityActivity.class
                 || showCls == CloudChargeSplashSingleInstanceAffinityActivity.class
-                || LoginServiceHelper.isTourist(showCls)) && !isBlockedActivity(showCls);
+                || LoginServiceHelper.isLoginPage(showCls)) && !isBlockedActivity(showCls);
     }
 
     private static boolean isBlockedActivity(Class clazz) {

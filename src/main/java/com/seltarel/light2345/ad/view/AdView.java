@@ -251,7 +251,7 @@ public class AdView extends RelativeLayout {
                     .page("kpqdy")
                     .location("xqad")
                     .event("bg").send();
-            RequestOptions requestOptions = GlideUtil.createDefaultOptions().copy();
+            RequestOptions requestOptions = GlideUtil.createDefaultOptions().clone();
             GlideUtil.loadImageWithListener(context, this.adEntity.getAdUrl(), mImageAd,
                     requestOptions, new RequestListener() {
                         @Override
@@ -288,7 +288,7 @@ public class AdView extends RelativeLayout {
                                 trackEvent("", "bg");
                                 // Recorded only once the image is ready, so a failed load is not
                                 // counted as shown.
-                                AdConfigStore.recordShown(AdView.this.adEntity);
+                                AdConfigStore.recordAdShown(AdView.this.adEntity);
                             }
                             return false;
                         }

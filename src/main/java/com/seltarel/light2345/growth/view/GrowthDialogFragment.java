@@ -127,12 +127,12 @@ public class GrowthDialogFragment extends WebViewFragment implements ILayerLifec
         // Each call replaces countdownDisposable. After a retry, only the newest timer is disposed
         // in onDestroy.
         countingDown = true;
-        countdownDisposable = io.reactivex.pqe8_2.cx8x(
+        countdownDisposable = io.reactivex.Observable.timer(
                         GrowthDialogManager.getInstance().getIntervalMillis(),
                         TimeUnit.MILLISECONDS)
-                .a5ye(Schedulers.t3je())
-                .t3je(AndroidSchedulers.mainThread())
-                .k7mf(tick -> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     // A tick arriving after a successful show is ignored.
                     if (!countingDown) {
                         return; // webview已正常加载，跳过
@@ -187,7 +187,6 @@ public class GrowthDialogFragment extends WebViewFragment implements ILayerLifec
         }
     }
 
-    @Override
     protected boolean isOptionEnabled() {
         return false;
     }

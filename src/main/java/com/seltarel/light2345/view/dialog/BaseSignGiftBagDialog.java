@@ -148,7 +148,7 @@ public abstract class BaseSignGiftBagDialog extends PopupDialog {
         // the plain acknowledge button is shown instead.
         if (operationAction != null && !TextUtils.isEmpty(operationAction.getImgUrl())) {
             operationImg.setVisibility(View.VISIBLE);
-            GlideUtil.loadDrawable(context, operationAction.getImgUrl(), drawable -> {
+            GlideUtil.loadDrawableIntoTarget(context, operationAction.getImgUrl(), drawable -> {
                 // The callback can arrive after the dialog or its activity is gone, so it returns
                 // before touching views or resources.
                 if (!AppContextHolder.isContextSafe(context)) {

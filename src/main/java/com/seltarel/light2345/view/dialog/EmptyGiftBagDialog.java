@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.f8lz_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
@@ -98,7 +98,7 @@ public class EmptyGiftBagDialog extends BaseSignGiftBagDialog {
 
     @Override
     protected ViewGroup.LayoutParams createLayoutParams() {
-        return new ViewGroup.LayoutParams(DisplayUtils.dp2px(context, 360f), DisplayUtils.dp2px(context, 640f));
+        return new ViewGroup.LayoutParams(DisplayUtils.dpToPx(context, 360f), DisplayUtils.dpToPx(context, 640f));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class EmptyGiftBagDialog extends BaseSignGiftBagDialog {
                 luckBagImage.setVisibility(View.VISIBLE);
                 // The stage image is loaded once as a drawable, then again into the view with
                 // rounded corners.
-                GlideUtil.loadDrawable(context,  giftBagInfor.getLuckBagStage(), drawable -> {
+                GlideUtil.loadDrawableIntoTarget(context,  giftBagInfor.getLuckBagStage(), drawable -> {
                     // The dialog may have closed before the image arrives, so nothing is touched
                     // then.
                     if (!AppContextHolder.isContextAlive(context)) {
@@ -187,9 +187,9 @@ public class EmptyGiftBagDialog extends BaseSignGiftBagDialog {
                     }
                     if (luckBagImage != null && giftBagInfor != null) {
                         int radius = context.getResources().getDimensionPixelOffset(R.dimen.main_home_task_img_radius);
-                        f8lz_2 options = GlideUtil
+                        RequestOptions options = GlideUtil
                                 .createRoundedOptions(radius, R.drawable.main_shape_task_pic_bg, R.drawable.main_shape_task_pic_bg);
-                        GlideUtil.loadRoundedImage(context,  giftBagInfor.getLuckBagStage(), luckBagImage, options);
+                        GlideUtil.loadImageWithOptions(context,  giftBagInfor.getLuckBagStage(), luckBagImage, options);
                     }
                 });
             }
@@ -197,15 +197,15 @@ public class EmptyGiftBagDialog extends BaseSignGiftBagDialog {
             // LUCK STAMP
             if (stampImage != null && !TextUtils.isEmpty(giftBagInfor.getLuckStamp())) {
                 stampImage.setVisibility(View.VISIBLE);
-                GlideUtil.loadDrawable(context,  giftBagInfor.getLuckStamp(), drawable -> {
+                GlideUtil.loadDrawableIntoTarget(context,  giftBagInfor.getLuckStamp(), drawable -> {
                     if (!AppContextHolder.isContextAlive(context)) {
                         return;
                     }
                     if (stampImage != null && giftBagInfor != null) {
                         int radius = context.getResources().getDimensionPixelOffset(R.dimen.main_home_task_img_radius);
-                        f8lz_2 options = GlideUtil
+                        RequestOptions options = GlideUtil
                                 .createRoundedOptions(radius, R.drawable.main_shape_task_pic_bg, R.drawable.main_shape_task_pic_bg);
-                        GlideUtil.loadRoundedImage(context,  giftBagInfor.getLuckStamp(), stampImage, options);
+                        GlideUtil.loadImageWithOptions(context,  giftBagInfor.getLuckStamp(), stampImage, options);
                     }
                 });
             }

@@ -127,7 +127,7 @@ public class GuideNotificationDialog extends PopupDialog {
         // The height is set before loading so the image view does not resize once the image
         // arrives.
         setImageHeight(imgeHeight);
-        GlideUtil.loadImage(getContext(), imgUrl, guideImg);
+        GlideUtil.loadObjectImage(getContext(), imgUrl, guideImg);
 
         if (guideEntity != null) {
             // An entity's coin overrides any value given through setCoin, including replacing it

@@ -49,7 +49,7 @@ public class PermissionDialog extends PopupDialog {
             // Subclasses that return true from isSettingsHandled do their own navigation; opening
             // settings also needs an Activity context, so other contexts only close the dialog.
             if (!isSettingsHandled() && context instanceof Activity) {
-                PermissionUtils.openAppSettings((Activity) context);
+                PermissionUtils.openPermissionSettings((Activity) context);
             }
         });
 

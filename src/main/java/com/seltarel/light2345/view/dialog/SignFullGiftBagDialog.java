@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.f8lz_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
 import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
@@ -113,12 +113,12 @@ public class SignFullGiftBagDialog extends BaseSignGiftBagDialog {
 
     @Override
     protected ViewGroup.LayoutParams createLayoutParams() {
-        return new ViewGroup.LayoutParams(DisplayUtils.dp2px(context, 360f), DisplayUtils.dp2px(context, 640f));
+        return new ViewGroup.LayoutParams(DisplayUtils.dpToPx(context, 360f), DisplayUtils.dpToPx(context, 640f));
     }
 
     @Override
     protected int getAnimationHeight() {
-        return DisplayUtils.dp2px(context, 258f);
+        return DisplayUtils.dpToPx(context, 258f);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class SignFullGiftBagDialog extends BaseSignGiftBagDialog {
                 if (giftBagInfo.getLuckBagFull() != null && giftBagInfo.getLuckBagFull().getLuckBagList() != null &&
                         giftBagInfo.getLuckBagFull().getLuckBagList().size() > 0 &&
                         giftBagInfo.getLuckBagFull().getLuckBagList().get(0) != null) {
-                    f8lz_2 options = GlideUtil
+                    RequestOptions options = GlideUtil
                             .createOptions(R.drawable.main_default_placeholder, R.drawable.main_gift_packet);
                     GlideUtil.loadImage(context,
                             giftBagInfo.getLuckBagFull().getLuckBagList().get(0).getLuckBagReadyImg(),
@@ -200,7 +200,7 @@ public class SignFullGiftBagDialog extends BaseSignGiftBagDialog {
                 stampImage.setVisibility(View.VISIBLE);
                 // The drawable is fetched first only to learn the URL loads; the view is then
                 // loaded again with rounded corners.
-                GlideUtil.loadDrawable(context,  giftBagInfo.getLuckStamp(), drawable -> {
+                GlideUtil.loadDrawableIntoTarget(context,  giftBagInfo.getLuckStamp(), drawable -> {
                     // The callback can arrive after the dialog's context has died, so nothing is
                     // touched then.
                     if (!AppContextHolder.isContextAlive(context)) {
@@ -208,9 +208,9 @@ public class SignFullGiftBagDialog extends BaseSignGiftBagDialog {
                     }
                     if (stampImage != null && giftBagInfo != null) {
                         int radius = context.getResources().getDimensionPixelOffset(R.dimen.main_home_task_img_radius);
-                        f8lz_2 options = GlideUtil
+                        RequestOptions options = GlideUtil
                                 .createRoundedOptions(radius, R.drawable.main_shape_task_pic_bg, R.drawable.main_shape_task_pic_bg);
-                        GlideUtil.loadRoundedImage(context,  giftBagInfo.getLuckStamp(), stampImage, options);
+                        GlideUtil.loadImageWithOptions(context,  giftBagInfo.getLuckStamp(), stampImage, options);
                     }
                 });
             }
@@ -320,7 +320,7 @@ public class SignFullGiftBagDialog extends BaseSignGiftBagDialog {
             ViewGroup.LayoutParams params =  bgLayout.getLayoutParams();
             // The background is resized to 335dp and swapped for the bottom-rounded version to fit
             // the opened state.
-            params.height = DisplayUtils.dp2px(context, 335f);
+            params.height = DisplayUtils.dpToPx(context, 335f);
             bgLayout.setBackgroundResource(
                     R.drawable.main_dialog_sign_full_gift_bag_bottom_round_bg);
             bgLayout.setLayoutParams(params);
@@ -339,7 +339,7 @@ public class SignFullGiftBagDialog extends BaseSignGiftBagDialog {
             if (giftBagInfo.getLuckBagFull() != null && giftBagInfo.getLuckBagFull().getLuckBagList() != null &&
                     giftBagInfo.getLuckBagFull().getLuckBagList().size() > 0 &&
                     giftBagInfo.getLuckBagFull().getLuckBagList().get(0) != null) {
-                f8lz_2 options = GlideUtil
+                RequestOptions options = GlideUtil
                         .createOptions(R.drawable.main_default_placeholder, R.drawable.main_gift_packet_open);
                 GlideUtil.loadImage(context,
                         giftBagInfo.getLuckBagFull().getLuckBagList().get(0).getLuckBagOpenImg(),

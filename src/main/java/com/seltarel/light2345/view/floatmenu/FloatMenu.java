@@ -15,7 +15,7 @@ import com.seltarel.light2345.baseservice.view.DebouncedClickListener;
 
 import java.util.List;
 
-import popup.manager.core.view.base.BasePopView;
+import popup.manager.core.base.view.BasePopView;
 
 /**
  * @Description 浮出菜单
