@@ -96,7 +96,7 @@ public final class DeepLinkLauncher {
             Postcard postcard = ARouter.getInstance().build(request);
             if (session.getOptions() != null)
                 postcard.with(session.getOptions());
-            if (!session.isGreenChannel())
+            if (session.isGreenChannel())
                 postcard.greenChannel();
             if (session.getFlags() != 0)
                 postcard.withFlags(session.getFlags());

@@ -9,7 +9,7 @@ import androidx.multidex.MultiDex;
 
 import com.galdetix.magician.entry.DefaultApplicationLike;
 import com.seltarel.light2345.base.HomeApplicationLike;
-import com.seltarel.light2345.baseservice.common.BuildConfig;
+import com.seltarel.light2345.shell.BuildConfig;
 import com.seltarel.light2345.baseservice.hotpatch.MagicianUpdateHelper;
 import com.seltarel.light2345.baseservice.service.MatrixServiceHelper;
 import com.seltarel.light2345.baseservice.utils.ProcessUtils;

@@ -87,20 +87,20 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
     public Observable<Long> apply(Observable<? extends Throwable> throwableFlowable) throws Exception {
         // Each emitted value is the retry count, so a listener receives 1, 2, 3 in turn.
         Observable retryObservable = throwableFlowable
-                .qou9(throwable -> {
+                .flatMap(throwable -> {
                     if (throwable instanceof SocketTimeoutException) {
                         if (shouldRetry()) {
-                            return Observable.cx8x(computeDelay(), TimeUnit.MILLISECONDS)
-                                    .z9zw(aLong -> (long) retryCount);
+                            return Observable.timer(computeDelay(), TimeUnit.MILLISECONDS)
+                                    .map(aLong -> (long) retryCount);
                         }
                     }
                     return Observable.error(throwable);
                 })
-                .cx8x((Function) (Function<Throwable, Observable>) Observable::error);
+                .onErrorResumeNext((Function) (Function<Throwable, Observable>) Observable::error);
         if (retryListener == null) {
             return retryObservable;
         }
-        return retryObservable.m4nh(retryListener);
+        return retryObservable.doOnNext(retryListener);
     }
 
     /**

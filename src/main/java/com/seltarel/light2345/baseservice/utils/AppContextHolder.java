@@ -28,6 +28,18 @@ public class AppContextHolder {
         return application;
     }
 
+    public static Application getApplication2() { return getApplication(); }
+
+    public static Context getContext() { return getApplication(); }
+
+    public static Context getAppContext() { return getApplication(); }
+
+    public static boolean isActivityValid(Context context) { return isActivityAlive(context); }
+
+    public static boolean isContextAlive(Context context) { return isContextSafe(context); }
+
+    public static boolean isContextValid(Context context) { return isContextSafe(context); }
+
     /**
      * A non-Activity context always passes; an Activity passes only while it is neither finishing
      * nor, on API 17 and up, destroyed.

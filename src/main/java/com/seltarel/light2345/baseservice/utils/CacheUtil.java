@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.getkeepsafe.relinker.ReLinker;
 import com.orhanobut.logger.Logger;
-import com.seltarel.light2345.baseservice.security.crypto.CacheKeyCrypto;
+import com.seltarel.light2345.baseservice.core.network.CacheKeyCrypto;
 import com.seltarel.light2345.baseservice.session.SessionManager;
 import com.tencent.mmkv.MMKV;
 
@@ -50,7 +50,7 @@ public class CacheUtil {
      * read back.
      */
     private static String cryptKey() {
-        return CacheKeyCrypto.getKey(ContextHolder.getContext());
+        return CacheKeyCrypto.getKey(AppContextHolder.getContext());
     }
 
     /**

@@ -145,7 +145,7 @@ public class RetrofitClient {
     public static <T> T createService(String baseUrl, Class<T> serviceClass, Interceptor... interceptors) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.t3je())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(instance.getRetrofit())
                 .client(instance.getClientWithInterceptors(interceptors))
                 .build()
@@ -199,7 +199,7 @@ public class RetrofitClient {
     public static <T> T createService(String baseUrl, Class<T> serviceClass, OkHttpClient client) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.t3je())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(instance.getRetrofit())
                 .client(client)
                 .build()

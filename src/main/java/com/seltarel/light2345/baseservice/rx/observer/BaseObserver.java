@@ -4,12 +4,12 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import io.reactivex.observers.f8lz_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * rxjava
  */
-public abstract class BaseObserver<T> extends f8lz_2<T> implements LifecycleObserver {
+public abstract class BaseObserver<T> extends DisposableObserver<T> implements LifecycleObserver {
 
     /**
      * Without a lifecycle, release happens only on a terminal event or an explicit call.

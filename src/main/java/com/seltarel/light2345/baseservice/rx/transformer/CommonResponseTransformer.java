@@ -14,7 +14,7 @@ import io.reactivex.ObservableTransformer;
 public class CommonResponseTransformer<T> implements ObservableTransformer<CommonResponse<T>, T> {
     @Override
     public ObservableSource<T> apply(Observable<CommonResponse<T>> upstream) {
-        return upstream.qou9(
+        return upstream.flatMap(
                 response -> {
                     // A null response is reported as code 207.
                     if (response == null) {

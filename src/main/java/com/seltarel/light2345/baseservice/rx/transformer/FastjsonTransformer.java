@@ -23,7 +23,7 @@ public class FastjsonTransformer<T> implements ObservableTransformer<String, T> 
 
     @Override
     public ObservableSource<T> apply(Observable<String> upstream) {
-        return upstream.qou9(
+        return upstream.flatMap(
                 s -> {
                     try {
                         // Parse failures are reported as code 204 with a fixed message, and the

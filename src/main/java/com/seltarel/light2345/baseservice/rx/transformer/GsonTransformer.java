@@ -25,7 +25,7 @@ public class GsonTransformer<T> implements ObservableTransformer<String, T> {
 
     @Override
     public ObservableSource<T> apply(Observable<String> upstream) {
-        return upstream.qou9(
+        return upstream.flatMap(
                 s -> {
                     try {
                         // Gson can return null for empty input, and passing null to just() raises

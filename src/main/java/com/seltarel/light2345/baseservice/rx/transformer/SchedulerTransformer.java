@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Runs the upstream work on the Schedulers.x2fi() scheduler and delivers results on the Android
+ * Runs the upstream work on the Schedulers.io() scheduler and delivers results on the Android
  * main thread.
  */
 public class SchedulerTransformer<T> implements ObservableTransformer<T, T> {
@@ -15,7 +15,7 @@ public class SchedulerTransformer<T> implements ObservableTransformer<T, T> {
 
     @Override
     public ObservableSource<T> apply(Observable<T> upstream) {
-        return upstream.a5ye(Schedulers.x2fi())
-                .t3je(AndroidSchedulers.mainThread());
+        return upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }
