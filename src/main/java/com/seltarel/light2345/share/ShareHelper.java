@@ -593,7 +593,7 @@ public class ShareHelper {
         }
 
         if (needShareTwice && AppContextHolder.isActivityAlive(context)) {
-            shareDialog = ShareGuideDialog.create(context, shareInfo, this);
+            shareDialog = ShareGuideDialog.createDialog(context, shareInfo, this);
             if (null != shareDialog) {
                 shareDialog.show();
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.qou9_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.utils.DisplayUtils;
@@ -100,7 +100,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
             RoundedCorners roundedCorners5 = new RoundedCorners(DisplayUtils.dpToPx(context, 5.0F));
             // Center-crop is applied before the 5dp rounding so corners are cut on the cropped
             // bitmap.
-            RequestOptions options100 = GlideUtil.createLegacyPlaceholderOptions().t3je(new Transformation[]{new qou9_2(), roundedCorners5});
+            RequestOptions options100 = GlideUtil.createLegacyPlaceholderOptions().transform(new Transformation[]{new CenterCrop(), roundedCorners5});
 
             // A local file path takes precedence over any server result for the same item.
             if (!TextUtils.isEmpty(item1.path)){

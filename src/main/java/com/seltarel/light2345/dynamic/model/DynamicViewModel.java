@@ -99,7 +99,7 @@ public class DynamicViewModel extends ViewModel {
      * post to null fields.
      */
     public void publishDynamic(String content, String topic, JSONArray images, String video, DynamicLocateEntity locate) {
-        MainApi.publishDynamic(content, topic, images, video, locate, new BaseCallback<CommonResponse<DynamicResult>>() {
+        MainApi.publishDynamic(null, content, images, topic, locate, new BaseCallback<CommonResponse<DynamicResult>>() {
             @Override
             public void onSuccess(CommonResponse<DynamicResult> response) {
                 if (response == null) {

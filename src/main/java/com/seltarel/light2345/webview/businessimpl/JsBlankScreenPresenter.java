@@ -11,7 +11,7 @@ import com.seltarel.light2345.webview.business.BaseJsPresenter;
 import com.seltarel.light2345.webview.business.IWebViewProxy;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.pqe8_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -85,10 +85,10 @@ public class JsBlankScreenPresenter extends BaseJsPresenter{
         if (getWebView() != null) {
             Logger.t(TAG).i("checkBlankScreen,scene:" + getSceneName(scene) + "，"
                     + "delay：" + scene);
-            checkDisposable = pqe8_2.cx8x(scene, TimeUnit.MILLISECONDS)
-                    .z9zw(o -> WebViewBlankChecker.isBlank(getWebView()))
-                    .t3je(io.reactivex.a5ud.pqe8.t3je_2.t3je())
-                    .k7mf(isBlank -> {
+            checkDisposable = Observable.timer(scene, TimeUnit.MILLISECONDS)
+                    .map(o -> WebViewBlankChecker.isBlank(getWebView()))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(isBlank -> {
                                 handleBlankScreen(scene, isBlank);
                             }
                     );

@@ -18,7 +18,7 @@ import com.seltarel.light2345.dynamic.album.PhotoInfo;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.a5ud.pqe8.t3je_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -161,9 +161,9 @@ public class AlbumViewModel extends ViewModel {
                 emitter.onComplete();
             }
         })
-                .a5ye(Schedulers.x2fi())
-                .t3je(t3je_2.t3je())
-                .k7mf(new Consumer<Pair<List<PhotoInfo>, List<PhotoInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair<List<PhotoInfo>, List<PhotoInfo>>>() {
                     @Override
                     public void accept(Pair<List<PhotoInfo>, List<PhotoInfo>> pair) throws Exception {
                         // postValue is used although this runs on the main scheduler;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.resource.bitmap.l3oi_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -178,7 +178,7 @@ public class ShareImageHelper {
                                    final ImageResultListener listener) {
         // The avatar is decoded at avatarSize scaled, which is 86 px on a 1920 canvas, so it fits
         // the remind layout without a second resize.
-        RequestOptions options = RequestOptions.bitmapTransform(new l3oi_2())
+        RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop())
                 .override((int) (avatarSize * scale), (int) (avatarSize * scale));
         SimpleTarget target = new SimpleTarget<Bitmap>() {
 
@@ -259,7 +259,7 @@ public class ShareImageHelper {
                     // failure, so the observer never ends without reporting a result.
                     emitter.onComplete();
                 });
-        observable.a5ye(Schedulers.x2fi()).t3je(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -336,7 +336,7 @@ public class ShareImageHelper {
         int qrsize = isResource ? qrCodeSizeCompact : qrCodeSize;
         Bitmap center = ImageUtils.decodeResourceBitmap(R.drawable.main_qrcode_logo, mContext);
         center = ImageUtils.scaleBitmap(center, isResource ? logoSizeSmall : logoSizeLarge, isResource ? logoSizeSmall : logoSizeLarge);
-        Bitmap qrcode = QrCodeEncoder.encode(code, qrsize, qrsize, center);
+        Bitmap qrcode = QrCodeEncoder.encode2(code, qrsize, qrsize, center);
         qrcode = ImageUtils.scaleBitmap(qrcode, (int) (isResource ? qrCodeSizeSmall * scale : qrCodeSize * scale),
                 (int) (isResource ? qrCodeSizeSmall * scale : qrCodeSize * scale));
         if (center != null) {
@@ -441,7 +441,7 @@ public class ShareImageHelper {
                     emitter.onComplete();
                 });
 
-        observable.a5ye(Schedulers.x2fi()).t3je(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -534,8 +534,8 @@ public class ShareImageHelper {
                         emitter.onNext(isSuccess);
                         emitter.onComplete();
                     });
-            observable.a5ye(Schedulers.x2fi())
-                    .t3je(AndroidSchedulers.mainThread())
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -121,8 +121,8 @@ public class ShareImageActivity extends BaseActivity {
 
         // Cancel any earlier config request under the same tag so a retry tap cannot leave two
         // callbacks racing to fill the list.
-        MainApi.cancelRequest("sharePicConfig");
-        MainApi.getSharePicConfig(shareType, new BaseCallback<CommonResponse<ShareImageConfig>>() {
+        MainApi.trackTag("sharePicConfig");
+        MainApi.getShareImageConfig(shareType, new BaseCallback<CommonResponse<ShareImageConfig>>() {
             @Override
             public void onError(int errorCode, String message) {
                 dismissLoadingDialog();
@@ -193,7 +193,7 @@ public class ShareImageActivity extends BaseActivity {
         super.onDestroy();
         // Stops the pending config request so its callback does not touch views of a destroyed
         // page.
-        MainApi.cancelRequest("sharePicConfig");
+        MainApi.trackTag("sharePicConfig");
     }
 
 
@@ -451,7 +451,7 @@ public class ShareImageActivity extends BaseActivity {
                         }
                         // Uses the context parameter, not this.context; both are this activity
                         // when called from shareImageFile.
-                        ShareLauncher.shareFile(context, sid, shareType, imageFile);
+                        ShareLauncher.shareImage(context, sid, shareType, imageFile);
                     }
                 })
                 .show();
@@ -459,7 +459,7 @@ public class ShareImageActivity extends BaseActivity {
     }
 
     private void shareGeneratedImage(ShareConfig.ShareInfo shareInfo, int type) {
-        showLoading();
+        showLoadingDialog();
 
         String amount = this.shareInfo != null ? this.shareInfo.getCoinNumber() : "";
         String nickname = this.shareInfo != null ? this.shareInfo.getShareNickname() : "";

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.ge1p;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -193,13 +193,13 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Sh
         }
         ShareConfig.ShareInfo shareInfo = shareInfos.get(position);
         bindItemView(holder, position, shareInfo);
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new ge1p(25))
-                .x2fi(false)
-                .diskCacheStrategy(DiskCacheStrategy.t3je);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(25))
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The tag marks which item this holder now shows; the load callback below compares against
         // it.
         holder.itemView.setTag(shareInfo);
-        GlideUtil.loadImage(context, shareInfo.getShareBgUrl(), holder.shareImageView, requestOptions, new RequestListener() {
+        GlideUtil.loadImageWithListener(context, shareInfo.getShareBgUrl(), holder.shareImageView, requestOptions, new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
@@ -232,7 +232,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Sh
         // takes part in the layout.
         if (qrCodeFile != null && inviteCodeParams != null) {
             holder.qrCodeView.setLayoutParams(inviteCodeParams);
-            GlideUtil.loadImage(context, qrCodeFile, holder.qrCodeView);
+            GlideUtil.loadImage(context, qrCodeFile.getPath(), holder.qrCodeView);
             holder.qrCodeView.setVisibility(View.VISIBLE);
         } else {
             holder.qrCodeView.setVisibility(View.INVISIBLE);
@@ -272,7 +272,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Sh
         //二维码
         if (qrCodeFile != null && qrCodeParams != null) {
             holder.qrCodeView.setLayoutParams(qrCodeParams);
-            GlideUtil.loadImage(context, qrCodeFile, holder.qrCodeView);
+            GlideUtil.loadImage(context, qrCodeFile.getPath(), holder.qrCodeView);
             holder.qrCodeView.setVisibility(View.VISIBLE);
         } else {
             holder.qrCodeView.setVisibility(View.INVISIBLE);
@@ -280,7 +280,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Sh
         //钱的信息
         if (!TextUtils.isEmpty(moneyText) && moneyParams != null) {
             holder.moneyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleSize(200));
-            holder.moneyView.setTextColor(ShareImageHelper.TEXT_COLOR);
+            holder.moneyView.setTextColor(ShareImageHelper.colorPriceRed);
             holder.moneyView.setIncludeFontPadding(false);
             Typeface typeface = FontManager.getInstance().getSfDisplaySemibold();
             if (typeface != null) {
@@ -295,7 +295,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Sh
         }
         if (unitParams != null){
             holder.unitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleSize(100));
-            holder.unitView.setTextColor(ShareImageHelper.TEXT_COLOR);
+            holder.unitView.setTextColor(ShareImageHelper.colorPriceRed);
             holder.unitView.setIncludeFontPadding(false);
             // The unit uses a bold family typeface looked up by name; the money text instead uses
             // the semibold font measured in setupLayoutParams.
