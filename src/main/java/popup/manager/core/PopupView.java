@@ -22,6 +22,10 @@ public class PopupView implements IPopupViewProxy {
         this.priority = builder.priority;
         this.key = builder.key;
         this.layer = builder.layer;
+        // A condition that is also a layer (BubbleGuidePopup) is the layer when none was set.
+        if (this.layer == null && builder.condition instanceof ILayerLifecycle) {
+            this.layer = (ILayerLifecycle) builder.condition;
+        }
 
         // The layer gets a back-reference so its dismiss callback can find this popup.
         if (this.layer != null) {

@@ -148,7 +148,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import popup.manager.core.PopupView;
 import popup.manager.core.PopupViewManager;
-import popup.manager.core.base.layer.BubbleGuidePopup;
+import popup.manager.core.base.view.BubbleGuidePopup;
 
 @Route(path = "/main/activity")
 public class MainActivity extends BaseActivity implements IJumpCallback, IMainWebView, IGrowthCallBack {
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
     }
 
     @Override
-    protected void initActivity(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
         popupViewManager = new PopupViewManager();
         insertScreenAdPresenter = new InsertScreenAdPresenter(this);
@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
         }
         int configType = event.configType;
         if (configType == 0 || configType == 2) {
-            ConfigListData.ConfigInfo info = ConfigHelper.getConfigInfo();
+            ConfigListData.ConfigInfo info = ConfigHelper.getConfigInfo(ConfigHelper.TYPE_TASK);
             if (info != null) {
                 MobAdsSdkHelper.updateConfigState(info.getConfigState());
             }

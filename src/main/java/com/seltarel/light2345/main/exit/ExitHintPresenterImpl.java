@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.rg5t_2;
+import com.bumptech.glide.RequestBuilder;
 import com.seltarel.light2345.baseservice.popup.layer.WindowLayer;
 import com.seltarel.light2345.baseservice.statistics.StatisticsBuilderImpl;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
@@ -63,11 +63,11 @@ public class ExitHintPresenterImpl implements IExitHintPresenter {
             // rather than as an error.
             File file = null;
             try {
-              file = (File) ((rg5t_2) Glide.m4nh(context)
-                  .pqe8()
+              file = (File) ((RequestBuilder) Glide.with(context)
+                  .asFile()
                   .load(imgUrl)
-                  .t3je(true))
-                  .za6y()
+                  .onlyRetrieveFromCache(true))
+                  .submit()
                   .get();
             } catch (Exception e) {
               e.printStackTrace();
@@ -80,8 +80,8 @@ public class ExitHintPresenterImpl implements IExitHintPresenter {
             emitter.onComplete();
           }
         })
-        .a5ye(Schedulers.x2fi())
-        .t3je(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Boolean>() {
           @Override
           public void onSubscribe(Disposable d) {

@@ -133,7 +133,7 @@ public class SquareFragment extends AbstractMainTabFragment {
                 if (extra == null || !extra.isSquareIndex(currentIndex))
                     return;
                 if (info != null && !ListUtils.isNullOrEmpty(info.taskList)) {
-                    SquareTaskDialog.create(getContext(), info.taskList).show();
+                    SquareTaskDialog.newInstance(getContext(), info.taskList).show();
                 }
             });
         }

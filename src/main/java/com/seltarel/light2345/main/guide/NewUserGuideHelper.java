@@ -210,17 +210,17 @@ public class NewUserGuideHelper implements LifecycleObserver {
         DisposeOnEndAction<RuntimeException> disposeOnEndAction = new DisposeOnEndAction<>();
         // The lambda calls requestGuide() once and then returns an error value, so the chain
         // always ends through the empty error handler after that call.
-        requestDisposable = io.reactivex.pqe8_2.f8lz(100, 500, TimeUnit.MILLISECONDS)
-                .m4nh(10)
-                .a5ye(aLong -> SessionManager.getInstance().isLoggedOut())
-                .t3je(io.reactivex.a5ud.pqe8.t3je_2.t3je())
-                .qou9(aLong -> {
+        requestDisposable = io.reactivex.Observable.interval(100, 500, TimeUnit.MILLISECONDS)
+                .take(10)
+                .filter(aLong -> SessionManager.getInstance().isLoggedOut())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(aLong -> {
                     requestGuide();
-                    return io.reactivex.pqe8_2.t3je(new Throwable());
+                    return io.reactivex.Observable.error(new Throwable());
                 })
-                .a5ye((Action) disposeOnEndAction)
-                .pqe8((Consumer) disposeOnEndAction)
-                .x2fi(s -> {
+                .doOnComplete((Action) disposeOnEndAction)
+                .doOnError((Consumer) disposeOnEndAction)
+                .subscribe(s -> {
                 }, throwable -> {
                 });
         // The disposable only exists after subscription, so it is handed to the end action last.

@@ -216,7 +216,7 @@ public class InnerNoticeHelper {
     public static class InnerNoticeShowStatus {
 
         /**
-         * The date of the last show as formatted by DateUtils2.formatDate(0). showCount and
+         * The date of the last show as formatted by DateUtils2.getDateOffsetString(0). showCount and
          * noticeShowCount count for that day only.
          */
         public String day;
@@ -229,7 +229,7 @@ public class InnerNoticeHelper {
         public boolean checkNoticeDayShowLimit(int dayShowLimit) {
             // The count applies only when day is today. A stale day passes here without being
             // reset.
-            if (!TextUtils.isEmpty(day) && TextUtils.equals(DateUtils2.formatDate(0), day)) {
+            if (!TextUtils.isEmpty(day) && TextUtils.equals(DateUtils2.getDateOffsetString(0), day)) {
                 if (showCount >= dayShowLimit) {
                     return false;
                 }
@@ -251,7 +251,7 @@ public class InnerNoticeHelper {
                 if (TextUtils.isEmpty(day)) {
                     showCount = 0;
                     noticeShowCount = null;
-                } else if (TextUtils.equals(DateUtils2.formatDate(0), day)) {
+                } else if (TextUtils.equals(DateUtils2.getDateOffsetString(0), day)) {
                     if (noticeShowCount != null && !noticeShowCount.isEmpty()) {
                         if (noticeShowCount.containsKey(id)) {
                             int count = noticeShowCount.get(id);
@@ -273,7 +273,7 @@ public class InnerNoticeHelper {
         // 更新展现状态
         public void updateNoticeShowStatus(String id) {
             // Also stamps the time, so the interval check measures from this show.
-            day = DateUtils2.formatDate(0);
+            day = DateUtils2.getDateOffsetString(0);
             showTimeStamp = System.currentTimeMillis();
             showCount++;
             if (!TextUtils.isEmpty(id)) {

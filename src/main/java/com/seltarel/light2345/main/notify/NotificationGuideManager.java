@@ -39,7 +39,7 @@ public class NotificationGuideManager {
         if (guideEntity == null) return;
         this.guideEntity = guideEntity;
         if (!TextUtils.isEmpty(guideEntity.getNotifySwitchUrl())){
-            GlideUtil.loadDrawable(AppContextHolder.getApplication2(), guideEntity.getNotifySwitchUrl(), new GlideUtil.OnLoadDrawableListener() {
+            GlideUtil.loadDrawableIntoTarget(AppContextHolder.getApplication2(), guideEntity.getNotifySwitchUrl(), new GlideUtil.LoadDrawableCallback() {
                 @Override
                 public void onResourceReady(@Nullable Drawable drawable) {
                     // The entity may have been reset while the image loaded; a later entity set in
@@ -58,7 +58,7 @@ public class NotificationGuideManager {
         }
 
         if (!TextUtils.isEmpty(guideEntity.getChanelSwitchUrl())){
-            GlideUtil.loadDrawable(AppContextHolder.getApplication2(), guideEntity.getChanelSwitchUrl(), new GlideUtil.OnLoadDrawableListener() {
+            GlideUtil.loadDrawableIntoTarget(AppContextHolder.getApplication2(), guideEntity.getChanelSwitchUrl(), new GlideUtil.LoadDrawableCallback() {
                 @Override
                 public void onResourceReady(@Nullable Drawable drawable) {
                     if (NotificationGuideManager.this.guideEntity != null){
@@ -72,7 +72,7 @@ public class NotificationGuideManager {
         }
 
         if (!TextUtils.isEmpty(guideEntity.getAllSwitch())){
-            GlideUtil.loadDrawable(AppContextHolder.getApplication2(), guideEntity.getAllSwitch(), new GlideUtil.OnLoadDrawableListener() {
+            GlideUtil.loadDrawableIntoTarget(AppContextHolder.getApplication2(), guideEntity.getAllSwitch(), new GlideUtil.LoadDrawableCallback() {
                 @Override
                 public void onResourceReady(@Nullable Drawable drawable) {
                     if (NotificationGuideManager.this.guideEntity != null){

@@ -278,7 +278,7 @@ public class NotificationPresenter {
                     .setStatSid(NotificationGuideManager.getInstance().getStatus())
                     .setSource(NotificationGuideManager.getInstance().getSourceId());
 
-            WindowLayer<OpenNotificationSuccessDialog> windowLayer = new WindowLayer<>(baseActivity, dialogGuide);
+            WindowLayer windowLayer = new WindowLayer(baseActivity, dialogGuide);
             PopupView popupView = new PopupView.PopupViewBuilder()
                     .setLayer(windowLayer)
                     .setPriority(2350)
@@ -370,7 +370,7 @@ public class NotificationPresenter {
                     .setCoin(NotificationGuideManager.getInstance().getCoin())
                     .setSource(NotificationGuideManager.getInstance().getSourceId());
 
-            WindowLayer<GuideNotificationDialog> windowLayer = new WindowLayer<>(activity, settingsDialog);
+            WindowLayer windowLayer = new WindowLayer(activity, settingsDialog);
             PopupView popupView = new PopupView.PopupViewBuilder()
                     .setLayer(windowLayer)
                     .setPriority(3000)

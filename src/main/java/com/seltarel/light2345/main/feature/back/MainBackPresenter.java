@@ -94,7 +94,7 @@ public class MainBackPresenter implements IMainBackPresenter {
     ImageView imgFloat = (ImageView) floatView.findViewById(R.id.iv_icon);
     TextView tvText = (TextView) floatView.findViewById(R.id.tv_title);
 
-    GlideUtil.loadImage(info.img, imgFloat);
+    GlideUtil.loadImageFromView(info.img, imgFloat);
     tvText.setText(info.text);
 
     floatView.setOnClickListener(new DebouncedClickListener() {

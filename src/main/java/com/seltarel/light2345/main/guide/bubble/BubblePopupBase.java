@@ -56,8 +56,8 @@ public abstract class BubblePopupBase extends BasePopView implements View.OnClic
             showContent();
         }
         reportEvent("bg");
-        if (listener != null) {
-            listener.onPopViewShow();
+        if (popViewListener != null) {
+            popViewListener.onPopViewShow();
         }
     }
 

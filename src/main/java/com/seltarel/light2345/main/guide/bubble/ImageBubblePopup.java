@@ -16,14 +16,14 @@ import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.baseservice.view.DebouncedClickListener;
 import com.taltelix.popup.manager.interfaces.OnPopViewListener;
 
-import io.reactivex.a5ud.pqe8.t3je_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.pqe8_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import popup.manager.core.base.PopupManager;
+import popup.manager.core.PopupViewManager;
 import popup.manager.core.PopupView;
 import popup.manager.core.base.view.BubbleGuidePopup;
 
@@ -73,9 +73,9 @@ public class ImageBubblePopup extends BubblePopupBase {
             animator.cancel();
         }
 
-        OnPopViewListener listener = this.listener;
+        OnPopViewListener listener = this.popViewListener;
         if (listener != null ) {
-            listener.onPopViewDismiss(popupView);
+            listener.onPopViewDismiss(popView);
         }
         if (parentView != null && contentView != null) {
             parentView.removeView(contentView);
@@ -111,12 +111,12 @@ public class ImageBubblePopup extends BubblePopupBase {
 
         // For example 0 becomes 3000 ms, while 1500 stays 1500 ms.
         long showTime = durationMillis > 0L ? durationMillis : DEFAULT_DELAY_MILLIS;
-        timerDisposable = pqe8_2
-                .cx8x(showTime, TimeUnit.MILLISECONDS, io.reactivex.schedulers.t3je_2
-                        .x2fi())
-                .t3je(t3je_2
-                        .t3je())
-                .x2fi(
+        timerDisposable = Observable
+                .timer(showTime, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers
+                        .io())
+                .observeOn(AndroidSchedulers
+                        .mainThread())
+                .subscribe(
                         (Consumer<Long>) aLong -> {
                             fadeOutAndDismiss(bubbleView);
                         },
@@ -187,7 +187,7 @@ public class ImageBubblePopup extends BubblePopupBase {
     /**
      * Shows with a three second auto-dismiss and no click callback.
      */
-    public static void show(Activity activity, PopupManager popManager, int imageId, FrameLayout.LayoutParams params) {
+    public static void show(Activity activity, PopupViewManager popManager, int imageId, FrameLayout.LayoutParams params) {
         show(activity, popManager, imageId, params, 3000L, null);
     }
 
@@ -195,7 +195,7 @@ public class ImageBubblePopup extends BubblePopupBase {
      * Returns null when there is no activity, manager or content root; otherwise the popup is
      * queued with the manager and appears when the manager calls onShow.
      */
-    public static ImageBubblePopup show(Activity activity, PopupManager popManager, int imageId, FrameLayout.LayoutParams params, long delayMillis, OnToastListener listener) {
+    public static ImageBubblePopup show(Activity activity, PopupViewManager popManager, int imageId, FrameLayout.LayoutParams params, long delayMillis, OnToastListener listener) {
         if (activity == null || popManager == null) {
             return null;
         }

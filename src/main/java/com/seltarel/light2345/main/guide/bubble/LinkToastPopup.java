@@ -16,14 +16,14 @@ import com.seltarel.light2345.baseservice.view.DebouncedClickListener;
 import com.seltarel.light2345.utils.RouteHelper;
 import com.taltelix.popup.manager.interfaces.OnPopViewListener;
 
-import io.reactivex.a5ud.pqe8.t3je_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.pqe8_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import popup.manager.core.base.PopupManager;
+import popup.manager.core.PopupViewManager;
 import popup.manager.core.PopupView;
 import popup.manager.core.base.view.BubbleGuidePopup;
 
@@ -56,9 +56,9 @@ public class LinkToastPopup extends BubblePopupBase {
      */
     private void dismissNow(){
 
-        OnPopViewListener listener=this.listener;
+        OnPopViewListener listener=this.popViewListener;
         if(listener!=null){
-            listener.onPopViewDismiss(popupView);
+            listener.onPopViewDismiss(popView);
         }
         if(parentView!=null && contentView!=null){
             parentView.removeView(contentView);
@@ -96,12 +96,12 @@ public class LinkToastPopup extends BubblePopupBase {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
-        timerDisposable = pqe8_2
-                .cx8x(DISMISS_DELAY_MILLIS, TimeUnit.MILLISECONDS, io.reactivex.schedulers.t3je_2
-                        .x2fi())
-                .t3je(t3je_2
-                        .t3je())
-                .x2fi(
+        timerDisposable = Observable
+                .timer(DISMISS_DELAY_MILLIS, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers
+                        .io())
+                .observeOn(AndroidSchedulers
+                        .mainThread())
+                .subscribe(
                         (Consumer<Long>) aLong -> {
                             dismissNow();
                         },
@@ -114,7 +114,7 @@ public class LinkToastPopup extends BubblePopupBase {
     /**
      * Shows the given string as the content text; link text, URL and callback are null.
      */
-    public static void show(Activity activity,PopupManager popManager, String linkText){
+    public static void show(Activity activity,PopupViewManager popManager, String linkText){
         show(activity,popManager,linkText,null,null,null);
     }
     @Override
@@ -159,7 +159,7 @@ public class LinkToastPopup extends BubblePopupBase {
         }
     };
 
-    public static void show(Activity activity, PopupManager popManager, String contentText, String linkText, String url, OnToastListener listener){
+    public static void show(Activity activity, PopupViewManager popManager, String contentText, String linkText, String url, OnToastListener listener){
         //find content view
         if (activity == null || popManager == null) {
             return;

@@ -137,7 +137,7 @@ public class NavBubblePopup extends BubblePopupBase {
                 // Kept in a field because bindViews writes showCount + 1 back to the cache.
                 showCount = StringNumberUtils.parseInt(split[1]);
                 int diff = DateUtils2.getDayDiff(split[0],
-                        DateUtils2.getDateString(0));
+                        DateUtils2.getDateOffsetString(0));
                 //日期变了则直接显示
                 if (diff != 0) {
                     return true;
@@ -175,7 +175,7 @@ public class NavBubblePopup extends BubblePopupBase {
 
         // The bubble is marked shown and counted only once it has actually been bound on screen.
         bubble.setShowed(true);
-        CacheUtil.putString("key_nav_bubble_type_" + bubbleKey, DateUtils2.getDateString(0)
+        CacheUtil.putString("key_nav_bubble_type_" + bubbleKey, DateUtils2.getDateOffsetString(0)
                 +SEPARATOR + (showCount + 1));
     }
     @Override
@@ -204,8 +204,8 @@ public class NavBubblePopup extends BubblePopupBase {
      */
     private void dismissView(boolean immediately){
         if (immediately) {
-            if (listener != null && showing) {
-                listener.onPopViewDismiss(popupView);
+            if (popViewListener != null && showing) {
+                popViewListener.onPopViewDismiss(popView);
             }
             if (parentView != null && contentView != null) {
                 parentView.removeView(contentView);
@@ -222,8 +222,8 @@ public class NavBubblePopup extends BubblePopupBase {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (listener != null && showing) {
-                        listener.onPopViewDismiss(popupView);
+                    if (popViewListener != null && showing) {
+                        popViewListener.onPopViewDismiss(popView);
                     }
                     if (parentView != null && contentView != null) {
                         parentView.removeView(contentView);

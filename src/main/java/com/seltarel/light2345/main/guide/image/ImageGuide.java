@@ -27,7 +27,7 @@ public class ImageGuide extends BaseGuide implements View.OnClickListener {
     /**
      * 弹窗的显示
      */
-    private void show() {
+    public void show() {
         // Covers the constructor having received a null container or entity.
         if (context == null) { //拿不到上下文的时候就结束本次
             finish();
@@ -71,7 +71,7 @@ public class ImageGuide extends BaseGuide implements View.OnClickListener {
         }
 
         if (popViewListener != null) {
-            popViewListener.onPopViewDismiss(popViewInfo);
+            popViewListener.onPopViewDismiss(popView);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.baseservice.utils.DisplayUtils;
-import com.seltarel.light2345.main.guide.GuideHelper;
+import com.seltarel.light2345.main.guide.GuideAnimations;
 import com.seltarel.light2345.main.guide.guideframe.GuideStepView;
 import com.seltarel.light2345.main.guide.guideframe.IStepControl;
 import com.seltarel.light2345.main.guide.guideframe.UserGuideEntity;
@@ -133,7 +133,7 @@ public class ManorTabGuide extends GuideStepView implements View.OnClickListener
             if (fingerAnimator != null && fingerAnimator.isStarted()) {
                 fingerAnimator.cancel();
             }
-            fingerAnimator = GuideHelper.startFingerAnimation(finger);
+            fingerAnimator = GuideAnimations.wobble(finger);
         });
     }
 

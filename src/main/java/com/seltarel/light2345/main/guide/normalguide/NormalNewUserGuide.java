@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
-import com.seltarel.light2345.main.guide.GuideHelper;
+import com.seltarel.light2345.main.guide.GuideAnimations;
 import com.seltarel.light2345.main.guide.guideframe.BaseGuide;
 import com.seltarel.light2345.main.guide.guideframe.GuideStepView;
 import com.seltarel.light2345.main.guide.guideframe.IGuideCallback;
@@ -151,7 +151,7 @@ public class NormalNewUserGuide extends BaseGuide {
 
     @Override
     public void onLastStepClick(String jumpUrl) {
-        GuideHelper.onEvent("hz",
+        GuideAnimations.trackEventSimple("hz",
                 "", "wc");
         if (null != callback) {
             callback.onLastStepClick(jumpUrl);
@@ -222,7 +222,7 @@ public class NormalNewUserGuide extends BaseGuide {
         if (popViewListener != null) {
             popViewListener.onPopViewShow();
         }
-        GuideHelper.onEvent("hz", "",
+        GuideAnimations.trackEventSimple("hz", "",
                 "bg");
     }
 

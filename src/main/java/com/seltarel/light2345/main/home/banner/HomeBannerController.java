@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.f8lz_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.arouter.NavigationParams;
 import com.seltarel.light2345.baseservice.statistics.StatisticsBuilderImpl;
@@ -112,7 +112,7 @@ public class HomeBannerController {
         banner = bannerLayout.findViewById(R.id.home_banner_layout);
         
         // 创建请求选项
-        f8lz_2 options = GlideUtil.createRequestOptions(false, R.drawable.main_banner_default,
+        RequestOptions options = GlideUtil.createRequestOptions(false, R.drawable.main_banner_default,
                 R.drawable.main_banner_default);
         
         // 创建适配器

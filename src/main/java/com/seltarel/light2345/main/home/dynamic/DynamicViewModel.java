@@ -146,12 +146,12 @@ public class DynamicViewModel extends ViewModel {
         DisposeOnEndAction<RuntimeException> action = new DisposeOnEndAction<>();
         Disposable disposable = HttpServiceHelper.createServiceForEnv(XqApiService.class)
                 .requestAppApi(bodyData.token, bodyData.tag, bodyData.data, bodyData.version)
-                .b1pv(new RetryWithDelay())
-                .t3je(new FastjsonTransformer<>(new TypeReference<CommonResponse<DynamicBubbleEntity>>() {
+                .retryWhen(new RetryWithDelay())
+                .compose(new FastjsonTransformer<>(new TypeReference<CommonResponse<DynamicBubbleEntity>>() {
 
                 }))
-                .t3je(new CommonResponseTransformer())
-                .z9zw(entity-> {
+                .compose(new CommonResponseTransformer())
+                .map(entity-> {
                     DynamicBubbleHelper.prepareBubbleEntity(entity, selectedMsgId);
                     //*************************广告*************************//
                     DynamicBubbleEntity.Bubble bubble = entity.getBubbleByType("ad");
@@ -178,10 +178,10 @@ public class DynamicViewModel extends ViewModel {
                     }
                     return entity;
                 })
-                .t3je(new SchedulerTransformer())
-                .pqe8((Consumer) action)
-                .a5ye((Action) action)
-                .x2fi(new SuccessCallback<DynamicBubbleEntity>() {
+                .compose(new SchedulerTransformer())
+                .doOnError((Consumer) action)
+                .doOnComplete((Action) action)
+                .subscribe(new SuccessCallback<DynamicBubbleEntity>() {
                     @Override
                     public void onSuccess(DynamicBubbleEntity data) {
                         // Cleared only after a successful response, which carried these ids to the
@@ -225,12 +225,12 @@ public class DynamicViewModel extends ViewModel {
         }
         HttpServiceHelper.createServiceForEnv(XqApiService.class)
                 .requestAppApi(bodyData.token, bodyData.tag, bodyData.data, bodyData.version)
-                .b1pv(new RetryWithDelay())
-                .t3je(new FastjsonTransformer<>(new TypeReference<CommonResponse<CoinInfo>>() {
+                .retryWhen(new RetryWithDelay())
+                .compose(new FastjsonTransformer<>(new TypeReference<CommonResponse<CoinInfo>>() {
 
                 }))
-                .t3je(new CommonResponseTransformer())
-                .t3je(new SchedulerTransformer())
+                .compose(new CommonResponseTransformer())
+                .compose(new SchedulerTransformer())
                 .subscribe(callback);
         // Registered under the request tag so it can be removed by tag like the other requests.
         DisposableManager.getInstance().add(bodyData.tag, callback);
@@ -260,7 +260,7 @@ public class DynamicViewModel extends ViewModel {
                         }
                     };
             nextRequestTime = System.currentTimeMillis() + nearlyRemainSec * 1000;
-            Observable.cx8x(nearlyRemainSec, TimeUnit.SECONDS).subscribe(countdownObserver);
+            Observable.timer(nearlyRemainSec, TimeUnit.SECONDS).subscribe(countdownObserver);
         }
     }
 

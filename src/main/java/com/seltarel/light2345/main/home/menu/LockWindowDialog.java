@@ -32,7 +32,7 @@ public class LockWindowDialog extends PopupDialog implements View.OnClickListene
     private TextView  openButton;
 
     public LockWindowDialog(Context context, @NonNull LockWindow lockWindow) {
-        this(context, R.style.Common_CustomDialogTransparent);
+        super(context, R.style.Common_CustomDialogTransparent);
         // context is reassigned here after the delegating constructor's super call.
         this.context = context;
         mLockWindow = lockWindow;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Holds the sids clicked today, cached under a day key from DateUtils2.getKeyAt(0), so bubbles
+ * Holds the sids clicked today, cached under a day key from DateUtils2.getDateOffsetString(0), so bubbles
  * come back on a new day.
  */
 public class SortNavTracker {
@@ -33,7 +33,7 @@ public class SortNavTracker {
         if (ListUtils.isNullOrEmpty(clickedSids)) {
             HashMap<String, String> map = CacheUtil.getStringMap(CacheUtil.prefixKey("key_click_sort_navigation"));
             if (map != null) {
-                String str = map.get(DateUtils2.getKeyAt(0));
+                String str = map.get(DateUtils2.getDateOffsetString(0));
                 if (!TextUtils.isEmpty(str)) {
                     clickedSids = JsonUtils.parseArray(str, String.class);
                 }
@@ -54,7 +54,7 @@ public class SortNavTracker {
         String json = JsonUtils.toJsonString(clickedSids);
         // Writes a fresh map holding only today's key, which drops entries kept for earlier days.
         HashMap<String, String> map = new HashMap<>(MAP_CAPACITY);
-        map.put(DateUtils2.getKeyAt(0), json);
+        map.put(DateUtils2.getDateOffsetString(0), json);
         CacheUtil.putStringMap(CacheUtil.prefixKey("key_click_sort_navigation"), map);
     }
 

@@ -23,7 +23,7 @@ public class OperateBannerHelper {
         // Only today's entry is read, so clicks from an earlier day no longer hide bubbles.
         HashMap<String, String> map = CacheUtil.getStringMap(CacheUtil.prefixKey("key_click_operate_banner"));
         if (map != null) {
-            String json = map.get(DateUtils2.getDayString(0));
+            String json = map.get(DateUtils2.getDateOffsetString(0));
             if (!TextUtils.isEmpty(json)) {
                 //解析已点击的sid
                 clickedSids = JsonUtils.parseArray(json, String.class);
@@ -50,7 +50,7 @@ public class OperateBannerHelper {
         String json = JsonUtils.toJsonString(clickedSids);
         // The map written holds only today's key, so older days are dropped on each write.
         HashMap<String, String> map = new HashMap<>(HISTORY_CAPACITY);
-        map.put(DateUtils2.getDayString(0), json);
+        map.put(DateUtils2.getDateOffsetString(0), json);
         CacheUtil.putStringMap(CacheUtil.prefixKey("key_click_operate_banner"), map);
     }
 

@@ -116,27 +116,27 @@ public class ManorPropertyView extends ConstraintLayout implements View.OnClickL
             }
         }
         if (propertyInfo.goldInfo != null){
-            RequestOptions homeAssetsGoldDefaultOption = GlideUtil.createOptions(
+            RequestOptions homeAssetsGoldDefaultOption = GlideUtil.createSizedOptions(
                     R.drawable.main_home_assets_icon_coin,
                     R.drawable.main_home_assets_icon_coin);
-            GlideUtil.loadImage(getContext(), propertyInfo.goldInfo.icon, mIvGold, homeAssetsGoldDefaultOption);
+            GlideUtil.loadImageWithOptions(getContext(), propertyInfo.goldInfo.icon, mIvGold, homeAssetsGoldDefaultOption);
             mTvGoldBt.setText(propertyInfo.goldInfo.button);
             // The gold amount is shortened by MoneyFormatter.truncateWan with a length limit of
             // NUM_FORMAT_LENGTH (7). The fruit amount below is shown as is.
             String txNum = MoneyFormatter.truncateWan(String.valueOf(propertyInfo.goldInfo.num), NUM_FORMAT_LENGTH);
             mTvTx.setText(txNum);
             // An exposure event is sent on every bind, not only on the first one.
-            WlbStatisticsHelper.sendEvent(AppContextHolder.getContext(),"tx", "sy", "bg", "zcp");
+            WlbStatisticsHelper.sendPropEvent(AppContextHolder.getContext(),"tx", "sy", "bg", "zcp");
         }
         if (propertyInfo.fruitInfo != null){
-            RequestOptions homeAssetsFruitDefaultOption = GlideUtil.createOptions(
+            RequestOptions homeAssetsFruitDefaultOption = GlideUtil.createSizedOptions(
                     R.drawable.main_home_assets_icon_fruit,
                     R.drawable.main_home_assets_icon_fruit);
-            GlideUtil.loadImage(getContext(), propertyInfo.fruitInfo.icon, mIvFruit, homeAssetsFruitDefaultOption);
+            GlideUtil.loadImageWithOptions(getContext(), propertyInfo.fruitInfo.icon, mIvFruit, homeAssetsFruitDefaultOption);
             mTvFruitBt.setText(propertyInfo.fruitInfo.button);
             String num = String.valueOf(propertyInfo.fruitInfo.num);
             mTvFruit.setText(num);
-            WlbStatisticsHelper.sendEvent(AppContextHolder.getContext(),"zcrk", "sy", "bg", "zcp");
+            WlbStatisticsHelper.sendPropEvent(AppContextHolder.getContext(),"zcrk", "sy", "bg", "zcp");
         }
     }
 
@@ -148,7 +148,7 @@ public class ManorPropertyView extends ConstraintLayout implements View.OnClickL
             // 左侧区域点击不做处理
         }else if (id == R.id.tv_home_assets_tx){
             // The click event is sent even when no gold url exists and no navigation follows.
-            WlbStatisticsHelper.sendEvent(AppContextHolder.getContext(),"tx", "sy", "dj", "zcp");
+            WlbStatisticsHelper.sendPropEvent(AppContextHolder.getContext(),"tx", "sy", "dj", "zcp");
             if (propertyInfo != null && propertyInfo.goldInfo != null){
                 String goldClickedUrl = propertyInfo.goldInfo.url;
                 if (!TextUtils.isEmpty(goldClickedUrl)){
@@ -157,7 +157,7 @@ public class ManorPropertyView extends ConstraintLayout implements View.OnClickL
                 }
             }
         }else if (id == R.id.tv_home_assets_fruit){
-            WlbStatisticsHelper.sendEvent(AppContextHolder.getContext(),"zcrk", "sy", "dj", "zcp");
+            WlbStatisticsHelper.sendPropEvent(AppContextHolder.getContext(),"zcrk", "sy", "dj", "zcp");
             if (propertyInfo != null && propertyInfo.fruitInfo != null){
                 String fruitClickedUrl = propertyInfo.fruitInfo.url;
                 if (!TextUtils.isEmpty(fruitClickedUrl)){
@@ -252,17 +252,17 @@ public class ManorPropertyView extends ConstraintLayout implements View.OnClickL
         int defaultImg = R.drawable.common_default_avatar;
         CircleCropTransformation circleTransformation = new CircleCropTransformation(2f,
                 0xffffffff);
-        RequestOptions defaultOptions = GlideUtil.createOptions(defaultImg, defaultImg).x2fi(circleTransformation);
+        RequestOptions defaultOptions = GlideUtil.createSizedOptions(defaultImg, defaultImg).transform(circleTransformation);
         if (TextUtils.isEmpty(curAvatarUrl)){
             // Clears the success marker so that a later non-empty url is always loaded again.
             mIvAvatar.setTag(R.id.tag_success_url, null);
-            GlideUtil.loadImage(getContext(), defaultImg, mIvAvatar, defaultOptions);
+            GlideUtil.loadResourceId(getContext(), defaultImg, mIvAvatar, defaultOptions);
         }else {
             //url不为空
             String tagUrl = (String) mIvAvatar.getTag(R.id.tag_success_url);
             //除非前后两次url相同且上次加载成功，否则重新加载
             if (tagUrl == null || !tagUrl.equals(curAvatarUrl)){
-                GlideUtil.loadImage(getContext(), curAvatarUrl, mIvAvatar, defaultOptions,
+                GlideUtil.loadImageWithListener(getContext(), curAvatarUrl, mIvAvatar, defaultOptions,
                         new RequestListener() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model,

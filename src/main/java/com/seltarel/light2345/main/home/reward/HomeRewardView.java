@@ -206,9 +206,9 @@ public class HomeRewardView extends LinearLayout implements IRewardView {
                 emitter.onComplete();
             }
 
-        }).a5ye(Schedulers.x2fi())
-                .t3je(AndroidSchedulers.mainThread())
-                .i2ad();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
 

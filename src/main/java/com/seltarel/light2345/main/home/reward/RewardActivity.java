@@ -101,7 +101,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void initData(@Nullable Bundle savedInstanceState) {
+	protected void initViews(@Nullable Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		rewardType = intent.getIntExtra(EXTRA_TYPE, 0);
 		rewardInfo = (RewardInfo) intent.getSerializableExtra(EXTRA_REWARD);

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.f8lz_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
@@ -99,7 +99,7 @@ public class RewardVideoView extends LinearLayout implements IRewardActionView {
         }
 
         int errorIcon = GlideUtil.getErrorDrawableRes();
-        f8lz_2 options =
+        RequestOptions options =
                 GlideUtil.createSizedOptions(R.drawable.common_image_white_bg, errorIcon);
         GlideUtil.loadImageWithListener(context, info.imgUrl, mIvRewardImg, options, new RequestListener() {
             @Override

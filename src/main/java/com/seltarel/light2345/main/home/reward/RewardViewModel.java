@@ -244,8 +244,8 @@ public class RewardViewModel extends ViewModel {
         int endTime = StringNumberUtils.parseInt(deepLink.time_end);
 
         long nowTime = System.currentTimeMillis();
-        int date = StringNumberUtils.parseInt(DateUtils2.formatTime(nowTime, ""));
-        int time = StringNumberUtils.parseInt(DateUtils2.formatTime(nowTime, ""));
+        int date = StringNumberUtils.parseInt(DateUtils2.formatMillis(nowTime, ""));
+        int time = StringNumberUtils.parseInt(DateUtils2.formatMillis(nowTime, ""));
 
         if (date >= startDate && date < endDate && time > startTime && time < endTime) {
             return true;
@@ -424,8 +424,8 @@ public class RewardViewModel extends ViewModel {
                 }
 
                 @Override
-                protected void onRequestStart() {
-                    super.onRequestStart();
+                protected void onStart() {
+                    super.onStart();
                     RewardViewModel.this.requesting = true;
                 }
 

@@ -181,8 +181,8 @@ public class SignViewControl implements ISignView {
                 int timeStart = StringNumberUtils.parseInt(link.time_start);
                 int timeEnd = StringNumberUtils.parseInt(link.time_end);
                 long currentTimeMillis = System.currentTimeMillis();
-                int currentDate = StringNumberUtils.parseInt(DateUtils2.formatDate(currentTimeMillis, "yyyyMMdd"));
-                int currentTime = StringNumberUtils.parseInt(DateUtils2.formatDate(currentTimeMillis, "HHmmss"));
+                int currentDate = StringNumberUtils.parseInt(DateUtils2.formatMillis(currentTimeMillis, "yyyyMMdd"));
+                int currentTime = StringNumberUtils.parseInt(DateUtils2.formatMillis(currentTimeMillis, "HHmmss"));
                 // The date window is start-inclusive and end-exclusive, and the time window is
                 // exclusive at both ends. With date 20240101..20240110 and time 080000..220000,
                 // 20240110 fails, and so does exactly 08:00:00. Values compare as plain numbers

@@ -23,13 +23,13 @@ import com.seltarel.light2345.main.newwelfare.data.NewWelfareViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.pqe8_2
-import io.reactivex.schedulers.t3je_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 import popup.manager.core.PopupView
 import popup.manager.core.PopupViewManager
-import popup.manager.core.impl.condition.BubbleGuidePopup
+import popup.manager.core.base.view.BubbleGuidePopup
 
 /**
  * 福利任务弹框
@@ -220,9 +220,9 @@ class DailyBoxPopView(
         playEnterAnimation()
 
         // 4s后，消失
-        timerDisposable = pqe8_2.cx8x(delayMillis, TimeUnit.MILLISECONDS, t3je_2.x2fi())
-            .t3je(AndroidSchedulers.mainThread())
-            .x2fi(Consumer {
+        timerDisposable = Observable.timer(delayMillis, TimeUnit.MILLISECONDS, Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 // Both the value path and the error path start the exit, so the popup still closes
                 // if the timer ends with an error.
                 playExitAnimation()

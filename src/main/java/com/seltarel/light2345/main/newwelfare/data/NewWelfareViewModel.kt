@@ -23,7 +23,7 @@ import com.seltarel.light2345.baseservice.utils.RateLimiter
 import com.seltarel.light2345.main.newwelfare.dailybox.DailyBoxEntity
 import com.seltarel.light2345.request.XqApiService
 import io.reactivex.functions.Consumer
-import io.reactivex.pqe8_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class NewWelfareViewModel : ViewModel() {
@@ -82,7 +82,7 @@ class NewWelfareViewModel : ViewModel() {
         DisposableManager.getInstance().remove(welfareTimeTag)
         // Each tick calls refreshWelfare(false), which drops most ticks through its interval and
         // rate checks.
-        val disposable = pqe8_2.cx8x(4, TimeUnit.SECONDS).x2fi(Consumer { refreshWelfare(false) }, ErrorLogger())
+        val disposable = Observable.timer(4, TimeUnit.SECONDS).subscribe(Consumer { refreshWelfare(false) }, ErrorLogger())
         DisposableManager.getInstance().add(welfareTimeTag, disposable)
     }
 
@@ -123,9 +123,9 @@ class NewWelfareViewModel : ViewModel() {
                     reqData.data,
                     reqData.version
                 )
-                .b1pv(RetryWithDelay())
-                .t3je(GsonTransformer(WelfareResponseType()))
-                .t3je(SchedulerTransformer())
+                .retryWhen(RetryWithDelay())
+                .compose(GsonTransformer(WelfareResponseType()))
+                .compose(SchedulerTransformer())
                 .subscribe(callback)
             // Registered under the request tag so onCleared can dispose it.
             DisposableManager.getInstance().add(reqData.tag, callback)
@@ -195,9 +195,9 @@ class NewWelfareViewModel : ViewModel() {
         if (reqData != null) {
             HttpServiceHelper.createServiceForEnv(XqApiService::class.java)
                 .requestAppApi(reqData.token, reqData.tag, reqData.data, reqData.version)
-                .b1pv(RetryWithDelay())
-                .t3je(GsonTransformer(DailyBoxResponseType()))
-                .t3je(SchedulerTransformer())
+                .retryWhen(RetryWithDelay())
+                .compose(GsonTransformer(DailyBoxResponseType()))
+                .compose(SchedulerTransformer())
                 .subscribe(callback)
             DisposableManager.getInstance().add(reqData.tag, callback)
         }
@@ -245,9 +245,9 @@ class NewWelfareViewModel : ViewModel() {
         if (reqData != null) {
             HttpServiceHelper.createServiceForEnv(XqApiService::class.java)
                 .requestAppApi(reqData.token, reqData.tag, reqData.data, reqData.version)
-                .b1pv(RetryWithDelay())
-                .t3je(transformer)
-                .t3je(SchedulerTransformer())
+                .retryWhen(RetryWithDelay())
+                .compose(transformer)
+                .compose(SchedulerTransformer())
                 .subscribe(callback)
             // Registered under the project name, so a second report for the same project shares
             // its tag.

@@ -150,7 +150,7 @@ public class RewardBubbleView extends FrameLayout implements IBubbleView {
                         bubbleText.setText(adInfo.title);
                         // The default bubble image is used both while the ad image loads and if it
                         // fails.
-                        com.bumptech.glide.request.f8lz_2 options = GlideUtil.createSizedOptions(R.drawable.main_bubble_default, R.drawable.main_bubble_default);
+                        com.bumptech.glide.request.RequestOptions options = GlideUtil.createSizedOptions(R.drawable.main_bubble_default, R.drawable.main_bubble_default);
                         GlideUtil.loadImageWithOptions(getContext(), adInfo.imgUrl, bubbleImage, options);
                         DynamicBubbleHelper.trackEventWithExtra(
                                 "bg",
@@ -245,7 +245,7 @@ public class RewardBubbleView extends FrameLayout implements IBubbleView {
         // intervalRange(1, seconds) emits 1..seconds, and seconds - value maps these to
         // seconds-1..0. The first tick comes after a 1 second delay.
         Observable.intervalRange(1, seconds, 1L, 1L, TimeUnit.SECONDS,
-                Schedulers.x2fi())
+                Schedulers.io())
                 .map(aLong -> seconds - aLong)
                 .compose(new SchedulerTransformer())
                 .subscribe(countdownObserver);

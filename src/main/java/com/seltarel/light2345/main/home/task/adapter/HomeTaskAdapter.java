@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.qou9_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseSectionMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -208,7 +208,7 @@ public class HomeTaskAdapter extends BaseSectionMultiItemQuickAdapter<HomeMultip
         // placeholder drawable is used for both loading and error.
         RoundedCorners roundedCorners = new RoundedCorners(DisplayUtils.dpToPx(mContext, 10F));
         RequestOptions options = GlideUtil.createSizedOptions(R.drawable.main_home_item_10_radius_bg,
-                R.drawable.main_home_item_10_radius_bg).transform(new qou9_2(), roundedCorners);
+                R.drawable.main_home_item_10_radius_bg).transform(new CenterCrop(), roundedCorners);
         if (null != entity.leftEntity) {
             ImageView ivLeft = helper.getView(R.id.main_money_left);
             GlideUtil.loadImageWithOptions(mContext,entity.leftEntity.getImgUrl(), ivLeft, options);
@@ -300,7 +300,7 @@ public class HomeTaskAdapter extends BaseSectionMultiItemQuickAdapter<HomeMultip
         }
         RoundedCorners roundedCorners = new RoundedCorners(DisplayUtils.dpToPx(mContext, 10F));
         RequestOptions options = GlideUtil.createSizedOptions(R.drawable.main_home_item_10_radius_bg,
-                R.drawable.main_home_item_10_radius_bg).transform(new qou9_2(), roundedCorners);
+                R.drawable.main_home_item_10_radius_bg).transform(new CenterCrop(), roundedCorners);
         if (null != entity.leftEntity) {
             ImageView ivLeft = helper.getView(R.id.iv_home_play_game_left);
             helper.setText(R.id.tv_home_play_game_title_left, entity.leftEntity.name);
@@ -521,7 +521,7 @@ public class HomeTaskAdapter extends BaseSectionMultiItemQuickAdapter<HomeMultip
             if (TextUtils.isEmpty(name)) {
                 DynamicBubbleHelper.trackEvent("bg", "sy", "yxtj", "yxtj");
             } else {
-                DynamicBubbleHelper.trackEvent("bg", "sy", "yxtj", "yxtj", name, "");
+                DynamicBubbleHelper.trackEventWithExtra("bg", "sy", "yxtj", "yxtj", name, "");
             }
             sentModuleNames.add(moudle);
         }
