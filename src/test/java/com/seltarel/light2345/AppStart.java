@@ -35,6 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        com.seltarel.light2345.backend.AppBackend.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
         Intent intent = new Intent();
