@@ -176,8 +176,8 @@ public class SignFullGiftBagDialog extends BaseSignGiftBagDialog {
                         giftBagInfo.getLuckBagFull().getLuckBagList().size() > 0 &&
                         giftBagInfo.getLuckBagFull().getLuckBagList().get(0) != null) {
                     RequestOptions options = GlideUtil
-                            .createOptions(R.drawable.main_default_placeholder, R.drawable.main_gift_packet);
-                    GlideUtil.loadImage(context,
+                            .createSizedOptions(R.drawable.main_default_placeholder, R.drawable.main_gift_packet);
+                    GlideUtil.loadImageWithOptions(context,
                             giftBagInfo.getLuckBagFull().getLuckBagList().get(0).getLuckBagReadyImg(),
                             notOpenImage, options);
                 } else {
@@ -340,8 +340,8 @@ public class SignFullGiftBagDialog extends BaseSignGiftBagDialog {
                     giftBagInfo.getLuckBagFull().getLuckBagList().size() > 0 &&
                     giftBagInfo.getLuckBagFull().getLuckBagList().get(0) != null) {
                 RequestOptions options = GlideUtil
-                        .createOptions(R.drawable.main_default_placeholder, R.drawable.main_gift_packet_open);
-                GlideUtil.loadImage(context,
+                        .createSizedOptions(R.drawable.main_default_placeholder, R.drawable.main_gift_packet_open);
+                GlideUtil.loadImageWithOptions(context,
                         giftBagInfo.getLuckBagFull().getLuckBagList().get(0).getLuckBagOpenImg(),
                         openImage, options);
             } else {
