@@ -210,7 +210,7 @@ public final class DeepLinkLauncher {
                 break;
             case DeepLinkState.TYPE_ASSET:
                 options = new Bundle();
-                options.putString("webview_url", H5UrlConfig.MY_ASSETS_URL);
+                options.putString("webview_url", H5UrlConfig.myAssetsUrl);
                 params.put("guideType", "我的资产");
                 guideRouter = RouterPaths.PATH_USER_ASSET_DETAIL;
                 break;
@@ -256,7 +256,7 @@ public final class DeepLinkLauncher {
             extra.putInt("hasTitleBar", 0);
             extra.putInt("statusBarCover", 1);
             String url = ArouterHelper.getQueryParam(uri, "exchangeUrl");
-            if (TextUtils.isEmpty(url)) url = H5UrlConfig.WITHDRAW_URL;
+            if (TextUtils.isEmpty(url)) url = H5UrlConfig.withdrawUrl;
             String encodeUrl = ArouterHelper.encodeUrl(url);
             if (!TextUtils.isEmpty(encodeUrl)) {
                 String exchangeRoute = RouterPaths.URI_WEBVIEW_ACTIVITY + "?" + "webview_url"

@@ -5,7 +5,7 @@ import android.os.Process;
 
 import com.seltarel.light2345.baseservice.R;
 import com.seltarel.light2345.baseservice.base.BaseApplicationLike;
-import com.seltarel.light2345.baseservice.statistics.StatisticsHelper;
+import com.seltarel.light2345.baseservice.statistics.UmengStatistics;
 import com.seltarel.light2345.baseservice.view.OneButtonDialog;
 
 public class ErrorCodeHandler {
@@ -19,7 +19,7 @@ public class ErrorCodeHandler {
 
         if (ERROR_CODE.equals(errorCode)) {
             // 上传用户退出事件
-            StatisticsHelper.trackKillProcess(AppContextHolder.getApplication2());
+            UmengStatistics.trackKillProcess(AppContextHolder.getApplication2());
             Process.killProcess(Process.myPid());
             return true;
         }
@@ -42,7 +42,7 @@ public class ErrorCodeHandler {
                             @Override
                             public void onConfirm(OneButtonDialog dialog) {
                                 dialog.dismiss();
-                                StatisticsHelper.trackKillProcess(AppContextHolder.getApplication2());
+                                UmengStatistics.trackKillProcess(AppContextHolder.getApplication2());
                                 Process.killProcess(Process.myPid());
                             }
                         });
