@@ -8,6 +8,7 @@ import com.galdetix.business.dynamic.entity.DynamicOptions;
 import com.galdetix.business.dynamic.entity.DynamicTemplateEntity;
 import com.galdetix.business.dynamic.imp.DynamicExecutor;
 import com.galdetix.business.dynamic.imp.IDynamicSetupCallBack;
+import com.galdetix.business.dynamic.net.DynamicApiHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -125,6 +126,10 @@ public class DynamicTemplateUpdateTest {
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
+        // The result is told before the update closes its cache: wait until its work is done.
+        CountDownLatch finished = new CountDownLatch(1);
+        DynamicApiHelper.execute(finished::countDown);
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
         return results;
     }
 
