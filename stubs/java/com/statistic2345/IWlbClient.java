@@ -6,7 +6,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-public class IWlbClient {
+public class IWlbClient implements com.statistic2345.internal.client.ability.IClientImpl {
 
     private static final String TAG = "WlbStatistic";
 
@@ -44,6 +44,11 @@ public class IWlbClient {
 
     public void setVersionName(String versionName) {
         record("versionName " + versionName);
+    }
+
+    @Override
+    public void flushAndSendNow() {
+        record("flush");
     }
 
     public String getProjectName() {

@@ -15,6 +15,15 @@ public class WlbInfoUtils {
     }
 
     /** The stand-in keeps one id per device: the quid is the uid. */
+    /** The channel of the build the device first ran (the main channel at its first start). */
+    public static String getFirstInstallChannel(Context context) {
+        if (context == null) {
+            return "";
+        }
+        return context.getSharedPreferences(WlbStatistic.PREFS, Context.MODE_PRIVATE)
+                .getString(WlbStatistic.KEY_FIRST_CHANNEL, WlbConfigure.mainChannel == null ? "" : WlbConfigure.mainChannel);
+    }
+
     public static String getWlbQUid(Context context, String defValue) {
         return getWlbUid(context, defValue);
     }

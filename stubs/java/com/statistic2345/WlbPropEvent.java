@@ -40,6 +40,10 @@ public class WlbPropEvent {
         return this;
     }
 
+    public WlbPropEvent addExtendProp(String key, String value) {
+        return prop(key, value);
+    }
+
     public WlbPropEvent adsource(String value) {
         return prop("adsource", value);
     }

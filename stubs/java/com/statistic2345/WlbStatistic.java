@@ -11,6 +11,7 @@ public class WlbStatistic {
 
     static final String PREFS = "wlb_statistic";
     static final String KEY_UID = "wlb_uid";
+    static final String KEY_FIRST_CHANNEL = "wlb_first_channel";
 
     private static IWlbClient appClient;
 
@@ -22,6 +23,9 @@ public class WlbStatistic {
         SharedPreferences sp = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (!sp.contains(KEY_UID)) {
             sp.edit().putString(KEY_UID, UUID.randomUUID().toString().replace("-", "")).apply();
+        }
+        if (!sp.contains(KEY_FIRST_CHANNEL) && WlbConfigure.mainChannel != null) {
+            sp.edit().putString(KEY_FIRST_CHANNEL, WlbConfigure.mainChannel).apply();
         }
         if (appClient == null) {
             appClient = newClientBuilder(application).projectName(application.getPackageName()).build();

@@ -222,4 +222,78 @@ public class DeviceInfo2 {
         }
     }
 
+    public static String getVersionName(android.content.Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    public static String getVersionCode(android.content.Context context, String packageName) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(packageName, 0).versionCode);
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    /**
+     * Device ids need the phone permission, which apps no longer get: empty when unavailable.
+     */
+    @SuppressWarnings({"deprecation", "MissingPermission"})
+    public static String getImei(android.content.Context context) {
+        try {
+            android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+            String id = tm == null ? null : tm.getDeviceId();
+            return id == null ? "" : id;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    @SuppressWarnings("MissingPermission")
+    public static String getImsi(android.content.Context context) {
+        try {
+            android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+            String id = tm == null ? null : tm.getSubscriberId();
+            return id == null ? "" : id;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    /**
+     * The wlan0 hardware address, or empty.
+     */
+    public static String getWifiMac() {
+        try {
+            java.net.NetworkInterface nif = java.net.NetworkInterface.getByName("wlan0");
+            byte[] mac = nif == null ? null : nif.getHardwareAddress();
+            if (mac == null) {
+                return "";
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac) {
+                if (sb.length() > 0) {
+                    sb.append(':');
+                }
+                sb.append(String.format("%02X", b));
+            }
+            return sb.toString();
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        try {
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        } catch (Throwable e) {
+            return false;
+        }
+    }
 }

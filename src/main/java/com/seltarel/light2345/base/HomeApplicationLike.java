@@ -52,7 +52,7 @@ public class HomeApplicationLike extends AbstractApplicationLike {
 
     @Override
     public void onCreateNotMainProcess(Application application) {
-        GameZoneSdkHelper.preInit(application);
+        GameZoneSdkHelper.initGameSdk(application);
     }
 
     /**

@@ -62,7 +62,7 @@ public class HomeBaseActivityLifecycleCallbacks implements Application.ActivityL
                 }
             }
         };
-        Observable.cx8x(AUTO_QUIT_SECONDS, TimeUnit.SECONDS)
+        Observable.timer(AUTO_QUIT_SECONDS, TimeUnit.SECONDS)
                 .subscribe(autoQuitObserver);
         DisposableManager.getInstance().add(KEY_AUTO_QUIT_TASK, autoQuitObserver);
     }
@@ -147,11 +147,11 @@ public class HomeBaseActivityLifecycleCallbacks implements Application.ActivityL
         HomeServiceHelper.onResumeCheck(activity, new MultiPermissionCallback() {
             @Override
             public void onPermissionsGranted(List<String> list) {
-                if (AppContextHolder.isContextSafe(activity) && AdConfigStore.shouldShowAd(activity)) {
+                if (AppContextHolder.isContextSafe(activity) && AdConfigStore.canShowAdOn(activity)) {
                     AdController controller = new AdController();
                     // lastStopTime is passed so the ad controller can judge how long the app was
                     // away.
-                    controller.showAd(activity, lastStopTime);
+                    controller.tryShowHotStartAd(activity, lastStopTime);
                 }
             }
 
@@ -166,6 +166,6 @@ public class HomeBaseActivityLifecycleCallbacks implements Application.ActivityL
     }
 
     private void clearScreenAd(Activity activity) {
-        InsertScreenHelper.clear(activity);
+        InsertScreenHelper.removeInsertScreenPopup(activity);
     }
 }

@@ -91,7 +91,7 @@ public class HomeServiceImpl implements IHomeService {
     @Override
     public void deleteUserInfo(Context context) {
         AppInstallTaskHelper.clearDownloadInfo();
-        AdConfigStore.clear();
+        AdConfigStore.clearConfigData();
         WlbStatisticsHelper.setPassId2(context, "");
         WlbStatisticsHelper.setPhone2(context, "");
 

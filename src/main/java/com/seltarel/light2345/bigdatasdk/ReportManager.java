@@ -3,6 +3,8 @@ package com.seltarel.light2345.bigdatasdk;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.galdetix.gamezonesdk.util.DeviceInfo2;
+
 import com.seltarel.light2345.bigdatasdk.model.ReportRecord;
 import com.seltarel.light2345.bigdatasdk.model.ReportRequestInfo;
 

@@ -2,6 +2,9 @@ package com.seltarel.light2345.bigdatasdk;
 
 import android.text.TextUtils;
 
+import com.galdetix.gamezonesdk.seclib.SecService;
+import com.galdetix.gamezonesdk.util.DeviceInfo2;
+
 import com.seltarel.light2345.bigdatasdk.model.ReportRecord;
 import com.seltarel.light2345.bigdatasdk.model.ReportRequestInfo;
 

@@ -149,7 +149,7 @@ public class LaunchActivity extends BaseActivity {
             public void onPlanetAdClick(AdConfig.AdEntity data) {
                 Logger.t(TAG).i("广告(星球)点击");
                 waitingSilentLogin = false;
-                if (data != null) AdConfigStore.handleAdClick(LaunchActivity.this, data);
+                if (data != null) AdConfigStore.jumpToAdLink(LaunchActivity.this, data);
             }
 
             @Override
@@ -295,7 +295,7 @@ public class LaunchActivity extends BaseActivity {
 
         LoginServiceHelper.refreshCookie();
         LoginServiceHelper.updateAccount();
-        WlbStatisticsHelper.setPassId(AppContextHolder.getApplication(), SessionManager.getInstance().getCookieUid());
+        WlbStatisticsHelper.setPassId2(AppContextHolder.getApplication(), SessionManager.getInstance().getCookieUid());
 
         // Account and cookie state is refreshed even when the screen is no longer usable; only the
         // page switch is skipped.

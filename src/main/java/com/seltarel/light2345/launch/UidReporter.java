@@ -67,9 +67,9 @@ public class UidReporter {
             return;
         }
         // 轮询等待uid可用后上报
-        disposable = io.reactivex.pqe8_2.t3je(0L, 3L, 5000L, 5000L, TimeUnit.MILLISECONDS)
-                .a5ye((Predicate<Long>) aLong -> !TextUtils.isEmpty(WlbStatisticsHelper.getWlbUid(AppContextHolder.getApplication())))
-                .k7mf((Consumer<Long>) aLong -> {
+        disposable = io.reactivex.Observable.intervalRange(0L, 3L, 5000L, 5000L, TimeUnit.MILLISECONDS)
+                .filter((Predicate<Long>) aLong -> !TextUtils.isEmpty(WlbStatisticsHelper.getWlbUid(AppContextHolder.getApplication())))
+                .subscribe((Consumer<Long>) aLong -> {
                     // 停止轮询并上报
                     if (disposable != null && !disposable.isDisposed()) {
                         // Disposed from inside the first emission that passes the filter, so at

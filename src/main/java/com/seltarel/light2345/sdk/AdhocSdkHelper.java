@@ -49,9 +49,9 @@ public class AdhocSdkHelper {
                     initialized = true;
                 }
                 emitter.onComplete();
-            }).a5ye(Schedulers.a5ye())
-                    .t3je(AndroidSchedulers.mainThread())
-                    .i2ad();
+            }).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe();
         }
     }
 

@@ -3,7 +3,7 @@ package com.seltarel.light2345.sdk;
 import android.app.Activity;
 import android.app.Application;
 
-import com.orhanobut.logger.rg5t_2;
+import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.utils.ResourceUtils;
 import com.zenretec.cleansdk.imageloader.SoLoaderSetup;
@@ -25,7 +25,7 @@ public class CleanSdkHelper {
         CleanSdkInitializer.init(application, "玩赚乐园", ResourceUtils.getString(application, R.string.clean_sdk_channel));
         SoLoaderSetup.initialize();
 
-        rg5t_2.x2fi(TAG).d("清理SDK初始化...");
+        Logger.t(TAG).d("清理SDK初始化...");
     }
 
     public static List<String> getWindowActivities(){

@@ -252,7 +252,7 @@ public class GameZoneSdkHelper {
     }
 
     public static void setGroupChatEnabled(boolean isOpen) {
-        Logger.a5ye(">>setGroupChatSwitch ------- isOpen:" + isOpen);
+        Logger.d(">>setGroupChatSwitch ------- isOpen:" + isOpen);
         GameSDKConfig.setGroupChatSwitch(isOpen);
     }
 

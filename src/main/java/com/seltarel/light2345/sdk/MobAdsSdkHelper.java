@@ -20,7 +20,7 @@ import com.zalbevan.shell.sdk.setting.SensitiveSettingImpl;
 import com.zalbevan.shell.sdk.CloudInitConfig;
 import com.galdetix.gamezonesdk.GameSDK;
 import com.galdetix.magician.loader.api.MagicianCompat;
-import com.orhanobut.logger.rg5t_2;
+import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.hotpatch.BaiDuIntentInterceptor;
 import com.seltarel.light2345.baseservice.service.LoginServiceHelper;
@@ -54,10 +54,10 @@ public class MobAdsSdkHelper {
      * ready SDK.
      */
     public static void openRewardVideo(){
-        rg5t_2.x2fi(TAG).d("openRewardVideo");
+        Logger.t(TAG).d("openRewardVideo");
         if(initialized) {
             String deepLink = buildRewardVideoDeepLink();
-            rg5t_2.x2fi(TAG).d("openRewardVideo, deepLink = " + deepLink);
+            Logger.t(TAG).d("openRewardVideo, deepLink = " + deepLink);
             RouteHelper.routeUrl(deepLink);
         }else{
             ToastUtils.showLongToast(R.string.reward_video_failed_hint);
@@ -85,7 +85,7 @@ public class MobAdsSdkHelper {
     }
 
     public static void logout() {
-        rg5t_2.x2fi(TAG).d("logout");
+        Logger.t(TAG).d("logout");
         CloudSdk.clearCache();
     }
 
@@ -95,7 +95,7 @@ public class MobAdsSdkHelper {
 
     public static void openGameCenter(){
         String deepLink = buildGameCenterDeepLink();
-        rg5t_2.x2fi(TAG).d("openGameCenter, deepLink = " + deepLink);
+        Logger.t(TAG).d("openGameCenter, deepLink = " + deepLink);
         RouteHelper.routeUrl(deepLink);
     }
 
@@ -130,7 +130,7 @@ public class MobAdsSdkHelper {
      * A null application returns before anything is registered, so initialized stays false.
      */
     public static void init(Application application){
-        rg5t_2.x2fi(TAG).d("init start");
+        Logger.t(TAG).d("init start");
         if(application == null){
             return;
         }
@@ -141,7 +141,7 @@ public class MobAdsSdkHelper {
 
         String channel = ChannelUtils.getChannel();
         String metaData = PackageUtils.getMetaData(AppContextHolder.getApplication(), "WLB_PROJECT_NAME");
-        rg5t_2.x2fi(TAG).d("init: " + channel +", " + metaData);
+        Logger.t(TAG).d("init: " + channel +", " + metaData);
 
         CloudSdk.setUsePackageCache(true);
         CloudSdk.setLogEnabled(true);
@@ -157,7 +157,7 @@ public class MobAdsSdkHelper {
                 .setCallback(new CloudSdk.InitializeCallBack() {
                     @Override
                     public void onFailed(String s) {
-                        rg5t_2.x2fi(TAG).d("init fail: " + s);
+                        Logger.t(TAG).d("init fail: " + s);
                         initialized = false;
 
                         // 埋点上传
@@ -166,7 +166,7 @@ public class MobAdsSdkHelper {
 
                     @Override
                     public void onSuccess() {
-                        rg5t_2.x2fi(TAG).d("init success");
+                        Logger.t(TAG).d("init success");
                         initialized = true;
 
                         // The Application is read again here because the callback may arrive
@@ -189,7 +189,7 @@ public class MobAdsSdkHelper {
     }
 
     public static void setPassId(String passId){
-        rg5t_2.x2fi(TAG).d("setPassId，passId：" + passId);
+        Logger.t(TAG).d("setPassId，passId：" + passId);
         // A null passId becomes "", so the SDK never receives null; the tourist flag goes along
         // with it.
         CloudSdk.setChannelWithFlag(TextUtils.isEmpty(passId) ? "" : passId, LoginServiceHelper.isTourist());
@@ -201,22 +201,22 @@ public class MobAdsSdkHelper {
      */
     public static boolean registerRewardVideoListener(RewardVideoLoadListener listener) {
         if (listener != null) {
-            rg5t_2.x2fi(TAG).d("registerRewardVideoListener");
+            Logger.t(TAG).d("registerRewardVideoListener");
             LoadListenerRegistry.registerRewardVideoListener(listener);
             return true;
         } else {
-            rg5t_2.x2fi(TAG).d("registerRewardVideoListener fail,params invalid");
+            Logger.t(TAG).d("registerRewardVideoListener fail,params invalid");
             return false;
         }
     }
 
     public static boolean unregisterRewardVideoListener(RewardVideoLoadListener listener) {
         if (listener != null) {
-            rg5t_2.x2fi(TAG).d("unRegisterRewardVideoListener");
+            Logger.t(TAG).d("unRegisterRewardVideoListener");
             LoadListenerRegistry.unregisterRewardVideoListener(listener);
             return true;
         } else {
-            rg5t_2.x2fi(TAG).d("unRegisterRewardVideoListener fail,params invalid");
+            Logger.t(TAG).d("unRegisterRewardVideoListener fail,params invalid");
             return false;
         }
     }
@@ -225,7 +225,7 @@ public class MobAdsSdkHelper {
      * @param lockScreenState 锁屏状态
      */
     public static void updateLockState(int lockScreenState) {
-        rg5t_2.x2fi(TAG).d("updateLockState:" + lockScreenState);
+        Logger.t(TAG).d("updateLockState:" + lockScreenState);
         // Only a state of exactly 1 counts as locked; every other value, 0 and negatives included,
         // maps to OFF.
         int lockScreenOpen = SwitchStaus.OFF;
@@ -261,14 +261,14 @@ public class MobAdsSdkHelper {
         // A subSenseId is required, but mainSenseId may be null; only subSenseId is sent in the
         // request.
         if (TextUtils.isEmpty(subSenseId) || listener == null) {
-            rg5t_2.x2fi(TAG).d("getAd failed,params invalid");
+            Logger.t(TAG).d("getAd failed,params invalid");
             return;
         }
         if (TextUtils.isEmpty(pageChannel)) {
             // An empty pageChannel defaults to "lock"; it is only logged, not sent in the request.
             pageChannel = "lock";
         }
-        rg5t_2.x2fi(TAG).d("getAd,adType:" + adType + ",mainId:" + mainSenseId + ":subSenseIds：" + subSenseId + ",channel:" + pageChannel + ",page:" + currentScreen);
+        Logger.t(TAG).d("getAd,adType:" + adType + ",mainId:" + mainSenseId + ":subSenseIds：" + subSenseId + ",channel:" + pageChannel + ",page:" + currentScreen);
         NativeRequestParam nativeRequestParam = new NativeRequestParam.Builder()
                 .setSenseId(subSenseId)
                 .build();
@@ -307,11 +307,11 @@ public class MobAdsSdkHelper {
                                          NativeExpressListener listener) {
         // A non-positive height is allowed; only width has to be above 0.
         if (!AppContextHolder.isActivityAlive(activity) || TextUtils.isEmpty(adSenseId) || imgWidth <= 0 || listener == null) {
-            rg5t_2.x2fi(TAG).d("loadNativeExpress failed, params invalid");
+            Logger.t(TAG).d("loadNativeExpress failed, params invalid");
             return;
         }
 
-        rg5t_2.x2fi(TAG).d("loadNativeExpress, adSenseId = " + adSenseId
+        Logger.t(TAG).d("loadNativeExpress, adSenseId = " + adSenseId
                 + ", widthDp = " + imgWidth
                 + ", heightDp = " + imgHeight
                 + ", showClose = " + showCloseButton

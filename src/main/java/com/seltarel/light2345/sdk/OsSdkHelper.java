@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.zalbevan.os.shell.sdk.OsInitConfig;
 import com.zalbevan.os.shell.sdk.OsSdk;
-import com.orhanobut.logger.rg5t_2;
+import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.baseservice.utils.ChannelUtils;
@@ -39,9 +39,9 @@ public class OsSdkHelper {
                         // Only 0 counts as success; every other code is logged as failure with its
                         // value.
                         if(code == 0){
-                            rg5t_2.x2fi(TAG).d("商业化体外广告SDK初始化成功...");
+                            Logger.t(TAG).d("商业化体外广告SDK初始化成功...");
                         }else{
-                            rg5t_2.x2fi(TAG).d("商业化体外广告SDK初始化失败[code=" + code +"]");
+                            Logger.t(TAG).d("商业化体外广告SDK初始化失败[code=" + code +"]");
                         }
                     }
                 })

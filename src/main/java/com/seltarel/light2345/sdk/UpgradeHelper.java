@@ -51,7 +51,7 @@ public class UpgradeHelper {
             }
 
             emitter.onComplete();
-        }).a5ye(Schedulers.a5ye()).t3je(AndroidSchedulers.mainThread()).k7mf((Consumer<Object>) o -> {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {
             // The context is checked again on the main thread because it may have gone away while
             // init ran in the background.
             if(AppContextHolder.isContextSafe(context)){

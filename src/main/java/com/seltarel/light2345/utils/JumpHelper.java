@@ -100,7 +100,7 @@ public class JumpHelper {
                 }
                 emitter.onComplete();
             }
-        }).a5ye(Schedulers.x2fi()).t3je(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
