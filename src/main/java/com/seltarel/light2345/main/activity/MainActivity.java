@@ -277,8 +277,8 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
                 if (tabModel == null) {
                     return;
                 }
-                WindowQueue queue = WindowQueue.getInstance(MainActivity.this);
-                if (queue == null || !queue.isShowing()) {
+                WindowQueue queue = WindowQueue.from(MainActivity.this);
+                if (queue == null || queue.isAvailable()) {
                     pendingBubbleTab = tabModel;
                 }
                 int type = tabModel.getType();
@@ -524,13 +524,13 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
             } else {
                 tabController.selectTabByKey(MainTabsHelper.buildTabKey(currentTabType, currentSubIndex));
             }
-            WindowQueue windowQueue = WindowQueue.getInstance(this);
+            WindowQueue windowQueue = WindowQueue.from(this);
             if (windowQueue != null && windowQueue.isAvailable() && config.getCoatPackageUpgradeInfo() != null && CoatUpgradeManager.isUpgradeEnabled(config.getCoatPackageUpgradeInfo())) {
                 // 外套app升级
                 showCoatUpgrade(this, config.getCoatPackageUpgradeInfo());
             } else {
                 if (windowQueue != null) {
-                    windowQueue.occupy(11);
+                    windowQueue.tryAcquire(11);
                 }
                 initPatchAndSdk();
             }
@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
             map.put("pageUrl", pageUrl);
             WlbStatisticsHelper.sendEvent(context, "TAB_".concat(type), map);
         }
-        String position = String.valueOf(tabController.indexOfKey(key) + 1);
+        String position = String.valueOf(tabController.getTabIndex(key) + 1);
         String sid = model.getSid();
         WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "tab", "tab", "", type, sid,
                 EventTracker.buildTabInfo(position, model.getText()));
@@ -883,8 +883,8 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
         }
         // 上一个 Tips 任务结束
         finishPopupTask("GROWTH_INFO");
-        WindowQueue queue = WindowQueue.getInstance(this);
-        if (queue != null && queue.isShowing()) {
+        WindowQueue queue = WindowQueue.from(this);
+        if (queue != null && !queue.isAvailable()) {
             return;
         }
         MainTabModel tabModel = pendingBubbleTab;
@@ -1119,7 +1119,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
 
     @Override
     public void onBackPressed() {
-        if (GameZoneSdkHelper.handleBackPressed(currentFragment)) {
+        if (GameZoneSdkHelper.onBackPressed2(currentFragment)) {
             return;
         }
         if (BackHandlerUtil.handleBack(this)) {
@@ -1133,8 +1133,8 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
             if (currentFragment instanceof AbstractMainTabFragment && ((AbstractMainTabFragment) currentFragment).isSwitchBlocked()) {
                 return;
             }
-            WindowQueue windowQueue = WindowQueue.getInstance(this);
-            if (windowQueue != null && windowQueue.isShowing()) {
+            WindowQueue windowQueue = WindowQueue.from(this);
+            if (windowQueue != null && !windowQueue.isAvailable()) {
                 onBackExit();
             } else if (!handleNewUserExit()) {
                 onBackExit();
@@ -1359,9 +1359,9 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
      */
     private void showCoatUpgrade(Context context, CoatPackageUpgradeInfo coatPackageUpgradeInfo) {
         CoatUpgradeManager.show(context, coatPackageUpgradeInfo, dialogInterface -> {
-            WindowQueue queue = WindowQueue.getInstance(MainActivity.this);
+            WindowQueue queue = WindowQueue.from(MainActivity.this);
             if (queue != null) {
-                queue.occupy(11);
+                queue.tryAcquire(11);
             }
             initPatchAndSdk();
             EventBusUtils.unregister(new UpgradeDismissEvent());

@@ -130,7 +130,7 @@ public class ExitHintPresenterImpl implements IExitHintPresenter {
         && !TextUtils.isEmpty(dialog.imgUrl)
         && !alreadyShowed()) {
       // A null callback means the download result is ignored.
-      GlideUtil.downloadFile(context, dialog.imgUrl, (GlideUtil.LoadFileCallback) null);
+      GlideUtil.loadFileWithCallback(context, dialog.imgUrl, (GlideUtil.LoadFileCallback) null);
     }
   }
 

@@ -266,7 +266,7 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
     public void gotoExchangeCoinPage(HomeFragmentEvent event) {
         Context context = getActivity();
         NavigationParams navigationParams = NavigationParams.builder().setContext(context).setPath("/exchange/activity").build();
-        DeepLinkLauncher.getInstance().navigate(navigationParams);
+        DeepLinkLauncher.getInstance().setSession(navigationParams);
     }
 
     @Subscribe
@@ -309,8 +309,8 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
 
     @Override
     public boolean isLoadingData() {
-        if (AppContextHolder.isActivityAlive(mActivity)) {
-            StatusBarUtil.applyStatusBar(mActivity, firstShow, isTop, getScrollOffset());
+        if (AppContextHolder.isActivityAlive(activity)) {
+            StatusBarUtil.applyStatusBar(activity, firstShow, isTop, getScrollOffset());
             return true;
         }
         return false;
@@ -374,8 +374,8 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
         if (savedInstanceState != null) {
             removeHomeNewsFragment();
         }
-        statusBarHeight = StatusBarUtil.getStatusBarHeight(mActivity);
-        StatusBarUtil.setTitleBarPadding(mActivity, mLlHomeNewsTitle);
+        statusBarHeight = StatusBarUtil.getStatusBarHeight(activity);
+        StatusBarUtil.setTitleBarPadding(activity, mLlHomeNewsTitle);
         initHeaderView(statusBarHeight);
         initRecyclerView(statusBarHeight);
 
@@ -536,7 +536,7 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
                 newUserGuideHelper.scheduleRequest();
             }
             if (presenter != null && AppContextHolder.isContextSafe(getActivity())) {
-                MainTabsHelper.showWebFragment(getActivity().getSupportFragmentManager(), H5UrlConfig.PRELOAD_URL);
+                MainTabsHelper.showWebFragment(getActivity().getSupportFragmentManager(), H5UrlConfig.preloadUrl);
             }
         }
     }
@@ -551,17 +551,17 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
 
     @Override
     public void notifyPopupTaskFinish(String type) {
-        if (mActivity instanceof IJumpCallback) {
-            IJumpCallback jumpCallback = (IJumpCallback) mActivity;
+        if (activity instanceof IJumpCallback) {
+            IJumpCallback jumpCallback = (IJumpCallback) activity;
             jumpCallback.finishPopupTask(type);
         }
     }
 
 
     private PopupViewManager getPopupManager() {
-        if (!(mActivity == null)) {
-            if (mActivity instanceof BaseActivity) {
-                return ((BaseActivity) mActivity).getPopupViewManager();
+        if (!(activity == null)) {
+            if (activity instanceof BaseActivity) {
+                return ((BaseActivity) activity).getPopupViewManager();
             }
         }
         return null;
@@ -580,10 +580,10 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
         if (isHidePause) {
             return false;
         }
-        WindowQueue windowQueue = WindowQueue.get(getActivity());
+        WindowQueue windowQueue = WindowQueue.from(getActivity());
         if (isDataLoadSuccess && newUserGuideHelper != null && newUserGuideHelper.isRequestFinished()) {
-            if (windowQueue != null && windowQueue.canShow()) {
-                return newUserGuideHelper.showGuide(mActivity, getPopupManager());
+            if (windowQueue != null && windowQueue.isAvailable()) {
+                return newUserGuideHelper.showGuide(activity, getPopupManager());
             }
         }
         return false;
@@ -693,8 +693,8 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
         });
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private float startY = DisplayUtils.dpToPx(mActivity, 240.0F);
-            private float endY = DisplayUtils.dpToPx(mActivity, 300.0F);
+            private float startY = DisplayUtils.dpToPx(activity, 240.0F);
+            private float endY = DisplayUtils.dpToPx(activity, 300.0F);
             private float range = endY - startY;
 
             private int getFirstVisibleItem() {
@@ -738,7 +738,7 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
              * 根据当前滑动的偏移量来设置statusbar的颜色以及标题的背景色
              */
             private void applyStatusBar() {
-                StatusBarUtil.applyStatusBar(mActivity, firstShow, isTop, getScrollOffset());
+                StatusBarUtil.applyStatusBar(activity, firstShow, isTop, getScrollOffset());
             }
         });
 
@@ -771,8 +771,8 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
                 ViewAnimHelper.fadeView(mLlHomeNewsTitle, false);
                 View floatView = getSafeFloatView();
                 floatViewHelper.dockViewInstant(floatView, force);
-                if (mActivity instanceof IJumpCallback) {
-                    IJumpCallback jumpCallback = (IJumpCallback) mActivity;
+                if (activity instanceof IJumpCallback) {
+                    IJumpCallback jumpCallback = (IJumpCallback) activity;
                     jumpCallback.changeNewsAndHomeTabIcon(0, isAnimation);
                 }
                 if (presenter != null) {
@@ -802,8 +802,8 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
                 ViewAnimHelper.fadeView(mLlHomeNewsTitle, true);
                 View floatView = getSafeFloatView();
                 floatViewHelper.setFloatState(floatView, 4);
-                if (mActivity instanceof IJumpCallback) {
-                    ((IJumpCallback) mActivity).changeNewsAndHomeTabIcon(MainTabsHelper.getHomeTabIconRes(), true);
+                if (activity instanceof IJumpCallback) {
+                    ((IJumpCallback) activity).changeNewsAndHomeTabIcon(MainTabsHelper.getHomeTabIconRes(), true);
                 }
                 EventTracker.track("", "", "", null, "", null);
             }
@@ -848,8 +848,8 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
             return;
         }
         if (!isFirstResume) {
-            WindowQueue windowQueue = WindowQueue.get(getActivity());
-            if (windowQueue == null || !windowQueue.isShowing()) {
+            WindowQueue windowQueue = WindowQueue.from(getActivity());
+            if (windowQueue == null || windowQueue.isAvailable()) {
                 requestHeaderData();
                 if (welfareViewModel != null) {
                     welfareViewModel.refreshWelfare(false);
@@ -878,8 +878,8 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
     }
 
     private void showHomeDialog() {
-        WindowQueue windowQueue = WindowQueue.get(getActivity());
-        if (windowQueue == null || windowQueue.start(1)) {
+        WindowQueue windowQueue = WindowQueue.from(getActivity());
+        if (windowQueue == null || windowQueue.tryAcquire(1)) {
             if (newUserGuideHelper != null && !newUserGuideHelper.shouldShowGuide()) {
                 GuideWindowManager.getInstance().showGuideByType(getContext(), 0, getPopupManager());
             }
@@ -890,10 +890,10 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
      * 展示内部公告
      */
     private void showInnerNotice() {
-        WindowQueue windowQueue = WindowQueue.get(getActivity());
-        if (windowQueue == null || !windowQueue.isShowing()) {
+        WindowQueue windowQueue = WindowQueue.from(getActivity());
+        if (windowQueue == null || windowQueue.isAvailable()) {
             if (newUserGuideHelper != null && !newUserGuideHelper.shouldShowGuide()) {
-                InnerNoticeHelper.getInstance().show(mActivity, mInnerNoticeContainer, 0);
+                InnerNoticeHelper.getInstance().showNotice(activity, mInnerNoticeContainer, 0);
             }
         }
     }
@@ -902,8 +902,8 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
         if (!isVisible() || welfareViewModel == null || welfareViewModel.isFirstLoad()) {
             return;
         }
-        WindowQueue windowQueue = WindowQueue.get(getActivity());
-        if (windowQueue != null && windowQueue.canShow()) {
+        WindowQueue windowQueue = WindowQueue.from(getActivity());
+        if (windowQueue != null && windowQueue.isAvailable()) {
             DailyBoxEntity dailyBoxEntity = welfareViewModel.getDailyBoxLiveData().getValue();
             DailyBoxPopView.show(getActivity(), getPopupManager(), dailyBoxEntity, null);
         }
@@ -1005,7 +1005,7 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
                 HomeMultipleItem lastItem = new HomeMultipleItem(1, 2);
                 items.add(lastItem);
             }
-            taskAdapter.updateData(!isSupportFeed, items);
+            taskAdapter.setData(!isSupportFeed, items);
         }
     }
 
@@ -1061,7 +1061,7 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
             notifyPopupTaskFinish("GROWTH_INFO");
         }
 
-        if (isTabSelected) {
+        if (isShown) {
             InnerNoticeHelper.getInstance().setNotice(homePageInfo.innerNotice);
             showInnerNotice();
         }
@@ -1107,16 +1107,16 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
                 if (cleanPopup) {
                     scrollToPosition(0, 0);
                 }
-                WindowQueue windowQueue = WindowQueue.get(getActivity());
+                WindowQueue windowQueue = WindowQueue.from(getActivity());
                 if (windowQueue != null) {
-                    windowQueue.start(12);
+                    windowQueue.tryAcquire(12);
                 }
             }
 
             @Override
             public void onRequestFinish() {
                 if (newUserGuideHelper != null && newUserGuideHelper.shouldShowGuide()) {
-                    newUserGuideHelper.preloadImages(mActivity);
+                    newUserGuideHelper.preloadImages(activity);
                     if (getActivity() instanceof MainActivity) {
                         MainActivity activity = (MainActivity) getActivity();
                         UiTabLayout.Tab homeTab = activity.getTabItem(7);
@@ -1131,9 +1131,9 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
 
             @Override
             public void finishGuide() {
-                WindowQueue windowQueue = WindowQueue.get(getActivity());
+                WindowQueue windowQueue = WindowQueue.from(getActivity());
                 if (windowQueue != null) {
-                    windowQueue.finish(12);
+                    windowQueue.release(12);
                 }
             }
         };

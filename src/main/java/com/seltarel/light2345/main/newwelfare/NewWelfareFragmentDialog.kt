@@ -578,7 +578,7 @@ class NewWelfareFragmentDialog : BaseFragment(), ILayerLifecycle, IBackFragment 
     private fun releaseResources() {
         // Matches enqueue(2) in showInActivity. It can run more than once, because dismissLayer,
         // recycleLayer and onDestroyView all call it.
-        WindowQueue.from(activity)?.dequeue(2)
+        WindowQueue.from(activity)?.release(2)
         DisposableManager.getInstance().remove(viewModel?.welfareTimeTag)
         viewModel?.welfareLiveData?.removeObservers(this)
         viewModel?.dailyBoxLiveData?.removeObservers(this)
@@ -616,7 +616,7 @@ class NewWelfareFragmentDialog : BaseFragment(), ILayerLifecycle, IBackFragment 
 
             popViewListener?.onPopViewShow()
             // Marks slot 2 in the window queue. releaseResources dequeues the same slot.
-            WindowQueue.from(activity)?.enqueue(2)
+            WindowQueue.from(activity)?.tryAcquire(2)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -88,8 +88,8 @@ class NewWelfareView @JvmOverloads constructor(
      * 弹窗队列空闲且今日未展示时自动弹窗
      */
     private fun autoClickIfNotShown() {
-        val windowQueue = WindowQueue.getInstance(context)
-        if (windowQueue != null && windowQueue.isIdle) {
+        val windowQueue = WindowQueue.from(context)
+        if (windowQueue != null && windowQueue.isAvailable) {
             // Only the day of the month is compared, not the full date. A value stored on the 5th
             // of one month therefore also blocks the 5th of the next month.
             val today = Calendar.getInstance()[Calendar.DAY_OF_MONTH]

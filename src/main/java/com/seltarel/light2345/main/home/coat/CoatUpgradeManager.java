@@ -51,10 +51,10 @@ public class CoatUpgradeManager {
         dialog.setClickListener(new UpgradeClickHandler(upgradeInfo, dialog, context));
         dialog.setOnDismissListener(dismissListener);
         dialog.show();
-        WindowQueue queue = WindowQueue.getInstance(context);
+        WindowQueue queue = WindowQueue.from(context);
         if (queue != null) {
             // Requests slot 11 from the window queue once the dialog is on screen.
-            queue.request(11);
+            queue.tryAcquire(11);
         }
         StatisticsBuilderImpl.create().
                 module("sj").

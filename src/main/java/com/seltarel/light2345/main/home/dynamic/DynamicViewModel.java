@@ -150,7 +150,7 @@ public class DynamicViewModel extends ViewModel {
                 .compose(new FastjsonTransformer<>(new TypeReference<CommonResponse<DynamicBubbleEntity>>() {
 
                 }))
-                .compose(new CommonResponseTransformer())
+                .compose(new CommonResponseTransformer<DynamicBubbleEntity>())
                 .map(entity-> {
                     DynamicBubbleHelper.prepareBubbleEntity(entity, selectedMsgId);
                     //*************************广告*************************//

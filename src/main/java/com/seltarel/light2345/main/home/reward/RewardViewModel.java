@@ -211,11 +211,11 @@ public class RewardViewModel extends ViewModel {
             return;
         }
         if (null != rewardVideoListener) {
-            MobAdsSdkHelper.removeRewardVideoListener(rewardVideoListener);
+            MobAdsSdkHelper.unregisterRewardVideoListener(rewardVideoListener);
             rewardVideoListener = null;
         }
         rewardVideoListener = new RewardVideoAdListener();
-        MobAdsSdkHelper.addRewardVideoListener(rewardVideoListener);
+        MobAdsSdkHelper.registerRewardVideoListener(rewardVideoListener);
         RouteHelper.routeUrl(RouteUrlBuilder.newBuilder()
                 .context(AppContextHolder.getApplication2()).url(deepLink.deeplink).build());
         Logger.t(LOG_TAG).d("" + deepLink.deeplink);
@@ -443,7 +443,7 @@ public class RewardViewModel extends ViewModel {
             if (null == reqData) {
                 return;
             }
-            HttpServiceHelper.getService(XqApiService.class)
+            HttpServiceHelper.createServiceForEnv(XqApiService.class)
                     .requestAppApi(reqData.token, reqData.tag, reqData.data, reqData.version)
                     .retryWhen(new RetryWithDelay())
                     .compose(new FastjsonTransformer(new TypeReference<CommonResponse<RewardInfo>>() {}))
@@ -693,7 +693,7 @@ public class RewardViewModel extends ViewModel {
                 ToastUtils.showLong(R.string.reward_video_play_unCompleted);
             }
             if (null != rewardVideoListener) {
-                MobAdsSdkHelper.removeRewardVideoListener(rewardVideoListener);
+                MobAdsSdkHelper.unregisterRewardVideoListener(rewardVideoListener);
                 rewardVideoListener = null;
             }
         }
@@ -702,7 +702,7 @@ public class RewardViewModel extends ViewModel {
         public void onError(CloudError error) {
             requestStage(ACTION_CLICK, 0);
             if (null != rewardVideoListener) {
-                MobAdsSdkHelper.removeRewardVideoListener(rewardVideoListener);
+                MobAdsSdkHelper.unregisterRewardVideoListener(rewardVideoListener);
                 rewardVideoListener = null;
             }
         }
@@ -716,7 +716,7 @@ public class RewardViewModel extends ViewModel {
         public void onVideoError(CloudError error) {
             requestStage(ACTION_CLICK, 0);
             if (null != rewardVideoListener) {
-                MobAdsSdkHelper.removeRewardVideoListener(rewardVideoListener);
+                MobAdsSdkHelper.unregisterRewardVideoListener(rewardVideoListener);
                 rewardVideoListener = null;
             }
         }

@@ -503,7 +503,7 @@ public class SignViewControl implements ISignView {
             PopupView popupView = new PopupView.PopupViewBuilder()
                     .setLayer(windowLayer)
                     .setPriority(2700).build();
-            adLoader.add(popupView);
+            adLoader.addPopup(popupView);
         }
 
         // The show events are sent even when the dialog was not queued, because context or loader

@@ -190,7 +190,7 @@ public class RewardBubbleView extends FrameLayout implements IBubbleView {
     public void onClick() {
         // The bubble is dismissed only when handleBubbleClick reports that the click was handled.
         if (viewModel != null && bubble != null
-                && viewModel.handleBubbleClick(bubble.deeplink)) {
+                && viewModel.onBubbleClick(bubble.deeplink)) {
             if (observer != null) {
                 observer.dismiss(false, false);
             }
@@ -229,7 +229,7 @@ public class RewardBubbleView extends FrameLayout implements IBubbleView {
             public void onComplete() {
                 super.onComplete();
                 if (viewModel != null) {
-                    viewModel.setReady();
+                    viewModel.setReadyState();
                 }
             }
 

@@ -336,7 +336,7 @@ public class HomeTaskAdapter extends BaseSectionMultiItemQuickAdapter<HomeMultip
     private void bindTimeTask(BaseViewHolder helper) {
         TimeTaskLayout viewById = helper.getView(R.id.home_time_task);
         if (viewById != null) {
-            viewById.refresh();
+            viewById.refreshTimeTask();
         }
     }
 

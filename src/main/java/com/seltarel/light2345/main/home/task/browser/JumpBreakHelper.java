@@ -261,7 +261,7 @@ public class JumpBreakHelper {
                 String text = holder.text;
                 //日期相同，检查包名
                 if (TextUtils.equals(BrowseTaskHelper.getToday(), text)) {
-                    return holder.itemNames != null && holder.itemNames.contains(packageName);
+                    return holder.items != null && holder.items.contains(packageName);
                 } else {
                     CacheUtil.remove(Params.KEY_JUMP_BREAK_CHOOSE);
                 }
@@ -279,7 +279,7 @@ public class JumpBreakHelper {
             holder = new TextListHolder();
         }
         holder.text = today;
-        List<String> itemNames = holder.itemNames;
+        List<String> itemNames = holder.items;
         if (itemNames != null) {
             if (!itemNames.contains(packageName)) {
                 itemNames.add(packageName);
@@ -287,7 +287,7 @@ public class JumpBreakHelper {
         } else {
             itemNames = new ArrayList<>();
             itemNames.add(packageName);
-            holder.itemNames = itemNames;
+            holder.items = itemNames;
         }
         CacheUtil.putString(Params.KEY_JUMP_BREAK_CHOOSE, JsonUtils.toJsonString(holder));
     }
