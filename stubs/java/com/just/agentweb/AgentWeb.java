@@ -3,6 +3,7 @@ package com.just.agentweb;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -13,12 +14,31 @@ import androidx.fragment.app.Fragment;
 public class AgentWeb {
     private final WebCreator webCreator;
     private final WebLifeCycle webLifeCycle;
+    private final IUrlLoader urlLoader;
+    private IndicatorController indicatorController;
 
     AgentWeb(final WebView webView) {
+        this.urlLoader = new IUrlLoader() {
+            @Override
+            public void loadUrl(String url) {
+                webView.loadUrl(url);
+            }
+
+            @Override
+            public void stopLoading() {
+                webView.stopLoading();
+            }
+        };
         this.webCreator = new WebCreator() {
             @Override
             public WebView getWebView() {
                 return webView;
+            }
+
+            @Override
+            public android.widget.FrameLayout getWebParentLayout() {
+                return webView.getParent() instanceof android.widget.FrameLayout
+                        ? (android.widget.FrameLayout) webView.getParent() : null;
             }
         };
         this.webLifeCycle = new WebLifeCycle() {
@@ -55,6 +75,24 @@ public class AgentWeb {
         return webLifeCycle;
     }
 
+    public IUrlLoader getUrlLoader() {
+        return urlLoader;
+    }
+
+    public IndicatorController getIndicatorController() {
+        return indicatorController;
+    }
+
+    /** Back key: goes back in the page history while there is one. */
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+        WebView webView = webCreator.getWebView();
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
     public void destroy() {
         WebView webView = webCreator.getWebView();
         ViewGroup parent = (ViewGroup) webView.getParent();
@@ -85,9 +123,42 @@ public class AgentWeb {
         WebView webView;
         WebViewClient webViewClient;
         WebChromeClient webChromeClient;
+        int indicatorColor;
+        int indicatorHeightDp;
+        AbsAgentWebSettings webSettings;
+        int errorLayout = -1;
+        int errorClickId = -1;
+        AgentWebUIControllerImplBase uiController;
 
         CommonBuilder(AgentBuilder agentBuilder) {
             this.agentBuilder = agentBuilder;
+        }
+
+        public CommonBuilder useDefaultIndicator(int color, int heightDp) {
+            this.indicatorColor = color;
+            this.indicatorHeightDp = heightDp;
+            return this;
+        }
+
+        /** Links open in the same WebView: the only way this stand-in has. */
+        public CommonBuilder setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays ways) {
+            return this;
+        }
+
+        public CommonBuilder setAgentWebWebSettings(AbsAgentWebSettings webSettings) {
+            this.webSettings = webSettings;
+            return this;
+        }
+
+        public CommonBuilder setMainFrameErrorView(int layoutRes, int clickViewId) {
+            this.errorLayout = layoutRes;
+            this.errorClickId = clickViewId;
+            return this;
+        }
+
+        public CommonBuilder setAgentWebUIController(AgentWebUIControllerImplBase uiController) {
+            this.uiController = uiController;
+            return this;
         }
 
         public CommonBuilder setWebView(WebView webView) {
@@ -107,7 +178,14 @@ public class AgentWeb {
 
         public PreAgentWeb createAgentWeb() {
             WebView view = webView != null ? webView : new WebView(agentBuilder.activity);
-            if (webViewClient != null) {
+            if (uiController == null && errorLayout != -1) {
+                uiController = new AgentWebUIControllerImplBase();
+            }
+            if (uiController != null) {
+                uiController.bind(agentBuilder.parent, errorLayout, errorClickId);
+                view.setWebViewClient(new DefaultWebClient(webViewClient != null ? webViewClient
+                        : new android.webkit.WebViewClient(), uiController));
+            } else if (webViewClient != null) {
                 view.setWebViewClient(webViewClient);
             }
             if (webChromeClient != null) {
@@ -120,7 +198,16 @@ public class AgentWeb {
                     agentBuilder.parent.addView(view);
                 }
             }
-            return new PreAgentWeb(new AgentWeb(view));
+            AgentWeb agentWeb = new AgentWeb(view);
+            if (webSettings != null) {
+                webSettings.toSetting(view);
+                webSettings.bindAgentWebSupport(agentWeb);
+            }
+            if (indicatorHeightDp > 0 && agentBuilder.parent != null) {
+                agentWeb.indicatorController = new IndicatorController(view, agentBuilder.parent,
+                        indicatorColor, indicatorHeightDp);
+            }
+            return new PreAgentWeb(agentWeb);
         }
     }
 
