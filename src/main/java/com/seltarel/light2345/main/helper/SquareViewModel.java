@@ -13,7 +13,7 @@ import com.seltarel.light2345.baseservice.utils.ContextUtils;
 import com.seltarel.light2345.baseservice.utils.ToastUtils;
 import com.seltarel.light2345.main.bean.SquareTaskInfo;
 import com.seltarel.light2345.main.bean.SquareTitleInfo;
-import com.seltarel.light2345.request.RequestApi;
+import com.seltarel.light2345.request.MainApi;
 
 public class SquareViewModel extends ViewModel {
     public MutableLiveData<SquareTitleInfo> titleInfoData = new MutableLiveData<>();
@@ -31,8 +31,8 @@ public class SquareViewModel extends ViewModel {
      * 获取广场聊天任务
      */
     public void loadTaskList() {
-        RequestApi.trackTag("ChatSquare_taskList");
-        RequestApi.requestSquareTaskList(new BaseCallback<CommonResponse<SquareTaskInfo>>() {
+        MainApi.trackTag("ChatSquare_taskList");
+        MainApi.getSquareTaskList(new BaseCallback<CommonResponse<SquareTaskInfo>>() {
             @Override
             public void onSuccess(CommonResponse<SquareTaskInfo> response) {
                 // A failed response leaves the previous task value in place and shows the server
@@ -56,8 +56,8 @@ public class SquareViewModel extends ViewModel {
      * 获取广场标题栏
      */
     public void loadTitleBar() {
-        RequestApi.trackTag("ChatSquare_titleBar");
-        RequestApi.requestSquareTitleBar(new BaseCallback<CommonResponse<SquareTitleInfo>>() {
+        MainApi.trackTag("ChatSquare_titleBar");
+        MainApi.getSquareTitleBar(new BaseCallback<CommonResponse<SquareTitleInfo>>() {
             @Override
             public void onSuccess(CommonResponse<SquareTitleInfo> response) {
                 if (response.isSuccess()) {
@@ -76,8 +76,8 @@ public class SquareViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         // These are the same tags that were passed to trackTag when the requests started.
-        RequestApi.trackTag("ChatSquare_titleBar");
-        RequestApi.trackTag("ChatSquare_taskList");
+        MainApi.trackTag("ChatSquare_titleBar");
+        MainApi.trackTag("ChatSquare_taskList");
     }
 
     public MutableLiveData<SquareTitleInfo> getTitleInfo() {
