@@ -110,7 +110,7 @@ public class HomePageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         // Order matters. The title bar and user info view create userInfoViewModel before the
         // recycler view and observeDynamicData use it, and the adapter is created before
         // observeDynamicData adds data to it.
@@ -190,7 +190,7 @@ public class HomePageActivity extends BaseActivity {
             needRefreshUserInfo = true;
             DeepLinkLauncher.getInstance().setSession(NavigationParams.builder()
                     .setContext(this)
-                    .setPath(H5UrlConfig.userInformationUrl).getOptions());
+                    .setPath(H5UrlConfig.userInformationUrl).build());
             WlbStatisticsHelper.sendPropEvent(AppContextHolder.getContext(), "friend", "grzy", "dj", "bjzl");
         });
 
@@ -198,7 +198,7 @@ public class HomePageActivity extends BaseActivity {
             needRefreshUserInfo = true;
             DeepLinkLauncher.getInstance().setSession(NavigationParams.builder()
                     .setContext(this)
-                    .setPath(H5UrlConfig.myTagsUrl).getOptions());
+                    .setPath(H5UrlConfig.myTagsUrl).build());
             WlbStatisticsHelper.sendPropEvent(AppContextHolder.getContext(), "friend", "grzy", "dj", "tjbq");
         });
 
@@ -208,7 +208,7 @@ public class HomePageActivity extends BaseActivity {
                 //跳转到tag管理
                 DeepLinkLauncher.getInstance().setSession(NavigationParams.builder()
                         .setContext(this)
-                        .setPath(H5UrlConfig.myTagsUrl).getOptions());
+                        .setPath(H5UrlConfig.myTagsUrl).build());
                 WlbStatisticsHelper.sendPropEvent(AppContextHolder.getContext(), "friend", "grzy", "dj", "bq");
             }
         });
@@ -226,9 +226,9 @@ public class HomePageActivity extends BaseActivity {
                 //头像和昵称
                 boolean isFriend = data.isFriend();
                 boolean isStranger = data.isNotFriend();
-                com.bumptech.glide.request.f8lz_2 options = GlideUtil.createOptions(
+                com.bumptech.glide.request.RequestOptions options = GlideUtil.createRequestOptions(
                         true, R.drawable.common_default_avatar, R.drawable.common_default_avatar);
-                GlideUtil.loadImage(this, data.getAvatar(), avatarIv, options);
+                GlideUtil.loadImageWithOptions(this, data.getAvatar(), avatarIv, options);
                 nickNameTv.setText(data.getNickname());
             }
         });
@@ -293,7 +293,7 @@ public class HomePageActivity extends BaseActivity {
                 //跳转到动态分类
                 DeepLinkLauncher.getInstance().setSession(NavigationParams.builder()
                         .setContext(this)
-                        .setPath(dynamicInfo.topicUrl).getOptions());
+                        .setPath(dynamicInfo.topicUrl).build());
             } else if (view.getId() == R.id.dynamic_state_reedit) {
                 // onActivityResult uses this position to replace the edited item.
                 clickedPosition = position;
@@ -309,7 +309,7 @@ public class HomePageActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(dynamicInfo.commentUrl)) {
                     DeepLinkLauncher.getInstance().setSession(NavigationParams.builder()
                             .setContext(this)
-                            .setPath(dynamicInfo.commentUrl).getOptions());
+                            .setPath(dynamicInfo.commentUrl).build());
                 }
             }
         });
@@ -327,7 +327,7 @@ public class HomePageActivity extends BaseActivity {
             clickedPosition = position;
             DeepLinkLauncher.getInstance().setSession(NavigationParams.builder()
                     .setContext(this)
-                    .setPath(dynamicInfo.getDetail()).getOptions());
+                    .setPath(dynamicInfo.getDetail()).build());
         });
 
         dynamicAdapter.setOnLoadMoreListener(() -> {

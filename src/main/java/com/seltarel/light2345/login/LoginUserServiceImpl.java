@@ -74,13 +74,13 @@ public class LoginUserServiceImpl implements ILoginUserService<PlanetUser> {
     public void releaseLogin() {
         // Both presenters are released; releaseSilentUnionLogin below releases only the silent
         // one.
-        SilentUnionLoginPresenter.getInstance().release();
-        PageLoginPresenter.getInstance().release();
+        SilentUnionLoginPresenter.getInstance().detachContext();
+        PageLoginPresenter.getInstance().detachContext();
     }
 
     @Override
     public void releaseSilentUnionLogin() {
-        SilentUnionLoginPresenter.getInstance().release();
+        SilentUnionLoginPresenter.getInstance().detachContext();
     }
 
     @Override

@@ -59,9 +59,9 @@ public class UserCenterHelper {
 			String sessionId = LoginSessionManager.getInstance().getCookie();
 			UserCenterSDK.getInstance().updateAccount(phone, cookieUid, sessionId);
 		})
-				.a5ye(Schedulers.t3je())
-				.t3je(AndroidSchedulers.mainThread())
-				.i2ad();
+				.subscribeOn(Schedulers.computation())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe();
 	}
 
 	public static void autoLogin() {

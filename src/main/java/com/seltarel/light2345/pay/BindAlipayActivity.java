@@ -92,7 +92,7 @@ public class BindAlipayActivity extends BaseActivity {
     }
     
     @Override
-    protected void initPage(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         WlbStatisticsHelper.sendEvent(context, "BDZ_01");
         mToolBar.setBackClickListener(v -> finish());
         mBindBtn.setOnClickListener(new DebouncedClickListener() {
@@ -223,7 +223,7 @@ public class BindAlipayActivity extends BaseActivity {
                     if (user != null) {
                         user.setAliPayId(alipayInfo.getAlipayId());
                     }
-                    EventBusUtils.unregister(new StatusEvent(2, 200, ""));
+                    EventBusUtils.post(new StatusEvent(2, 200, ""));
                     
                     showExchangeDialog(msg, response.getData() != null ? response.getData().hint : "");
                 } else {

@@ -46,7 +46,7 @@ public class ExchangeWalletActivity extends BaseActivity {
     }
     
     @Override
-    protected void initPage(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         initView();
         bindEvent();
         // Runs even when initView has already called finish, since finish does not stop initPage

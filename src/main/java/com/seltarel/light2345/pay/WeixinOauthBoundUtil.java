@@ -101,7 +101,7 @@ public class WeixinOauthBoundUtil {
                             user.setWechatNickname(data.getData().getWechatNickname());
                             SessionManager.getInstance().saveUser(user);
                         }
-                        EventBusUtils.unregister(new StatusEvent(3, code, ""));
+                        EventBusUtils.post(new StatusEvent(3, code, ""));
 
                         if (mBoundListener != null) {
                             mBoundListener.successBound(wechatId);

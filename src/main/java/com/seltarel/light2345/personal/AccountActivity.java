@@ -65,7 +65,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initPage(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         // Page-view statistics event, sent once per page creation.
         WlbStatisticsHelper.sendEvent(context, "ZHAQ_01");
 

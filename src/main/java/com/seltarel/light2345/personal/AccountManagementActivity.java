@@ -33,7 +33,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initPage(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         mAccountManageMentCancelLayout.setOnClickListener(this);
         mToolBar.setBackClickListener(v -> finish());
     }

@@ -30,11 +30,11 @@ public class AssetDetailActivity extends WebViewActivity {
     }
 
     @Override
-    protected void initPage(@Nullable Bundle savedInstanceState) {
-        // Set before super.initPage so the base class loads this URL whatever the intent held.
+    protected void initViews(@Nullable Bundle savedInstanceState) {
+        // Set before super.initViews so the base class loads this URL whatever the intent held.
         webviewUrl = H5UrlConfig.MY_ASSETS_URL;
-        super.initPage(savedInstanceState);
-        // Runs after super.initPage, which is expected to create the toolbar; a null toolbar skips
+        super.initViews(savedInstanceState);
+        // Runs after super.initViews, which is expected to create the toolbar; a null toolbar skips
         // styling.
         styleToolBar();
     }

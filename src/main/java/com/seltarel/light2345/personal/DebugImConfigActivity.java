@@ -43,7 +43,7 @@ public class DebugImConfigActivity extends BaseActivity {
      * because initData is empty.
      */
     @Override
-    protected void initPage(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         initData();
         initToolBar();
     }

@@ -77,7 +77,7 @@ public class DebugInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         // Labels are filled before listeners are bound, so the hidden push row only appears after
         // a multi-tap on the version name.
         showDebugInfo();

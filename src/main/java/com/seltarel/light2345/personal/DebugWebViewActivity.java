@@ -48,7 +48,7 @@ public class DebugWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         toolBar.setTitle("web调试页");
         bindEvent();
     }

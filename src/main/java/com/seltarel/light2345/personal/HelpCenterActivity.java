@@ -80,11 +80,11 @@ public class HelpCenterActivity extends WebViewActivity {
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
-        // The injected url must be copied to webviewUrl before super.initData, which is expected
+    protected void initViews(@Nullable Bundle savedInstanceState) {
+        // The injected url must be copied to webviewUrl before super.initViews, which is expected
         // to load it.
         webviewUrl = url;
-        super.initData(savedInstanceState);
+        super.initViews(savedInstanceState);
 
         // 初始化意见反馈
         FeedbackSdkHelper.initFeedback(AppContextHolder.getApplication2());

@@ -82,7 +82,7 @@ public class ScanPlanetActivity extends BaseQrcodeActivity {
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             from = intent.getStringExtra(FROM_KEY);

@@ -41,21 +41,21 @@ public class SettingActivity extends BaseActivity {
     CommonToolBar toolBar;
     @BindView(R.id.logout)
     TextView logout;
-    @BindView(R.id.check_update)
+    @BindView(R.id.checkUpdate)
     ItemView checkUpdate;
     @BindView(R.id.accountSafe)
     ItemView accountSafe;
     @BindView(R.id.about)
     ItemView about;
-    @BindView(R.id.adSetting_iv)
+    @BindView(R.id.adSettingIv)
     ItemView adSettingIv;
 
     @BindView(R.id.clean)
     ItemView clean;
 
-    @BindView(R.id.cb_calendar_sign_remind)
+    @BindView(R.id.cb_sign_remind)
     CustomCheckBox mCbSignRemind;
-    @BindView(R.id.rl_calendar_remind_container)
+    @BindView(R.id.rl_calendar_reminder_container)
     RelativeLayout mRlCalendarReminderContainer;
 
     @Override
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         initCalendarReminder();
         bindListeners();
     }

@@ -20,7 +20,7 @@ import com.seltarel.light2345.baseservice.bean.PlanetUser;
 import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
 import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
 import com.seltarel.light2345.baseservice.session.SessionManager;
-import com.seltarel.light2345.baseservice.utils.NetworkUtils;
+import com.melrevik.libclean.utils.NetworkUtils;
 import com.seltarel.light2345.baseservice.view.CommonToolBar;
 import com.seltarel.light2345.baseservice.view.DebouncedClickListener;
 import com.seltarel.light2345.request.MainApi;

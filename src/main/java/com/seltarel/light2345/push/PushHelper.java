@@ -109,7 +109,7 @@ public final class PushHelper {
                     return;
                 }
                 String alias = aliasResult.getAlias();
-                int operatorCode = aliasResult.getOperatorCode();
+                int operatorCode = aliasResult.getSequence();
                 String operator;
                 switch (operatorCode) {
                     case SET_ALIAS_CODE:
@@ -212,7 +212,7 @@ public final class PushHelper {
                     return;
                 }
                 Set<String> tags = tagOperatorResult.getTags();
-                int operatorCode = tagOperatorResult.getOperatorCode();
+                int operatorCode = tagOperatorResult.getSequence();
                 String operator;
                 switch (operatorCode) {
                     // Only a get-all-tags result reaches the listener. The other codes are just
@@ -272,9 +272,9 @@ public final class PushHelper {
         Logger.t(TAG).i("初始化成功");
 
         // 延迟后初始化通知渠道
-        Observable.cx8x(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                .a5ye(Schedulers.t3je())
-                .t3je(AndroidSchedulers.mainThread())
+        Observable.timer(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Long>() {
                     @Override
 

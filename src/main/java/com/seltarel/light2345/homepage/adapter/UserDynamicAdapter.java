@@ -77,8 +77,8 @@ public class UserDynamicAdapter extends BaseQuickAdapter<HomeDynamicInfo.OneDyna
     protected void convert(BaseViewHolder holder, HomeDynamicInfo.OneDynamicInfo item) {
 
         final CircleCropTransformation circle = new CircleCropTransformation(0.5f, ResourceUtils.getColor(mContext, R.color.main_square_dynamic_avatar_color));
-        com.bumptech.glide.request.f8lz_2 options = GlideUtil.createSizedOptions(R.drawable.common_default_avatar, R.drawable.common_default_avatar)
-                                               .x2fi(circle);
+        com.bumptech.glide.request.RequestOptions options = GlideUtil.createSizedOptions(R.drawable.common_default_avatar, R.drawable.common_default_avatar)
+                                               .transform(circle);
         GlideUtil.loadImageWithOptions(mContext, avatarUrl, (ImageView) holder.getView(R.id.dynamic_avatar), options);
         holder.setText(R.id.dynamic_nick, nickname);
         ImageView genderView = holder.getView(R.id.dynamic_gender);

@@ -41,11 +41,11 @@ public class GlideImageLoader implements ImageLoader {
     public void clearCache() {
         // First call runs on the calling thread; the disk clearing below is moved to a new thread
         // because it must not run on the main thread.
-        Glide.x2fi(context).x2fi();
+        Glide.get(context).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.x2fi(context).t3je();
+                Glide.get(context).clearDiskCache();
                 FileUtils.deleteRecursively(getCacheDir());
             }
         }).start();
@@ -78,8 +78,8 @@ public class GlideImageLoader implements ImageLoader {
         if (null != callback) {
             callback.onStart();
         }
-        Glide.m4nh(context).t3je(url)
-                .x2fi(new RequestListener<File>() {
+        Glide.with(context).download(url)
+                .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         // Failure reads the callback from the map, so a later load of the same URL
@@ -102,7 +102,7 @@ public class GlideImageLoader implements ImageLoader {
                         callbacks.remove(url);
                         return false;
                     }
-                }).yvu5();
+                }).preload();
     }
 
     public static GlideImageLoader create(Context context) {

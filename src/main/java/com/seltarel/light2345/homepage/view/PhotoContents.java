@@ -344,7 +344,7 @@ public class PhotoContents extends ViewGroup {
         public void onAttached(PhotoContents view) {
         }
 
-        public int getChildCount2() {
+        public int getChildCount() {
             return recyclerView.getChildCount();
         }
 
@@ -364,7 +364,7 @@ public class PhotoContents extends ViewGroup {
         }
 
         public void removeChildAt(int index) {
-            final View child = getChildAt2(index);
+            final View child = getChildAt(index);
             if (child != null) {
                 recyclerView.removeViewAt(index);
             }
@@ -390,7 +390,7 @@ public class PhotoContents extends ViewGroup {
             }
         }
 
-        public View getChildAt2(int index) {
+        public View getChildAt(int index) {
             return recyclerView.getChildAt(index);
         }
 

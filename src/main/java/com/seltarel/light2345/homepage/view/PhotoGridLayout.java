@@ -196,7 +196,7 @@ public class PhotoGridLayout extends PhotoContents.LayoutManager {
             throw new NullPointerException("ViewHolder null");
         }
         getRecyclerView().getAdapter().bindViewHolder(holder, index);
-        addView(child, -1, (PhotoContents.LayoutParams) child.getLayoutParams(), true);
+        addViewInternal(child, -1, (PhotoContents.LayoutParams) child.getLayoutParams(), true);
     }
 
     @Override

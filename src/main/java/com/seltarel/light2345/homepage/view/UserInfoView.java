@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.amap.api.location.AMapLocation;
-import com.bumptech.glide.load.resource.bitmap.ge1p;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.AlignItems;
@@ -277,10 +277,10 @@ public class UserInfoView extends LinearLayout{
 
         // Avatar is decoded at 50dp, cropped to a circle with a faint border, and falls back to
         // the default avatar while loading and on error.
-        RequestOptions the = RequestOptions.a5ye(new ge1p(DisplayUtils.dpToPx(getContext(), 50)));
-        the.x2fi(new CircleCropTransformation(0.5f, android.graphics.Color.parseColor("#19000000")));
-        the.pqe8(R.drawable.common_default_avatar);
-        the.x2fi(R.drawable.common_default_avatar);
+        RequestOptions the = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dpToPx(getContext(), 50)));
+        the.transform(new CircleCropTransformation(0.5f, android.graphics.Color.parseColor("#19000000")));
+        the.placeholder(R.drawable.common_default_avatar);
+        the.error(R.drawable.common_default_avatar);
         GlideUtil.loadImageWithOptions(AppContextHolder.getApplication(), userInfoEntity.getAvatar(), ivAvatar, the);
         tvName.setText(userInfoEntity.getNickname());
         if (userInfoEntity.isMale()) {

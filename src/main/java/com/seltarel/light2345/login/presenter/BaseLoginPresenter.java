@@ -52,7 +52,7 @@ class BaseLoginPresenter {
                 SessionManager.getInstance().saveUser(planetUser);
                 ImServiceHelper.login();
                 HomeServiceHelper.userInfoUpdate(planetUser);
-                UserCenterHelper.updateAccount2();
+                UserCenterHelper.updateAccount();
                 WlbStatisticsHelper.setPassId2(context, SessionManager.getInstance().getCookieUid());
                 UmengStatistics.trackProfileSignIn(SessionManager.getInstance().getCookieUid());
                 PushServiceHelper.setAlias(context, SessionManager.getInstance().getUid());

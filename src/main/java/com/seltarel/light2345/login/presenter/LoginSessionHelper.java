@@ -32,7 +32,7 @@ public class LoginSessionHelper {
 
         UmengStatistics.trackProfileSignOff();
 
-        UserCenterHelper.removeAccount3();
+        UserCenterHelper.removeAccount();
 
         HomeServiceHelper.deleteUserInfo(AppContextHolder.getApplication2());
         ShareServiceHelper.changeWxId(AppContextHolder.getApplication2());

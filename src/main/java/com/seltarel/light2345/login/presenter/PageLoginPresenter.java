@@ -99,7 +99,7 @@ public class PageLoginPresenter extends BaseLoginPresenter {
                 //更新phone
                 SessionManager.getInstance().saveLoginPhone(phone);
                 WlbStatisticsHelper.setPhone2(AppContextHolder.getApplication2(), phone);
-                UserCenterHelper.updateAccount2();
+                UserCenterHelper.updateAccount();
                 //登录
                 requestLoginInfo(AppContextHolder.getApplication2(), phone, loginType);
             }

@@ -135,13 +135,13 @@ public class SilentUnionLoginPresenter extends BaseLoginPresenter {
             @Override
             public void onError() {
                 Logger.t(TAG3).i("login userCenter onError");
-                EventBusUtils.unregister(new SilentUnionLoginFailEvent());
+                EventBusUtils.post(new SilentUnionLoginFailEvent());
             }
 
             @Override
             public void onTimeOut() {
                 Logger.t(TAG3).i("login userCenter onTimeOut");
-                EventBusUtils.unregister(new SilentUnionLoginFailEvent());
+                EventBusUtils.post(new SilentUnionLoginFailEvent());
             }
 
             @Override
@@ -151,7 +151,7 @@ public class SilentUnionLoginPresenter extends BaseLoginPresenter {
                 final Context context = getContext();
                 if (!AppContextHolder.isContextSafe(context) || user == null || TextUtils.isEmpty(cookie)) {
                     Logger.t(TAG3).i("userCentere reslut is invalid");
-                    EventBusUtils.unregister(new SilentUnionLoginFailEvent());
+                    EventBusUtils.post(new SilentUnionLoginFailEvent());
                     return;
                 }
                 Logger.t(TAG3).i("login userCenter success");
@@ -162,7 +162,7 @@ public class SilentUnionLoginPresenter extends BaseLoginPresenter {
                 //更新phone
                 SessionManager.getInstance().saveLoginPhone(phone);
                 WlbStatisticsHelper.setPhone2(context, phone);
-                UserCenterHelper.updateAccount2();
+                UserCenterHelper.updateAccount();
                 // The backend request is made only after the phone has been saved and the account
                 // updated.
                 requestLogin(phone);

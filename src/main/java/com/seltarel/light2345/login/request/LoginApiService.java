@@ -1,6 +1,6 @@
 package com.seltarel.light2345.login.request;
 
-import io.reactivex.pqe8_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -14,7 +14,7 @@ public interface LoginApiService {
 
     @FormUrlEncoded
     @POST(API_APP)
-    pqe8_2<String> requestAppApi(@Header("token") String token,
+    Observable<String> requestAppApi(@Header("token") String token,
                                  @Query("tag") String tag,
                                  @Field("data") String data,
                                  @Field("version") String version);

@@ -19,7 +19,7 @@ import com.seltarel.light2345.baseservice.utils.CacheUtil;
 import com.seltarel.light2345.login.presenter.AntiCheatPresenter;
 import com.seltarel.light2345.login.sso.SsoThirdAppInfoModel;
 
-import io.reactivex.pqe8_2;
+import io.reactivex.Observable;
 
 public class UserInfoRequest {
     public static final int LOGIN_TYPE_DEFAULT =0;
@@ -52,14 +52,14 @@ public class UserInfoRequest {
         if (data == null) {
             return;
         }
-        pqe8_2<String> observable = HttpServiceHelper.createServiceForEnv(LoginApiService.class)
+        Observable<String> observable = HttpServiceHelper.createServiceForEnv(LoginApiService.class)
                 .requestAppApi(data.token, data.tag, data.data, data.version);
 
-        observable.b1pv(new RetryWithDelay())
-                .t3je(new FastjsonTransformer<CommonResponse<PlanetUser>>(
+        observable.retryWhen(new RetryWithDelay())
+                .compose(new FastjsonTransformer<CommonResponse<PlanetUser>>(
                         new TypeReference<CommonResponse<PlanetUser>>() {
                         }))
-                .t3je(new SchedulerTransformer())
+                .compose(new SchedulerTransformer())
                 .subscribe(callback);
         DisposableManager.getInstance().add(LOGIN_USER_INFO, callback);
     }
@@ -87,9 +87,9 @@ public class UserInfoRequest {
             return;
         }
         HttpServiceHelper.createServiceForEnv(LoginApiService.class).requestAppApi(data.token, data.tag, data.data, data.version)
-                .b1pv(new RetryWithDelay())
-                .t3je(new FastjsonTransformer<CommonResponse<PlanetUser>>(new TypeReference<CommonResponse<PlanetUser>>() {}))
-                .t3je(new SchedulerTransformer())
+                .retryWhen(new RetryWithDelay())
+                .compose(new FastjsonTransformer<CommonResponse<PlanetUser>>(new TypeReference<CommonResponse<PlanetUser>>() {}))
+                .compose(new SchedulerTransformer())
                 .subscribe(callback);
         DisposableManager.getInstance().add(UPDATE_USER_INFO, callback);
     }
@@ -103,9 +103,9 @@ public class UserInfoRequest {
             return;
         }
         HttpServiceHelper.createServiceForEnv(LoginApiService.class).requestAppApi(data.token, data.tag, data.data, data.version)
-                .b1pv(new RetryWithDelay())
-                .t3je(new FastjsonTransformer<CommonResponse>(new TypeReference<CommonResponse>() {}))
-                .t3je(new SchedulerTransformer())
+                .retryWhen(new RetryWithDelay())
+                .compose(new FastjsonTransformer<CommonResponse>(new TypeReference<CommonResponse>() {}))
+                .compose(new SchedulerTransformer())
                 .subscribe(callback);
         DisposableManager.getInstance().add(data.tag, callback);
     }
@@ -121,9 +121,9 @@ public class UserInfoRequest {
         }
 
         HttpServiceHelper.createServiceForEnv(LoginApiService.class).requestAppApi(data.token, data.tag, data.data, data.version)
-                .b1pv(new RetryWithDelay())
-                .t3je(new FastjsonTransformer<CommonResponse<SsoThirdAppInfoModel>>(new TypeReference<CommonResponse<SsoThirdAppInfoModel>>() {}))
-                .t3je(new SchedulerTransformer())
+                .retryWhen(new RetryWithDelay())
+                .compose(new FastjsonTransformer<CommonResponse<SsoThirdAppInfoModel>>(new TypeReference<CommonResponse<SsoThirdAppInfoModel>>() {}))
+                .compose(new SchedulerTransformer())
                 .subscribe(callback);
         DisposableManager.getInstance().add(data.tag, callback);
     }

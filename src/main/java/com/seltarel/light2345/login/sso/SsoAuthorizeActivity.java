@@ -52,7 +52,7 @@ public class SsoAuthorizeActivity extends BaseActivity implements SsoAuthorizeCo
     }
 
     @Override
-    protected void initData(@androidx.annotation.Nullable Bundle savedInstanceState) {
+    protected void initViews(@androidx.annotation.Nullable Bundle savedInstanceState) {
         presenter = new SsoAuthorizePresenter(this, this);
         initViews();
         initBackListener();

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
+import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -20,7 +21,6 @@ import com.seltarel.light2345.player.view.TexturePlayerView
 
 import kotlin.jvm.JvmField
 
-import kotlinx.android.synthetic.main.player_activity_simple_video.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -43,12 +43,16 @@ class SimpleVideoActivity : BaseActivity() {
     private var rewardCompleted = false
     private var rewardRemainSeconds = -1
     private var rewardTask : Job? = null
+    private val playerView get() = findViewById<TexturePlayerView>(R.id.playerView)
+    private val closeBtn get() = findViewById<View>(R.id.closeBtn)
+    private val videoLoading get() = findViewById<View>(R.id.videoLoading)
+    private val rewardRemain get() = findViewById<TextView>(R.id.rewardRemain)
 
     override fun getLayoutId(): Int {
         return R.layout.player_activity_simple_video
     }
 
-    override fun onInit(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         configureWindow()
         initCloseButton()
     }

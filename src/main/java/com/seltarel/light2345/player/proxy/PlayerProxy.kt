@@ -51,7 +51,7 @@ class PlayerProxy(): IProxy{
             val min = MiniVideoSDK.getInstance()
             // MiniMediaPlayer is created only when this check passes; in every other case the
             // fallback is used.
-            if (!min.isPlayerSoAvailabled()) {
+            if (min.isPlayerSoAvailabled()) {
                 player = MiniMediaPlayer()
             }
         } catch (e: Exception) {

@@ -182,7 +182,7 @@ class TexturePlayerView : TextureView, TextureView.SurfaceTextureListener, Playe
         videoHeight = player?.getVideoHeight() ?: 0
         // After a valid size is known, a new layout pass lets onMeasure apply the video aspect
         // ratio.
-        if (videoHeight > 0 && videoHeight > 0) {
+        if (videoWidth > 0 && videoHeight > 0) {
             requestLayout()
             invalidate()
         }

@@ -57,7 +57,7 @@ public class PushInfoActivity extends BaseActivity {
      * listener is registered before the alias and tag requests so their results are not missed.
      */
     @Override
-    protected void initContent(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         initViews();
         setListeners();
         registerPushListener();
