@@ -58,7 +58,7 @@ public final class IncrementComponentManager {
             appContext = baseContext;
         }
         IncrementComponentManager.packageName = appContext.getPackageName();
-        // Must be set before setupComponentFinders, because ComponentStore.parsePackage skips
+        // Must be set before setupComponentFinders, because ComponentStore.ensureLoaded skips
         // parsing while this path is empty.
         patchFilePath = patchFile.getAbsolutePath();
         setupComponentFinders(appContext);

@@ -90,7 +90,7 @@ class ProcessManagerServer extends IProcessManager.ProcessManagerStub {
             for (HotPlugReceiverInfo receiver : values) {
                 // Entries without component info are skipped because their name is needed for the
                 // action map.
-                if (receiver.getComponentInfo() == null) {
+                if (receiver.getActivityInfo() == null) {
                     continue;
                 }
                 registerReceivers(context, receiver);
@@ -126,7 +126,7 @@ class ProcessManagerServer extends IProcessManager.ProcessManagerStub {
                         maps.put(action, new ArrayList<String>());
                     }
                     List<String> receiverNames = maps.get(action);
-                    String name = info.getComponentInfo().name;
+                    String name = info.getActivityInfo().name;
                     if (receiverNames != null && !receiverNames.contains(name)) {
                         receiverNames.add(name);
                     }

@@ -36,7 +36,7 @@ import java.util.Map;
 public class ComponentStore {
 
     /**
-     * Once true, parsePackage does nothing. It is set even when parsing throws, so a failed parse
+     * Once true, ensureLoaded does nothing. It is set even when parsing throws, so a failed parse
      * is not retried.
      */
     public static boolean parsed = false;
@@ -45,18 +45,19 @@ public class ComponentStore {
     /**
      * These lists stay empty when the patch is not parsed or the field is missing.
      */
-    static List<HotPlugReceiverInfo> receivers = Collections.emptyList();
-    static List<ServiceRecord> services = Collections.emptyList();
+    static List<HotPlugReceiverInfo> receiverList = Collections.emptyList();
+    static List<ServiceRecord> serviceList = Collections.emptyList();
 
     static List<HotPlugReceiverInfo> activities = Collections.emptyList();
-    static List<Object> providers = Collections.emptyList();
+    static List<Object> providerList = Collections.emptyList();
 
-    static final Map<String, ServiceRecord> serviceMap = new HashMap<>();
+    static final Map<String, ServiceRecord> servicesByName = new HashMap<>();
     static final Map<String, HotPlugReceiverInfo> activityMap = new HashMap<>();
-    static final Map<String, ProviderInfo> providerMap = new HashMap<>();
+    static final Map<String, ProviderInfo> providersByAuthority = new HashMap<>();
+    static final Map<String, HotPlugReceiverInfo> receiversByName = new HashMap<>();
 
 
-    static void parsePackage(Context context) {
+    static void ensureLoaded(Context context) {
         String patchPath = IncrementComponentManager.getPatchFilePath();
         // Does nothing if the patch path is not set yet.
         if (!parsed && context != null && !TextUtils.isEmpty(patchPath)) {
@@ -98,13 +99,13 @@ public class ComponentStore {
                         newReceivers.add(hotPlugReceiverInfo);
                     }
 
-                    receivers = newReceivers;
+                    receiverList = newReceivers;
                 }
 
                 List<Object> packageProviders = (List<Object>)FieldAccessor.getField(packageObj, "providers");
                 if (null != packageProviders) {
                     // Providers are kept as the raw parsed objects, not wrapped.
-                    providers = packageProviders;
+                    providerList = packageProviders;
                 }
 
                 List<Object> packageServices = (List<Object>)FieldAccessor.getField(packageObj, "services");
@@ -118,7 +119,7 @@ public class ComponentStore {
                         newServices.add(serviceRecord);
                     }
 
-                    services = newServices;
+                    serviceList = newServices;
                 }
 
                 List<Object> packageActivities = (List<Object>)FieldAccessor.getField(packageObj, "activities");
@@ -142,7 +143,7 @@ public class ComponentStore {
 
 
 
-                MagicianLog.d("ComponentFinder", "parsePackage ok : new activity : " + activities.size() + " new servics : " + services.size() + " new receivers : " + + receivers.size() + "  new provider : " + providers.size());
+                MagicianLog.d("ComponentFinder", "parsePackage ok : new activity : " + activities.size() + " new servics : " + serviceList.size() + " new receivers : " + + receiverList.size() + "  new provider : " + providerList.size());
             } catch (Exception e) {
                 ErrorReporter.reportException("ComponentFinder.parsePackage", e);
             }
@@ -200,7 +201,7 @@ public class ComponentStore {
      * Returns the live map, not a copy.
      */
     public static Map<String, ProviderInfo> getProviderMap() {
-        return providerMap;
+        return providersByAuthority;
     }
 
     public static Map<String, HotPlugReceiverInfo> getActivityMap() {
@@ -211,7 +212,7 @@ public class ComponentStore {
      * 从补丁包里的PackageParse里拿到解析出的属性：ApplicationInfo
      * @return android.content.pm.ApplicationInfo
      */
-    static ApplicationInfo getApplicationInfo() {
+    static ApplicationInfo getPatchApplicationInfo() {
         // Any reflection failure, including an unparsed package, is logged and gives null.
         ApplicationInfo info = null;
         try {
@@ -275,7 +276,7 @@ public class ComponentStore {
      * services and activities below.
      */
     private static void replaceProviderProcessNames(Map<String, String> processMap) {
-        for (Map.Entry<String, ProviderInfo> carrier : providerMap.entrySet()) {
+        for (Map.Entry<String, ProviderInfo> carrier : providersByAuthority.entrySet()) {
             ProviderInfo pInfo = carrier.getValue();
             String fixedProcess = processMap.get(pInfo.processName);
             if (!ShareTinkerInternals.isNullOrNil(fixedProcess)) {
@@ -296,7 +297,7 @@ public class ComponentStore {
     }
 
     private static void replaceServiceProcessNames(Map<String, String> processMap) {
-        for (Map.Entry<String, ServiceRecord> carrier : serviceMap.entrySet()) {
+        for (Map.Entry<String, ServiceRecord> carrier : servicesByName.entrySet()) {
             ServiceInfo sInfo = carrier.getValue().serviceInfo;
             String fixedProcess = processMap.get(sInfo.processName);
             if (!ShareTinkerInternals.isNullOrNil(fixedProcess)) {
@@ -357,6 +358,14 @@ public class ComponentStore {
             }
         }
 
+    }
+
+    static void track(android.content.pm.ComponentInfo info) {
+        addProcessName(info.processName);
+    }
+
+    public static Map<String, HotPlugReceiverInfo> getReceivers() {
+        return receiversByName;
     }
 
     private static void addProcessName(String processName) {
@@ -424,16 +433,16 @@ public class ComponentStore {
 
     static class ComponentBase {
         Bundle metaData;
-        List<IntentFilter> intentFilters;
+        List<IntentFilter> filters;
 
         ComponentBase(Bundle metaData, List<IntentFilter> intentFilters) {
             this.metaData = metaData;
-            this.intentFilters = intentFilters;
+            this.filters = intentFilters;
         }
 
 
         public List<IntentFilter> getIntentFilters() {
-            return intentFilters;
+            return filters;
         }
     }
 

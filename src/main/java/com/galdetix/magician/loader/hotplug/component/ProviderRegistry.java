@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.galdetix.magician.loader.api.MagicianLog;
 import com.galdetix.magician.loader.api.RuntimeEnv;
 import com.galdetix.magician.loader.util.ArrayUtils;
-import com.galdetix.magician.loader.util.ReflectUtils;
+import com.galdetix.magician.loader.reflect.FieldAccessor;
 import com.galdetix.magician.loader.shareutil.ShareTinkerInternals;
 
 import java.util.Arrays;
@@ -124,7 +124,7 @@ public class ProviderRegistry extends ComponentStore {
         }
         while (i < size) {
             try {
-                providerInfoArr[i] = (ProviderInfo) ReflectUtils.getFieldValue(list.get(i), "info");
+                providerInfoArr[i] = (ProviderInfo) FieldAccessor.getField(list.get(i), "info");
                 i++;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -156,7 +156,7 @@ public class ProviderRegistry extends ComponentStore {
             // An entry that fails to read is logged and skipped, so one bad entry does not stop
             // the search.
             try {
-                ProviderInfo candidate = (ProviderInfo) ReflectUtils.getFieldValue(next, "info");
+                ProviderInfo candidate = (ProviderInfo) FieldAccessor.getField(next, "info");
                 if (Arrays.asList(candidate.authority.split(";")).contains(str)) {
                     providerInfo = candidate;
                     obj = next;
@@ -177,7 +177,7 @@ public class ProviderRegistry extends ComponentStore {
         // entry untouched.
         ProviderInfo providerInfo2 = new ProviderInfo(providerInfo);
         try {
-            providerInfo2.metaData = (Bundle) ReflectUtils.getFieldValue(obj, "metaData");
+            providerInfo2.metaData = (Bundle) FieldAccessor.getField(obj, "metaData");
             StringBuilder sb2 = new StringBuilder();
             sb2.append("getTargetProviderInfo1 ：ProviderInfo-metaData : ");
             sb2.append(providerInfo2.metaData != null ? providerInfo2.metaData.toString() : "null");
@@ -207,7 +207,7 @@ public class ProviderRegistry extends ComponentStore {
         Object obj = null;
         for (Object next : providerList) {
             try {
-                ProviderInfo candidate = (ProviderInfo) ReflectUtils.getFieldValue(next, "info");
+                ProviderInfo candidate = (ProviderInfo) FieldAccessor.getField(next, "info");
                 if (new ComponentName(candidate.packageName, candidate.name).equals(componentName)) {
                     providerInfo = candidate;
                     obj = next;
@@ -226,7 +226,7 @@ public class ProviderRegistry extends ComponentStore {
         }
         ProviderInfo providerInfo2 = new ProviderInfo(providerInfo);
         try {
-            providerInfo2.metaData = (Bundle) ReflectUtils.getFieldValue(obj, "metaData");
+            providerInfo2.metaData = (Bundle) FieldAccessor.getField(obj, "metaData");
             StringBuilder sb2 = new StringBuilder();
             sb2.append("getTargetProviderInfo2 ：p.metaData: ");
             sb2.append(providerInfo2.metaData != null ? providerInfo2.metaData.toString() : "null");

@@ -9,7 +9,7 @@ import android.os.Build;
 import com.galdetix.magician.loader.api.MagicianLog;
 import com.galdetix.magician.loader.api.RuntimeEnv;
 import com.galdetix.magician.loader.hotplug.component.ActivityRegistry;
-import com.galdetix.magician.loader.reflect.ReflectUtils;
+import com.galdetix.magician.loader.reflect.FieldAccessor;
 import com.galdetix.magician.loader.shareutil.ShareTinkerInternals;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class ParamUtil {
                 try {
                     // mList is read by reflection; any failure is printed and the result is
                     // treated as empty.
-                    Object list = ReflectUtils.getFieldValue(result, "mList");
+                    Object list = FieldAccessor.getField(result, "mList");
                     return list instanceof List && !((List) list).isEmpty();
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -61,4 +61,8 @@ public class EmptyBinder implements IBinder {
     public boolean unlinkToDeath(DeathRecipient deathRecipient, int i) {
         return false;
     }
+
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+                             android.os.ShellCallback callback, android.os.ResultReceiver resultReceiver) {
+    }
 }

@@ -1,6 +1,6 @@
 package com.galdetix.magician.loader.hotplug.service;
 
-import com.galdetix.magician.loader.util.ReflectUtil;
+import com.galdetix.magician.loader.reflect.MethodInvoker;
 
 /**
  * Calls android.app.QueuedWork.waitToFinish through reflection.
@@ -28,7 +28,7 @@ public class QueuedWorkWaiter {
     public static void waitForQueuedWork() {
         try {
             Class workerClazz = loadQueuedWorkClass();
-            ReflectUtil.invokeMethod(workerClazz, "waitToFinish", new Object[0]);
+            MethodInvoker.invokeMethod(workerClazz, "waitToFinish", new Object[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import com.galdetix.magician.loader.api.MagicianLog;
 import com.galdetix.magician.loader.api.RuntimeEnv;
 import com.galdetix.magician.loader.hotplug.component.ServiceRegistry;
 import com.galdetix.magician.loader.hotplug.proxy.handler.HookInvocationHandler;
-import com.galdetix.magician.loader.util.ReflectUtil;
+import com.galdetix.magician.loader.reflect.MethodInvoker;
 import com.galdetix.magician.loader.shareutil.ShareTinkerInternals;
 
 import java.lang.reflect.InvocationTargetException;
@@ -285,7 +285,7 @@ public class ServiceInvocationHandler implements HookInvocationHandler {
 						try {
 							if (callback != null) {
 								ComponentName componentName = new ComponentName(serviceInfo.packageName, serviceInfo.name);
-								ReflectUtil.invokeMethod(callback, "connected", new Object[]{componentName, service});
+								MethodInvoker.invokeMethod(callback, "connected", new Object[]{componentName, service});
 							}
 						} catch (Exception e) {
 							ErrorReporter.reportException("MyIServiceConnection.connected1", e);
@@ -299,7 +299,7 @@ public class ServiceInvocationHandler implements HookInvocationHandler {
 						try {
 							if (callback != null) {
 								ComponentName componentName = new ComponentName(serviceInfo.packageName, serviceInfo.name);
-								ReflectUtil.invokeMethod(callback, "connected", new Object[]{componentName, service, dead});
+								MethodInvoker.invokeMethod(callback, "connected", new Object[]{componentName, service, dead});
 							}
 						} catch (Exception e) {
 							ErrorReporter.reportException("MyIServiceConnection.connected2", e);
