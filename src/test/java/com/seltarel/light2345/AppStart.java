@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): runs the program under Robolectric as Android would. The manifest's
  * Application is created by Robolectric; then the launcher activity (or -Dstart.activity=CLASS with
- * -Dstart.extras=key=value,...) is created, resumed and the main looper idled; each screen that it
+ * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras) is created, resumed and the main looper idled; each screen that it
  * reaches is written to target/screens/NAME.png. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,12 @@ public class AppStart {
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            if (eq <= 0) continue;
+            String key = pair.substring(0, eq).trim(), value = pair.substring(eq + 1).trim();
+            if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
         }
         File dir = new File("target/screens");
         dir.mkdirs();
