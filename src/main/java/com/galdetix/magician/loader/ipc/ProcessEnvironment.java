@@ -64,6 +64,10 @@ public class ProcessEnvironment {
         return processState != null && processState.isMainProcess();
     }
 
+    public static void unregisterAll() throws RemoteException {
+        ProcessManagerProxy.getProxy().unregisterReceivers();
+    }
+
     public static void registerAllReceivers() throws RemoteException {
         ProcessManagerProxy.getProxy().registerAllReceivers();
     }

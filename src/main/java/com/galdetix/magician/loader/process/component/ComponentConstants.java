@@ -22,6 +22,10 @@ public abstract class ComponentConstants extends ContentProvider {
      * first used.
      */
     public static final String proxyPrefix = RuntimeEnv.getInstance().getPackageName() + ".magician.proxy.";
+    /**
+     * The app's own processes are named "<package>:<name>".
+     */
+    public static final String PROCESS_NAME_PREFIX = RuntimeEnv.getInstance().getPackageName() + ":";
 
     private PatchProviderHelper helper;
 
