@@ -41,7 +41,7 @@ import com.seltarel.light2345.baseservice.statistics.WlbStatisticsHelper;
 import com.seltarel.light2345.baseservice.utils.EventBusUtils;
 import com.seltarel.light2345.baseservice.utils.JsonUtils;
 import com.seltarel.light2345.baseservice.utils.NotificationSettingsUtil;
-import com.seltarel.light2345.baseservice.utils.ResourceUtil;
+import com.seltarel.light2345.baseservice.utils.ResourceUtils;
 import com.seltarel.light2345.baseservice.view.DefaultRefreshLayout;
 import com.seltarel.light2345.event.AppInstallSuccessEvent;
 import com.seltarel.light2345.event.ConfigChangeEvent;
@@ -400,9 +400,9 @@ public class WebViewFragment extends AbstractMainTabFragment implements ITitleBa
 
 
     protected void initRefreshHeader() {
-        int color = ResourceUtil.getColor(activity, R.color.common_main_color);
+        int color = ResourceUtils.getColor(activity, R.color.common_main_color);
         BallPulseHeader header = new BallPulseHeader(this.getContext());
-        header.setRefreshSuccessText(ResourceUtil.getString(activity, R.string.common_refresh_success), color);
+        header.setRefreshSuccessText(ResourceUtils.getString(activity, R.string.common_refresh_success), color);
         header.setNormalColor(-1);
         header.setAnimatingColor(-1);
         mSmartRefreshLayout.setRefreshHeader(header);

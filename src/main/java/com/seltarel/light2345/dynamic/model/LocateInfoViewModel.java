@@ -1,6 +1,6 @@
 package com.seltarel.light2345.dynamic.model;
 
-import android.content.Context;
+import android.app.Application;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -105,7 +105,7 @@ public class LocateInfoViewModel extends ViewModel {
      * 搜索附近位置信息
      */
     private void searchNearbyPois(LocateEntity selectedLocate, AMapLocation currentLocation) {
-        Context context = AppContextHolder.getApplication2();
+        Application context = AppContextHolder.getApplication2();
         LocateManager.getInstance().searchPoi(context, currentLocation.getLatitude(),
                 currentLocation.getLongitude(), POI_SEARCH_RADIUS, (result, rCode) -> {
                     List<LocateEntity> params = new ArrayList<>();

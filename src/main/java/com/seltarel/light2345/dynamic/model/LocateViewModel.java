@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.galdetix.epermission.EPermission;
-import com.galdetix.permissionsdk.bean.PermissionConfig;
+import com.galdetix.permissionsdk.bean.PermissionRequest;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.utils.ResourceUtils;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
@@ -75,15 +75,14 @@ public class LocateViewModel extends ViewModel {
             return;
         }
 
-        PermissionConfig param = new PermissionConfig();
+        PermissionRequest param = new PermissionRequest();
         ImageDialogParams dialogParams = new ImageDialogParams();
         dialogParams.contentText = ResourceUtils.getString(AppContextHolder.getApplication2(), R.string.permission_nearby_title);
         dialogParams.title = ResourceUtils.getString(AppContextHolder.getApplication2(), R.string.location_permission_subTitle);
         dialogParams.subtitle = ResourceUtils.getString(AppContextHolder.getApplication2(), R.string.permission_nearby_content);
         dialogParams.titleResId = ResourceUtils.getColor(AppContextHolder.getApplication2(), R.color.common_main_color);
-        param.showSettingDialog = false;
-        param.dialogPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
-        param.imageDialogParams = dialogParams;
+        param.showWarning = true;
+        param.retentionParams = dialogParams;
         param.permissions = LOCATION_PERMISSIONS;
 
         EPermission.requestPermission((FragmentActivity) activity, (requestCode, permissions, grantResults) -> {
@@ -91,7 +90,7 @@ public class LocateViewModel extends ViewModel {
             if (permissions == null || permissions.length == 0) {
                 permissionResult.postValue(new Pair<>(LocatePermissionStatus.GRANTED, isFromServiceDenied));
             } else {
-                // hasPermissions returns isForeverDenied, so true here means "never ask again" was
+                // hasPermissions tells a permanent denial, so true here means "never ask again" was
                 // chosen, and FOREVER_DENIED is posted.
                 boolean isGranted = hasPermissions(activity, LOCATION_PERMISSIONS);
                 if (isGranted) {
@@ -104,7 +103,7 @@ public class LocateViewModel extends ViewModel {
     }
 
     private boolean hasPermissions(Activity activity, String[] permissions) {
-        return EPermission.runtime(activity, permissions).isForeverDenied();
+        return EPermission.runtime(activity, permissions).allGranted();
     }
 
 }

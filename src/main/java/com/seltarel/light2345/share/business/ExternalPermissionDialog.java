@@ -66,7 +66,7 @@ public class ExternalPermissionDialog extends PopupDialog {
             // request the permission, and only if the context is an Activity.
             if (!handleAuthorize()) {
                 if (context instanceof Activity) {
-                    PermissionUtils.requestPermission(((Activity) context));
+                    PermissionUtils.openPermissionSettings((Activity) context);
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.seltarel.light2345.baseservice.bean.ShareObject;
 import com.seltarel.light2345.baseservice.callback.ShareListener;
-import com.seltarel.light2345.baseservice.utils.ReflectUtil;
+import com.zensanor.commonlib.util.ReflectUtils;
 import com.seltarel.light2345.share.bean.ShareImageObject;
 import com.seltarel.light2345.share.bean.ShareMiniObject;
 import com.seltarel.light2345.share.bean.ShareTextObject;
@@ -292,7 +292,7 @@ public class UmengShareHelper{
             Config.setMiniPreView();
         } else {
             //a=0，正式
-            ReflectUtil.setFieldValue(Config.class, null, "a", 0);
+            ReflectUtils.setFieldValue(Config.class, null, "a", 0);
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.common.AppGlobals;
-import com.seltarel.light2345.baseservice.device.info.DeviceInfoHelper;
+import com.seltarel.light2345.baseservice.core.network.DeviceInfoHelper;
 import com.seltarel.light2345.baseservice.hotpatch.MagicianUpdateHelper;
 import com.seltarel.light2345.baseservice.statusbar.StatusBarUtil;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;

@@ -5,11 +5,12 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.seltarel.light2345.baseservice.utils.JsonUtils;
-import com.seltarel.light2345.baseservice.utils.ToastUtils;
+import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.pay.BindAlipayActivity;
 import com.seltarel.light2345.webview.business.BaseJsPresenter;
 import com.seltarel.light2345.webview.business.IWebViewProxy;
 import com.seltarel.light2345.webview.jsbridge.JsonResults;
+import com.telnelor.ui.toast.ToastUtil;
 
 public class JsBindAccountPresenter extends BaseJsPresenter{
 
@@ -36,7 +37,7 @@ public class JsBindAccountPresenter extends BaseJsPresenter{
                 break;
             case TYPE_WEIXIN_AUTH:
                 //微信认证
-                ToastUtils.showToast("该功能暂未开放，敬请期待!", 17);
+                ToastUtil.makeShortGravityIconToast(AppContextHolder.getApplication2(), "该功能暂未开放，敬请期待!", null, 17).show();
                 callJs("WeiXinAuthResult", JsonUtils.toJsonString(JsonResults.createCodeObject(411)));
                 break;
             default:

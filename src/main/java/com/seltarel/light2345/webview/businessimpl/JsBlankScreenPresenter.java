@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.orhanobut.logger.Logger;
-import com.seltarel.light2345.baseservice.statistics.StatisticsHelper;
+import com.seltarel.light2345.baseservice.statistics.WlbStatisticsHelper;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.utils.WebViewBlankChecker;
 import com.seltarel.light2345.webview.business.BaseJsPresenter;
@@ -165,39 +165,39 @@ public class JsBlankScreenPresenter extends BaseJsPresenter{
         map.put("blank_scene", sceneName);
         map.put("blank_url", url);
         map.put("blank_detail", sceneName + "_" + url);
-        StatisticsHelper.onEventWithParams(AppContextHolder.getApplication2(), "blank", map);
+        WlbStatisticsHelper.sendEvent(AppContextHolder.getApplication2(), "blank", map);
     }
     private void reportBlankReload(){
-        StatisticsHelper.onEvent(AppContextHolder.getApplication2(), "blank_reload");
+        WlbStatisticsHelper.sendEvent(AppContextHolder.getApplication2(), "blank_reload");
     }
 
 
     private void reportBlankRetry(){
-        StatisticsHelper.onEvent(AppContextHolder.getApplication2(), "blank_retry");
+        WlbStatisticsHelper.sendEvent(AppContextHolder.getApplication2(), "blank_retry");
     }
     private void reportBlankReloadSuccess(String url) {
         HashMap<String,String> map=new HashMap<>();
         map.put("blank_url",url);
-        StatisticsHelper.onEventWithParams(AppContextHolder.getApplication2(), "blank_reload_success", map);
+        WlbStatisticsHelper.sendEvent(AppContextHolder.getApplication2(), "blank_reload_success", map);
     }
 
     private void reportBlankReloadFail(String url) {
         HashMap<String,String> map=new HashMap<>();
         map.put("blank_url",url);
-        StatisticsHelper.onEventWithParams(AppContextHolder.getApplication2(), "blank_reload_fail", map);
+        WlbStatisticsHelper.sendEvent(AppContextHolder.getApplication2(), "blank_reload_fail", map);
     }
     private void reportBlankRetrySuccess(String url) {
         HashMap<String,String> map=new HashMap<>();
         map.put("blank_url",url);
-        StatisticsHelper.onEventWithParams(AppContextHolder.getApplication2(), "blank_retry_success", map);
+        WlbStatisticsHelper.sendEvent(AppContextHolder.getApplication2(), "blank_retry_success", map);
     }
     private void reportBlankRetryFail(String url) {
         HashMap<String,String> map=new HashMap<>();
         map.put("blank_url",url);
-        StatisticsHelper.onEventWithParams(AppContextHolder.getApplication2(), "blank_retry_fail", map);
+        WlbStatisticsHelper.sendEvent(AppContextHolder.getApplication2(), "blank_retry_fail", map);
     }
     private void reportFaultTolerantShow(){
-        StatisticsHelper.onEvent(AppContextHolder.getApplication2(), "blank_fault_tolerant_show");
+        WlbStatisticsHelper.sendEvent(AppContextHolder.getApplication2(), "blank_fault_tolerant_show");
     }
 
     /**

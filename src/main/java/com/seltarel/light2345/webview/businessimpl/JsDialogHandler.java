@@ -157,7 +157,7 @@ public class JsDialogHandler extends BaseJsPresenter {
                 JsonUtils.getJsonString(statistics, "position");
         String picId =
                 JsonUtils.getJsonString(statistics, "picId");
-        GlideUtil.loadDrawable(activity, imgUrl, drawable -> {
+        GlideUtil.loadDrawableIntoTarget(activity, imgUrl, drawable -> {
             GuideWindowData.GuideWindow window = new GuideWindowData.GuideWindow();
             window.setGuideBackground(
                     imgUrl

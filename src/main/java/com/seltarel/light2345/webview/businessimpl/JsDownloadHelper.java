@@ -47,7 +47,7 @@ public class JsDownloadHelper {
         if(TextUtils.isEmpty(data)){
             return JsonResults.createCodeObject(405);
         }
-        AppInstallTaskHelper.startInstall(data);
+        AppInstallTaskHelper.saveDownloadInfoJson(data);
         return JsonResults.createCodeObject(200);
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.galdetix.epermission.callback.PermissionResultCallback;
+import com.galdetix.epermission.callback.MultiPermissionCallback;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.bean.MenuItem;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
@@ -87,7 +87,7 @@ public class JsScanPresenter extends BaseJsPresenter {
             {
                 put(Manifest.permission.CAMERA, null);
             }
-        }, new PermissionResultCallback() {
+        }, new MultiPermissionCallback() {
             @Override
             public void onPermissionsGranted(List<String> perms) {
                 if(activity==null||proxy==null){
@@ -126,7 +126,7 @@ public class JsScanPresenter extends BaseJsPresenter {
                         if (!AppContextHolder.isContextSafe(activity)) {
                             return;
                         }
-                        PermissionUtils.requestCameraPermission(activity);
+                        PermissionUtils.openPermissionSettings(activity);
                     }
 
                     @Override

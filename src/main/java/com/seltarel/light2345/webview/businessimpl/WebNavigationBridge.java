@@ -102,7 +102,7 @@ public class WebNavigationBridge {
         }
         final String finalPackageName = packageName;
         final String finalAction = action;
-        new Handler().post(() -> IntentLauncher.launch(finalPackageName, finalAction));
+        new Handler().post(() -> IntentLauncher.launchPackage(finalPackageName, finalAction));
         return JsonResults.createCodeObject(200);
     }
 

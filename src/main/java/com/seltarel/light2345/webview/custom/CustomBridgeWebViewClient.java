@@ -46,7 +46,7 @@ public class CustomBridgeWebViewClient extends BridgeWebViewClient {
 
     private void handleSpecialUri(Context context, String url) {
         Logger.t(LOG_TAG).d("handleSpecialUri, url=" + url);
-        IntentLauncher.launch(context, url);
+        IntentLauncher.openUri(context, url);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class ShareImageHelper {
         int bgWidth = (int) (aspectRatio * screenHeight);
         int bgHeight = screenHeight;
         RequestOptions options = new RequestOptions().override(bgWidth, bgHeight);
-        GlideUtil.loadBitmap(mContext, shareInfo.getShareBgUrl(), options, new SimpleTarget<Bitmap>() {
+        GlideUtil.loadTargetWithOptions(mContext, shareInfo.getShareBgUrl(), options, new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(@NonNull Bitmap bgBitmap, @Nullable Transition<? super Bitmap> transition) {
@@ -200,9 +200,9 @@ public class ShareImageHelper {
         // With no logged-in user or no head image URL, the bundled default portrait is used
         // instead.
         if (TextUtils.isEmpty(url)) {
-            GlideUtil.loadBitmap(mContext, R.drawable.main_default_share_portrait, options, target);
+            GlideUtil.loadResourceTargetWithOptions(mContext, R.drawable.main_default_share_portrait, options, target);
         } else {
-            GlideUtil.loadBitmap(mContext, url, options, target);
+            GlideUtil.loadTargetWithOptions(mContext, url, options, target);
         }
     }
 

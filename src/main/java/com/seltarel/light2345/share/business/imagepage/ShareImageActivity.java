@@ -250,7 +250,7 @@ public class ShareImageActivity extends BaseActivity {
         // A share needs the loaded config and a selected poster; -1 from the adapter means nothing
         // is selected.
         if (shareConfig == null || adapter == null || mRecyclerView == null || adapter.getSelectedPosition() == -1) {
-            showToast(getString(R.string.share_choose_first));
+            showShortToast(getString(R.string.share_choose_first));
             return;
         }
 
@@ -359,7 +359,7 @@ public class ShareImageActivity extends BaseActivity {
 
     private void shareImageFile(int type, File file) {
         if (file == null || !file.exists() || shareConfig == null) {
-            showToast(getString(R.string.share_choose_first));
+            showShortToast(getString(R.string.share_choose_first));
             return;
         }
         String sid = "";
@@ -536,7 +536,7 @@ public class ShareImageActivity extends BaseActivity {
             showNetworkError();
         } else {
             showNetworkError();
-            showToast(response.getMsg());
+            showShortToast(response.getMsg());
         }
 
         dismissLoadingDialog();

@@ -53,8 +53,8 @@ public class ShareImageActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the id is missing or the view has another type, so layout and
     // field types must stay in step.
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.image_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mCommonToolBar = Utils.findRequiredViewAsType(source, R.id.ctb_share, "field 'mCommonToolBar'", CommonToolBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_share_pic, "field 'mRecyclerView'", RecyclerView.class);
+    target.mCommonToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mCommonToolBar'", CommonToolBar.class);
     view = Utils.findRequiredView(source, R.id.network_disable_layout, "field 'mNetworkDisableLayout' and method 'onViewClicked'");
     target.mNetworkDisableLayout = Utils.castView(view, R.id.network_disable_layout, "field 'mNetworkDisableLayout'", UIEmptyView.class);
     viewNetworkDisableLayout = view;
@@ -66,7 +66,7 @@ public class ShareImageActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mMainContent = Utils.findRequiredView(source, R.id.main_content, "field 'mMainContent'");
+    target.mMainContent = Utils.findRequiredView(source, R.id.root_view, "field 'mMainContent'");
     view = Utils.findRequiredView(source, R.id.share_check_layout, "field 'mCheckSaveLayout' and method 'onViewClicked'");
     target.mCheckSaveLayout = view;
     viewShareCheckLayout = view;
@@ -76,8 +76,8 @@ public class ShareImageActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mCheckView = Utils.findRequiredViewAsType(source, R.id.share_check, "field 'mCheckView'", ImageView.class);
-    target.mShareItemContainer = Utils.findRequiredViewAsType(source, R.id.ll_share_item, "field 'mShareItemContainer'", LinearLayout.class);
+    target.mCheckView = Utils.findRequiredViewAsType(source, R.id.share_check_box, "field 'mCheckView'", ImageView.class);
+    target.mShareItemContainer = Utils.findRequiredViewAsType(source, R.id.ll_share_item_container, "field 'mShareItemContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.save_view, "field 'mSaveView' and method 'onViewClicked'");
     target.mSaveView = view;
     viewSave = view;

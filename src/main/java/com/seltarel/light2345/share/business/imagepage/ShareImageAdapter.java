@@ -264,7 +264,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Sh
         //背景二维码
         if (earnBgParams != null) {
             holder.qrCodeBgView.setLayoutParams(earnBgParams);
-            GlideUtil.loadImage(context, R.drawable.main_share_earn_code_bg, holder.qrCodeBgView);
+            GlideUtil.loadResource(context, R.drawable.main_share_earn_code_bg, holder.qrCodeBgView);
             holder.qrCodeBgView.setVisibility(View.VISIBLE);
         } else {
             holder.qrCodeBgView.setVisibility(View.INVISIBLE);
