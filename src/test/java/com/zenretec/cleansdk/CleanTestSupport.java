@@ -8,6 +8,8 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.zenretec.cleansdk.imageloader.SoLoaderSetup;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -16,22 +18,23 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** Storage, permissions and the SDK's start-up as the host app does them, for the screen tests. */
-final class CleanTestSupport {
+public final class CleanTestSupport {
 
     private CleanTestSupport() {
     }
 
     /** The SD card's root, with storage granted and the SDK initialised under channel "test". */
-    static File setUpSdk() {
+    public static File setUpSdk() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         CleanSdkInitializer.init(app, "key", "test");
+        SoLoaderSetup.initialize();
         return Environment.getExternalStorageDirectory();
     }
 
-    static File write(File file, int bytes) throws Exception {
+    public static File write(File file, int bytes) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);
@@ -40,7 +43,7 @@ final class CleanTestSupport {
     }
 
     /** Runs the main looper until the condition holds (workers run on their own threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             shadowOf(Looper.getMainLooper()).idle();

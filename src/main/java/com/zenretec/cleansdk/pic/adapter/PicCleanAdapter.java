@@ -100,6 +100,8 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
             if (content.getDatas().size() > 0) {
                 for (TencentJunkFileType data : content.getDatas()) {
                     if (data instanceof PicJunkCategory) {
+                        // A scanned category shows as a row of thumbnails.
+                        ((PicJunkCategory) data).isPicLayout = true;
                         data.setRealPositionInTencentContent(realPosition);
                         items.add(data);
                         realPosition++;
