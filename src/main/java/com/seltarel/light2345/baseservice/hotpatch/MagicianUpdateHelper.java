@@ -107,7 +107,7 @@ public class MagicianUpdateHelper {
     }
 
 
-    private static void reportVersions(Application application) {
+    public static void reportVersions(Application application) {
         if (application == null) {
             return;
         }

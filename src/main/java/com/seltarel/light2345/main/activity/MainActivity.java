@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
         String position = String.valueOf(tabController.getTabIndex(key) + 1);
         String sid = model.getSid();
         WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "tab", "tab", "", type, sid,
-                EventTracker.buildTabInfo(position, model.getText()));
+                EventTracker.buildExtras(position, model.getText()));
         WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "browse", "homePage", "click",
                 "maintab" + position);
     }

@@ -899,13 +899,13 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
     }
 
     private void showWelfareDialog() {
-        if (!isVisible() || welfareViewModel == null || welfareViewModel.isFirstLoad()) {
+        if (!isVisible() || welfareViewModel == null || welfareViewModel.getFirstLoad()) {
             return;
         }
         WindowQueue windowQueue = WindowQueue.from(getActivity());
         if (windowQueue != null && windowQueue.isAvailable()) {
             DailyBoxEntity dailyBoxEntity = welfareViewModel.getDailyBoxLiveData().getValue();
-            DailyBoxPopView.show(getActivity(), getPopupManager(), dailyBoxEntity, null);
+            DailyBoxPopView.create(getActivity(), getPopupManager(), dailyBoxEntity, null);
         }
     }
 

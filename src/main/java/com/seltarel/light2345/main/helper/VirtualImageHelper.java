@@ -11,7 +11,7 @@ import com.galdetix.gamezonesdk.bean.PageConfig;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.cloud.CloudConfigHelper;
 import com.seltarel.light2345.cloud.bean.CloudConfig;
-import com.seltarel.light2345.sdk.GameZoneHelper;
+import com.seltarel.light2345.sdk.GameZoneSdkHelper;
 
 /**
  * 虚拟形象页面 Fragment 管理
@@ -60,7 +60,7 @@ public class VirtualImageHelper {
     }
 
     public static Fragment createAndAttachFragment(String url, FragmentManager fm, int containerId) {
-        Fragment fragment = GameZoneHelper.openFragment(url, new PageConfig()
+        Fragment fragment = GameZoneSdkHelper.openFragment(url, new PageConfig()
                 .setTransparentBg(true)
                 .setNeedLoading(true)
                 .setCanHeaderRefresh(false)

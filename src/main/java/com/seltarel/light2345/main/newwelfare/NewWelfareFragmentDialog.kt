@@ -92,7 +92,7 @@ class NewWelfareFragmentDialog : BaseFragment(), ILayerLifecycle, IBackFragment 
         })
         viewModel?.observeDailyBox(this, Observer {
             // 非首次加载且可开宝箱时，收到每日宝箱数据后关闭弹窗
-            if (welfareEntity?.canOpenBox() == true && it != null && viewModel?.isFirstLoad == false) {
+            if (welfareEntity?.canOpenBox() == true && it != null && viewModel?.firstLoad == false) {
                 dismissLayer()
             }
         })
@@ -299,52 +299,52 @@ class NewWelfareFragmentDialog : BaseFragment(), ILayerLifecycle, IBackFragment 
      */
     private fun getTaskImageView(position: Int): ImageView {
         return when (position) {
-            0 -> requireView().findViewById(R.id.taskImg1)
-            1 -> requireView().findViewById(R.id.taskImg2)
-            2 -> requireView().findViewById(R.id.taskImg3)
-            3 -> requireView().findViewById(R.id.taskImg4)
-            else -> requireView().findViewById(R.id.taskImg1)
-        }
+            0 -> requireView().findViewById<ImageView>(R.id.taskImg1)
+            1 -> requireView().findViewById<ImageView>(R.id.taskImg2)
+            2 -> requireView().findViewById<ImageView>(R.id.taskImg3)
+            3 -> requireView().findViewById<ImageView>(R.id.taskImg4)
+            else -> requireView().findViewById<ImageView>(R.id.taskImg1)
+        }!!
     }
 
     private fun getTaskContentView(position: Int): TextView {
         return when (position) {
-            0 -> requireView().findViewById(R.id.taskContent1)
-            1 -> requireView().findViewById(R.id.taskContent2)
-            2 -> requireView().findViewById(R.id.taskContent3)
-            3 -> requireView().findViewById(R.id.taskContent4)
-            else -> requireView().findViewById(R.id.taskContent1)
-        }
+            0 -> requireView().findViewById<TextView>(R.id.taskContent1)
+            1 -> requireView().findViewById<TextView>(R.id.taskContent2)
+            2 -> requireView().findViewById<TextView>(R.id.taskContent3)
+            3 -> requireView().findViewById<TextView>(R.id.taskContent4)
+            else -> requireView().findViewById<TextView>(R.id.taskContent1)
+        }!!
     }
 
     private fun getTaskRewardView(position: Int): TextView {
         return when (position) {
-            0 -> requireView().findViewById(R.id.taskReward1)
-            1 -> requireView().findViewById(R.id.taskReward2)
-            2 -> requireView().findViewById(R.id.taskReward3)
-            3 -> requireView().findViewById(R.id.taskReward4)
-            else -> requireView().findViewById(R.id.taskReward1)
-        }
+            0 -> requireView().findViewById<TextView>(R.id.taskReward1)
+            1 -> requireView().findViewById<TextView>(R.id.taskReward2)
+            2 -> requireView().findViewById<TextView>(R.id.taskReward3)
+            3 -> requireView().findViewById<TextView>(R.id.taskReward4)
+            else -> requireView().findViewById<TextView>(R.id.taskReward1)
+        }!!
     }
 
     private fun getTaskButton(position: Int): TextView {
         return when (position) {
-            0 -> requireView().findViewById(R.id.taskBtn1)
-            1 -> requireView().findViewById(R.id.taskBtn2)
-            2 -> requireView().findViewById(R.id.taskBtn3)
-            3 -> requireView().findViewById(R.id.taskBtn4)
-            else -> requireView().findViewById(R.id.taskBtn1)
-        }
+            0 -> requireView().findViewById<TextView>(R.id.taskBtn1)
+            1 -> requireView().findViewById<TextView>(R.id.taskBtn2)
+            2 -> requireView().findViewById<TextView>(R.id.taskBtn3)
+            3 -> requireView().findViewById<TextView>(R.id.taskBtn4)
+            else -> requireView().findViewById<TextView>(R.id.taskBtn1)
+        }!!
     }
 
     private fun getItemMaskView(position: Int): View {
         return when (position) {
-            0 -> requireView().findViewById(R.id.itemMaskView1)
-            1 -> requireView().findViewById(R.id.itemMaskView2)
-            2 -> requireView().findViewById(R.id.itemMaskView3)
-            3 -> requireView().findViewById(R.id.itemMaskView4)
-            else -> requireView().findViewById(R.id.itemMaskView1)
-        }
+            0 -> requireView().findViewById<View>(R.id.itemMaskView1)
+            1 -> requireView().findViewById<View>(R.id.itemMaskView2)
+            2 -> requireView().findViewById<View>(R.id.itemMaskView3)
+            3 -> requireView().findViewById<View>(R.id.itemMaskView4)
+            else -> requireView().findViewById<View>(R.id.itemMaskView1)
+        }!!
     }
 
     /**
@@ -354,11 +354,11 @@ class NewWelfareFragmentDialog : BaseFragment(), ILayerLifecycle, IBackFragment 
         // Unlike the other row lookups, this uses view? and may return null when the view is not
         // present.
         return when (position) {
-            0 -> view?.findViewById(R.id.divider1)
-            1 -> view?.findViewById(R.id.divider2)
-            2 -> view?.findViewById(R.id.divider3)
-            3 -> view?.findViewById(R.id.divider4)
-            else -> view?.findViewById(R.id.divider1)
+            0 -> view?.findViewById<View>(R.id.divider1)
+            1 -> view?.findViewById<View>(R.id.divider2)
+            2 -> view?.findViewById<View>(R.id.divider3)
+            3 -> view?.findViewById<View>(R.id.divider4)
+            else -> view?.findViewById<View>(R.id.divider1)
         }
     }
 
@@ -401,7 +401,7 @@ class NewWelfareFragmentDialog : BaseFragment(), ILayerLifecycle, IBackFragment 
             currentTask = task
             // New-user tasks open for a result with REQUEST_CODE. Other tasks use a plain
             // navigation.
-            if (task.isNewUserTask){
+            if (task.isNewUserTask()){
                 ArouterHelper.navigateForResult(
                     NavigationParams.builder()
                         .setContext(activity)
@@ -411,15 +411,15 @@ class NewWelfareFragmentDialog : BaseFragment(), ILayerLifecycle, IBackFragment 
                     this
                 )
             }else{
-                if (task.isRewardVideoTask) {
+                if (task.isRewardVideoTask()) {
                     // The callback is registered before navigating, so a finish during the video
                     // reaches this task. A pre-finished task also reports the separate video
                     // reward.
-                    rewardVideoHelper.registerCallback(object :RewardVideoHelper.Callback{
+                    rewardVideoHelper.registerListener(object :RewardVideoHelper.Callback{
                         override fun reportFinish() {
                             viewModel?.reportTaskFinish(task.taskTag,false)
                             // 预完成的任务同时上报观看视频奖励
-                            if (task.isPreFinish) {
+                            if (task.isPreFinish()) {
                                 viewModel?.reportTaskFinish("xq_rewarded_video_reward", true)
                             }
                         }
@@ -521,7 +521,7 @@ class NewWelfareFragmentDialog : BaseFragment(), ILayerLifecycle, IBackFragment 
             // Clears the dim background first, so it does not stay visible while the fragment is
             // being removed.
             view?.findViewById<ConstraintLayout>(R.id.rootView)?.setBackgroundColor(0)
-            val fragmentManager = activity?.supportFragmentManager
+            val fragmentManager = getActivity()?.supportFragmentManager
             // If state is not yet saved, this pops the entry that showInActivity pushed. After
             // state is saved, the fragment is removed by its tag, allowing state loss.
             if (fragmentManager?.isStateSaved == false) {

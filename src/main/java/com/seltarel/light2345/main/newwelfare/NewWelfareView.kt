@@ -81,7 +81,7 @@ class NewWelfareView @JvmOverloads constructor(
             findViewById<TextView>(R.id.chestTopTv)?.text =
                 resources.getString(R.string.main_bubble_sign_add, welfareEntity.shownTaskInfo()?.reward)
         }
-        findViewById<ImageView>(R.id.chestBottomTag).setImageResource(welfareEntity.welfareBottomIcon())
+        findViewById<ImageView>(R.id.chestBottomTag)?.setImageResource(welfareEntity.welfareBottomIcon())
     }
 
     /**
@@ -212,7 +212,7 @@ class NewWelfareView @JvmOverloads constructor(
         }
         // Removing the runnable stops a delayed start that has not fired yet. Cancelling the
         // animator alone would not prevent it.
-        findViewById<ImageView>(R.id.chestView).removeCallbacks(chestRunnable)
+        findViewById<ImageView>(R.id.chestView)?.removeCallbacks(chestRunnable)
     }
 
     private fun startChestAnimation(shouldAnim: Boolean) {
@@ -284,12 +284,12 @@ class NewWelfareView @JvmOverloads constructor(
         // The first pulse is deferred 500 ms so the chest has been laid out and its width and
         // height give a real centre pivot. Without the delay the pivot can be 0 and the scale
         // grows from the top-left corner.
-        chestView.postDelayed(chestRunnable, 500)
+        chestView?.postDelayed(chestRunnable, 500)
     }
 
     private object MainTabCondition : CheckConditionCallback {
         override fun checkCondition(): Boolean {
-            return MainActivity.currentTabIndex == 0
+            return MainActivity.currentTabType == 0
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.seltarel.light2345.baseservice.arouter.NavigationParams;
 import com.seltarel.light2345.baseservice.statistics.EventExtras;
-import com.seltarel.light2345.baseservice.statistics.EventTracker;
+import com.seltarel.light2345.baseservice.statistics.StatisticsBuilderImpl;
 import com.seltarel.light2345.baseservice.statistics.WlbStatisticsHelper;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.baseservice.utils.CacheUtil;
@@ -64,13 +64,13 @@ public class SortNavTracker {
 
 
     public void trackItemClick(@NonNull Context context, int index, @NonNull SortNavigationEntity tabBean) {
-        EventTracker.newBuilder().module("yyw").page("sy").location("dh").event("dj").send();
+        StatisticsBuilderImpl.create().module("yyw").page("sy").location("dh").event("dj").send();
 
-        EventTracker.newBuilder().module("yyw").page("sy").location("dh").sid(tabBean.getSid()).event("dj").send();
-        EventTracker.newBuilder().module("yyw").page("sy").location("dh" + index).sid(tabBean.getSid()).event("dj").send();
+        StatisticsBuilderImpl.create().module("yyw").page("sy").location("dh").sid(tabBean.getSid()).event("dj").send();
+        StatisticsBuilderImpl.create().module("yyw").page("sy").location("dh" + index).sid(tabBean.getSid()).event("dj").send();
         // The Wlb events report the position 1-based, while the "dh" + index location is 0-based.
         WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "yyw", "sy", "dj",  "symz", EventExtras.build(""+ (index + 1), ""));
-        WlbStatisticsHelper.sendSidPropEvent(AppContextHolder.getApplication2(), "yyw", "sy", "dj",  "symz", tabBean.getSid(), null);
+        WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "yyw", "sy", "dj",  "symz", tabBean.getSid(), null);
         RouteHelper.routeRequest(NavigationParams.builder().setContext(context).setPath(tabBean.getLinkUrl()).build());
         // Only items with a bubble are recorded, so items without bubbles never touch the cache.
         if (tabBean.hasBubble()) {
@@ -78,14 +78,14 @@ public class SortNavTracker {
         }
     }
     public void trackItemExposure(int index,@NonNull SortNavigationEntity tabBean) {
-        EventTracker.newBuilder().module("yyw").page("sy").location("dh").sid(tabBean.getSid()).event("bg").send();
-        EventTracker.newBuilder().module("yyw").page("sy").location("dh" + index).sid(tabBean.getSid()).event("bg").send();
+        StatisticsBuilderImpl.create().module("yyw").page("sy").location("dh").sid(tabBean.getSid()).event("bg").send();
+        StatisticsBuilderImpl.create().module("yyw").page("sy").location("dh" + index).sid(tabBean.getSid()).event("bg").send();
         WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "yyw", "sy", "bg",  "symz", EventExtras.build(""+ (index + 1), ""));
-        WlbStatisticsHelper.sendSidPropEvent(AppContextHolder.getApplication2(), "yyw", "sy", "bg",  "symz", tabBean.getSid(), null);
+        WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "yyw", "sy", "bg",  "symz", tabBean.getSid(), null);
     }
 
     public void trackNavExposure() {
-        EventTracker.newBuilder().module("yyw").page("sy").location("dh").event("bg").send();
+        StatisticsBuilderImpl.create().module("yyw").page("sy").location("dh").event("bg").send();
     }
 
 }

@@ -338,7 +338,7 @@ public class RewardViewModel extends ViewModel {
             requestStage(ACTION_CLICK, 1);
         } else if (state == STATE_SHOWING_AD) {
             if (null != currentAd && !TextUtils.isEmpty(currentAd.linkUrl)) {
-                EventTracker.onEvent("", "", "", currentAd.sid, "", null);
+                EventTracker.track("", "", "", currentAd.sid, "", null);
                 RouteHelper.routeUrl(RouteUrlBuilder.newBuilder()
                         .context(AppContextHolder.getApplication2()).url(currentAd.linkUrl).build());
             }
@@ -349,7 +349,7 @@ public class RewardViewModel extends ViewModel {
             tracked = false;
         }
         if (tracked) {
-            DynamicBubbleHelper.sendEvent("", "", "", "", String.valueOf(state), null);
+            DynamicBubbleHelper.trackEventWithExtra("", "", "", "", String.valueOf(state), null);
         }
         return handled;
     }
@@ -419,7 +419,7 @@ public class RewardViewModel extends ViewModel {
                     RewardViewModel.this.rewardInfo = null;
                     RewardViewModel.this.stateData.postValue(RewardViewModel.this.state);
                     if (action == ACTION_CLICK) {
-                        ToastUtils.show(R.string.common_network_request_error);
+                        ToastUtils.showToast(R.string.common_network_request_error);
                     }
                 }
 
@@ -544,7 +544,7 @@ public class RewardViewModel extends ViewModel {
         } else if (code == 203) {
             if (action == ACTION_CLICK) {
                 if (!TextUtils.isEmpty(response.getMsg())) {
-                    ToastUtils.show(response.getMsg());
+                    ToastUtils.showToast(response.getMsg());
                 }
                 RewardInfo data = response.getData();
                 if (null != data) {
@@ -556,13 +556,13 @@ public class RewardViewModel extends ViewModel {
         } else if (code == 206) {
             if (action == ACTION_CLICK) {
                 if (TextUtils.isEmpty(response.getMsg())) {
-                    ToastUtils.show(R.string.common_network_data_error);
+                    ToastUtils.showToast(R.string.common_network_data_error);
                 } else {
-                    ToastUtils.show(response.getMsg());
+                    ToastUtils.showToast(response.getMsg());
                 }
             }
         } else if (action == ACTION_CLICK) {
-            ToastUtils.show(R.string.common_network_data_error);
+            ToastUtils.showToast(R.string.common_network_data_error);
         }
     }
 
@@ -690,7 +690,7 @@ public class RewardViewModel extends ViewModel {
             if (completed) {
                 requestStage(ACTION_CLICK, 0);
             } else {
-                ToastUtils.showLong(R.string.reward_video_play_unCompleted);
+                ToastUtils.showLongToast(R.string.reward_video_play_unCompleted);
             }
             if (null != rewardVideoListener) {
                 MobAdsSdkHelper.unregisterRewardVideoListener(rewardVideoListener);

@@ -208,7 +208,7 @@ class DailyBoxPopView(
         super.showContent()
 
         val newWelfareModel = NewWelfareViewModel.getInstance(activity)
-        newWelfareModel?.setFirstLoad(true)
+        newWelfareModel?.firstLoad = true
 
         started = true
         // Dispose of any earlier timer before starting a new one, so an old timer cannot trigger a
@@ -231,7 +231,7 @@ class DailyBoxPopView(
             })
 
         // 埋点
-        val welfareEntity = newWelfareModel?.getWelfareLiveData()?.value
+        val welfareEntity = newWelfareModel?.welfareLiveData?.value
         val dayStr = welfareEntity?.dayStr
 
         // New users and returning users report to different event groups. The second event, which

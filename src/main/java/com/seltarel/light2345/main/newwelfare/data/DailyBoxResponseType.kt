@@ -7,4 +7,4 @@ import com.seltarel.light2345.main.newwelfare.dailybox.DailyBoxEntity
 /**
  * Fastjson type token keeping DailyBoxEntity generics for parsing.
  */
-class DailyBoxResponseType : TypeReference<CommonResponse<DailyBoxEntity?>?>()
+class DailyBoxResponseType : TypeReference<CommonResponse<DailyBoxEntity>>()

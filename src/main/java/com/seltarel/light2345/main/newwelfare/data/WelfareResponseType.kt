@@ -6,4 +6,4 @@ import com.seltarel.light2345.baseservice.request.bean.CommonResponse
 /**
  * Fastjson type token keeping NewWelfareEntity generics for response parsing.
  */
-class WelfareResponseType : TypeReference<CommonResponse<NewWelfareEntity?>>()
+class WelfareResponseType : TypeReference<CommonResponse<NewWelfareEntity>>()
