@@ -171,7 +171,7 @@ public class UserCenterHelper {
 		HashMap<String, String> unionLoginRule = buildUnionLoginRules();
 		List<Enum<UcLoginType>> loginTypes = buildLoginTypes();
 		UcDefaultConfig config = new UcDefaultConfig()
-				.setLogEnable(AppGlobals.DEBUG)
+				.setLogEnable(AppGlobals.isDebug)
 				.setUserCenterInfo(midStr, keyStr)
 				.setUnionLoginRules(unionLoginRule)
 				.setAppChannel(appChannel)

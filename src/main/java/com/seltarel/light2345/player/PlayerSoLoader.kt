@@ -15,7 +15,7 @@ object PlayerSoLoader {
      * Debug flag must be set before init so the SDK starts with the right logging mode.
      */
     fun initPlayer(context: Application) {
-        MiniVideoSDK.getInstance().setDebug(AppGlobals.DEBUG)
+        MiniVideoSDK.getInstance().setDebug(AppGlobals.isDebug)
         MiniVideoSDK.getInstance().init(context, true)
         Logger.t("player").i(">>initPlayerSo isPlayerSoAvailabled: ${MiniVideoSDK.getInstance().isPlayerSoAvailabled}")
     }

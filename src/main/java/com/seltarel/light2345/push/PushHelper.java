@@ -32,7 +32,7 @@ import com.seltarel.light2345.baseservice.service.IPushService;
 import com.seltarel.light2345.baseservice.service.LoginServiceHelper;
 import com.seltarel.light2345.baseservice.statistics.StatisticsBuilderImpl;
 import com.seltarel.light2345.baseservice.statistics.WlbStatisticsHelper;
-import com.seltarel.light2345.baseservice.session.SessionManager;
+import com.seltarel.light2345.baseservice.utils.ChannelUtils;
 import com.seltarel.light2345.baseservice.utils.BrandUtil;
 import com.seltarel.light2345.baseservice.utils.JsonUtils;
 import com.seltarel.light2345.baseservice.utils.PackageUtils;
@@ -267,8 +267,8 @@ public final class PushHelper {
 
         pushManager2.setMessageListener(createMessageListener());
 
-        // The cookie uid is handed to the push library at init time.
-        pushManager2.init2(application, SessionManager.getInstance().getCookieUid());
+        // The app channel is handed to the push library at init time.
+        pushManager2.init2(application, ChannelUtils.getChannel());
         Logger.t(TAG).i("初始化成功");
 
         // 延迟后初始化通知渠道

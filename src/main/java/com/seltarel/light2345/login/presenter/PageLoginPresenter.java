@@ -216,7 +216,7 @@ public class PageLoginPresenter extends BaseLoginPresenter {
         bundle.putString("webview_title", title);
         DeepLinkLauncher.getInstance().setSession(NavigationParams.builder()
                 .setContext(AppContextHolder.getApplication2())
-                .setPath(url).build());
+                .setPath(url).setOptions(bundle).build());
 
     }
 
@@ -232,6 +232,7 @@ public class PageLoginPresenter extends BaseLoginPresenter {
         DeepLinkLauncher.getInstance().setSession(NavigationParams.builder()
                 .setContext(AppContextHolder.getApplication2())
                 .setPath(H5UrlConfig.agree40Url)
+                .setOptions(bundle)
                 .build());
     }
 
@@ -242,6 +243,7 @@ public class PageLoginPresenter extends BaseLoginPresenter {
         DeepLinkLauncher.getInstance().setSession(NavigationParams.builder()
                 .setContext(AppContextHolder.getApplication2())
                 .setPath(H5UrlConfig.agree39Url)
+                .setOptions(bundle)
                 .build());
         StatisticsBuilderImpl.create()
                 .module("dl")

@@ -95,7 +95,7 @@ public class SsoAuthorizeActivity extends BaseActivity implements SsoAuthorizeCo
 
     @Override
     public void onBackPressed() {
-        if (BackHandlerUtil.shouldInterceptBack(this)) {
+        if (BackHandlerUtil.handleBack(this)) {
             return;
         }
 

@@ -63,10 +63,10 @@ public class AboutPageHelper {
         menuList.add(new InfoItem(VERSION_KEY,//key
                 resources.getString(R.string.about_app_version),//name
                 "",//icon url
-                AppGlobals.APP_VERSION,//status text
+                AppGlobals.appVersionName,//status text
                 true,
                 true));
-        menuList.add(new InfoItem(EMPTY_STRING,//key
+        menuList.add(new InfoItem("tel",//key
                 resources.getString(R.string.about_service_phone),//name
                 "",//icon url
                 servicePhoneNum,//status text
@@ -137,7 +137,7 @@ public class AboutPageHelper {
             return;
         }
         try {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + phoneNum));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
             if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

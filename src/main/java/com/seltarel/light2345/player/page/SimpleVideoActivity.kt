@@ -43,10 +43,10 @@ class SimpleVideoActivity : BaseActivity() {
     private var rewardCompleted = false
     private var rewardRemainSeconds = -1
     private var rewardTask : Job? = null
-    private val playerView get() = findViewById<TexturePlayerView>(R.id.playerView)
-    private val closeBtn get() = findViewById<View>(R.id.closeBtn)
-    private val videoLoading get() = findViewById<View>(R.id.videoLoading)
-    private val rewardRemain get() = findViewById<TextView>(R.id.rewardRemain)
+    private val playerView get() = findViewById<TexturePlayerView>(R.id.playerView)!!
+    private val closeBtn get() = findViewById<View>(R.id.closeBtn)!!
+    private val videoLoading get() = findViewById<View>(R.id.videoLoading)!!
+    private val rewardRemain get() = findViewById<TextView>(R.id.rewardRemain)!!
 
     override fun getLayoutId(): Int {
         return R.layout.player_activity_simple_video

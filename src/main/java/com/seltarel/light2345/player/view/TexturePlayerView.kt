@@ -40,9 +40,9 @@ class TexturePlayerView : TextureView, TextureView.SurfaceTextureListener, Playe
     private val ratioScale:Int = 100
     private val ratioThreshold:Int = 90
 
-    constructor(context: Context?) : this(context, null)
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initView()
     }
 
@@ -96,7 +96,7 @@ class TexturePlayerView : TextureView, TextureView.SurfaceTextureListener, Playe
      * The first texture is kept and wrapped in a Surface for the player. Later calls put that same
      * texture back on the view, so the player keeps drawing into the surface it already has.
      */
-    override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
+    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         val texture = surfaceTexture
         if (texture == null) {
             surfaceTexture = surface
@@ -109,7 +109,7 @@ class TexturePlayerView : TextureView, TextureView.SurfaceTextureListener, Playe
     }
 
     override fun onSurfaceTextureSizeChanged(
-        surface: SurfaceTexture?,
+        surface: SurfaceTexture,
         width: Int,
         height: Int
     ) {
@@ -119,11 +119,11 @@ class TexturePlayerView : TextureView, TextureView.SurfaceTextureListener, Playe
      * Returning false keeps the texture alive when the view detaches, so onSurfaceTextureAvailable
      * can attach it again.
      */
-    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         return false
     }
 
-    override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
+    override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
     }
 
     private fun applyVideoTransform(
