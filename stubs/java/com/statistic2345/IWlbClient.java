@@ -12,10 +12,61 @@ public class IWlbClient implements com.statistic2345.internal.client.ability.ICl
 
     final String projectName;
     final String channel;
+    final Context context;
+    String phone = "";
+    String passId = "";
 
     IWlbClient(Builder builder) {
         this.projectName = builder.projectName;
         this.channel = builder.channel;
+        this.context = builder.context.getApplicationContext();
+    }
+
+    public void onPageStart(String pageName) {
+        record("page start " + pageName);
+    }
+
+    public void onPageEnd(String pageName) {
+        record("page end " + pageName);
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setPassId(String passId) {
+        this.passId = passId;
+    }
+
+    public void reportError(String eventId, Throwable throwable) {
+        reportError(eventId, Log.getStackTraceString(throwable));
+    }
+
+    public void onSelfDefinedEvent(JSONObject json) {
+        record("self-defined " + json);
+    }
+
+    /** The header each report carries: device, build and the ids this client knows. */
+    public JSONObject getHeaderInfo() {
+        JSONObject header = new JSONObject();
+        try {
+            android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+            header.put("build_date", android.os.Build.TIME);
+            header.put("manufacturer", android.os.Build.MANUFACTURER);
+            header.put("brand", android.os.Build.BRAND);
+            header.put("incremental", android.os.Build.VERSION.INCREMENTAL);
+            header.put("device_model", android.os.Build.MODEL);
+            header.put("hardware", android.os.Build.HARDWARE);
+            header.put("resolution", dm.widthPixels + "*" + dm.heightPixels);
+            header.put("uuid", WlbInfoUtils.getWlbUUid(context, ""));
+            header.put("android_id", WlbInfoUtils.getAndroidID(context, ""));
+            header.put("channel", channel);
+            header.put("phone", phone);
+            header.put("passid", passId);
+        } catch (org.json.JSONException ignored) {
+            // keys are fixed strings: put cannot fail
+        }
+        return header;
     }
 
     public void onSdkLaunch() {

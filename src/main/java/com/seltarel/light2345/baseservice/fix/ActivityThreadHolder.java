@@ -2,7 +2,7 @@ package com.seltarel.light2345.baseservice.fix;
 
 import android.app.Application;
 
-import com.seltarel.light2345.baseservice.utils.ReflectUtil;
+import com.zensanor.commonlib.util.ReflectUtils;
 
 import java.lang.reflect.Method;
 
@@ -19,13 +19,13 @@ public class ActivityThreadHolder {
                 if (activityThread == null) {
                     try {
                         Class<?> clsActivityThread = Class.forName("android.app.ActivityThread");
-                        Method methodCurrentActivityThread = ReflectUtil.getMethod(clsActivityThread, "currentActivityThread", new Class[0]);
+                        Method methodCurrentActivityThread = ReflectUtils.getMethod(clsActivityThread, "currentActivityThread", new Class[0]);
                         activityThread = methodCurrentActivityThread.invoke(null);
                         // Falls back to the Application's mLoadedApk when currentActivityThread
                         // returns null.
                         if (activityThread == null) {
-                            Object loadedApk = ReflectUtil.on(app).field("mLoadedApk").get();
-                            activityThread = ReflectUtil.on(loadedApk).field("mActivityThread").get();
+                            Object loadedApk = ReflectUtils.on(app).field("mLoadedApk").get();
+                            activityThread = ReflectUtils.on(loadedApk).field("mActivityThread").get();
                         }
                     } catch (Throwable ignored) {
 

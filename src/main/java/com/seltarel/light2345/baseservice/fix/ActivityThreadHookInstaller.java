@@ -2,7 +2,7 @@ package com.seltarel.light2345.baseservice.fix;
 
 import android.app.Application;
 
-import com.seltarel.light2345.baseservice.utils.ReflectUtil;
+import com.zensanor.commonlib.util.ReflectUtils;
 
 /**
  * 拦截Handler callback
@@ -19,7 +19,7 @@ public class ActivityThreadHookInstaller {
                 return;
             }
 
-            Object mH = ReflectUtil.on(activityThread).
+            Object mH = ReflectUtils.on(activityThread).
                     field("mH").get();
             if (mH == null) {
                 return;
@@ -28,10 +28,10 @@ public class ActivityThreadHookInstaller {
             ActivityThreadHandlerCallback newCallback = new ActivityThreadHandlerCallback();
             // Chains the existing mCallback, if there is one, so other messages keep their former
             // handling.
-            newCallback.setDelegate(ReflectUtil.on(mH).field("mCallback").get());
+            newCallback.setDelegate(ReflectUtils.on(mH).field("mCallback").get());
             newCallback.setMessageCallBack(messageCallBack);
             // Calling this twice wraps the previous wrapper, and each call adds one more layer.
-            ReflectUtil.on(mH).set("mCallback", newCallback);
+            ReflectUtils.on(mH).set("mCallback", newCallback);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

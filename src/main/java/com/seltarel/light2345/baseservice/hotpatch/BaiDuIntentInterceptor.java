@@ -39,7 +39,7 @@ public class BaiDuIntentInterceptor implements MagicIntentInterceptor {
         Log.e("Magician.HookMaster","BaiDuIntentInterceptor - onInterceptor start");
         // A missing component leaves nothing to match on, so the intent is declined.
         if (intent == null || intent.getComponent() == null) {
-            Logger.x2fi("Magician.HookMaster", "BaiDuIntentInterceptor - onInterceptor intent == null || intent.getComponent() == null");
+            Logger.t("Magician.HookMaster").d("BaiDuIntentInterceptor - onInterceptor intent == null || intent.getComponent() == null");
             return false;
         }
 
@@ -55,17 +55,17 @@ public class BaiDuIntentInterceptor implements MagicIntentInterceptor {
                 // Extras are read with the SDK's loader so its Parcelable classes resolve when the
                 // intent is unpacked.
                 intent.setExtrasClassLoader((DexClassLoader) classloader);
-                Logger.x2fi("Magician.HookMaster", "BaiDuIntentInterceptor - onInterceptor - return true");
+                Logger.t("Magician.HookMaster").d("BaiDuIntentInterceptor - onInterceptor - return true");
                 return true;
             }
-            Logger.x2fi("Magician.HookMaster", "BaiDuIntentInterceptor - getBdClassLoader=null");
+            Logger.t("Magician.HookMaster").d("BaiDuIntentInterceptor - getBdClassLoader=null");
         }
         return false;
     }
 
     @Override
     public boolean onResetIntentClassloader(Intent intent, ClassLoader loader) {
-        Logger.x2fi("Magician.HookMaster", "BaiDuIntentInterceptor - onResetIntentClassloader start");
+        Logger.t("Magician.HookMaster").d("BaiDuIntentInterceptor - onResetIntentClassloader start");
         if (intent == null || intent.getComponent() == null) {
             return false;
         }
@@ -73,7 +73,7 @@ public class BaiDuIntentInterceptor implements MagicIntentInterceptor {
         ComponentName bdSdkActivity = intent.getComponent();
         if (bdSdkActivity != null && !TextUtils.isEmpty(bdSdkActivity.getClassName())
                 && bdSdkActivity.getClassName().contains("WeActivity")) {
-            Logger.x2fi("Magician.HookMaster", "BaiDuIntentInterceptor - onResetIntentClassloader - return true");
+            Logger.t("Magician.HookMaster").d("BaiDuIntentInterceptor - onResetIntentClassloader - return true");
             return true;
         }
         return false;

@@ -53,7 +53,7 @@ public class StatisticsDispatcher {
         // Umeng receives only the value, as an error message, and skips it when the value is
         // empty. The eventId is passed only to WlbStatisticsHelper.
         UmengStatistics.reportErrorMessage(context,value);
-        WlbStatisticsHelper.sendEvent(context, eventId, value);
+        WlbStatisticsHelper.reportError4(context, eventId, value);
     }
 
     /**
@@ -63,6 +63,6 @@ public class StatisticsDispatcher {
         // The throwable must not be null, because getMessage() is called on it directly. A null
         // message is not sent to Umeng.
         UmengStatistics.reportErrorMessage(context, throwable.getMessage());
-        WlbStatisticsHelper.reportError(context, eventId, throwable);
+        WlbStatisticsHelper.reportError3(context, eventId, throwable);
     }
 }

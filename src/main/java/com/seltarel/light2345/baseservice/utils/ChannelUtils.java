@@ -1,8 +1,9 @@
 package com.seltarel.light2345.baseservice.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
-import com.leon.channel.helper.x2fi_2;
+import com.leon.channel.helper.ChannelReaderUtil;
 import com.seltarel.light2345.bigdatasdk.ReportSDKClient;
 import com.statistic2345.WlbInfoUtils;
 
@@ -15,7 +16,9 @@ public class ChannelUtils {
 
     public static void initChannel(Context context, String buildChannel) {
         if (AppContextHolder.isContextSafe(context)) {
-            channel = x2fi_2.t3je(context, buildChannel);
+            // The channel written into the APK wins; the build's channel is the default.
+            String apkChannel = ChannelReaderUtil.getChannel(context);
+            channel = TextUtils.isEmpty(apkChannel) ? buildChannel : apkChannel;
         }
         // Runs even when the context check fails, so the report SDK may be given null.
         ReportSDKClient.setAppChannel(channel);

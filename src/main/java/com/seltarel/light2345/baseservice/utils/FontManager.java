@@ -21,12 +21,12 @@ public class FontManager {
         try {
             assets = AppContextHolder.getApplication2().getAssets();
             String path = "fonts/din_cond_bold.ttf";
-            boolean exists = AssetUtils.assetExists(AppContextHolder.getApplication2(), path);
+            boolean exists = FileUtils.assetExists(AppContextHolder.getApplication2(), path);
             if(exists) {
                 dinCondBold = Typeface.createFromAsset(assets, path);
             }
             path = "fonts/sf_ui_display_semibold.ttf";
-            exists = AssetUtils.assetExists(AppContextHolder.getApplication2(), path);
+            exists = FileUtils.assetExists(AppContextHolder.getApplication2(), path);
             if(exists) {
                 sfDisplaySemibold = Typeface.createFromAsset(assets, path);
             }

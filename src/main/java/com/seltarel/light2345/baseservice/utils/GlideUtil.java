@@ -19,7 +19,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.target.x2fi_2;
 import com.bumptech.glide.request.transition.Transition;
 import com.seltarel.light2345.baseservice.R;
 import com.seltarel.light2345.baseservice.common.AppGlobals;
@@ -115,7 +114,7 @@ public class GlideUtil {
     public static void loadImageWithListener(Context context, String str, ImageView imageView, RequestOptions requestOptions, RequestListener requestListener) {
         if (AppContextHolder.isContextSafe(context)) {
             if (imageView != null && requestOptions != null && requestListener != null) {
-                Glide.with(context).load(resolveUrl(str)).apply(requestOptions).x2fi(requestListener).into(imageView);
+                Glide.with(context).load(resolveUrl(str)).apply(requestOptions).listener(requestListener).into(imageView);
             }
         }
     }
@@ -125,7 +124,7 @@ public class GlideUtil {
      */
     public static void loadDrawableWithCallback(Context context, String str, LoadDrawableCallback drawableCallback) {
         if (AppContextHolder.isContextSafe(context)) {
-            Glide.with(context).load(resolveUrl(str)).x2fi(
+            Glide.with(context).load(resolveUrl(str)).listener(
                             new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -145,7 +144,7 @@ public class GlideUtil {
                                     return false;
                                 }
                             })
-                    .yvu5();
+                    .preload();
         }
     }
 
@@ -175,7 +174,7 @@ public class GlideUtil {
         }
     }
 
-    public static void loadIntoTarget(Context context, String str, x2fi_2 simpleTarget) {
+    public static void loadIntoTarget(Context context, String str, SimpleTarget simpleTarget) {
         if (AppContextHolder.isContextSafe(context)) {
             Glide.with(context).asBitmap().load(resolveUrl(str)).into(simpleTarget);
         }
@@ -220,14 +219,14 @@ public class GlideUtil {
     }
 
     /**
-     * The options built here get x2fi(true) before being applied to the f8lz() request.
+     * The options built here get skipMemoryCache(true) before being applied to the asDrawable() request.
      */
     public static void loadObjectSkipCache(Context context, Object obj, ImageView imageView) {
         if (AppContextHolder.isContextSafe(context)) {
             if (imageView != null) {
                 BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-                requestOptions.x2fi(true);
-                Glide.with(context).f8lz().apply(requestOptions).load(obj).into(imageView);
+                requestOptions.skipMemoryCache(true);
+                Glide.with(context).asDrawable().apply(requestOptions).load(obj).into(imageView);
             }
         }
     }
@@ -310,7 +309,7 @@ public class GlideUtil {
      */
     public static void preload(Context context, String str) {
         if (AppContextHolder.isContextSafe(context)) {
-            Glide.with(context).load(resolveUrl(str)).yvu5();
+            Glide.with(context).load(resolveUrl(str)).preload();
         }
     }
 
@@ -321,7 +320,7 @@ public class GlideUtil {
      */
     public static void loadFileWithCallback(Context context, String str, LoadFileCallback fileCallback) {
         if (AppContextHolder.isContextSafe(context)) {
-            Glide.with(context).pqe8().load(resolveUrl(str)).x2fi(
+            Glide.with(context).asFile().load(resolveUrl(str)).listener(
                             new RequestListener<File>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -340,7 +339,7 @@ public class GlideUtil {
                                     }
                                     return false;
                                 }
-                            }).pqe8(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                            }).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         }
     }
 
@@ -352,7 +351,7 @@ public class GlideUtil {
         if (fragment == null) {
             return;
         }
-        Glide.with(fragment).pqe8().load(resolveUrl(str)).x2fi(
+        Glide.with(fragment).asFile().load(resolveUrl(str)).listener(
                         new RequestListener<File>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -371,11 +370,11 @@ public class GlideUtil {
                                 }
                                 return false;
                             }
-                        }).pqe8(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                        }).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
 
     /**
-     * width and height are passed directly to the final call, and qyu0() is applied only when
+     * width and height are passed directly to the final call, and centerCrop() is applied only when
      * applyOption is true.
      */
     public static void loadBitmapWithCallback(Context context, String str, int width, int height,
@@ -383,9 +382,9 @@ public class GlideUtil {
         if (AppContextHolder.isContextSafe(context)) {
             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(resolveUrl(str));
             if (applyOption) {
-                request.qyu0();
+                request.centerCrop();
             }
-            request.x2fi(new RequestListener<Bitmap>() {
+            request.listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     if (bitmapCallback != null) {
@@ -402,7 +401,7 @@ public class GlideUtil {
                     }
                     return false;
                 }
-            }).pqe8(width, height);
+            }).preload(width, height);
         }
     }
 
@@ -430,13 +429,13 @@ public class GlideUtil {
         }
     }
 
-    public static void loadTarget(Context context, String str, x2fi_2 simpleTarget) {
+    public static void loadTarget(Context context, String str, SimpleTarget simpleTarget) {
         if (AppContextHolder.isContextSafe(context)) {
             Glide.with(context).load(resolveUrl(str)).into(simpleTarget);
         }
     }
 
-    public static void loadTargetWithOptions(Context context, String str, RequestOptions requestOptions, x2fi_2 simpleTarget) {
+    public static void loadTargetWithOptions(Context context, String str, RequestOptions requestOptions, SimpleTarget simpleTarget) {
         if (AppContextHolder.isContextSafe(context)) {
             if (requestOptions != null) {
                 Glide.with(context).asBitmap().load(resolveUrl(str)).apply(requestOptions).into(simpleTarget);
@@ -444,7 +443,7 @@ public class GlideUtil {
         }
     }
 
-    public static void loadResourceTargetWithOptions(Context context, int resId, RequestOptions requestOptions, x2fi_2 simpleTarget) {
+    public static void loadResourceTargetWithOptions(Context context, int resId, RequestOptions requestOptions, SimpleTarget simpleTarget) {
         if (AppContextHolder.isContextSafe(context)) {
             if (requestOptions != null) {
                 Glide.with(context).asBitmap().load(Integer.valueOf(resId)).apply(requestOptions).into(simpleTarget);
@@ -452,7 +451,7 @@ public class GlideUtil {
         }
     }
 
-    public static void loadResourceTarget(Context context, int resId, x2fi_2 simpleTarget) {
+    public static void loadResourceTarget(Context context, int resId, SimpleTarget simpleTarget) {
         if (AppContextHolder.isContextSafe(context)) {
             if (simpleTarget != null) {
                 Glide.with(context).asBitmap().load(Integer.valueOf(resId)).into(simpleTarget);
@@ -486,7 +485,7 @@ public class GlideUtil {
     public static void loadBitmapImageWithListener(Context context, Bitmap bitmap, ImageView imageView, RequestListener requestListener, RequestOptions requestOptions) {
         if (AppContextHolder.isContextSafe(context)) {
             if (imageView != null && requestListener != null && requestOptions != null) {
-                Glide.with(context).load(bitmap).apply(requestOptions).x2fi(requestListener).into(imageView);
+                Glide.with(context).load(bitmap).apply(requestOptions).listener(requestListener).into(imageView);
             }
         }
     }
@@ -494,7 +493,7 @@ public class GlideUtil {
     public static void loadObjectImage(Context context, Object any, ImageView imageView) {
         if (AppContextHolder.isContextSafe(context)) {
             if (imageView != null) {
-                Glide.with(context).f8lz().load(any)
+                Glide.with(context).asDrawable().load(any)
                         .into(imageView);
             }
         }
@@ -530,29 +529,29 @@ public class GlideUtil {
     }
 
     /**
-     * requestGlideOptions chooses between RequestOptions.za6y() and a fresh instance. Width or
+     * requestGlideOptions chooses between RequestOptions.circleCropTransform() and a fresh instance. Width or
      * height values of 0 or below leave the matching option unset. For example,
      * createDefaultOptions passes (-1, -1), so neither is applied.
      */
     public static RequestOptions createRequestOptions(boolean requestGlideOptions, int width, int height) {
         RequestOptions requestOptions;
         if (requestGlideOptions) {
-            requestOptions = RequestOptions.za6y();
+            requestOptions = RequestOptions.circleCropTransform();
         } else {
             requestOptions = new RequestOptions();
         }
 
         // non-positive values leave the option unset
         if (width > 0) {
-            requestOptions.pqe8(width);
+            requestOptions.placeholder(width);
         }
         if (height > 0) {
-            requestOptions.x2fi(height);
+            requestOptions.error(height);
         }
         // These two settings are applied to every options object built here, whatever the
         // arguments.
-        requestOptions.x2fi(false);
-        requestOptions.t3je(com.bumptech.glide.load.engine.pqe8_2.pqe8);
+        requestOptions.skipMemoryCache(false);
+        requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         return requestOptions;
     }
 
@@ -563,7 +562,7 @@ public class GlideUtil {
     public static RequestOptions createRoundedOptions(int roundingRadius, int width, int height) {
         RequestOptions requestOptions = createRequestOptions(false, width, height);
         if (roundingRadius > 0) {
-            requestOptions.x2fi(new com.bumptech.glide.load.resource.bitmap.ge1p(roundingRadius));
+            requestOptions.transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(roundingRadius));
         }
         return requestOptions;
     }

@@ -1,5 +1,8 @@
 package com.seltarel.light2345.baseservice.utils;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -8,10 +11,13 @@ import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.DiskLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
-import com.orhanobut.logger.a5ye_2;
-import com.seltarel.light2345.baseservice.common.AppConfig;
+import com.orhanobut.logger.CsvFormatStrategy;
+import com.orhanobut.logger.DiskLogStrategy;
+import com.seltarel.light2345.baseservice.common.AppGlobals;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Properties;
 
 /**
@@ -29,8 +35,8 @@ public class LogConfig {
         }
         PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(false)       //thread信息 false
-                .t3je(0)
-                .x2fi(7)
+                .methodCount(0)
+                .methodOffset(7)
                 .tag(TAG)          //全局tag
                 .build();
         // The console and disk adapters share the same tag filter, so both show the same lines.
@@ -42,9 +48,9 @@ public class LogConfig {
         });
 
         //DiskLog配置
-        a5ye_2 diskStrategy = a5ye_2.t3je()
-                .t3je(AppDirs.getExternalLoggerDir())
-                .t3je();
+        CsvFormatStrategy diskStrategy = CsvFormatStrategy.newBuilder()
+                .logStrategy(new DiskLogStrategy(newWriteHandler(AppDirs.getExternalLoggerDir())))
+                .build();
 
         Logger.addLogAdapter(new DiskLogAdapter(diskStrategy) {
             @Override
@@ -56,12 +62,32 @@ public class LogConfig {
 
 
     /**
+     * 在后台线程把每行log追加到目录下的 logs.csv
+     */
+    private static Handler newWriteHandler(final String folder) {
+        HandlerThread thread = new HandlerThread("LogConfig.disk");
+        thread.start();
+        return new Handler(thread.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                File dir = new File(folder);
+                dir.mkdirs();
+                try (FileWriter writer = new FileWriter(new File(dir, "logs.csv"), true)) {
+                    writer.append((String) msg.obj);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+    }
+
+    /**
      * 判断是否开启Logger
      *
      * @return
      */
     private static boolean isDebugEnabled() {
-        boolean enableDebug = AppConfig.isNightMode;
+        boolean enableDebug = AppGlobals.isNightMode;
         if (enableDebug) {
             return true;
         }
@@ -93,12 +119,12 @@ public class LogConfig {
     private static boolean isTagEnabled(boolean isDebug, @Nullable String tag) {
         if (isDebug) {
             //没有添加log.tag配置
-            if (TextUtils.isEmpty(AppConfig.userAgent)) {
+            if (TextUtils.isEmpty(AppGlobals.userAgent)) {
                 return true;
             }
 
             //添加了指定log.tag配置
-            return TextUtils.equals(AppConfig.userAgent, tag);
+            return TextUtils.equals(AppGlobals.userAgent, tag);
         }
         return false;
     }

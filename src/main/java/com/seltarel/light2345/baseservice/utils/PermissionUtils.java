@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.galdetix.epermission.EPermission;
+import com.galdetix.epermission.Permissions;
 import com.galdetix.epermission.callback.MultiPermissionCallback;
 import com.galdetix.epermission.callback.PermissionExecutor;
 import com.galdetix.epermission.setting.IntentFactory;
@@ -365,6 +366,17 @@ public class PermissionUtils {
         return EPermission.runtime(context, permissions).hasPermissions();
     }
 
+    public static boolean hasStoragePermission() {
+        return hasPermissions(AppContextHolder.getApplication2(), Permissions.PermissionGroups.STORAGE);
+    }
+
+    /**
+     * 被拒绝后调用: 这些权限已无法再弹系统申请框（永久拒绝）
+     */
+    public static boolean isPermanentlyDenied(Context context, String[] permissions) {
+        return EPermission.runtime(context, permissions).allGranted();
+    }
+
     /**
      * 外存是否可用
      */
@@ -383,7 +395,7 @@ public class PermissionUtils {
         // Wraps the callback so a null caller callback is tolerated and only grant and deny are
         // passed on.
         EPermission.runtime(context, permissions)
-                .requestFromContext(new MultiPermissionCallback() {
+                .request(new MultiPermissionCallback() {
                     @Override
                     public void onPermissionsDenied(List<String> deniedPermissions, List<String> deniedPermanentlyPermissions) {
                         if (callback != null) {
@@ -403,7 +415,7 @@ public class PermissionUtils {
     public static void requestPermissions(final Activity activity,
                                           final MultiPermissionCallback callback,
                                           String... permissions) {
-        EPermission.runtime(activity, permissions).requestFromActivity(callback);
+        EPermission.runtime(activity, permissions).request(callback);
     }
 
     public static void openPermissionSettings(final Activity activity) {

@@ -2,6 +2,8 @@ package com.seltarel.light2345.baseservice.utils.performance;
 
 import android.content.Context;
 
+import com.galdetix.gamezonesdk.util.device.DeviceSpecs;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -45,7 +47,7 @@ public class DevicePerformanceLevel {
         return cachedLevel;
     }
     private static int levelFromMemory(Context context) {
-        long totalMem = DeviceInfo2.totalMemory(context);
+        long totalMem = DeviceSpecs.getTotalMemory(context);
         // A non-positive reading is treated as no memory signal, so the median in combinedLevel
         // skips it.
         if (totalMem <= 0) return LEVEL_UNKNOWN;
@@ -70,27 +72,27 @@ public class DevicePerformanceLevel {
      * reading of exactly -1 falls back to the combined estimate.
      */
     private static int computeLevel(Context context) {
-        long memory = DeviceInfo2.totalMemory(context);
+        long memory = DeviceSpecs.getTotalMemory(context);
         if (memory == -1) {
             return combinedLevel(context); // 降级策略：多维度综合判定
         }
         if (memory <= 768 * BYTES_PER_MB) {
             // 768M level 2010 and 2009 
-            if (DeviceInfo2.cpuCoreCount() <= 1) {
+            if (DeviceSpecs.getCpuCoreCount() <= 1) {
                 return LEVEL_2009;
             } else {
                 return LEVEL_2010;
             }
         } else if (memory <= 1024 * BYTES_PER_MB) {
             // 1024M level 2011-2012
-            if (DeviceInfo2.cpuMaxFreq() < 1300 * THOUSAND) {
+            if (DeviceSpecs.getMaxCpuFreq() < 1300 * THOUSAND) {
                 return LEVEL_2011;
             } else {
                 return LEVEL_2012;
             }
         } else if (memory <= 1536 * BYTES_PER_MB) {
             // 1536M  level 2012-2013
-            if (DeviceInfo2.cpuMaxFreq() < 1800 * THOUSAND) {
+            if (DeviceSpecs.getMaxCpuFreq() < 1800 * THOUSAND) {
                 return LEVEL_2012;
             } else {
                 return LEVEL_2013;
@@ -137,7 +139,7 @@ public class DevicePerformanceLevel {
     }
 
     private static int cpuCoreLevel() {
-        int cores = DeviceInfo2.cpuCoreCount();
+        int cores = DeviceSpecs.getCpuCoreCount();
         // A count below 1 is treated as unreadable.
         if (cores < 1) return LEVEL_UNKNOWN;
         if (cores == 1) return LEVEL_2008;
@@ -146,7 +148,7 @@ public class DevicePerformanceLevel {
     }
 
     private static int cpuFreqLevel() {
-        long maxFreq = DeviceInfo2.cpuMaxFreq();
+        long maxFreq = DeviceSpecs.getMaxCpuFreq();
         // Only exactly -1 counts as unknown; any other value, even 0, falls into LEVEL_2008.
         if (maxFreq == -1) return LEVEL_UNKNOWN;
         if (maxFreq <= 528 * THOUSAND) return LEVEL_2008;
