@@ -25,7 +25,7 @@ import com.seltarel.light2345.baseservice.session.SessionManager;
 import com.seltarel.light2345.baseservice.statistics.WlbStatisticsHelper;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.baseservice.utils.AppDirs;
-import com.seltarel.light2345.baseservice.utils.DeviceUtils;
+import com.seltarel.light2345.baseservice.utils.RomInfoUtils;
 import com.seltarel.light2345.baseservice.utils.DisplayUtils;
 import com.seltarel.light2345.baseservice.utils.FileUtils;
 import com.seltarel.light2345.baseservice.utils.GlideUtil;
@@ -584,7 +584,7 @@ public class ShareImageHelper {
         Map<String, String> extras = new HashMap<>();
         extras.put("shareFrom", shareFrom + "");
         extras.put("androidApi", Build.VERSION.SDK_INT + "");
-        extras.put("model", DeviceUtils.getModel());
+        extras.put("model", RomInfoUtils.getModel());
         // The resolution is reported as the raw screen size, not the clamped height used for
         // drawing.
         extras.put("resolution", DisplayUtils.getScreenWidth() + "*" + DisplayUtils.getScreenHeight() + "");
