@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
         registerMessageWatcher();
         Looper.myQueue().addIdleHandler(() -> {
             ConfigHelper.fetchConfigList(this);
-            AdConfigRequest.init();
+            AdConfigRequest.fetchOpenScreenAdConfig();
             DynamicPermissionHelper.clearPlanetLightCache(this);
             clearMarketInstallFlag();
             preDownloadExitHint();
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
     private void loadCloudConfig() {
         if (!NetworkUtils2.isNetworkAvailable(this)) {
             dismissLoadingDialog();
-            showToast("");
+            showShortToast("");
             showContentOrError(true);
             return;
         }
@@ -1629,7 +1629,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
 
 
     private void clearMarketInstallFlag() {
-        CacheUtil.putDefaultBoolean("is_from_market_install", false);
+        CacheUtil.putBoolean("is_from_market_install", false);
     }
 
 

@@ -271,7 +271,7 @@ public class HomeFragment extends AbstractMainTabFragment implements IFloatImage
 
     @Subscribe
     public void userInfoUpdate(StatusEvent event) {
-        int status = event.getStatus();
+        int status = event.getType();
         switch (status) {
             case 4:
                 getPropertyViewModel().avatarChanged.postValue(true);

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.R2;
 import com.seltarel.light2345.baseservice.statusbar.StatusBarUtil;
-import com.seltarel.light2345.baseservice.statistics.StatisticsHelper;
+import com.seltarel.light2345.baseservice.statistics.WlbStatisticsHelper;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.baseservice.utils.EventBusUtils;
 import com.seltarel.light2345.baseservice.view.DebouncedClickListener;
@@ -161,11 +161,11 @@ public class SocialFragment extends AbstractMainTabFragment {
     private void reportTabStatistics(int position) {
         // Only positions 0 to 2 report an event; any other position sends nothing.
         if (position == 0) {
-            StatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "chat", "dj", null);
+            WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "chat", "dj", null);
         } else if (position == 1) {
-            StatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "recommended", "dj", null);
+            WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "recommended", "dj", null);
         } else if (position == 2) {
-            StatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "friend", "dj", null);
+            WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "friend", "dj", null);
         }
 
     }
@@ -175,13 +175,13 @@ public class SocialFragment extends AbstractMainTabFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AppContextHolder.isFragmentActivityValid(getActivity())) return;
-                StatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "friend", "dj", "more");
+                WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "friend", "dj", "more");
 
-                StatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "friend", "bg", "newfriend");
+                WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "friend", "bg", "newfriend");
             }
         });
         // Sent once whenever the menu is set up, separate from the click events.
-        StatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "friend", "bg", "more");
+        WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(), "friend", "friend", "bg", "more");
     }
 
 

@@ -287,10 +287,10 @@ public class SquareFragment extends AbstractMainTabFragment {
      */
     private void trackTab(int index) {
         if (index == 0) {
-            WlbStatisticsHelper.onEvent(AppContextHolder.getApplication2(),
+            WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(),
                     "dt", "gc", "bg", "xgc");
         } else if (index == 1) {
-            WlbStatisticsHelper.onEvent(AppContextHolder.getApplication2(),
+            WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(),
                     "dt", "gc", "bg", "tt");
         }
     }
@@ -325,19 +325,19 @@ public class SquareFragment extends AbstractMainTabFragment {
         // The listeners are set again on every refresh, and each click reads titleInfo when it
         // happens.
         messageLayout.setOnClickListener(view -> {
-            WlbStatisticsHelper.onEvent(
+            WlbStatisticsHelper.sendPropEvent(
                     AppContextHolder.getApplication2(),
                     "dt", "gc", "dj", "xxtz"
             );
             if (titleInfo.notification != null) {
-                com.seltarel.light2345.utils.RouteHelper.navigate(
-                        NavigationParams.builder().url(titleInfo.notification.url)
-                                .activity(getActivity()).build()
+                com.seltarel.light2345.utils.RouteHelper.routeRequest(
+                        NavigationParams.builder().setPath(titleInfo.notification.url)
+                                .setContext(getActivity()).build()
                 );
             }
         });
         ivTaskLayout.setOnClickListener(view -> {
-            WlbStatisticsHelper.onEvent(
+            WlbStatisticsHelper.sendPropEvent(
                     AppContextHolder.getApplication2(),
                     "dt", "gc", "dj", "gcrwrk"
             );

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.seltarel.light2345.baseservice.utils.ContextUtils;
+import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.main.bean.SquareExtra;
 
 public class MainViewModel extends ViewModel {
@@ -18,7 +18,7 @@ public class MainViewModel extends ViewModel {
     public static MainViewModel getInstance(Context context) {
         // Returns null unless the context is a valid FragmentActivity, so callers must null-check.
         // The instance is scoped to that activity, so its fragments share it.
-        if (ContextUtils.isFragmentActivityValid(context)) {
+        if (AppContextHolder.isFragmentActivityValid(context)) {
             return ViewModelProviders.of((FragmentActivity) context).get(MainViewModel.class);
         }
         return null;

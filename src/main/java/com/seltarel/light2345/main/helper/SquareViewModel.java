@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
 import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
-import com.seltarel.light2345.baseservice.utils.ContextUtils;
+import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.baseservice.utils.ToastUtils;
 import com.seltarel.light2345.main.bean.SquareTaskInfo;
 import com.seltarel.light2345.main.bean.SquareTitleInfo;
@@ -21,7 +21,7 @@ public class SquareViewModel extends ViewModel {
     public MutableLiveData<Boolean> refreshState = new MutableLiveData<>();
 
     public static SquareViewModel getInstance(Context context) {
-        if (ContextUtils.isFragmentActivityValid(context)) {
+        if (AppContextHolder.isFragmentActivityValid(context)) {
             return ViewModelProviders.of((FragmentActivity) context).get(SquareViewModel.class);
         }
         return null;

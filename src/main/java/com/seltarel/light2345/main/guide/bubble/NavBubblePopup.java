@@ -136,7 +136,7 @@ public class NavBubblePopup extends BubblePopupBase {
             if (split != null && split.length > 1) {
                 // Kept in a field because bindViews writes showCount + 1 back to the cache.
                 showCount = StringNumberUtils.parseInt(split[1]);
-                int diff = DateUtils2.getDayDiff(split[0],
+                int diff = DateUtils2.daysBetween(split[0],
                         DateUtils2.getDateOffsetString(0));
                 //日期变了则直接显示
                 if (diff != 0) {

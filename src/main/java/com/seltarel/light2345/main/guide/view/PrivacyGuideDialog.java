@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seltarel.light2345.baseservice.R;
-import com.seltarel.light2345.baseservice.utils.ContextUtils;
+import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.baseservice.utils.ResourceUtils;
 import com.seltarel.light2345.baseservice.view.BaseDialog;
 
@@ -60,7 +60,7 @@ public class PrivacyGuideDialog extends BaseDialog {
     }
 
     private void setupPrivacyText() {
-        String contentTxt = ResourceUtils.getString(ContextUtils.getApplication2(),
+        String contentTxt = ResourceUtils.getString(AppContextHolder.getApplication2(),
                 com.seltarel.light2345.R.string.main_privacy_guide);
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         spannable.append(contentTxt);

@@ -3,9 +3,9 @@ package com.seltarel.light2345.main.guide.view;
 import android.view.View;
 
 import com.seltarel.light2345.baseservice.arouter.DeepLinkLauncher;
-import com.seltarel.light2345.baseservice.arouter.Session;
+import com.seltarel.light2345.baseservice.arouter.NavigationParams;
 import com.seltarel.light2345.baseservice.common.H5UrlConfig;
-import com.seltarel.light2345.baseservice.utils.ContextUtils;
+import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 
 class PrivacyLinkSpan extends PrivacyGuideDialog.NoUnderlineSpan {
     PrivacyLinkSpan(PrivacyGuideDialog dialog) {
@@ -18,8 +18,8 @@ class PrivacyLinkSpan extends PrivacyGuideDialog.NoUnderlineSpan {
     public void onClick(View widget) {
         // Navigation uses the application context rather than the dialog's, and the dialog stays
         // open after the link is tapped.
-        DeepLinkLauncher.getInstance().setSession(Session.builder()
-                .setContext(ContextUtils.getApplication2())
+        DeepLinkLauncher.getInstance().setSession(NavigationParams.builder()
+                .setContext(AppContextHolder.getApplication2())
                 .setPath(H5UrlConfig.agree39Url)
                 .build());
     }

@@ -37,7 +37,7 @@ final class UpgradeClickHandler implements CoatUpgradeDialog.UpgradeClickListene
         // If the target app is already installed it is opened instead of downloaded, and the
         // dialog closes.
         if (CoatUpgradeManager.isInstalled(info.getPackageName())) {
-            IntentLauncher.launchApp(info.getPackageName());
+            IntentLauncher.launchPackage(info.getPackageName());
             StatisticsBuilderImpl.create().
                     module("sj").
                             page("mjb").

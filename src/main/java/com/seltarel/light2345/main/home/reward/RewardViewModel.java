@@ -22,7 +22,7 @@ import com.galdetix.business.task.CloudAtlasTask;
 import com.galdetix.business.task.protocol.profit.nativecoin.INativeCoinDialogListener;
 import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
-import com.seltarel.light2345.baseservice.arouter.RouteUrlBuilder;
+import com.seltarel.light2345.baseservice.arouter.NavigationParams;
 import com.seltarel.light2345.baseservice.base.BaseApplicationLike;
 import com.seltarel.light2345.baseservice.rx.DisposableManager;
 import com.seltarel.light2345.baseservice.rx.RetryWithDelay;
@@ -216,8 +216,8 @@ public class RewardViewModel extends ViewModel {
         }
         rewardVideoListener = new RewardVideoAdListener();
         MobAdsSdkHelper.registerRewardVideoListener(rewardVideoListener);
-        RouteHelper.routeUrl(RouteUrlBuilder.newBuilder()
-                .context(AppContextHolder.getApplication2()).url(deepLink.deeplink).build());
+        RouteHelper.routeRequest(NavigationParams.builder()
+                .setContext(AppContextHolder.getApplication2()).setPath(deepLink.deeplink).build());
         Logger.t(LOG_TAG).d("" + deepLink.deeplink);
     }
 
@@ -339,8 +339,8 @@ public class RewardViewModel extends ViewModel {
         } else if (state == STATE_SHOWING_AD) {
             if (null != currentAd && !TextUtils.isEmpty(currentAd.linkUrl)) {
                 EventTracker.track("", "", "", currentAd.sid, "", null);
-                RouteHelper.routeUrl(RouteUrlBuilder.newBuilder()
-                        .context(AppContextHolder.getApplication2()).url(currentAd.linkUrl).build());
+                RouteHelper.routeRequest(NavigationParams.builder()
+                        .setContext(AppContextHolder.getApplication2()).setPath(currentAd.linkUrl).build());
             }
             resetAdProgress();
             state = resolveState(rewardInfo, true);
@@ -495,7 +495,7 @@ public class RewardViewModel extends ViewModel {
                 String[] parts = history.split("\\|");
                 if (TextUtils.equals(parts[0], data.stageDateTag)) {
                     Logger.t(LOG_TAG).d("same datetime area");
-                    List list = JsonUtils.parseList(parts[1], RewardInfo.RewardAdInfo.class);
+                    List list = JsonUtils.parseArray(parts[1], RewardInfo.RewardAdInfo.class);
                     if (null != list) {
                         for (RewardInfo.RewardAdInfo info : (List<RewardInfo.RewardAdInfo>) list) {
                             restoreProgress(newAdList, info.id, info.showTimes, info.passedSeconds);

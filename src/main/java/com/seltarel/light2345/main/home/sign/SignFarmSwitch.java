@@ -94,7 +94,7 @@ public class SignFarmSwitch extends FrameLayout {
                         WlbStatisticsHelper.sendPropEvent(AppContextHolder.getApplication2(),"zyrk","sy","dj","jgq");
                         // Navigation runs even when the url is empty; the event below only records
                         // that case afterwards.
-                        RouteHelper.navigate(NavigationParams.builder()
+                        RouteHelper.routeRequest(NavigationParams.builder()
                                 .setContext(getContext()).setPath(signModule.behind.url)
                                 .build());
                         if (TextUtils.isEmpty(signModule.behind.url)) {

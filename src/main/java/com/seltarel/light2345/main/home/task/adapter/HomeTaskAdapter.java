@@ -30,7 +30,7 @@ import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.reporting.ReportCache;
 import com.seltarel.light2345.baseservice.statistics.StatisticsBuilderImpl;
 import com.seltarel.light2345.baseservice.utils.GlideUtil;
-import com.seltarel.light2345.baseservice.utils.ResUtils;
+import com.seltarel.light2345.baseservice.utils.ResourceUtils;
 import com.seltarel.light2345.baseservice.utils.StringNumberUtils;
 import com.seltarel.light2345.baseservice.utils.DisplayUtils;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
@@ -266,7 +266,7 @@ public class HomeTaskAdapter extends BaseSectionMultiItemQuickAdapter<HomeMultip
                 dpHeight = DisplayUtils.dpToPx(AppContextHolder.getApplication2(), 8F);
                 break;
             case 3:
-                viewDividerBgDrawable = ResUtils.getDrawable(mContext, R.drawable.main_home_task_footer_bg);
+                viewDividerBgDrawable = ResourceUtils.getDrawable(mContext, R.drawable.main_home_task_footer_bg);
                 dpHeight = DisplayUtils.dpToPx(AppContextHolder.getApplication2(), 12F);
                 break;
             case 5:
@@ -539,6 +539,6 @@ public class HomeTaskAdapter extends BaseSectionMultiItemQuickAdapter<HomeMultip
 
     private String getMoreButtonText(String text) {
         // An empty or null title falls back to the default more-button string.
-        return TextUtils.isEmpty(text) ? ResUtils.getString(mContext, R.string.more_btn_default_text) : text;
+        return TextUtils.isEmpty(text) ? ResourceUtils.getString(mContext, R.string.more_btn_default_text) : text;
     }
 }

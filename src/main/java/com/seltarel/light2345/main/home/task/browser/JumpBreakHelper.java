@@ -151,7 +151,7 @@ public class JumpBreakHelper {
                         public void onConfirm(TwoButtonDialog dialog) {
                             if (AppContextHolder.isContextSafe(activity)) {
                                 //确认跳转
-                                IntentLauncher.launch(activity, url);
+                                IntentLauncher.openUri(activity, url);
                                 reportStat("agree", "dj", packageName);
                             }
                         }
