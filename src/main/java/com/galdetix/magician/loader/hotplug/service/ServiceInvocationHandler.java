@@ -280,7 +280,6 @@ public class ServiceInvocationHandler implements HookInvocationHandler {
 			if (pendingServiceInfo != null && conIndex >= 0) {
 				Object callback = args[conIndex];
 				MyIServiceConnection serviceConnection = new MyIServiceConnection(pendingServiceInfo) {
-					@Override
 					public void connected(ComponentName name, IBinder service) {
 						try {
 							if (callback != null) {

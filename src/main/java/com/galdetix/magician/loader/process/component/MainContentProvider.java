@@ -8,10 +8,12 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import com.galdetix.magician.loader.api.RuntimeEnv;
+import com.galdetix.magician.loader.ipc.ProcessBridge;
 import com.galdetix.magician.loader.ipc.ProxyUriInserter;
 
 /**
- * Only insert does work. The other operations return 0 or null.
+ * Insert wakes this process and query hands over the manager's binder; the other operations
+ * return 0 or null.
  */
 public class MainContentProvider extends ContentProvider {
     static final String authorityBase = RuntimeEnv.getInstance().getPackageName() + ".magician.p.main";
@@ -51,7 +53,7 @@ public class MainContentProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri url, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        return null;
+        return ProcessBridge.queryManagerBinder();
     }
 
     @Override
