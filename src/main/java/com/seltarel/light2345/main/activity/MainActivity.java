@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
                     break;
                 case 8:
                     if (!TextUtils.isEmpty(originUrl)) {
-                        EventBusUtils.unregister(new ImSecondTabEvent(StringNumberUtils.parseInteger(originUrl)));
+                        EventBusUtils.post(new ImSecondTabEvent(StringNumberUtils.parseInteger(originUrl)));
                     }
                     break;
                 default:
@@ -1364,7 +1364,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
                 queue.tryAcquire(11);
             }
             initPatchAndSdk();
-            EventBusUtils.unregister(new UpgradeDismissEvent());
+            EventBusUtils.post(new UpgradeDismissEvent());
         });
     }
 

@@ -221,7 +221,7 @@ public class AppInstallTaskHelper {
                     if (status.success == null || status.success.size() == 0 || !status.success.contains(packageName)) {
                         return;
                     }
-                    EventBusUtils.unregister(new AppInstallSuccessEvent(packageName));
+                    EventBusUtils.post(new AppInstallSuccessEvent(packageName));
                     removeDownloadInfoByPackage(packageName);
                 }
             }

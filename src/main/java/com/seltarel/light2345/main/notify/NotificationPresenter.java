@@ -94,7 +94,7 @@ public class NotificationPresenter {
             showFailTip();
             // 没有手动打开通知
             showSettingsDialog(getActivity());
-            EventBusUtils.unregister(new NotificationStatusEvent());
+            EventBusUtils.post(new NotificationStatusEvent());
         }
     }
 
@@ -243,7 +243,7 @@ public class NotificationPresenter {
                     NotificationGuideManager.getInstance().clearStored();
                     NotificationGuideManager.getInstance().resetCoin();
 
-                    EventBusUtils.unregister(new UpdateHomeInfoEvent());
+                    EventBusUtils.post(new UpdateHomeInfoEvent());
                     Logger.t(TAG).d("reportTaskFinish success，start update task list");
                 } else if (data.getCode() == 402 ) {
                     showSuccessTip();
@@ -251,7 +251,7 @@ public class NotificationPresenter {
                     Logger.t(TAG).d("reportTaskFinish failed,code:"+code);
                 }
 
-                EventBusUtils.unregister(new NotificationStatusEvent());
+                EventBusUtils.post(new NotificationStatusEvent());
             }
         });
     }
