@@ -118,6 +118,8 @@ public class DynamicActivity extends BaseActivity {
     @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
         mToolBar.setBackClickListener(v -> finish());
+        mToolBar.setTitle(R.string.dynamic_title);
+        mToolBar.setExpandText(getString(R.string.dynamic_publish));
         mToolBar.setExpandVisibility(View.VISIBLE);
         mToolBar.setExpandClickListener(v -> publish());
         mEditText.addTextChangedListener(new TextWatcher() {
@@ -184,6 +186,7 @@ public class DynamicActivity extends BaseActivity {
             mViewFlipper.setDisplayedChild(list == null ? 1 : 0);
         });
         checkViewModel.getRecommendTopics().observe(this, this::showRecommendTopics);
+        checkViewModel.getCanPublish().observe(this, can -> mToolBar.getExpandTextView().setEnabled(Boolean.TRUE.equals(can)));
         mNetworkErrorLayout.setButton(getString(R.string.refresh_txt), v -> checkViewModel.requestDynamicCheck());
         checkViewModel.requestDynamicCheck();
 
