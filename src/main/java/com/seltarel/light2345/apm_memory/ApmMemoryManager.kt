@@ -57,7 +57,7 @@ class ApmMemoryManager {
                 }
                 // TRIM_MEMORY_UI_HIDDEN comes whenever the app goes to the background, so it is
                 // passed to callbacks but not reported.
-                if (level != TRIM_MEMORY_UI_HIDDEN) {
+                if (level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                     ApmReporter.reportEvent(application, "apm_trim_memory", hashMapOf("apm_trim_level" to level.toString()))
                 }
             }
@@ -78,7 +78,7 @@ class ApmMemoryManager {
             // delayMillis is a fixed positive constant, so the loop runs until the job is
             // cancelled.
             while (delayMillis > 0) {
-                val pssInfo = MemoryInfoUtils.getPssInfo()
+                val pssInfo = MemoryInfoUtils.pssInfo
                 reportPss(pssInfo)
                 delay(delayMillis)
                 // tickCount grows after each report, so the first report is tagged time_0 and the
@@ -142,8 +142,8 @@ class ApmMemoryManager {
         if (!isEnabled) return
         // Stopping first cancels both jobs, so no sample runs while finish data is gathered.
         stop()
-        val usage = MemoryInfoUtils.getMemoryUsage()
-        val gc = MemoryInfoUtils.getGcStats()
+        val usage = MemoryInfoUtils.memoryUsage
+        val gc = MemoryInfoUtils.gcStats
         ApmReporter.reportEvent(
             application, "apm_memory_finish",
             hashMapOf(
@@ -172,7 +172,7 @@ class ApmMemoryManager {
         repeatJob = GlobalScope.launch(Dispatchers.IO) {
             repeat(times) { count ->
                 if (!MemoryInfoUtils.isRateLimited(values, 2 * 1000L)) {
-                    val pssInfo = MemoryInfoUtils.getPssInfo()
+                    val pssInfo = MemoryInfoUtils.pssInfo
                     // The first sample moves state 1 to 2 and records the baseline; any other
                     // state is reset to 0, so a page already collected (3) or idle must be set
                     // back to 1 before it is measured again.

@@ -15,11 +15,11 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
      * Holds the hash of the most recently created activity; -1 if that activity was null.
      */
     var lastActivityHash = 0
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         lastActivityHash = if (activity != null) activity.hashCode() else -1
     }
 
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
         // A null activity hashes to 0 here but -1 in onActivityCreated, so it never counts as a
         // first resume.
         val activityHash = if (activity != null) activity.hashCode() else 0
@@ -37,18 +37,18 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
         ApmMemoryManager.getInstance().startScreenMemoryRepeat(4000, 2)
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivityDestroyed(activity: Activity) {
     }
 
-    override fun onActivityPaused(activity: Activity?) {
+    override fun onActivityPaused(activity: Activity) {
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     }
 
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
     }
 
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
     }
 }
