@@ -299,7 +299,7 @@ public class WebViewActivity extends BaseActivity implements IActivityWebView, I
     public void onBackPressed() {
         // Back presses are offered first to the helper, then to the page with true, and only then
         // to the default behaviour, which finishes the activity.
-        if (BackHandlerUtil.consumeBackPress(this)) {
+        if (BackHandlerUtil.handleBack(this)) {
             return;
         }
         if (null != webViewFragment && webViewFragment.handleBackPressed(true)) {

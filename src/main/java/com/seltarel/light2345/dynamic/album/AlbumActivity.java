@@ -206,7 +206,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnItemCl
 
     @Override
     public void onBackPressed() {
-        if (BackHandlerUtil.handleBackPressed(this)) {
+        if (BackHandlerUtil.handleBack(this)) {
             return;
         }
         closePage();
