@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
         if (configType == 0 || configType == 2) {
             ConfigListData.ConfigInfo info = ConfigHelper.getConfigInfo(ConfigHelper.TYPE_TASK);
             if (info != null) {
-                MobAdsSdkHelper.updateConfigState(info.getConfigState());
+                MobAdsSdkHelper.updateLockState(info.getConfigState());
             }
         }
     }
