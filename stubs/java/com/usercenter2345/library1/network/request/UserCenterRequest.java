@@ -22,7 +22,6 @@ import okhttp3.Response;
 
 public class UserCenterRequest {
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Request request;
     private String tag;
@@ -43,13 +42,14 @@ public class UserCenterRequest {
     }
 
     public void execute(final Response2345Callback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         callback.onBeforeRequest(request);
         call = CLIENT.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
                 if (!c.isCanceled()) {
-                    MAIN.post(() -> callback.onError(e));
+                    main.post(() -> callback.onError(e));
                 }
             }
 
@@ -62,7 +62,7 @@ public class UserCenterRequest {
                     result.msg = json.optString("msg");
                     result.data = json.optString("data");
                     result.Set_Cookie = response.header("Set-Cookie");
-                    MAIN.post(() -> {
+                    main.post(() -> {
                         if (result.code == 200) {
                             callback.onResponse(result);
                         } else {
@@ -70,7 +70,7 @@ public class UserCenterRequest {
                         }
                     });
                 } catch (Exception e) {
-                    MAIN.post(() -> callback.onError(e));
+                    main.post(() -> callback.onError(e));
                 } finally {
                     response.close();
                 }
