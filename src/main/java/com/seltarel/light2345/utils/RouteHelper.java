@@ -100,7 +100,7 @@ public class RouteHelper {
         NavigationParams params = NavigationParams.builder()
                 .setContext(AppContextHolder.getApplication2())
                 .setPath(action)
-                .getOptions();
+                .build();
         routeRequest(params);
     }
 }
