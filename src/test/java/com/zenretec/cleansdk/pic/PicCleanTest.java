@@ -17,6 +17,7 @@ import com.melrevik.libclean.pic.PicJunkManager;
 import com.melrevik.libclean.tencent.model.TencentJunkFileType;
 import com.zenretec.cleansdk.CleanTestSupport;
 import com.zenretec.cleansdk.R;
+import com.zenretec.cleansdk.os.MConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,7 +62,7 @@ public class PicCleanTest {
     }
 
     private static File[] recycled(File sd) {
-        File[] files = new File(sd, "test/RecycleBin/Pic").listFiles();
+        File[] files = new File(MConstants.PIC_RECYCLE_BIN_DIR).listFiles();
         return files == null ? new File[0] : files;
     }
 
