@@ -25,7 +25,7 @@ import com.seltarel.light2345.baseservice.rx.DisposableManager
 import com.seltarel.light2345.baseservice.statistics.WlbStatisticsHelper
 import com.seltarel.light2345.baseservice.utils.AppContextHolder
 import com.seltarel.light2345.baseservice.utils.CacheUtil
-import com.seltarel.light2345.baseservice.utils.ColorUtil
+import com.seltarel.light2345.baseservice.utils.ResourceUtils
 import com.seltarel.light2345.baseservice.utils.GlideUtil
 import com.seltarel.light2345.main.home.windowqueue.WindowQueue
 import com.seltarel.light2345.main.newwelfare.advdeio.RewardVideoHelper
@@ -461,13 +461,13 @@ class NewWelfareFragmentDialog : BaseFragment(), ILayerLifecycle, IBackFragment 
             if (task.isFinish) {
                 // Falls back to the application context when the fragment is detached, so the
                 // colour lookup still has a context.
-                getTaskButton(position).setTextColor(ColorUtil.getColor(context
+                getTaskButton(position).setTextColor(ResourceUtils.getColor(context
                     ?: AppContextHolder.getApplication2(), R.color.main_exc_text_normal))
                 getTaskButton(position).setText(R.string.dialog_new_welfare_finished)
                 getTaskButton(position).setBackgroundResource(R.drawable.main_home_guide_white_bg)
                 getItemMaskView(position).visibility = View.VISIBLE
             } else {
-                getTaskButton(position).setTextColor(ColorUtil.getColor(context
+                getTaskButton(position).setTextColor(ResourceUtils.getColor(context
                     ?: AppContextHolder.getApplication2(), R.color.white))
                 getTaskButton(position).setText(R.string.dialog_new_welfare_go)
                 getTaskButton(position).setBackgroundResource(R.drawable.main_home_guide_red_bg)
