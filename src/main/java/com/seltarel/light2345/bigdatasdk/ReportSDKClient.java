@@ -33,6 +33,7 @@ public class ReportSDKClient {
     private StatusListener statusListener;
     private ReportConfig config = new ReportConfig();
     private ReportManager reportManager;
+    private static String appChannel;
 
     public ReportSDKClient(Context context, String project, String key) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
@@ -73,7 +74,32 @@ public class ReportSDKClient {
     }
 
     public String getChannel() {
-        return channel;
+        return channel == null ? appChannel : channel;
+    }
+
+    /** The app's channel, sent by every client that has no channel of its own. */
+    public static void setAppChannel(String channel) {
+        appChannel = channel;
+    }
+
+    public ReportSDKClient setJsonProcessor(JsonProcessor jsonProcessor) {
+        this.jsonProcessor = jsonProcessor;
+        return this;
+    }
+
+    /** Sends data at once. */
+    public <T> void reportObject(String module, T data) {
+        getReportManager().reportObject(module, data);
+    }
+
+    /** Sends data with the module's next batch (see ReportConfig). */
+    public <T> void batchObject(String module, T data) {
+        getReportManager().batchObject(module, data);
+    }
+
+    /** Sends JSON text at once. */
+    public void reportString(String module, String data) {
+        getReportManager().reportString(module, data);
     }
 
     public String getUid() {

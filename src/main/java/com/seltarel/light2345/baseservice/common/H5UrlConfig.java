@@ -57,5 +57,7 @@ public class H5UrlConfig {
     public static final String myTagsUrl = getMainBaseUrl() + "/h5/app/index.html#/myTags";
     public static final String userInformationUrl = getMainBaseUrl() + "/h5/app/index.html#/userInformation";
     public static final String userGradeUrl = getMainBaseUrl() + "/h5/app/index.html#/userGrade";
+    public static final String PROTOCOL_URL = getMainBaseUrl() + "/h5/app/index.html#/protocol";//用户协议
+    public static final String PRIVACY_URL = getMainBaseUrl() + "/h5/app/index.html#/privacy";//隐私政策
 
 }
