@@ -124,21 +124,19 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public void showShortToast(String msg) {
-		// The short and long names are swapped: showShortToast calls ToastUtils.showLongToast and
-		// showLongToast calls showToast.
-		ToastUtils.showLongToast(msg);
-	}
-
-	public void showShortToast(int msgId) {
-		ToastUtils.showLongToast(msgId);
-	}
-
-	public void showLongToast(String msg) {
 		ToastUtils.showToast(msg);
 	}
 
-	public void showLongToast(int msgId) {
+	public void showShortToast(int msgId) {
 		ToastUtils.showToast(msgId);
+	}
+
+	public void showLongToast(String msg) {
+		ToastUtils.showLongToast(msg);
+	}
+
+	public void showLongToast(int msgId) {
+		ToastUtils.showLongToast(msgId);
 	}
 
 	public void showLoadingDialog() {

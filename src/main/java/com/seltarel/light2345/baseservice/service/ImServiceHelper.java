@@ -2,9 +2,12 @@ package com.seltarel.light2345.baseservice.service;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.seltarel.light2345.baseservice.arouter.RouterPaths;
+
 /**
- * Static entry point to messaging; nothing shown assigns imService, so every method here returns
- * without effect.
+ * Static entry point to messaging through the provider at /im/service; without one every method
+ * returns without effect.
  */
 public class ImServiceHelper {
     private static IImService imService;
@@ -17,7 +20,9 @@ public class ImServiceHelper {
     }
 
     private static IImService getImService() {
-        // Only returns the field and never performs an ARouter lookup.
+        if (imService == null) {
+            imService = (IImService) ARouter.getInstance().build(RouterPaths.PATH_IM_SERVICE).navigation();
+        }
         return imService;
     }
 
