@@ -23,7 +23,7 @@ import com.seltarel.light2345.baseservice.arouter.DeepLinkState;
 import com.seltarel.light2345.baseservice.base.BaseActivity;
 import com.seltarel.light2345.baseservice.common.AppGlobals;
 import com.seltarel.light2345.baseservice.event.SilentUnionLoginFailEvent;
-import com.seltarel.light2345.baseservice.storage.crypto.CacheKeyCrypto;
+import com.seltarel.light2345.baseservice.core.network.CacheKeyCrypto;
 import com.seltarel.light2345.baseservice.sdk.EnvSwitchSdkHelper;
 import com.seltarel.light2345.baseservice.service.ImServiceHelper;
 import com.seltarel.light2345.baseservice.service.LoginServiceHelper;
@@ -38,6 +38,7 @@ import com.seltarel.light2345.main.activity.MainActivity;
 import com.seltarel.light2345.permission.NecessaryPermission;
 import com.seltarel.light2345.permission.PermissionControl;
 import com.seltarel.light2345.utils.LaunchApm;
+import permission.sdk.core.util.PrivacyAgreementStore;
 import popup.manager.core.PopupViewManager;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -346,6 +347,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void showEnvSwitchEntry() {
+        AppGlobals.isAgreedPrivacy = PrivacyAgreementStore.isAgreed(this);
         LaunchApm.recordPermission();
         if (AppGlobals.isUpgradeRequired) {
             View view = getWindow().getDecorView();
@@ -396,6 +398,7 @@ public class LaunchActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        AppGlobals.isAgreedPrivacy = PrivacyAgreementStore.isAgreed(this);
         LaunchApm.recordAppInit();
         super.onCreate(savedInstanceState);
     }
