@@ -49,6 +49,6 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
         // Opened with the application context, so this relies on WebViewActivity.startWebView
         // setting any flags needed to start from outside an activity.
         WebViewActivity.startWebView(AppContextHolder.getApplication2().getApplicationContext(),
-                H5UrlConfig.WRITEOFF_URL, null, false, 0);
+                H5UrlConfig.writeoffUrl, null, false, 0);
     }
 }

@@ -25,14 +25,14 @@ public class AssetDetailActivity extends WebViewActivity {
     public static void start(Context context) {
         Intent intent = new Intent(context, AssetDetailActivity.class);
         // Uses the same extra key that WebViewActivity reads; initPage also sets the URL directly.
-        intent.putExtra("webview_url", H5UrlConfig.MY_ASSETS_URL);
+        intent.putExtra("webview_url", H5UrlConfig.myAssetsUrl);
         context.startActivity(intent);
     }
 
     @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
         // Set before super.initViews so the base class loads this URL whatever the intent held.
-        webviewUrl = H5UrlConfig.MY_ASSETS_URL;
+        webviewUrl = H5UrlConfig.myAssetsUrl;
         super.initViews(savedInstanceState);
         // Runs after super.initViews, which is expected to create the toolbar; a null toolbar skips
         // styling.

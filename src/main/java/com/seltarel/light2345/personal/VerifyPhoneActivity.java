@@ -85,7 +85,7 @@ public class VerifyPhoneActivity extends BaseActivity {
       public void onError(int code, String msg) {
         // This callback's code parameter shadows the field, so only the server's message is used
         // here.
-        showToastMessage(msg);
+        showShortToast(msg);
       }
 
       @Override
@@ -96,7 +96,7 @@ public class VerifyPhoneActivity extends BaseActivity {
           setResult(RESULT_OK);
           VerifyPhoneActivity.this.finish();
         } else {
-          showToastMessage(result.getMsg());
+          showShortToast(result.getMsg());
         }
       }
     });
@@ -115,7 +115,7 @@ public class VerifyPhoneActivity extends BaseActivity {
     MainApi.requestTxPasswordCode(phone, new BaseCallback<CommonResponse>() {
       @Override
       public void onError(int code, String msg) {
-        showToastMessage(msg);
+        showShortToast(msg);
       }
 
       @Override
@@ -126,7 +126,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(result.getMsg())) {
           showShortToast(R.string.common_network_request_error);
         } else {
-          showToastMessage(result.getMsg());
+          showShortToast(result.getMsg());
         }
       }
     });
@@ -138,7 +138,7 @@ public class VerifyPhoneActivity extends BaseActivity {
     if (!TextUtils.isEmpty(code) && code.length() == CODE_LENGTH) {
       return true;
     }
-    showToastMessage(getString(R.string.verify_failed_hint));
+    showShortToast(getString(R.string.verify_failed_hint));
     return false;
   }
 

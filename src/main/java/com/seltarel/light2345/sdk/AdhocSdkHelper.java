@@ -10,7 +10,7 @@ import com.seltarel.light2345.baseservice.common.AppGlobals;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.baseservice.utils.ChannelUtils;
 import com.seltarel.light2345.baseservice.utils.PackageUtils;
-import com.seltarel.light2345.baseservice.utils.ResourceHelper;
+import com.seltarel.light2345.baseservice.utils.ResourceUtils;
 import com.seltarel.light2345.baseservice.service.LoginServiceHelper;
 import com.seltarel.light2345.baseservice.session.SessionManager;
 
@@ -34,7 +34,7 @@ public class AdhocSdkHelper {
                 // If the context check fails the flag stays false, so a later init() call tries
                 // again.
                 if (AppContextHolder.isContextSafe(application)) {
-                    String adhocKey = ResourceHelper.getString(application, R.string.adhoc_app_key);
+                    String adhocKey = ResourceUtils.getString(application, R.string.adhoc_app_key);
                     AdhocTracker.init(application, AdhocConfig.defaultConfig()
                             .appKey(adhocKey)
                             .addCustomAttribute("appCode", String.valueOf(PackageUtils.getAppVersionCode(application)))

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.galdetix.business.listen.BookVoiceProvider;
 import com.seltarel.light2345.R;
-import com.seltarel.light2345.baseservice.utils.ResourceHelper;
+import com.seltarel.light2345.baseservice.utils.ResourceUtils;
 
 public class BookVoiceSdkHelper {
 
@@ -14,8 +14,8 @@ public class BookVoiceSdkHelper {
         }
         // A null app skips init, so release() may then run without a prior init.
         BookVoiceProvider.init(app,
-                ResourceHelper.getString(app, R.string.listen_appkey),
-                ResourceHelper.getString(app, R.string.listen_appSecret));
+                ResourceUtils.getString(app, R.string.listen_appkey),
+                ResourceUtils.getString(app, R.string.listen_appSecret));
     }
 
     public static void release() {

@@ -9,8 +9,8 @@ import com.feedback2345.sdk.FeedbackConfig;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.session.SessionManager;
 import com.seltarel.light2345.baseservice.utils.ChannelUtils;
-import com.seltarel.light2345.baseservice.utils.DeviceIdUtils;
-import com.seltarel.light2345.baseservice.utils.ResourceHelper;
+import com.seltarel.light2345.baseservice.statistics.WlbStatisticsHelper;
+import com.seltarel.light2345.baseservice.utils.ResourceUtils;
 import com.seltarel.light2345.baseservice.utils.RomInfoUtils;
 import com.statistic2345.WlbInfoUtils;
 
@@ -22,7 +22,7 @@ public class FeedbackSdkHelper {
 
     private static String buildDeviceInfoText(Context context) {
         StringBuilder contactStrBuilder = new StringBuilder();
-        contactStrBuilder.append("imei:").append(DeviceIdUtils.getImei(context));
+        contactStrBuilder.append("imei:").append(WlbStatisticsHelper.getImei(context));
 
         contactStrBuilder.append(",channel:").append(ChannelUtils.getChannel());
 
@@ -44,8 +44,8 @@ public class FeedbackSdkHelper {
             return initialized;
         }
         FeedbackAgent.init(app, true);
-        FeedbackConfig.getInstance().setAppInfo(ResourceHelper.getString(app, R.string.feedback_appId)
-                , ResourceHelper.getString(app, R.string.feedback_serect))
+        FeedbackConfig.getInstance().setAppInfo(ResourceUtils.getString(app, R.string.feedback_appId)
+                , ResourceUtils.getString(app, R.string.feedback_serect))
                 .setUserId(SessionManager.getInstance().getCookieUid())
                 .setEditHint(app.getString(R.string.feedback_edit_hint_q_and_a_text))
                 .setMaxImageCount(3)

@@ -26,7 +26,7 @@ import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.arouter.ArouterHelper;
 import com.seltarel.light2345.baseservice.common.AppGlobals;
-import com.seltarel.light2345.baseservice.net.params.DeviceInfoHelper;
+import com.seltarel.light2345.baseservice.core.network.DeviceInfoHelper;
 import com.seltarel.light2345.baseservice.http.cookie.LoginSessionManager;
 import com.seltarel.light2345.baseservice.hotpatch.MagicianUpdateHelper;
 import com.seltarel.light2345.baseservice.service.LoginServiceHelper;

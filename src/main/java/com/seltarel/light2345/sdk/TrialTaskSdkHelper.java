@@ -16,7 +16,7 @@ import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.utils.ChannelUtils;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
-import com.seltarel.light2345.baseservice.utils.ResourceHelper;
+import com.seltarel.light2345.baseservice.utils.ResourceUtils;
 
 /**
  * Starts the task SDK and forwards task show, click and login events to it.
@@ -34,8 +34,8 @@ public class TrialTaskSdkHelper {
                 application,
                 new SdkConfigImpl.SdkConfigBuilder()
                         .setAppChannel(ChannelUtils.getChannel())
-                        .setSdkChannel(ResourceHelper.getString(application, R.string.mobads_sdk_channel))
-                        .setAppId(ResourceHelper.getString(application, R.string.mobads_mediaId))
+                        .setSdkChannel(ResourceUtils.getString(application, R.string.mobads_sdk_channel))
+                        .setAppId(ResourceUtils.getString(application, R.string.mobads_mediaId))
                         .build(),
                 new CloudAtlasInitCallback() {
                     @Override
@@ -56,7 +56,7 @@ public class TrialTaskSdkHelper {
                         // getTaskCenterApi() may return null here, so preloading is skipped.
                         if (centerApi != null) {
                             centerApi.addPositionPageMark(
-                                    ResourceHelper.getString(application, R.string.moabads_page_mark));
+                                    ResourceUtils.getString(application, R.string.moabads_page_mark));
                             centerApi.preLoad();
                         }
                         SuperPacket.init();

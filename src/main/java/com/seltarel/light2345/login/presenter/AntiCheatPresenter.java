@@ -54,9 +54,9 @@ public class AntiCheatPresenter {
             return false;
         } else {
             //今天
-            String today = DateUtils2.getDate(0);
+            String today = DateUtils2.getDateOffsetString(0);
             // A stored date equal to or later than today counts as already done today.
-            return DateUtils2.compareDate(cacheDate, today) <= 0;
+            return DateUtils2.daysBetween(cacheDate, today) <= 0;
         }
     }
 
@@ -70,7 +70,7 @@ public class AntiCheatPresenter {
             Logger.t(tag)
                     .i("updateReportAntiInfoDate");
             CacheUtil.putString(CacheUtil.prefixKey(reportDefenseDateKey),
-                    DateUtils2.getDate(0));
+                    DateUtils2.getDateOffsetString(0));
         }
     }
 

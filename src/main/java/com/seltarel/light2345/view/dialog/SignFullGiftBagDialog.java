@@ -250,7 +250,7 @@ public class SignFullGiftBagDialog extends BaseSignGiftBagDialog {
         }
         if (NetworkUtils2.isNetworkConnected(context)) {
             // The check order from the bag info identifies which bag the server opens.
-            MainApi.openLuckBag(giftBagInfo.getLuckBagCheckOrder(), new BaseCallback<CommonResponse<GiftBagCoinEntity>>() {
+            MainApi.getLuckBag(giftBagInfo.getLuckBagCheckOrder(), new BaseCallback<CommonResponse<GiftBagCoinEntity>>() {
                 @Override
                 public void onSuccess(CommonResponse<GiftBagCoinEntity> response) {
                     if (response != null) {
@@ -273,11 +273,11 @@ public class SignFullGiftBagDialog extends BaseSignGiftBagDialog {
                 @Override
                 public void onError(int code, String msg) {
                     // Request failures and no connection show the same centred toast.
-                    ToastUtils.showToastWithGravity(R.string.common_network_request_failed, Gravity.CENTER);
+                    ToastUtils.showToastWithDuration(R.string.common_network_request_failed, Gravity.CENTER);
                 }
             });
         } else {
-            ToastUtils.showToastWithGravity(R.string.common_network_request_failed, Gravity.CENTER);
+            ToastUtils.showToastWithDuration(R.string.common_network_request_failed, Gravity.CENTER);
         }
     }
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.seltarel.light2345.baseservice.R;
 import com.seltarel.light2345.baseservice.utils.AppContextHolder;
 import com.seltarel.light2345.baseservice.utils.ResourceUtils;
-import com.seltarel.light2345.baseservice.view.BaseDialog;
+import com.seltarel.light2345.baseservice.view.PopupDialog;
 
-public class PrivacyGuideDialog extends BaseDialog {
+public class PrivacyGuideDialog extends PopupDialog {
 
     private TextView contentView;
     private TextView knowButton;

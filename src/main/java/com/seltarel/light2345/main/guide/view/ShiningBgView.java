@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.seltarel.light2345.R;
-import com.seltarel.light2345.baseservice.utils.ViewLayerUtils;
+import com.seltarel.light2345.baseservice.utils.HardwareLayerUtils;
 
 /**
  * 发光气泡背景动画视图
@@ -123,7 +123,7 @@ public class ShiningBgView extends FrameLayout {
         // The work is posted so it runs after layout, once the views have been measured and
         // attached.
         shineLightView.post(() -> {
-            ViewLayerUtils.applyKitKatLayerFix((View) shineLightView.getParent());
+            HardwareLayerUtils.applyKitKatLayerFix((View) shineLightView.getParent());
             startRotation();
             starAnimator1 = startStarPulse(starView1, 0F);
             // The three stars start at fractions 0, 0.3 and 0.7 of a pulse, so they pulse out of
