@@ -20,6 +20,7 @@ public class DynamicViewModel extends ViewModel {
     private MutableLiveData<DynamicEntity> dynamicLiveData;
     private MutableLiveData<String> publishMessage;
     private MutableLiveData<String> detailMessage;
+    private String dynamicId;
 
     @Override
     protected void onCleared() {
@@ -89,6 +90,7 @@ public class DynamicViewModel extends ViewModel {
     public MutableLiveData<DynamicEntity> getDynamicLiveData(String sharedId) {
         if (dynamicLiveData == null) {
             dynamicLiveData = new MutableLiveData<>();
+            dynamicId = sharedId;
             requestDetail(sharedId);
         }
         return dynamicLiveData;
@@ -96,10 +98,11 @@ public class DynamicViewModel extends ViewModel {
 
     /**
      * getResultLiveData and getPublishMessage must have been called first, otherwise the callbacks
-     * post to null fields.
+     * post to null fields. After getDynamicLiveData the dynamic loaded there is the one published
+     * (edited); otherwise a new one is.
      */
     public void publishDynamic(String content, String topic, JSONArray images, String video, DynamicLocateEntity locate) {
-        MainApi.publishDynamic(null, content, images, topic, locate, new BaseCallback<CommonResponse<DynamicResult>>() {
+        MainApi.publishDynamic(dynamicId, content, images, topic, locate, new BaseCallback<CommonResponse<DynamicResult>>() {
             @Override
             public void onSuccess(CommonResponse<DynamicResult> response) {
                 if (response == null) {
