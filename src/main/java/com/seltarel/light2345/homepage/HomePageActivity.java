@@ -36,7 +36,7 @@ import com.seltarel.light2345.baseservice.utils.DisplayUtils;
 import com.seltarel.light2345.baseservice.utils.EventBusUtils;
 import com.seltarel.light2345.baseservice.utils.GlideUtil;
 import com.seltarel.light2345.baseservice.utils.ListUtils;
-import com.seltarel.light2345.baseservice.utils.ResUtils;
+import com.seltarel.light2345.baseservice.utils.ResourceUtils;
 import com.seltarel.light2345.baseservice.view.DebouncedClickListener;
 import com.seltarel.light2345.dynamic.DynamicActivity;
 import com.seltarel.light2345.event.JsDeleteDynamicEvent;
@@ -136,7 +136,7 @@ public class HomePageActivity extends BaseActivity {
         footerView.setLayoutParams(layoutParams);
 
         TextView emptyText = emptyView.findViewById(R.id.homepage_empty_text);
-        emptyText.setText(ResUtils.getString(this, isOwner ? R.string.homepage_empty_tips2 : R.string.homepage_empty_tips1));
+        emptyText.setText(ResourceUtils.getString(this, isOwner ? R.string.homepage_empty_tips2 : R.string.homepage_empty_tips1));
 
         TextView emptyBtn = emptyView.findViewById(R.id.homepage_empty_publish);
         emptyBtn.setVisibility(isOwner ? View.VISIBLE : View.GONE);
@@ -149,7 +149,7 @@ public class HomePageActivity extends BaseActivity {
         });
 
         TextView footerText = footerView.findViewById(R.id.homepage_footer_tips);
-        footerText.setText(ResUtils.getString(this, isOwner ? R.string.homepage_footer_tips2 : R.string.homepage_footer_tips1));
+        footerText.setText(ResourceUtils.getString(this, isOwner ? R.string.homepage_footer_tips2 : R.string.homepage_footer_tips1));
 
         dynamicAdapter.setEmptyView(emptyView);
     }
@@ -492,7 +492,7 @@ public class HomePageActivity extends BaseActivity {
                             // An edited dynamic goes back to review, so it is shown as pending
                             // until the list reloads.
                             dynamicInfo.setReviewState();
-                            dynamicInfo.stateName = ResUtils.getString(this, R.string.dynamic_checking);
+                            dynamicInfo.stateName = ResourceUtils.getString(this, R.string.dynamic_checking);
                             dynamicAdapter.setData(clickedPosition, dynamicInfo);
                             dynamicList.set(clickedPosition, dynamicInfo);
                         }
@@ -574,7 +574,7 @@ public class HomePageActivity extends BaseActivity {
         float alpha;
         int titleStatus;
 
-        titleBar.setBackgroundColor(ResUtils.applyAlpha(fraction, Color.WHITE));
+        titleBar.setBackgroundColor(ResourceUtils.applyAlpha(fraction, Color.WHITE));
         if (fraction >= 1.0f) {
             titleStatus = TitleStatus.NOT_TRANSPARENT;
         } else if (fraction < 0.4f) {

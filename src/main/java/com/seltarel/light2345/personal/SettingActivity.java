@@ -24,7 +24,7 @@ import com.seltarel.light2345.baseservice.view.CommonToolBar;
 import com.seltarel.light2345.baseservice.view.DebouncedClickListener;
 import com.seltarel.light2345.baseservice.view.TwoButtonDialog;
 import com.seltarel.light2345.calendar.CalendarHelper;
-import com.seltarel.light2345.calendar.CalendarPermissionHelper;
+import com.seltarel.light2345.calendar.CalendarManager;
 import com.seltarel.light2345.calendar.CalendarPresenter;
 import com.seltarel.light2345.cloud.CloudConfigHelper;
 import com.seltarel.light2345.personal.about.AboutPageHelper;
@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
         // checkbox state is never set here.
         if (CloudConfigHelper.getInstance().isCalendarRemindOpen()) {
             mRlCalendarReminderContainer.setVisibility(View.VISIBLE);
-            if (CalendarPermissionHelper.getInstance().hasCalendarPermission(context)) {
+            if (CalendarManager.getInstance().hasCalendarPermissions(context)) {
                 boolean isOpen = CalendarHelper.isReminderEnabled();
                 mCbSignRemind.setChecked(isOpen);
             } else {
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity {
             // through.
             if (checked) {
                 //判断日历权限
-                if (!CalendarPermissionHelper.getInstance().hasCalendarPermission(context)) {
+                if (!CalendarManager.getInstance().hasCalendarPermissions(context)) {
                     // The check is blocked now and set later from the permission result. The null
                     // check guards a callback arriving after the views were unbound.
                     CalendarPresenter.requestCalendarPermission(context, calendarPermission -> {
