@@ -73,8 +73,9 @@ public class PicCleanTest {
         File wx = CleanTestSupport.write(new File(sd, "Pictures/WeiXin/w1.jpg"), 4000);
 
         PicCleanActivity activity = Robolectric.buildActivity(PicCleanActivity.class).setup().get();
-        CleanTestSupport.waitFor(() -> PicJunkManager.getInstance().isScanFinished());
-        String shots = activity.getString(R.string.pic_screen_shot);
+        final String shots = activity.getString(R.string.pic_screen_shot);
+        CleanTestSupport.waitFor(() -> PicJunkManager.getInstance().isScanFinished() && category(shots) != null
+                && category(shots).getCurrentSize() == 3000);
         assertEquals(3000, category(shots).getCurrentSize());
         assertEquals(4000, category(activity.getString(R.string.pic_wx)).getCurrentSize());
 
