@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,11 +45,10 @@ public class CleanEnginesTest {
     private File sd;
 
     @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void setUp() throws Exception {
+        sd = CleanProcessState.reset();
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         AppConfig.channel = "test";
-        sd = Environment.getExternalStorageDirectory();
     }
 
     private static File write(File file, int bytes) throws Exception {

@@ -24,16 +24,16 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Loads made while no plugin is installed. Once a test has run CloudSdk.init, the proxy keeps the
- * plugin's bridge for the life of its sandbox, so this class asks for a sandbox of its own (an
- * instrumented package that is instrumented anyway sets its configuration apart).
+ * Loads made while no plugin is installed: the ad shell starts from a new process's state (once
+ * CloudSdk.init has run, the proxy keeps the plugin's bridge for the life of the process).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, instrumentedPackages = "com.zalbevan.shell")
+@Config(sdk = 35)
 public class AdLoadWithoutPluginTest {
 
     @Test
-    public void loadsWithoutThePluginFailWithInitError() {
+    public void loadsWithoutThePluginFailWithInitError() throws Exception {
+        AdShellState.reset();
         final CloudError[] errors = new CloudError[2];
         CloudSdkManager.loadInterstitial(new InterstitialRequestParam.Builder().setAdId("i1").build(), new InterstitialLoadListener() {
             @Override

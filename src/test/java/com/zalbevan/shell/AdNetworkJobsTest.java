@@ -62,7 +62,8 @@ public class AdNetworkJobsTest {
     }
 
     @Before
-    public void initAds() throws InterruptedException {
+    public void initAds() throws Exception {
+        AdShellState.reset();
         Application app = RuntimeEnvironment.getApplication();
         CloudSdk.init(new CloudInitConfig.Builder().setApplication(app).setChannel("test_channel")
                 .setCallback(new CloudSdk.InitializeCallBack() {

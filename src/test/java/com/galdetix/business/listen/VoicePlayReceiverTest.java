@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galdetix.business.task.protocol.voicebook.VoiceBookApi;
 import com.galdetix.host.library.PluginInfo;
+import com.galdetix.host.library.PluginHostState;
 import com.galdetix.host.library.PluginInstaller;
 
 import org.junit.Test;
@@ -39,6 +40,9 @@ public class VoicePlayReceiverTest {
     @Test
     @SuppressWarnings("unchecked")
     public void notificationButtonsDriveThePluginPlayer() throws Exception {
+        // A new process: no plugin client or bridge kept from another test of this JVM.
+        PluginHostState.reset();
+        PluginHostState.set(BookVoiceProvider.class, "mProvider", null);
         PluginInfo info = new PluginInfo();
         info.pluginBridgeProvider = new com.galdetix.plugin.api.IBridgeProvider() {
             @Override

@@ -19,15 +19,13 @@ import com.galdetix.business.task.protocol.profit.nativecoin.INativeCoinDialogLi
 import com.galdetix.gamezonesdk.GameSDK;
 import com.galdetix.gamezonesdk.bean.PageConfig;
 import com.galdetix.gamezonesdk.game.ui.GameFragment;
-import com.galdetix.host.library.PluginInstaller;
-import com.galdetix.host.library.PluginManager;
 import com.galdetix.host.library.util.DexVersionHelper;
 import com.galdetix.host.library.upgrade.PluginPatchFinder;
 import com.galdetix.plugin.library.PluginBridgeProvider;
+import com.zalbevan.shell.AdShellState;
 import com.zalbevan.shell.sdk.CloudInitConfig;
 import com.zalbevan.shell.sdk.CloudSdk;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +36,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * CloudAtlasTask.init installs the task plugin through the plugin host and hands it the host's
@@ -64,17 +60,10 @@ public class CloudAtlasTaskTest {
         }
     }
 
-    /**
-     * Tests of one process share the plugin host: a task plugin another test put in (and its
-     * client, made before this project was registered) is taken out before, this one after.
-     */
+    /** Tests of one JVM share the plugin host and ad shell: this one starts them as a new process. */
     @Before
-    @After
-    public void uninstallTaskPlugin() throws Exception {
-        PluginInstaller.removePlugin(CloudAtlasTask.PLUGIN_PACKAGE);
-        Field clients = PluginManager.class.getDeclaredField("cachedWrappers");
-        clients.setAccessible(true);
-        ((Map<?, ?>) clients.get(null)).remove(CloudAtlasTask.PLUGIN_PACKAGE);
+    public void newProcess() throws Exception {
+        AdShellState.reset();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.galdetix.gamezonesdk.game.xjy.AdConfig;
 import com.galdetix.gamezonesdk.game.xjy.XjyCheckAdHandler;
 import com.galdetix.gamezonesdk.game.xjy.XjyConfigBean;
 import com.galdetix.gamezonesdk.game.xjy.XjyJsInterface;
+import com.zalbevan.shell.AdShellState;
 import com.zalbevan.shell.sdk.CloudInitConfig;
 import com.zalbevan.shell.sdk.CloudSdk;
 
@@ -36,6 +37,7 @@ public class XjyAdTest {
 
     @Test
     public void checksAndPlaysThroughTheAdShell() throws Exception {
+        AdShellState.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityChecker.application = activity.getApplication();
         XjyConfigBean config = new XjyConfigBean();

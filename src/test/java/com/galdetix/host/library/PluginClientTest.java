@@ -64,6 +64,7 @@ public class PluginClientTest {
 
     @Test
     public void installsPluginFileAndFindsItsBridge() throws Exception {
+        PluginHostState.reset();
         Application app = RuntimeEnvironment.getApplication();
         PluginManager.init(app);
         PluginClient client = PluginManager.registerPlugin(Project.getSdkCreator()
