@@ -34,7 +34,7 @@ import com.seltarel.light2345.utils.RouteHelper;
 import com.seltarel.light2345.view.dialog.PermissionDialog;
 import com.seltarel.light2345.webview.NormalWebViewActivity;
 import com.seltarel.light2345.webview.bean.SdkTaskBean;
-import com.seltarel.light2345.webview.script.WebJsonParser;
+import com.seltarel.light2345.webview.util.JsonHelper;
 import com.seltarel.light2345.baseservice.session.SessionManager;
 import com.seltarel.light2345.growthmanager.GrowthDialogManager;
 import com.seltarel.light2345.personal.about.AboutPageHelper;
@@ -61,7 +61,7 @@ public class HomeServiceImpl implements IHomeService {
         if (TextUtils.isEmpty(url)) return;
         // The url argument is parsed as JSON, not as a plain URL. If parsing returns null, nothing
         // opens.
-        SdkTaskBean webWapBean = WebJsonParser.getInstance().fromJson(url, SdkTaskBean.class);
+        SdkTaskBean webWapBean = JsonHelper.getInstance().fromJson(url, SdkTaskBean.class);
         // This bundle is filled but never used; the activity gets its values directly.
         Bundle bundle = new Bundle();
         if (webWapBean != null) {
