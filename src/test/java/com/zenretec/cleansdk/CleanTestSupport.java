@@ -5,16 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Environment;
 import android.os.Looper;
 
-import com.melrevik.libclean.ScanHelper;
-import com.melrevik.libclean.pic.PicJunkManager;
-import com.melrevik.libclean.utils.CommonConstants;
+import com.melrevik.libclean.CleanProcessState;
 import com.zenretec.cleansdk.imageloader.SoLoaderSetup;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,30 +25,17 @@ public final class CleanTestSupport {
     /**
      * An empty SD card, with storage granted and the SDK initialised under channel "test". The
      * engines fix the card's path at class load, so each test's card is put at that path, and the
-     * scans' reuse windows (statics shared by the tests in one JVM) are cleared.
+     * engines' statics shared by the tests in one JVM (reuse windows, singletons, picture results)
+     * start as in a new process.
      */
     public static File setUpSdk() {
         Application app = RuntimeEnvironment.getApplication();
-        File root = new File(CommonConstants.SDCard);
-        delete(root);
-        root.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PicJunkManager.getInstance().setLastScanTime(0);
-        ScanHelper.lastScanTime = 0;
+        File root = CleanProcessState.reset();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         CleanSdkInitializer.init(app, "key", "test");
         SoLoaderSetup.initialize();
         return root;
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            delete(children[i]);
-        }
-        file.delete();
     }
 
     public static File write(File file, int bytes) throws Exception {
