@@ -73,8 +73,8 @@ public class JunkSimilarPicManage {
             if (bitmap == null) {
                 continue;
             }
-            pic.hash = hasher.computeHash(hasher.scaleBitmap(bitmap));
             pic.score = hasher.computeEdgeScore(bitmap);
+            pic.hash = hasher.computeHash(hasher.scaleBitmap(bitmap));
             if (pic.hash == null) {
                 continue;
             }
