@@ -238,10 +238,9 @@ public class ApkManagePresenter implements IApkPresenter {
                     return;
                 }
 
-                // The item is built and checked for repeats on the scan thread. Only adding it to
-                // the model happens through the handler.
+                // The item is built on the scan thread; the repeat check and the add happen
+                // together through the handler, so a copy found before the first is added is caught.
                 ScanItem item = createItem(detail);
-                model.checkRepeat(item);
 
                 Message message = handler.obtainMessage(ApkEventHandler.MSG_ITEM_FOUND);
                 message.obj = item;
@@ -261,6 +260,7 @@ public class ApkManagePresenter implements IApkPresenter {
      * through refreshView.
      */
     private void addItemAndRefresh(ScanItem item) {
+        model.checkRepeat(item);
         model.addNewItem(item);
 
         view.refreshListView();
