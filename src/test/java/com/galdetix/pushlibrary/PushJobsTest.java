@@ -19,6 +19,7 @@ import com.galdetix.pushlibrary.entity.PushTransmitMessage;
 import com.galdetix.pushlibrary.interfaces.PushMessageListenerAdapter;
 import com.galdetix.pushlibrary.service.GTPushMessageService;
 import com.galdetix.pushlibrary.ui.MPushActivity;
+import com.galdetix.pushlibrary.util.PushThreadPool;
 import com.igexin.sdk.PushManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,9 +37,12 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.jpush.android.api.CustomMessage;
@@ -92,18 +96,33 @@ public class PushJobsTest {
         });
     }
 
+    /**
+     * Reports still in flight would land in the next test (the push manager is one per process and
+     * answers with the next test's Application): the push thread pool is run dry and a new one
+     * made, as in a new process, before the server goes.
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ThreadPoolExecutor executor = pushPool();
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+        Field instance = PushThreadPool.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server.stop(0);
         System.clearProperty("push.report.url");
         PushManager2.getInstance().clearMessageListener();
     }
 
-    /** init2 as the app calls it; waits until both SDKs have registered the device. */
+    /**
+     * init2 as the app calls it; waits until both SDKs have registered the device and the clients'
+     * start-up on the push thread pool has handed the ids on (broadcast, service start).
+     */
     private void startPush() {
         PushManager2.getInstance().init2(app, "uid-1");
         waitFor(() -> !JPushInterface.getRegistrationID(app).isEmpty()
                 && !PushManager.getInstance().getClientid(app).isEmpty());
+        awaitPushPoolIdle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -176,9 +195,10 @@ public class PushJobsTest {
         // Once the server accepted it, the ids are kept and a later trigger sends nothing.
         waitFor(() -> JPushInterface.getRegistrationID(app).equals(app.getSharedPreferences("com_galdetix_pushlibrary", 0)
                 .getString("push_sdk_sp_key_jpush_register_id", "")));
+        awaitPushPoolIdle();
         int before = posted.size();
         PushStatisticReporter.newInstance().submit(false);
-        sleep(300);
+        awaitPushPoolIdle();
         assertEquals(before, posted.size());
     }
 
@@ -192,10 +212,33 @@ public class PushJobsTest {
         while (posted.size() < 3 && System.currentTimeMillis() < end) {
             sleep(20);
         }
-        sleep(500);
+        // The last answer is handled (no further retry queued) once the pool is idle.
+        awaitPushPoolIdle();
         assertEquals("first try and MAX_RETRY_COUNT retries", 3, posted.size());
         assertFalse(app.getSharedPreferences("com_galdetix_pushlibrary", 0)
                 .contains("push_sdk_sp_key_jpush_register_id"));
+    }
+
+    /** Waits until the push thread pool has nothing running or queued (a retry is queued by the task it follows). */
+    private static void awaitPushPoolIdle() {
+        ThreadPoolExecutor executor = pushPool();
+        long end = System.currentTimeMillis() + 10000;
+        while (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()
+                || executor.getCompletedTaskCount() != executor.getTaskCount()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    /** The executor behind PushThreadPool (it has no accessor). */
+    private static ThreadPoolExecutor pushPool() {
+        try {
+            Field pool = PushThreadPool.class.getDeclaredField("executor");
+            pool.setAccessible(true);
+            return (ThreadPoolExecutor) pool.get(PushThreadPool.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void sleep(long ms) {
