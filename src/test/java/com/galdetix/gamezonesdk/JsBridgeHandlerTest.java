@@ -69,8 +69,8 @@ public class JsBridgeHandlerTest {
         GameSDKConfig.setAppVersionInfo(version);
         assertEquals(321, call("jsCallJavaAppVersionCode", null).getInt("versionCode"));
         assertEquals("demoxqzy", call("jsCallJavaGetHostChannel", null).getString("hostChannel"));
-        // No login callback: the host cannot answer.
-        assertEquals(500, call("jsCallJavaUserInfo", null).getInt("code"));
+        // The app's login callback: nobody is logged in.
+        assertEquals(400, call("jsCallJavaUserInfo", null).getInt("code"));
         assertEquals(404, call("jsCallJavaNoSuchMethod", null).getInt("code"));
         // XBridge's own jsx_ methods.
         webView.send("jsCallJavaAllInOne", "{\"method\":\"jsx_isLogin\"}", "x1");
@@ -111,9 +111,10 @@ public class JsBridgeHandlerTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copied text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        // The app switches steps on; the device has no step sensor.
         JSONObject steps = call("jsCallJavaGetStepData", "[]");
-        assertEquals(202, steps.getInt("code"));
-        assertEquals("switch_close", steps.getString("msg"));
+        assertEquals(201, steps.getInt("code"));
+        assertEquals("not_support", steps.getString("msg"));
 
         assertTrue(call("jsCallJavaGetDeviceYear", null).getInt("deviceYear") >= -1);
     }
