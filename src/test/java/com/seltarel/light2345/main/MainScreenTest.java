@@ -12,11 +12,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.main.activity.MainActivity;
 import com.seltarel.light2345.main.fragment.HomeFragment;
 import com.seltarel.light2345.main.fragment.SquareFragment;
+import com.seltarel.light2345.main.home.sign.SignDialog;
 import com.seltarel.light2345.main.newwelfare.NewWelfareFragmentDialog;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +69,18 @@ public class MainScreenTest {
         ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildAt(1).performClick();
         waitFor(() -> fragment(SquareFragment.class) != null && fragment(SquareFragment.class).isVisible());
         assertTrue(fragment(HomeFragment.class).isHidden());
+    }
+
+    @Test
+    public void signIconSignsInAndShowsSignDialog() {
+        activity.findViewById(R.id.signFarmIv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SignDialog);
+        boolean signSent = false;
+        for (JSONObject request : AppBackend.start().requests()) {
+            signSent |= "Sign".equals(request.getString("module")) && "Index".equals(request.getString("action"));
+        }
+        assertTrue(signSent);
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
