@@ -684,7 +684,7 @@ public class TencentJunkPresenter implements TencentDetailPresenter<TencentJunkP
     }
 
     /**
-     * Sets every item's checked flag. When true, the selection is rebuilt from all non-null items.
+     * Sets every item's checked flag, and its original's. When true, the selection is rebuilt from all non-null items.
      * When false, it is cleared without taking the lock.
      */
     private void setGroupsChecked(List<ListDataMode> groups, boolean status) {
@@ -695,6 +695,11 @@ public class TencentJunkPresenter implements TencentDetailPresenter<TencentJunkP
             List<WareFileInfo> resultList = group.getContent();
             for (WareFileInfo info : resultList) {
                 info.status = status;
+                // The list shows copies; the original behind each is flagged too, as changeList does.
+                WareFileInfo original = fileMap == null ? null : fileMap.get(info.path);
+                if (original != null) {
+                    original.status = status;
+                }
             }
         }
 
