@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): runs the program under Robolectric as Android would. The manifest's
  * Application is created by Robolectric; then the launcher activity (or -Dstart.activity=CLASS with
- * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras) is created, resumed and the main looper idled; each screen that it
- * reaches is written to target/screens/NAME.png. Not part of the default test run.
+ * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras) is created and
+ * resumed, and up to 10 s of its time pass on the main looper; each screen that it reaches is
+ * written to target/screens/NAME.png. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,12 +66,19 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(activity).asSubclass(Activity.class);
             intent.setComponent(new ComponentName(app, type));
             Activity shown = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // Let up to 10 s of the app's time pass (and real time for its worker threads), until it
+            // opens another screen.
+            Intent next = null;
+            for (int step = 0; step < 40 && next == null; step++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                next = shadowOf(app).getNextStartedActivity();
+            }
             File png = new File(dir, type.getSimpleName() + ".png");
             shoot(shown, png);
             System.out.println("[start] screen " + type.getName() + (shown.isFinishing() ? " (finishing)" : "")
                     + " -> " + png);
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = next;
             if (intent != null && intent.getComponent() != null) {
                 activity = intent.getComponent().getClassName();
                 System.out.println("[start] it opens " + activity);
