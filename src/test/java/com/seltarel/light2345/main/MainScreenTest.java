@@ -1,6 +1,7 @@
 package com.seltarel.light2345.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,15 @@ public class MainScreenTest {
             signSent |= "Sign".equals(request.getString("module")) && "Index".equals(request.getString("action"));
         }
         assertTrue(signSent);
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
