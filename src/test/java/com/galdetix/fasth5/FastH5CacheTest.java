@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.galdetix.fasth5.internal.SdkInitializer;
 import com.galdetix.fasth5.internal.cache.CacheManager;
+import com.galdetix.fasth5.internal.i.DownloadThreadPool;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -27,6 +28,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -81,8 +84,27 @@ public class FastH5CacheTest {
         server.stop(0);
     }
 
+    /**
+     * The app's own start (ShellApplication) runs FastH5's init too, in this and earlier tests of
+     * the JVM: that work on the SDK's pools ends first, and the init flags start as a new
+     * process's, so the latch below counts this init.
+     */
+    private static void newProcess() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        for (ThreadPoolExecutor pool : new ThreadPoolExecutor[]{DownloadThreadPool.corePool, DownloadThreadPool.normalPool}) {
+            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                assertTrue("FastH5 work of the app's start did not end", System.currentTimeMillis() < deadline);
+                Thread.sleep(20);
+            }
+        }
+        SdkInitializer.initLatch = new CountDownLatch(1);
+        SdkInitializer.initFailed = false;
+        SdkInitializer.initDone = false;
+    }
+
     @Test
     public void servesCachedResourceAndFallsBackToNetwork() throws Exception {
+        newProcess();
         FastH5WebViewClientWrap client = new FastH5WebViewClientWrap(null);
         FastH5.init(RuntimeEnvironment.getApplication(), new FastH5Config.Builder()
                 .configUrls(new String[]{base + "/app-config.json"})
