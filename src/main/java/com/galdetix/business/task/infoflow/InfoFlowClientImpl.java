@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.zalbevan.protocol.core.CloudError;
 import com.zalbevan.protocol.core.ICloudNative;
 import com.zalbevan.shell.sdk.CloudSdkManager;
-import com.zalbevan.shell.sdk.express.NativeExpressSettingImpl;
+import com.zalbevan.shell.sdk.setting.NativeExpressSettingImpl;
 import com.zalbevan.shell.sdk.flow.NativeLoadListener;
 import com.zalbevan.shell.sdk.flow.NativeRequestParam;
 import com.galdetix.business.task.protocol.profit.infoflow.FlowRequestParams;
@@ -35,12 +35,12 @@ public class InfoFlowClientImpl implements IInfoFlowClient {
         try {
             NativeExpressSettingImpl nativeExpressSetting = new NativeExpressSettingImpl.Builder()
                     .setAdSenseId(templateConfig.getAdSenseId())
-                    .setAutoRequest(templateConfig.isAutoRequest())
-                    .setCloseBtn(templateConfig.isCloseBtn())
-                    .setTitleColor(templateConfig.getTitleColor())
-                    .setTitleSize(templateConfig.getTitleSize())
-                    .setSubTitleSize(templateConfig.getSubTitleSize())
-                    .setSubTitleColor(templateConfig.getSubTitleColor())
+                    .setAutoLoad(templateConfig.isAutoRequest())
+                    .setShowClose(templateConfig.isCloseBtn())
+                    .setTitleTextColor(templateConfig.getTitleColor())
+                    .setTitleTextSize(templateConfig.getTitleSize())
+                    .setSubTitleTextSize(templateConfig.getSubTitleSize())
+                    .setSubTitleTextColor(templateConfig.getSubTitleColor())
                     .build();
             // Any exception while building the settings or starting the load is only printed, and
             // the listener is not told.
