@@ -65,6 +65,10 @@ public class PushJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's own start (ShellApplication -> PushHelper.initPush) ran init2 already: its
+        // clients' registration on the push pool ends first, or it and this test's init2 could
+        // each make the device ids at once.
+        awaitPushPoolIdle();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/report", exchange -> {
             posted.add(read(exchange.getRequestBody()));
