@@ -351,13 +351,16 @@ class PermissionRequester {
 
     static void checkPrivacyAndProceed(final FragmentActivity activity, final PrivacyConfig privacyConfig,
                                        final OnPrivacyCallback onPrivacyCallback) {
-        // Nothing is called back when agreement is already stored or the config is null.
+        // Agreement already stored, or no dialog due, counts as agreed; nothing is called back
+        // when the config is null.
         if (!PrivacyAgreementStore.isAgreed(activity) && privacyConfig != null) {
             if (shouldShowPrivacy(activity, privacyConfig)) {
                 DialogHelper.showPrivacyDialog(activity, privacyConfig, onPrivacyCallback);
             } else if (onPrivacyCallback != null) {
                 onPrivacyCallback.onPrivacyAndProtocolAgreed();
             }
+        } else if (privacyConfig != null && onPrivacyCallback != null) {
+            onPrivacyCallback.onPrivacyAndProtocolAgreed();
         }
     }
 
