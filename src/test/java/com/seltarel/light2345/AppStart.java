@@ -2,6 +2,7 @@ package com.seltarel.light2345;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Application is created by Robolectric; then the launcher activity (or -Dstart.activity=CLASS with
  * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras) is created and
  * resumed, and up to 10 s of its time pass on the main looper; each screen that it reaches is
- * written to target/screens/NAME.png. Not part of the default test run.
+ * written to target/screens/NAME.png, and a dialog it shows to NAME-dialog.png. Not part of the
+ * default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,9 +78,15 @@ public class AppStart {
                 next = shadowOf(app).getNextStartedActivity();
             }
             File png = new File(dir, type.getSimpleName() + ".png");
-            shoot(shown, png);
+            shoot(shown.getWindow().getDecorView(), png);
             System.out.println("[start] screen " + type.getName() + (shown.isFinishing() ? " (finishing)" : "")
                     + " -> " + png);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                File dialogPng = new File(dir, type.getSimpleName() + "-dialog.png");
+                shoot(dialog.getWindow().getDecorView(), dialogPng);
+                System.out.println("[start] dialog " + dialog.getClass().getName() + " -> " + dialogPng);
+            }
             intent = next;
             if (intent != null && intent.getComponent() != null) {
                 activity = intent.getComponent().getClassName();
@@ -88,8 +97,7 @@ public class AppStart {
         }
     }
 
-    private static void shoot(Activity activity, File png) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private static void shoot(View root, File png) throws Exception {
         int w = root.getWidth() > 0 ? root.getWidth() : 1080;
         int h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
