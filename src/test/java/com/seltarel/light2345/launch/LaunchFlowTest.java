@@ -17,6 +17,7 @@ import com.seltarel.light2345.baseservice.utils.CacheUtil;
 import com.seltarel.light2345.main.activity.MainActivity;
 import com.seltarel.light2345.main.fragment.HomeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import permission.sdk.core.util.PrivacyAgreementStore;
@@ -36,6 +39,17 @@ import permission.sdk.core.util.PrivacyAgreementStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
+
+    /**
+     * CacheUtil keeps its opened stores (and so this test's signed-in flag) for the process; the
+     * next test of this JVM starts as a new process, with stores opened on its own Application.
+     */
+    @After
+    public void closeStores() throws Exception {
+        Field stores = CacheUtil.class.getDeclaredField("instances");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+    }
 
     @Test
     public void launcherReachesMainActivityWithHomeTab() {
