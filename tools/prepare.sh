@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Build step (run by maven-antrun-plugin in generate-sources, from the project root):
 #  1. unzips each AAR that Maven copied to target/aar: its classes into target/classes, its res/ kept;
-#  2. links src/main/res with every AAR's res using Debian's aapt2 (R for the app, its libraries' R
-#     packages and every AAR's package), and writes R2 for the packages that import it.
-#     res/values/public.xml lists the ids of the hand-written R classes; they are handed to aapt2 as
-#     --stable-ids (aapt v1 refuses attr at type 0x04, and public attrs would make aapt2 move the
-#     others to a type ^attr-private that Robolectric does not read);
+#  2. links src/main/res with every AAR's res using Debian's aapt (v1; Debian has no aapt2): R for
+#     the app, its libraries' R packages and every AAR's package; then writes R2 for the packages
+#     that import it. res/values/public.xml pins the ids of the hand-written R classes, which want
+#     attr at type 0x04 and anim at 0x01, but aapt v1 aborts unless attr is type 0x01 ("First type is
+#     not attr!"): it links with those two pins exchanged, and tools/swap.py then exchanges type ids
+#     1 and 4 back in resources.ap_ and in the generated R.java files;
 #  3. writes Robolectric's test_config.properties so that tests find the linked resources.
 set -euo pipefail
 T=${1:-target}
@@ -35,11 +36,7 @@ for aar in "$T"/aar/*.aar; do
   fi
   case "$name" in support-compat) continue ;; esac   # only its classes are needed (android.support.v4)
   if [ -d "$dir/res" ]; then
-    flat="$T/res-flat/$name.zip"
-    if [ ! -f "$flat" ] || [ "$stamp" -nt "$flat" ]; then
-      mkdir -p "$T/res-flat"; aapt2 compile --dir "$dir/res" -o "$flat"
-    fi
-    res_args+=(-R "$flat")
+    res_args+=(-S "$dir/res")
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
@@ -48,14 +45,13 @@ done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 rm -rf "$T/generated-sources/r" "$T/res-app"; mkdir -p "$T/generated-sources/r"
-cp -r src/main/res "$T/res-app"; rm -f "$T/res-app/values/public.xml"
-sed -n "s#.*<public type=\"\([^\"]*\)\" name=\"\([^\"]*\)\" id=\"\([^\"]*\)\".*#$APP:\1/\2 = \3#p" \
-  src/main/res/values/public.xml > "$T/stable-ids.txt"
-aapt2 compile --dir "$T/res-app" -o "$T/res-flat/app.zip"
-# overlays: a later one wins, so the app's own res comes last
-aapt2 link --auto-add-overlay --manifest src/main/AndroidManifest.xml -I "$FW" "${assets[@]}" \
-  "${res_args[@]}" -R "$T/res-flat/app.zip" \
-  --stable-ids "$T/stable-ids.txt" --java "$T/generated-sources/r" --extra-packages "$pkgs" -o "$T/resources.ap_"
+cp -r src/main/res "$T/res-app"
+sed -i -E 's/(type="attr"[^>]*id="0x7f)04/\1XX/; s/(type="anim"[^>]*id="0x7f)01/\104/; s/(id="0x7f)XX/\101/' \
+  "$T/res-app/values/public.xml"
+# the app's own res comes first: it wins over the AARs'
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "$T/res-app" "${res_args[@]}" \
+  "${assets[@]}" -I "$FW" -J "$T/generated-sources/r" --extra-packages "$pkgs" -F "$T/resources.ap_"
+python3 tools/swap.py "$T/resources.ap_" "$T/generated-sources/r"
 
 for p in $R2_PACKAGES; do
   d="$T/generated-sources/r/${p//.//}"

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,17 @@ public class CoinToastTest {
         toast = findToast(content);
         assertNotNull("a new toast shows once the last one is gone", toast);
         assertEquals("notice", ((TextView) toast.findViewById(R.id.notice)).getText().toString());
+
+        // goldcoin's own attrs (hand-written ids) are read from the layout, not the defaults
+        toast.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(activity.getResources().getDimensionPixelOffset(R.dimen.coin_toast_view_height_with_notice),
+                toast.getMeasuredHeight());
+        View coin = toast.findViewById(R.id.coin_animate);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 10; frame++) {
+            coin.draw(canvas);   // the coin (coin_src) is drawn from frame 9
+        }
     }
 
     private static CoinToastView findToast(ViewGroup content) {
