@@ -77,6 +77,7 @@ public class AppBackend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/v2/", this::handle);
         server.createContext("/files/", this::serveFile);
+        server.createContext("/img/", this::serveImage);
         server.start();
     }
 
@@ -197,6 +198,12 @@ public class AppBackend {
                 likes.merge(id, 1, Integer::sum);
                 data = new JSONObject().fluentPut("dynamicId", id).fluentPut("likeNum", likes.get(id));
                 break;
+            case "ChatHome/othersInfo":
+                data = ((JSONObject) data).get(params.getString("userUid"));
+                if (data == null) {
+                    return envelope(201, "no such user", null);
+                }
+                break;
             case "ChatHome/homeDynamic":
                 ((JSONObject) data).put("list", dynamics);
                 break;
@@ -236,6 +243,18 @@ public class AppBackend {
         exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
         try (OutputStream os = exchange.getResponseBody()) {
             if (file != null) os.write(file);
+        }
+    }
+
+    /** The data file's pictures: plain placeholders from app.backend.images (stubs/img). */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        java.nio.file.Path file = Paths.get(System.getProperty("app.backend.images", "stubs/img"),
+                Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        byte[] image = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (image != null) os.write(image);
         }
     }
 
