@@ -17,12 +17,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -32,8 +37,8 @@ import javax.crypto.spec.SecretKeySpec;
  * A small HTTP server on 127.0.0.1 answering the app's api/v2/{app,tourist,web,grow,upload}
  * calls. The `data` field is Base64(IV + AES/CBC/PKCS5(JSON)) with key MD5(appKey + "#1")
  * (baseservice.core.network.CacheKeyCrypto); the JSON names module, action and params. Content
- * comes from a JSON data file ("Module/Action" -> data), state (coins, sign-in, bindings, verify
- * codes, dynamics, reports) lives here. Settings: app.backend.port (18345, the app's main_host),
+ * comes from a JSON data file ("Module/Action" -> data), state (accounts with their bindings, coins,
+ * sign-in, luck bags, coin bubble, stage award, done tasks, verify codes, dynamics, reports) lives here. Settings: app.backend.port (18345, the app's main_host),
  * app.backend.data (stubs/app-backend.json), app.backend.key (light2345, the app's appKey).
  */
 public class AppBackend {
@@ -45,13 +50,9 @@ public class AppBackend {
     private final String appKey;
 
     // state
-    long coins;
-    int signDays;
-    boolean signedToday;
-    String wechatKey;
-    JSONObject alipay;
+    final Account guest;
+    final Map<String, Account> accounts = new HashMap<>();
     String verifyCode;
-    boolean calendarNoticed;
     final JSONArray dynamics = new JSONArray();
     final Map<String, Integer> likes = new HashMap<>();
     final List<JSONObject> requests = new ArrayList<>();
@@ -73,7 +74,7 @@ public class AppBackend {
     AppBackend(int port, String dataFile, String appKey) throws IOException {
         this.content = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
         this.appKey = appKey;
-        this.coins = content.getLongValue("startCoins");
+        this.guest = new Account(null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/v2/", this::handle);
         server.createContext("/files/", this::serveFile);
@@ -88,10 +89,6 @@ public class AppBackend {
     /** Every decoded request so far, oldest first. */
     public synchronized List<JSONObject> requests() {
         return new ArrayList<>(requests);
-    }
-
-    public synchronized long coins() {
-        return coins;
     }
 
     /** The code the last GetTxPasswordVerifyCode "sent" by SMS. */
@@ -115,7 +112,8 @@ public class AppBackend {
                 synchronized (this) {
                     requests.add(request);
                     reply = answer(request.getString("module") + "/" + request.getString("action"),
-                            request.getJSONObject("params") == null ? new JSONObject() : request.getJSONObject("params"));
+                            request.getJSONObject("params") == null ? new JSONObject() : request.getJSONObject("params"),
+                            request.getString("headerToken") != null ? request.getString("headerToken") : request.getString("token"));
                 }
             }
         } catch (Exception e) {
@@ -130,45 +128,161 @@ public class AppBackend {
     }
 
     /** What each Module/Action does; any other known action answers its data-file content. */
-    JSONObject answer(String name, JSONObject params) {
+    JSONObject answer(String name, JSONObject params, String token) {
         Object data = content.getJSONObject("actions").get(name);
         data = data == null ? null : JSON.parse(JSON.toJSONString(data));
+        Account account = account(token);
+        JSONObject user = account.user;
         switch (name) {
-            case "Sign/Index":
-                if (!signedToday) {
-                    signedToday = true;
-                    signDays++;
-                    coins += ((JSONObject) data).getLongValue("signReward");
+            case "UserInfo/Index":
+                String phone = params.getString("phone");
+                if (params.getIntValue("isLogin") == 1 && phone != null) {
+                    // signing in: the phone's account (a new one the first time) gets a new session
+                    account = accounts.get(phone);
+                    if (account == null) {
+                        account = new Account(((JSONObject) data).fluentPut("phone", phone).fluentPut("uid", String.valueOf(10001 + accounts.size()))
+                                .fluentPut("userState", 1));
+                        accounts.put(phone, account);
+                    } else {
+                        account.user.put("userState", 2);
+                    }
+                    user = account.user.fluentPut("token", UUID.randomUUID().toString());
+                } else if (user == null) {
+                    return envelope(401, "please sign in again", null);
                 }
-                ((JSONObject) data).fluentPut("signDays", signDays).fluentPut("todaySign", 1).fluentPut("coin", coins);
-                break;
-            case "Sign/getLuckBag":
-            case "StageAward/queryAndGet":
-                coins += ((JSONObject) data).getLongValue(((JSONObject) data).containsKey("getGold") ? "getGold" : "coin");
-                ((JSONObject) data).put("totalCoin", coins);
-                break;
-            case "ManorMain/getCoin":
-                long gold = params.getLongValue("gold");
-                if (gold <= 0) {
-                    return envelope(201, "nothing to collect", null);
-                }
-                coins += gold;
-                data = new JSONObject().fluentPut("gold", gold).fluentPut("totalCoin", coins);
-                break;
-            case "UserProperty/info":
-            case "ManorMain/property":
-                ((JSONObject) data).put("coin", coins);
+                data = user;
                 break;
             case "Wechat/bind":
-                if (wechatKey != null && !wechatKey.equals(params.getString("wechatKey"))) {
+            case "Alipay/Bind":
+                if (user == null) {
+                    return envelope(401, "please sign in again", null);
+                }
+                if (name.equals("Alipay/Bind")) {
+                    user.fluentPut("alipayId", params.getString("alipayId")).put("name", params.getString("name"));
+                    data = new JSONObject().fluentPut("hint", ((JSONObject) data).getString("hint"));
+                    break;
+                }
+                if (user.containsKey("wechatKey") && !user.getString("wechatKey").equals(params.getString("wechatKey"))) {
                     return envelope(201, "another WeChat app is bound", null);
                 }
-                wechatKey = params.getString("wechatKey");
-                data = new JSONObject().fluentPut("isBind", 1);
+                // the WeChat sign-in's own answer (its openid, name and iconurl) becomes the binding
+                JSONObject weChat = JSON.parseObject(params.getString("wechatUserInfo"));
+                user.fluentPut("wechatKey", params.getString("wechatKey")).fluentPut("wechatBindStatus", 2)
+                        .fluentPut("wechatId", weChat.getString("openid")).fluentPut("wechatNickname", weChat.getString("name"))
+                        .put("wechatHeadImgUrl", weChat.getString("iconurl"));
+                data = new JSONObject().fluentPut("weChatId", user.get("wechatId"))
+                        .fluentPut("wechatNickname", user.get("wechatNickname")).fluentPut("wechatHeadImgUrl", user.get("wechatHeadImgUrl"));
                 break;
-            case "Alipay/Bind":
-                alipay = params;
-                data = new JSONObject().fluentPut("isBind", 1);
+            case "Sign/Index":
+                if (LocalDate.now().equals(account.signedOn)) {
+                    return envelope(201, "already signed in today", null);
+                }
+                long award = signReward(account.signDays);
+                account.signedOn = LocalDate.now();
+                account.signDays++;
+                account.coins += award;
+                data = new JSONObject().fluentPut("coin", award);
+                break;
+            case "ManorMain/dynamicBubble":
+                for (Object bubble : ((JSONObject) data).values()) {
+                    JSONObject sign = ((JSONObject) bubble).getJSONObject("sign");
+                    JSONObject random = ((JSONObject) bubble).getJSONObject("randomBubble");
+                    if (sign != null) {
+                        boolean signed = LocalDate.now().equals(account.signedOn);
+                        int today = signed ? account.signDays - 1 : account.signDays;
+                        sign.fluentPut("signState", signed ? 1 : 0).fluentPut("signDate", LocalDate.now().toString())
+                                .fluentPut("todayCoin", signReward(today)).put("tomorrowCoin", signReward(today + 1));
+                    }
+                    if (random != null) {
+                        random.fluentPut("gold", randomGold(account)).put("remainSecond", coinRemainSeconds(account));
+                    }
+                }
+                break;
+            case "ManorMain/getCoin":
+                if (coinRemainSeconds(account) > 0) {
+                    return envelope(201, "the coin is not ready yet", null);
+                }
+                account.coins += randomGold(account);
+                account.coinsCollected++;
+                account.nextCoinAt = System.currentTimeMillis() + ((JSONObject) data).getLongValue("interval") * 1000;
+                // the bubble shows the next coin's gold
+                ((JSONObject) data).put("gold", randomGold(account));
+                ((JSONObject) data).remove("golds");
+                break;
+            case "Sign/getLuckBag":
+                int day = params.getIntValue("day_info");
+                Long gold = ((JSONObject) data).getJSONObject("bags").getLong(String.valueOf(day));
+                if (gold == null || day > account.signDays || !account.openedBags.add(day)) {
+                    return envelope(201, "no luck bag to open", null);
+                }
+                account.coins += gold;
+                data = new JSONObject().fluentPut("getGold", gold);
+                break;
+            case "LuckBag/Detail":
+                boolean bag = content.getJSONObject("actions").getJSONObject("Sign/getLuckBag").getJSONObject("bags")
+                        .containsKey(String.valueOf(account.signDays)) && !account.openedBags.contains(account.signDays);
+                ((JSONObject) data).fluentPut("isFull", bag ? 1 : 0).put("luckBagCheckOrder", account.signDays);
+                break;
+            case "StageAward/queryAndGet":
+                // a stage's gold is ready once its countdown has run out, and a claim (actionType 2) takes it
+                long countdown = Math.max(0, (account.stageReadyAt - System.currentTimeMillis()) / 1000);
+                JSONObject stage = (JSONObject) data;
+                if (params.getIntValue("actionType") == 2) {
+                    if (countdown > 0) {
+                        return envelope(203, "the reward is not ready yet", stage.fluentPut("isReceived", 1).fluentPut("cdSeconds", countdown));
+                    }
+                    account.coins += stage.getLongValue("goldAmount");
+                    countdown = stage.getLongValue("totalSeconds");
+                    account.stageReadyAt = System.currentTimeMillis() + countdown * 1000;
+                    stage.put("receivedAmount", stage.getLongValue("goldAmount"));
+                }
+                stage.fluentPut("isReceived", countdown > 0 ? 1 : 0).put("cdSeconds", countdown);
+                break;
+            case "TaskVisit/Index":
+                // a task (each package of an install task) is done and paid once
+                String project = params.getString("project");
+                List<?> parts = params.containsKey("packageList") ? params.getJSONArray("packageList") : Collections.singletonList(project);
+                JSONArray success = new JSONArray();
+                for (Object part : parts) {
+                    if (account.doneTasks.add(project + "/" + part)) {
+                        success.add(part);
+                    }
+                }
+                if (success.isEmpty()) {
+                    return envelope(401, "the task is already done", null);
+                }
+                long reward = success.size() * taskReward(project);
+                account.coins += reward;
+                data = new JSONObject().fluentPut("gold", reward).fluentPut("success", success);
+                break;
+            case "ManorMain/actSevenDay":
+                JSONObject act = ((JSONObject) data).getJSONObject("sevenDaysAct");
+                boolean allFinish = true;
+                for (Object task : act.getJSONArray("tasks")) {
+                    boolean finish = account.doneTasks.contains(((JSONObject) task).getString("taskTag") + "/" + ((JSONObject) task).getString("taskTag"));
+                    ((JSONObject) task).fluentPut("isFinish", finish).put("progress", finish ? ((JSONObject) task).getIntValue("num") : 0);
+                    allFinish &= finish;
+                }
+                act.fluentPut("isAllFinish", allFinish).put("boxReward", account.boxOpened);
+                break;
+            case "ManorMain/actSevenDayBox":
+                JSONObject week = answer("ManorMain/actSevenDay", params, token).getJSONObject("data").getJSONObject("sevenDaysAct");
+                if (account.boxOpened || !week.getBooleanValue("isAllFinish")) {
+                    return envelope(201, "the box cannot be opened", null);
+                }
+                account.boxOpened = true;
+                account.coins += week.getJSONObject("todayBox").getLongValue("reward");
+                data = week.getJSONObject("todayBox").fluentPut("userType", week.getIntValue("userType"));
+                break;
+            case "UserProperty/info":
+                for (Object property : ((JSONObject) data).getJSONArray("propertyList")) {
+                    if ("gold".equals(((JSONObject) property).getString("propertyName"))) {
+                        ((JSONObject) property).put("propertyNum", String.valueOf(account.coins));
+                    }
+                }
+                break;
+            case "ManorMain/property":
+                ((JSONObject) data).getJSONObject("goldInfo").put("num", account.coins);
                 break;
             case "VerifyCode/GetTxPasswordVerifyCode":
                 verifyCode = String.format("%06d", new Random().nextInt(1000000));
@@ -181,22 +295,48 @@ public class AppBackend {
                 verifyCode = null;
                 data = new JSONObject();
                 break;
-            case "Calendar/noticedFlag":
-                calendarNoticed = true;
-                data = new JSONObject();
-                break;
             case "Calendar/remind":
-                ((JSONObject) data).put("noticed", calendarNoticed ? 1 : 0);
+                // a sign-in reminder for each of the next days, all day long
+                JSONArray schedules = new JSONArray();
+                for (int i = 1; i <= ((JSONObject) data).getIntValue("days"); i++) {
+                    schedules.add(new JSONObject().fluentPut("title", ((JSONObject) data).getString("title"))
+                            .fluentPut("description", ((JSONObject) data).getString("description"))
+                            .fluentPut("startDate", LocalDate.now().plusDays(i) + " 00:00:00").fluentPut("endDate", LocalDate.now().plusDays(i + 1) + " 00:00:00"));
+                }
+                data = new JSONObject().fluentPut("schedules", schedules);
                 break;
             case "ChatSquare/publishDynamic":
-                JSONObject dynamic = new JSONObject(params).fluentPut("dynamicId", String.valueOf(dynamics.size() + 1));
-                dynamics.add(dynamic);
-                data = dynamic;
+                if (user == null) {
+                    return envelope(401, "please sign in again", null);
+                }
+                JSONObject dynamic = params.containsKey("dynamicId") ? findDynamic(params.getString("dynamicId")) : null;
+                if (dynamic == null) {
+                    dynamic = new JSONObject().fluentPut("dynamicId", "d" + (dynamics.size() + 1)).fluentPut("uid", user.getString("uid"))
+                            .fluentPut("state", 1).fluentPut("formatTime", LocalDate.now().toString());
+                    dynamics.add(dynamic);
+                }
+                dynamic.fluentPut("content", params.getString("content")).fluentPut("images", params.getJSONArray("images"))
+                        .fluentPut("topicId", params.getString("topicId")).put("location", params.get("location"));
+                data = new JSONObject().fluentPut("dynamicId", dynamic.getString("dynamicId"));
+                break;
+            case "ChatSquare/publishDynamicDetail":
+                JSONObject found = findDynamic(params.getString("dynamicId"));
+                if (found == null) {
+                    return envelope(201, "no such dynamic", null);
+                }
+                data = new JSONObject().fluentPut("dynamicId", found.getString("dynamicId")).fluentPut("content", found.getString("content"))
+                        .fluentPut("images", found.get("images")).fluentPut("location", found.get("location")).fluentPut("topicInfo", topic(found.getString("topicId")));
                 break;
             case "ChatSquare/likeDynamic":
                 String id = params.getString("dynamicId");
                 likes.merge(id, 1, Integer::sum);
                 data = new JSONObject().fluentPut("dynamicId", id).fluentPut("likeNum", likes.get(id));
+                break;
+            case "ChatHome/userInfo":
+                if (user == null) {
+                    return envelope(401, "please sign in again", null);
+                }
+                ((JSONObject) data).fluentPut("nickname", user.getString("nickname")).put("avatar", user.getString("headImgUrl"));
                 break;
             case "ChatHome/othersInfo":
                 data = ((JSONObject) data).get(params.getString("userUid"));
@@ -205,10 +345,36 @@ public class AppBackend {
                 }
                 break;
             case "ChatHome/homeDynamic":
-                ((JSONObject) data).put("list", dynamics);
+                // the dynamics of the one user whose page this is, with that user's name and picture
+                String uid = params.getString("dynamicUid");
+                JSONObject author = user != null && user.getString("uid").equals(uid)
+                        ? answer("ChatHome/userInfo", params, token).getJSONObject("data")
+                        : content.getJSONObject("actions").getJSONObject("ChatHome/othersInfo").getJSONObject(uid);
+                JSONArray list = new JSONArray();
+                List<Object> all = new ArrayList<>(((JSONObject) data).getJSONArray("list"));
+                all.addAll(dynamics);
+                for (Object one : all) {
+                    JSONObject post = (JSONObject) one;
+                    if (post.getString("uid").equals(uid)) {
+                        JSONArray images = post.containsKey("images") ? post.getJSONArray("images") : new JSONArray();
+                        List<Object> urls = new ArrayList<>();
+                        List<Object> thumbs = new ArrayList<>();
+                        for (Object image : images) {
+                            urls.add(((JSONObject) image).getString("url"));
+                            thumbs.add(((JSONObject) image).getString("thumbnail"));
+                        }
+                        JSONObject topic = topic(post.getString("topicId"));
+                        list.add(new JSONObject(post).fluentPut("imgList", urls).fluentPut("thumbList", thumbs)
+                                .fluentPut("likeCount", likes.getOrDefault(post.getString("dynamicId"), 0))
+                                .fluentPut("topic", topic == null ? null : topic.getString("title")));
+                    }
+                }
+                data = new JSONObject().fluentPut("hasMore", 0).fluentPut("list", list).fluentPut("userInfo", author == null ? null
+                        : new JSONObject().fluentPut("nickname", author.get("nickname")).fluentPut("avatar", author.get("avatar")).fluentPut("gender", author.get("gender")));
                 break;
             case "ChatSquare/upload":
-                data = new JSONObject().fluentPut("url", "http://127.0.0.1:" + port() + "/files/" + (files.size() - 1));
+                String url = "http://127.0.0.1:" + port() + "/files/" + (files.size() - 1);
+                data = new JSONObject().fluentPut("url", url).fluentPut("thumbnail", url);
                 break;
             default:
                 if (!content.getJSONObject("actions").containsKey(name)) {
@@ -216,6 +382,78 @@ public class AppBackend {
                 }
         }
         return envelope(200, "success", data);
+    }
+
+    /** The account whose session the token is, else the device's guest. */
+    private Account account(String token) {
+        for (Account account : accounts.values()) {
+            if (token != null && token.equals(account.user.getString("token"))) {
+                return account;
+            }
+        }
+        return guest;
+    }
+
+    /** The coin of the given sign-in day (0 = the first), the data's rewards repeating weekly. */
+    private long signReward(int day) {
+        JSONArray rewards = content.getJSONObject("actions").getJSONObject("Sign/Index").getJSONArray("rewards");
+        return rewards.getLongValue(day % rewards.size());
+    }
+
+    private long randomGold(Account account) {
+        JSONArray golds = content.getJSONObject("actions").getJSONObject("ManorMain/getCoin").getJSONArray("golds");
+        return golds.getLongValue(account.coinsCollected % golds.size());
+    }
+
+    private long coinRemainSeconds(Account account) {
+        return Math.max(0, (account.nextCoinAt - System.currentTimeMillis()) / 1000);
+    }
+
+    /** A task's coins: the data's reward for it, or its seven-day welfare task's reward. */
+    private long taskReward(String project) {
+        Long reward = content.getJSONObject("actions").getJSONObject("TaskVisit/Index").getLong(project);
+        for (Object task : content.getJSONObject("actions").getJSONObject("ManorMain/actSevenDay").getJSONObject("sevenDaysAct").getJSONArray("tasks")) {
+            if (reward == null && project.equals(((JSONObject) task).getString("taskTag"))) {
+                reward = ((JSONObject) task).getLong("reward");
+            }
+        }
+        return reward == null ? 0 : reward;
+    }
+
+    private JSONObject findDynamic(String id) {
+        for (Object dynamic : dynamics) {
+            if (((JSONObject) dynamic).getString("dynamicId").equals(id)) {
+                return (JSONObject) dynamic;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject topic(String topicId) {
+        for (Object topic : content.getJSONObject("actions").getJSONObject("ChatSquare/topics").getJSONArray("topics")) {
+            if (((JSONObject) topic).getString("topicId").equals(topicId)) {
+                return (JSONObject) topic;
+            }
+        }
+        return null;
+    }
+
+    /** One user's state: a signed-in account (its user fields and session token), or the guest. */
+    class Account {
+        final JSONObject user;
+        long coins = content.getLongValue("startCoins");
+        int signDays;
+        LocalDate signedOn;
+        final Set<Integer> openedBags = new HashSet<>();
+        int coinsCollected;
+        long nextCoinAt;
+        long stageReadyAt;
+        final Set<String> doneTasks = new HashSet<>();
+        boolean boxOpened;
+
+        Account(JSONObject user) {
+            this.user = user;
+        }
     }
 
     private static JSONObject envelope(int code, String msg, Object data) {
