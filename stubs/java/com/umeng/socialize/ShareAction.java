@@ -1,7 +1,9 @@
-// Stand-in for Umeng Share (com.umeng.socialize): a share request; the share service can't be had.
+// Stand-in for Umeng Share (com.umeng.socialize): a share request, handed to the platform's app by an intent.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,7 +12,10 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
-/** Collects what to share; {@link #share()} reports start, then an error: no share service answers. */
+/**
+ * Collects what to share; {@link #share()} reports start, hands the share to the platform's app
+ * when it is installed and reports the result, or an error when the app is missing.
+ */
 public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
@@ -59,8 +64,22 @@ public class ShareAction {
             @Override
             public void run() {
                 callback.onStart(platform);
-                callback.onError(platform, new IllegalStateException(
-                        "Umeng share service is not available: " + platform + " " + media));
+                if (!UMShareAPI.get(activity).isInstall(activity, platform)) {
+                    callback.onError(platform, new IllegalStateException(platform + " is not installed"));
+                    return;
+                }
+                Intent intent = new Intent(Intent.ACTION_SEND).setPackage(platform.getAppPackage());
+                if (media instanceof UMImage && ((UMImage) media).source instanceof java.io.File) {
+                    intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile((java.io.File) ((UMImage) media).source));
+                } else {
+                    intent.setType("text/plain").putExtra(Intent.EXTRA_TEXT, String.valueOf(media));
+                }
+                try {
+                    activity.startActivity(intent);
+                    callback.onResult(platform);
+                } catch (RuntimeException e) {
+                    callback.onError(platform, e);
+                }
             }
         });
     }

@@ -11,7 +11,7 @@ public class UMImage {
 
     public CompressStyle compressStyle = CompressStyle.SCALE;
     public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-    final Object source;
+    public final Object source;
     UMImage thumb;
 
     public UMImage(Context context, File file) {
