@@ -16,13 +16,19 @@ import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
 import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
 import com.seltarel.light2345.baseservice.session.SessionManager;
 import com.seltarel.light2345.baseservice.utils.CacheUtil;
+import com.alibaba.fastjson.JSONArray;
+import com.seltarel.light2345.dynamic.entity.DynamicResult;
+import com.seltarel.light2345.homepage.bean.HomeDynamicInfo;
 import com.seltarel.light2345.login.request.UserInfoRequest;
+import com.seltarel.light2345.main.bean.CoinInfo;
 import com.seltarel.light2345.main.bean.ManorPropertyInfo;
 import com.seltarel.light2345.main.bean.RewardInfo;
 import com.seltarel.light2345.main.bean.SignGainEntity;
+import com.seltarel.light2345.main.home.dynamic.DynamicViewModel;
 import com.seltarel.light2345.main.newwelfare.dailybox.DailyBoxEntity;
 import com.seltarel.light2345.main.newwelfare.data.NewWelfareViewModel;
 import com.seltarel.light2345.pay.bean.BindAliPayResponse;
+import com.seltarel.light2345.pay.bean.WeChatBoundModel;
 import com.seltarel.light2345.request.MainApi;
 
 import org.junit.After;
@@ -79,6 +85,19 @@ public class CoinActionsTest {
     }
 
     @Test
+    public void coinBubbleIsCollectedOnceItsIntervalRunsOut() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DynamicViewModel bubbles = DynamicViewModel.getInstance(activity);
+        CoinInfo collected = call(callback -> bubbles.getCoin(10, 1, callback));
+        // the redrawn bubble shows the next coin, ready after the interval
+        assertEquals(20, collected.gold);
+        assertEquals(600, collected.interval);
+        assertEquals(10, gold());
+        assertNull(call((BaseCallback<CoinInfo> callback) -> bubbles.getCoin(20, 1, callback)));
+        assertEquals(10, gold());
+    }
+
+    @Test
     public void stageRewardIsAddedOnlyOnClaim() {
         RecordingRewardView view = new RecordingRewardView();
         RewardPresenterImp presenter = new RewardPresenterImp(view);
@@ -130,9 +149,32 @@ public class CoinActionsTest {
         assertEquals(user.getUid(), refresh.getData().getUid());
         assertEquals("lilei@example.com", refresh.getData().getAliPayId());
 
+        CommonResponse<WeChatBoundModel> weChat = call(callback -> MainApi.bindWechat("{\"openid\":\"o1\",\"name\":\"wx user\",\"iconurl\":\"\"}", callback));
+        assertEquals("o1", weChat.getData().getWeChatId());
+        assertEquals("wx user", weChat.getData().getWechatNickname());
+        refresh = call(callback -> UserInfoRequest.requestUpdateUserInfo(UserInfoRequest.STATE_REFRESH, callback));
+        assertEquals("o1", refresh.getData().getWechatId());
+        assertEquals("lilei@example.com", refresh.getData().getAliPayId());
+
         CommonResponse<PlanetUser> other = call(callback -> UserInfoRequest.requestLoginUserInfo(user.getPhone() + "0", 1, callback));
         assertNotEquals(user.getUid(), other.getData().getUid());
         assertNull(other.getData().getAliPayId());
+    }
+
+    @Test
+    public void publishedDynamicShowsOnlyOnItsAuthorsPage() {
+        CommonResponse<DynamicResult> published = call(callback -> MainApi.publishDynamic(null, "my first post", new JSONArray(), "10001", null, callback));
+        assertEquals(200, published.getCode());
+
+        HomeDynamicInfo mine = call((BaseCallback<CommonResponse<HomeDynamicInfo>> callback) -> MainApi.getHomeDynamic(0, user.getUid(), callback)).getData();
+        assertEquals(1, mine.list.size());
+        assertEquals(published.getData().dynamicId, mine.list.get(0).dynamicId);
+        assertEquals("my first post", mine.list.get(0).content);
+        HomeDynamicInfo others = call((BaseCallback<CommonResponse<HomeDynamicInfo>> callback) -> MainApi.getHomeDynamic(0, "2001", callback)).getData();
+        for (HomeDynamicInfo.OneDynamicInfo post : others.list) {
+            assertNotEquals(published.getData().dynamicId, post.dynamicId);
+        }
+        assertEquals("小橙", others.userInfo.nickname);
     }
 
     private static long gold() {
