@@ -274,6 +274,55 @@ public class AppBackend {
                 account.coins += week.getJSONObject("todayBox").getLongValue("reward");
                 data = week.getJSONObject("todayBox").fluentPut("userType", week.getIntValue("userType"));
                 break;
+            case "ChatSquare/taskList":
+                for (Object task : ((JSONObject) data).getJSONArray("taskList")) {
+                    boolean finish = account.doneTasks.contains(((JSONObject) task).getString("taskTag") + "/" + ((JSONObject) task).getString("taskTag"));
+                    ((JSONObject) task).fluentPut("isFinish", finish ? 1 : 0).put("progress", finish ? ((JSONObject) task).getIntValue("totalProgress") : 0);
+                }
+                break;
+            case "NotificationGuide/Index":
+                ((JSONObject) data).put("coin", taskReward("xq_open_notification"));
+                break;
+            case "Kankanzhuan/DoTask":
+                // each article or video is paid once, by its channel's reward
+                Long read = ((JSONObject) data).getLong(params.getString("type"));
+                if (read == null || !account.doneTasks.add("kankanzhuan/" + params.getString("mediaId"))) {
+                    return envelope(201, "nothing to reward", null);
+                }
+                account.coins += read;
+                data = new JSONObject().fluentPut("gold", read);
+                break;
+            case "Config/UserConfigInfo":
+                // the account's switches, all of them (configType 0) or the one asked for
+                JSONArray configs = new JSONArray();
+                for (Object config : ((JSONObject) data).getJSONArray("configList")) {
+                    int type = ((JSONObject) config).getIntValue("configType");
+                    if (params.getIntValue("configType") == 0 || params.getIntValue("configType") == type) {
+                        configs.add(((JSONObject) config).fluentPut("configState", account.configs.getOrDefault(type, ((JSONObject) config).getIntValue("configState"))));
+                    }
+                }
+                data = new JSONObject().fluentPut("configList", configs);
+                break;
+            case "Config/UserConfigStateNew":
+                // the switches the app sets, each with the state it had before
+                JSONArray changes = new JSONArray();
+                for (Object config : params.getJSONArray("configList")) {
+                    int type = ((JSONObject) config).getIntValue("configType");
+                    JSONArray known = answer("Config/UserConfigInfo", new JSONObject().fluentPut("configType", type), token)
+                            .getJSONObject("data").getJSONArray("configList");
+                    int old = known.isEmpty() ? 0 : known.getJSONObject(0).getIntValue("configState");
+                    account.configs.put(type, ((JSONObject) config).getIntValue("configState"));
+                    changes.add(new JSONObject().fluentPut("configType", type).fluentPut("configOldState", old)
+                            .fluentPut("configNewState", account.configs.get(type)));
+                }
+                data = new JSONObject().fluentPut("configList", changes);
+                break;
+            case "AuthorizeLogin/whiteList":
+                data = ((JSONObject) data).get(params.getString("packageName"));
+                if (data == null) {
+                    return envelope(201, "this app may not sign in with the account", null);
+                }
+                break;
             case "UserProperty/info":
                 for (Object property : ((JSONObject) data).getJSONArray("propertyList")) {
                     if ("gold".equals(((JSONObject) property).getString("propertyName"))) {
@@ -409,12 +458,17 @@ public class AppBackend {
         return Math.max(0, (account.nextCoinAt - System.currentTimeMillis()) / 1000);
     }
 
-    /** A task's coins: the data's reward for it, or its seven-day welfare task's reward. */
+    /** A task's coins: the data's reward for it, or its seven-day welfare or square task's reward. */
     private long taskReward(String project) {
         Long reward = content.getJSONObject("actions").getJSONObject("TaskVisit/Index").getLong(project);
         for (Object task : content.getJSONObject("actions").getJSONObject("ManorMain/actSevenDay").getJSONObject("sevenDaysAct").getJSONArray("tasks")) {
             if (reward == null && project.equals(((JSONObject) task).getString("taskTag"))) {
                 reward = ((JSONObject) task).getLong("reward");
+            }
+        }
+        for (Object task : content.getJSONObject("actions").getJSONObject("ChatSquare/taskList").getJSONArray("taskList")) {
+            if (reward == null && project.equals(((JSONObject) task).getString("taskTag"))) {
+                reward = ((JSONObject) task).getLong("taskValue");
             }
         }
         return reward == null ? 0 : reward;
@@ -450,6 +504,7 @@ public class AppBackend {
         long stageReadyAt;
         final Set<String> doneTasks = new HashSet<>();
         boolean boxOpened;
+        final Map<Integer, Integer> configs = new HashMap<>();
 
         Account(JSONObject user) {
             this.user = user;

@@ -21,9 +21,12 @@ import com.seltarel.light2345.dynamic.entity.DynamicResult;
 import com.seltarel.light2345.homepage.bean.HomeDynamicInfo;
 import com.seltarel.light2345.login.request.UserInfoRequest;
 import com.seltarel.light2345.main.bean.CoinInfo;
+import com.seltarel.light2345.main.bean.ConfigChangeListBean;
+import com.seltarel.light2345.main.bean.ConfigListData;
 import com.seltarel.light2345.main.bean.ManorPropertyInfo;
 import com.seltarel.light2345.main.bean.RewardInfo;
 import com.seltarel.light2345.main.bean.SignGainEntity;
+import com.seltarel.light2345.main.config.ConfigHelper;
 import com.seltarel.light2345.main.home.dynamic.DynamicViewModel;
 import com.seltarel.light2345.main.newwelfare.dailybox.DailyBoxEntity;
 import com.seltarel.light2345.main.newwelfare.data.NewWelfareViewModel;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -175,6 +179,16 @@ public class CoinActionsTest {
             assertNotEquals(published.getData().dynamicId, post.dynamicId);
         }
         assertEquals("小橙", others.userInfo.nickname);
+    }
+
+    @Test
+    public void switchSetByTheAppIsKeptForTheAccount() {
+        ConfigChangeListBean.ConfigChangeBean change = call((BaseCallback<CommonResponse<ConfigChangeListBean>> callback) -> MainApi.getUserConfigStateNew(
+                Collections.singletonList(new ConfigListData.ConfigInfo(ConfigHelper.TYPE_SQUARE, 2)), callback)).getData().getConfigList().get(0);
+        assertEquals(1, change.getConfigOldState());
+        assertEquals(2, change.getConfigNewState());
+        ConfigListData all = call((BaseCallback<ConfigListData> callback) -> MainApi.getUserConfigInfo(ConfigHelper.FETCH_ALL, callback));
+        assertEquals(2, all.getConfigList().get(0).getConfigState());
     }
 
     private static long gold() {
