@@ -13,6 +13,7 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,7 +66,22 @@ final class PageDriver {
 
     /** The last message the app sent to the page ({responseId, responseData} or {handlerName, data}), or null. */
     JSONObject lastMessage() {
-        String url = shadowOf(webView).getLastLoadedUrl();
+        return message(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The data of the app's last call of the page's handler {@code name} (with RecordingWebViewShadow), or null. */
+    JSONObject lastPageCall(String name) throws Exception {
+        JSONObject found = null;
+        for (String url : new ArrayList<>(RecordingWebViewShadow.LOADED)) {
+            JSONObject message = message(url);
+            if (message != null && name.equals(message.optString("handlerName"))) {
+                found = new JSONObject(message.getString("data"));
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject message(String url) {
         if (url == null || !url.startsWith(PREFIX)) {
             return null;
         }
