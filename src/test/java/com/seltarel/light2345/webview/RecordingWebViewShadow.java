@@ -8,6 +8,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Keeps every URL a WebView loads, so messages sent to the page one after another are all seen. */
 @Implements(WebView.class)
@@ -19,5 +20,12 @@ public class RecordingWebViewShadow extends ShadowWebView {
     protected void loadUrl(String url) {
         LOADED.add(url);
         super.loadUrl(url);
+    }
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url, Map<String, String> headers) {
+        LOADED.add(url);
+        super.loadUrl(url, headers);
     }
 }
