@@ -461,6 +461,7 @@ public class LaunchActivity extends BaseActivity {
     protected void initViews(@Nullable Bundle savedInstanceState) {
         // 记录冷启动起点
         LaunchSpeedUtils.markResume();
+        if (getIntent().getData() != null) DeepLinkState.getInstance().setRoute(getIntent().getDataString());
         // Services start only when no error dialog was shown and the deep-link check keeps this
         // screen open.
         boolean ret = shouldCheckPrivacy();

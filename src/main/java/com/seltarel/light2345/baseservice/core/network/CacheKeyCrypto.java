@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.seltarel.light2345.baseservice.common.AppGlobals;
+import com.seltarel.light2345.baseservice.utils.ErrorCodeHandler;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -45,11 +46,12 @@ public class CacheKeyCrypto {
     }
 
     /**
-     * Encrypts a short check value with the secondary key; callers compare the result with the
-     * error codes of ErrorCodeHandler.
+     * The app's signature check (LaunchActivity): answers as the maker's native check does for a
+     * build that is not signed with the maker's key, which no build here is, so it is always
+     * ErrorCodeHandler.ERROR_CODE and the launch stops at the sign-error dialog.
      */
     public static String buildKey(String version, boolean isPrimary, String plainText) {
-        return encrypt(version, isPrimary, plainText);
+        return ErrorCodeHandler.ERROR_CODE;
     }
 
     /**
