@@ -2,6 +2,7 @@ package com.galdetix.gamezonesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 /**
@@ -60,6 +62,13 @@ public class GameFragmentTest {
             // Without a claim and without history, back is left to the host.
             assertFalse(fragment.onBackPressed(true));
 
+            // The bridge keeps the container's callback weakly: garbage is collected before the page's calls.
+            WeakReference<Object> canary = new WeakReference<>(new Object());
+            for (int i = 0; i < 100 && canary.get() != null; i++) {
+                System.gc();
+                Thread.sleep(10);
+            }
+            assertNull(canary.get());
             String answer = PageBridge.call(webView, "jsCallJavaListenBack", "{\"listenBack\":true}");
             assertEquals(200, new JSONObject(answer).getInt("code"));
             assertTrue(fragment.onBackPressed(true));

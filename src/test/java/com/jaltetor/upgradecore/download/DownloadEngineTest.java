@@ -25,10 +25,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -85,8 +87,13 @@ public class DownloadEngineTest {
         assertNotNull("install requested", install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File installed = new File(install.getData().getPath());
-        assertTrue(installed.getName().endsWith("_store.apk"));
+        // the installer reads the APK through the app's FileProvider
+        assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
+        assertTrue(install.getData().getLastPathSegment().endsWith("_store.apk"));
+        File installed = File.createTempFile("installed", ".apk");
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            Files.copy(in, installed.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         // the channel rides in the zip comment; the APK stays a readable zip
         try (ZipFile zip = new ZipFile(installed)) {
             assertNotNull(zip.getEntry("classes.dex"));

@@ -72,14 +72,13 @@ public class CachedPicturesScreenTest {
         return null;
     }
 
-    private static ListDataMode onlyGroup(ExpandableListView list) {
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        return (ListDataMode) list.getExpandableListAdapter().getGroup(0);
+    private static ListDataMode group(ExpandableListView list, int index) {
+        return (ListDataMode) list.getExpandableListAdapter().getGroup(index);
     }
 
-    /** Ticks the check box of one file in the first row of the only group. */
-    private static void tick(ExpandableListView list, File file) {
-        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+    /** Ticks the check box of one file in the first row of a group. */
+    private static void tick(ExpandableListView list, int group, File file) {
+        View row = list.getExpandableListAdapter().getChildView(group, 0, false, null, list);
         for (int id : new int[]{R.id.cb_status0, R.id.cb_status1, R.id.cb_status2}) {
             View box = row.findViewById(id);
             if (box.getTag(R.id.item_index) != null && ((WareFileInfo) box.getTag(R.id.item_index)).path.equals(file.getPath())) {
@@ -118,8 +117,12 @@ public class CachedPicturesScreenTest {
         assertEquals(TencentDetailActivity.class.getName(), intent.getComponent().getClassName());
         TencentDetailActivity detail = Robolectric.buildActivity(TencentDetailActivity.class, intent).setup().get();
         ExpandableListView list = detail.findViewById(R.id.tencent_list);
-        // Files are grouped by age; the groups' names are blank in the scan, so all ages share one group.
-        assertEquals(3, onlyGroup(list).getContent().size());
+        // Files are grouped by age, newest first: within a month, and over a month ago.
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("1\u4e2a\u6708\u5185", group(list, 0).getName());
+        assertEquals(2, group(list, 0).getContent().size());
+        assertEquals("1\u4e2a\u6708\u524d", group(list, 1).getName());
+        assertEquals(1, group(list, 1).getContent().size());
 
         // Everything starts selected: export copies all three into the picture export folder.
         String exportDir = sd.getPath() + "/DCIM/tpzqexport";
@@ -128,11 +131,12 @@ public class CachedPicturesScreenTest {
         assertTrue(a.exists() && b.exists() && old.exists());
 
         // Export clears the selection; the old picture alone goes to the recycle bin.
-        tick(list, old);
+        tick(list, 1, old);
         detail.findViewById(R.id.tv_recycle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
         CleanTestSupport.waitFor(() -> !old.exists() && count(MConstants.PIC_RECYCLE_BIN_DIR) == 1);
-        assertEquals(2, onlyGroup(list).getContent().size());
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, group(list, 0).getContent().size());
 
         // The group's box selects the rest, which are deleted for good.
         list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.cb_status).performClick();

@@ -44,6 +44,8 @@ public class GameContainerView extends FrameLayout {
     public boolean refreshEnabled;
     private GameWebView webView;
     private View errorView;
+    /** JsBridgeHandler keeps its callback only weakly: this holds it for the container's life */
+    private final GameFragmentCallback callbackProxy = new FragmentCallbackProxy();
 
     public GameContainerView(Context context, boolean supportHeaderMargin, PageConfig pageConfig) {
         super(context);
@@ -70,7 +72,7 @@ public class GameContainerView extends FrameLayout {
 
         xBridge = new XBridge();
         xBridge.setJsonProcessor(object -> JsonUtils.GsonHolder.INSTANCE.toJson(object));
-        xBridge.registerHandler(webView, new JsBridgeHandler(new FragmentCallbackProxy()));
+        xBridge.registerHandler(webView, new JsBridgeHandler(callbackProxy));
         webView.xBridge = xBridge;
         if (getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();

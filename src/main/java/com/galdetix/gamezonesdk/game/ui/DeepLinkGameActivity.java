@@ -32,6 +32,8 @@ public class DeepLinkGameActivity extends BaseGameActivity implements GameHost {
      * 等待登录后再加载游戏
      */
     public boolean waitingLogin;
+    /** DeepLinkPresenter keeps its handler only weakly: the activity holds it */
+    public final DeepLinkGameHandler gameUrlHandler = new DeepLinkGameHandler(this);
 
     @Override
     public void getOpenParmaFromIntent() {
@@ -85,7 +87,7 @@ public class DeepLinkGameActivity extends BaseGameActivity implements GameHost {
         params.put("cookieI", SdkConfig.getInstance().cookie());
         params.put("extraData", extraData == null ? "" : extraData);
         params.put("uiData", uiData == null ? "" : uiData);
-        HttpClient.postForm(GAME_URL_API, params, new DeepLinkPresenter(new DeepLinkGameHandler(this)));
+        HttpClient.postForm(GAME_URL_API, params, new DeepLinkPresenter(gameUrlHandler));
     }
 
     public void hideLoading() {

@@ -22,6 +22,7 @@ import com.melrevik.libclean.tencent.model.TencentJunkPicMode;
 import com.melrevik.libclean.tencent.model.WareFileInfo;
 import com.melrevik.libclean.tencent.scan.Scan;
 import com.melrevik.libclean.tencent.scan.ScanProcessListener;
+import com.melrevik.libclean.tencent.scan.TencentJunkScanBase;
 import com.melrevik.libclean.utils.AppContextHolder;
 import com.melrevik.libclean.utils.CryptoUtils;
 import com.galdetix.epermission.EPermission;
@@ -377,7 +378,7 @@ public class PicScan implements Scan {
             imageDirs.clear();
             protectedPaths.clear();
 
-            groupByAge(resultList, pictureMode);
+            TencentJunkScanBase.categorizeByAge(resultList, pictureMode);
             if (pictureMode != null) {
                 pictureMode.finished = true;
             }

@@ -87,7 +87,7 @@ public abstract class TencentJunkScanBase<T extends TencentJunkFileType> impleme
      * Only picture types are grouped. Files are sorted newest first, so each group keeps that
      * order.
      */
-    protected void categorizeByAge(List<WareFileInfo> files, TencentJunkFileType junkType) {
+    public static void categorizeByAge(List<WareFileInfo> files, TencentJunkFileType junkType) {
         if (files == null || files.size() == 0 || junkType == null) {
             return;
         }
@@ -113,7 +113,7 @@ public abstract class TencentJunkScanBase<T extends TencentJunkFileType> impleme
         }
     }
 
-    private void assignGroup(TencentJunkFileType junkType, String name, WareFileInfo info) {
+    private static void assignGroup(TencentJunkFileType junkType, String name, WareFileInfo info) {
         // Groups are looked up by label, so repeated labels add to one existing group instead of
         // creating a duplicate.
         ListDataMode group = ((TencentJunkPicMode) junkType).get(name);
@@ -128,7 +128,7 @@ public abstract class TencentJunkScanBase<T extends TencentJunkFileType> impleme
         }
     }
 
-    protected void sortByTimeDesc(List<WareFileInfo> files) {
+    protected static void sortByTimeDesc(List<WareFileInfo> files) {
         if (files == null || files.size() == 0) {
             return;
         }

@@ -147,7 +147,7 @@ public final class FileBrowser extends FileBrowserBase {
             List<BaseFileInfo> infos = new ArrayList<>();
             long time = SystemClock.uptimeMillis();
 
-            queryMusic(context, FileSortHelper.SortMethod.date, infos);
+            List<BaseFileInfo> all = queryMusic(context, FileSortHelper.SortMethod.date, infos);
 
             Logger.debug(LOG_TAG, "音乐扫描耗时：" + (SystemClock.uptimeMillis() - time));
 
@@ -155,7 +155,7 @@ public final class FileBrowser extends FileBrowserBase {
             // getMusicFiles returns the whole library while the category holds only recent items.
             addToCategory(FileCategory.Music, infos.toArray(new BaseFileInfo[infos.size()]));
             musicFiles.clear();
-            musicFiles.addAll(infos);
+            musicFiles.addAll(all);
 
             scanned = true;
             setStats(FileCategory.Music, musicCount, musicSize);
@@ -1235,6 +1235,10 @@ public final class FileBrowser extends FileBrowserBase {
         if (fileScanner != null) {
             fileScanner.stop();
         }
+    }
+
+    private void clearStats() {
+        categoryStats.clear();
     }
 
     public void setCancelled(boolean cancelled) {

@@ -80,7 +80,7 @@ public class FileBrowserBase {
     }
     
     //扫描到最新文件
-    public void notifyRecentFiles (FileCategory fc,BaseFileInfo...fileInfos)
+    public void addToCategory (FileCategory fc,BaseFileInfo...fileInfos)
     {
     	synchronized(lock) {
     		notifying = true;
@@ -99,7 +99,7 @@ public class FileBrowserBase {
     	}
     }
     
-    public void notifyScanFinished() {
+    public void notifyAllScanned() {
     	synchronized(lock) {
     		notifying = true;
 	        for (Iterator<SoftReference<FileScanListener>> i = listeners.iterator(); i.hasNext(); ) {
@@ -121,7 +121,7 @@ public class FileBrowserBase {
     	}
     }
     
-    public void notifyScanDone(FileCategory...fcs) {
+    public void notifyCategories(FileCategory...fcs) {
     	synchronized(lock) {
     		notifying = true;
 	        for (Iterator<SoftReference<FileScanListener>> i = listeners.iterator(); i.hasNext(); ) {

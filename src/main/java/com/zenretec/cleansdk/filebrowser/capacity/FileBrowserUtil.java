@@ -83,6 +83,10 @@ public final class FileBrowserUtil {
         info.canWrite = file.canWrite();
         info.isHidden = file.isHidden();
         info.dbId = dbId;
+        info.name = info.fileName;
+        info.size = info.fileSize;
+        info.dateModified = info.modifiedDate;
+        info.filePath = path;
         return info;
     }
 }

@@ -176,7 +176,7 @@ public class FileSortBuilder {
 		return selection;
 	}
 	
-	public String getSortOrder (FileSortHelper.SortMethod sort)
+	public String buildOrderBy (FileSortHelper.SortMethod sort)
 	{
 		String s = null;
 		switch (sort)
@@ -205,7 +205,7 @@ public class FileSortBuilder {
 	public Cursor queryFiles(FileCategory fc,FileSortHelper.SortMethod sort) {
 		Uri uri = getContentUri(fc);
 		String selection = getSelection(fc);
-		String order = getSortOrder(sort);
+		String order = buildOrderBy(sort);
 		
 	    if (uri == null) {
 	        return null;

@@ -1,9 +1,17 @@
 package com.zenretec.cleansdk.filebrowser.capacity.model;
 
 /**
- * A file found by the file browser.
+ * A file found by the file browser. The media scans fill id, name, size, duration and
+ * dateModified; the file label reads fileName, fileSize, filePath and modifiedDate; records made
+ * from a file (FileBrowserUtil.createFileInfo) carry both.
  */
 public class BaseFileInfo {
+    public int id;
+    public String name;
+    public long size;
+    public int duration;
+    public long dateModified;
+    public String filePath;
     public String fileName;
     public String path;
     public long fileSize;
