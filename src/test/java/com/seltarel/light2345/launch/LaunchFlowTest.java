@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.R;
 import com.seltarel.light2345.baseservice.arouter.DeepLinkState;
+import com.seltarel.light2345.baseservice.session.SessionManager;
 import com.seltarel.light2345.baseservice.utils.CacheUtil;
 import com.seltarel.light2345.baseservice.view.OneButtonDialog;
 import com.seltarel.light2345.cloud.service.CloudConfigService;
@@ -67,11 +68,12 @@ public class LaunchFlowTest {
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
     /**
-     * CacheUtil keeps its opened stores (and so a test's signed-in flag) for the process, and
+     * SessionManager keeps its user and CacheUtil its opened stores (and so a test's signed-in flag) for the process, and
      * DeepLinkState its route; the next test of this JVM starts as a new process.
      */
     @After
     public void closeStores() throws Exception {
+        SessionManager.getInstance().clear();
         Field stores = CacheUtil.class.getDeclaredField("instances");
         stores.setAccessible(true);
         ((Map<?, ?>) stores.get(null)).clear();
