@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.seltarel.light2345.R;
@@ -19,7 +21,9 @@ import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.main.activity.MainActivity;
 import com.seltarel.light2345.main.fragment.HomeFragment;
 import com.seltarel.light2345.main.fragment.SquareFragment;
-import com.seltarel.light2345.main.home.sign.SignDialog;
+import com.seltarel.light2345.main.fragment.GeneralWebViewFragment;
+import com.seltarel.light2345.main.fragment.SocialFragment;
+import com.seltarel.light2345.view.dialog.SignFullGiftBagDialog;
 import com.seltarel.light2345.main.newwelfare.NewWelfareFragmentDialog;
 
 import org.junit.Before;
@@ -27,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -51,8 +58,8 @@ public class MainScreenTest {
 
     @Test
     public void tabsFromCloudConfigAndHomeFilledFromBackend() {
-        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildCount());
-        assertEquals(3, texts(activity.findViewById(R.id.bottom_tab_layout), R.id.name).size());
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildCount());
+        assertEquals(4, texts(activity.findViewById(R.id.bottom_tab_layout), R.id.name).size());
         assertTrue(fragment(HomeFragment.class).isVisible());
         // The random coin bubble of ManorMain/dynamicBubble shows its gold.
         assertEquals("10", texts(activity.getWindow().getDecorView(), R.id.bubbleContent).get(0));
@@ -73,15 +80,33 @@ public class MainScreenTest {
     }
 
     @Test
-    public void signIconSignsInAndShowsSignDialog() {
+    public void socialTabShowsOnePagePerTitle() {
+        ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildAt(2).performClick();
+        waitFor(() -> fragment(SocialFragment.class) != null && fragment(SocialFragment.class).isVisible());
+        ViewPager pager = fragment(SocialFragment.class).getView().findViewById(R.id.friendVp);
+        String[] titles = activity.getResources().getStringArray(R.array.main_social_tabs);
+        assertEquals(titles.length, pager.getAdapter().getCount());
+        assertEquals(titles[1], pager.getAdapter().getPageTitle(1));
+        assertTrue(fragment(GeneralWebViewFragment.class).isAdded());
+    }
+
+    @Test
+    public void signIconSignsInAndOpensTheGiftBag() {
+        long coins = AppBackend.start().coins();
+        // The closed bag swings in a loop that restarts itself: frames run only as the app's time goes on.
+        ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.signFarmIv).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SignDialog);
-        boolean signSent = false;
+        waitFor(() -> dialog(SignFullGiftBagDialog.class) != null);
+        SignFullGiftBagDialog bag = dialog(SignFullGiftBagDialog.class);
+        bag.findViewById(R.id.gift_packet_not_open).performClick();
+        waitFor(() -> bag.findViewById(R.id.packet_open_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bag.findViewById(R.id.packet_open_layout).getVisibility());
+        List<String> actions = new ArrayList<>();
         for (JSONObject request : AppBackend.start().requests()) {
-            signSent |= "Sign".equals(request.getString("module")) && "Index".equals(request.getString("action"));
+            actions.add(request.getString("module") + "/" + request.getString("action"));
         }
-        assertTrue(signSent);
+        assertTrue(actions.containsAll(Arrays.asList("Sign/Index", "LuckBag/Detail", "Sign/getLuckBag")));
+        assertTrue(AppBackend.start().coins() >= coins + 150);
     }
 
     @Test
@@ -96,6 +121,13 @@ public class MainScreenTest {
     private <T extends Fragment> T fragment(Class<T> type) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static <T extends Dialog> T dialog(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) return type.cast(d);
         }
         return null;
     }
@@ -115,7 +147,7 @@ public class MainScreenTest {
 
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.baseservice.base.BaseFragment;
+import com.seltarel.light2345.baseservice.common.H5UrlConfig;
+import com.seltarel.light2345.main.fragment.GeneralWebViewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +30,7 @@ public class SocialTabAdapter{
     public static final int TAB_INDEX_SECOND = 1;
     public static final int TAB_INDEX_THIRD = 2;
     /**
-     * This list is never filled here, so getCount returns 0 and getFragment throws unless
-     * fragments are added elsewhere.
+     * One page per title: the friends web app's chat home, then its friends page.
      */
     private List<BaseFragment> fragments;
     private String[] titles;
@@ -39,6 +40,11 @@ public class SocialTabAdapter{
     public SocialTabAdapter(Context context) {
         this.fragments = new ArrayList<>();
         titles=context.getResources().getStringArray(R.array.main_social_tabs);
+        String friendsUrl = H5UrlConfig.newFriendsUrl;
+        String[] pageUrls = {friendsUrl.substring(0, friendsUrl.indexOf('#')), friendsUrl};
+        for (int i = 0; i < titles.length; i++) {
+            fragments.add(GeneralWebViewFragment.newInstance(8, pageUrls[Math.min(i, pageUrls.length - 1)]));
+        }
     }
 
     /**
