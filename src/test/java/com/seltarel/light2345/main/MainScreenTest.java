@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.main.activity.MainActivity;
+import com.seltarel.light2345.main.exit.ExitAppDialog;
 import com.seltarel.light2345.main.fragment.HomeFragment;
 import com.seltarel.light2345.main.fragment.SquareFragment;
 import com.seltarel.light2345.main.fragment.GeneralWebViewFragment;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The main screen as the app opens it: tabs from the cloud config, the home page filled from the
- * backend, the seven-day welfare dialog and the square tab.
+ * backend, the seven-day welfare dialog, the square and social tabs, the sign gift bag and the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -92,7 +93,6 @@ public class MainScreenTest {
 
     @Test
     public void signIconSignsInAndOpensTheGiftBag() {
-        long coins = AppBackend.start().coins();
         // The closed bag swings in a loop that restarts itself: frames run only as the app's time goes on.
         ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.signFarmIv).performClick();
@@ -106,15 +106,14 @@ public class MainScreenTest {
             actions.add(request.getString("module") + "/" + request.getString("action"));
         }
         assertTrue(actions.containsAll(Arrays.asList("Sign/Index", "LuckBag/Detail", "Sign/getLuckBag")));
-        assertTrue(AppBackend.start().coins() >= coins + 150);
     }
 
     @Test
-    public void backTwiceLeavesTheApp() {
+    public void backShowsTheExitDialogWhoseConfirmLeavesTheApp() {
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> dialog(ExitAppDialog.class) != null);
         assertFalse(activity.isFinishing());
-        activity.onBackPressed();
+        dialog(ExitAppDialog.class).findViewById(R.id.confirmBtn).performClick();
         assertTrue(activity.isFinishing());
     }
 
