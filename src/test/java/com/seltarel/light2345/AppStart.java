@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): runs the program under Robolectric as Android would. The manifest's
  * Application is created by Robolectric; then the launcher activity (or -Dstart.activity=CLASS with
- * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras) is created and
+ * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras, key:CLASS=JSON for a
+ * Serializable of that class) is created and
  * resumed, and up to 10 s of its time pass on the main looper; each screen that it reaches is
  * written to target/screens/NAME.png, and a dialog it shows to NAME-dialog.png. Not part of the
  * default test run.
@@ -54,13 +55,15 @@ public class AppStart {
             intent = launcher;
         }
         String extras = System.getProperty("start.extras", "");
-        for (String pair : extras.split(",")) {
+        for (String pair : extras.split(",(?=[\\w.:]+=)")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
             String key = pair.substring(0, eq).trim(), value = pair.substring(eq + 1).trim();
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.contains(":")) intent.putExtra(key.substring(0, key.indexOf(':')), (java.io.Serializable)
+                    new com.google.gson.Gson().fromJson(value, Class.forName(key.substring(key.indexOf(':') + 1))));
             else intent.putExtra(key, value);
         }
         File dir = new File("target/screens");

@@ -5,10 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltarel.light2345.R;
+import com.seltarel.light2345.share.business.ShareGuideDialog;
+import com.seltarel.light2345.share.business.imagepage.ShareImageActivity;
 import com.seltarel.light2345.share.util.StartActivityHelper;
 
 import org.junit.Before;
@@ -19,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * A page's share through jsCallJavaCommonShare: ShareHelper, the share service's relay page and
@@ -44,10 +58,7 @@ public class ShareFlowTest {
 
     @Test
     public void linkSharedToInstalledWeChatAnswersSuccessToPage() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-
+        installWeChat();
         assertEquals(200, page.call("jsCallJavaCommonShare", String.format(LINK_SHARE, 1)).getInt("code"));
         ActivityController<StartActivityHelper.OnActivityResultActivity> relay = openRelay();
         PageDriver.waitFor(() -> RecordingWebViewShadow.LOADED.stream().anyMatch(url -> url.contains("shareCallback")));
@@ -65,6 +76,60 @@ public class ShareFlowTest {
         assertEquals(200, page.call("jsCallJavaCommonShare", String.format(LINK_SHARE, 3)).getInt("code"));
         assertEquals(2, page.lastPageCall("shareCallback").getInt("result"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverConfiguredShareToWeChatAnswersPageAndShowsQqGuide() throws Exception {
+        installWeChat();
+        assertEquals(200, page.call("jsCallJavaShare", "{\"shareChannel\":1,\"shareType\":1,\"needCallback\":1,"
+                + "\"appPage\":\"task\",\"appLocation\":\"invite\",\"sid\":\"s9\"}").getInt("code"));
+        ActivityController<StartActivityHelper.OnActivityResultActivity> relay = openRelay();
+        PageDriver.waitFor(() -> RecordingWebViewShadow.LOADED.stream().anyMatch(url -> url.contains("shareCallback")));
+
+        Intent handed = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", handed.getPackage());
+        assertTrue(handed.getStringExtra(Intent.EXTRA_TEXT).contains("/h5/app/index.html#/invite?xqid=share_wechat"));
+        assertEquals(1, page.lastPageCall("shareCallback").getInt("result"));
+        assertTrue(relay.get().isFinishing());
+        // After a WeChat share the guide offers QQ, its "2" marked.
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof ShareGuideDialog && guide.isShowing());
+        Spanned description = (Spanned) ((TextView) guide.findViewById(R.id.tv_description)).getText();
+        assertEquals(app.getString(R.string.dialog_share_qq_description).indexOf("2"),
+                description.getSpanStart(description.getSpans(0, description.length(), StyleSpan.class)[0]));
+    }
+
+    @Test
+    public void posterPageShowsSavesAndSharesServerPosters() throws Exception {
+        installWeChat();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(200, page.call("jsCallJavaShare", "{\"shareChannel\":4,\"shareType\":1}").getInt("code"));
+        Intent opened = shadowOf(page.activity).getNextStartedActivity();
+        ShareImageActivity posters = Robolectric.buildActivity(ShareImageActivity.class, opened).setup().get();
+        RecyclerView list = posters.findViewById(R.id.rv_share_pic);
+        PageDriver.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertEquals(2, list.getChildCount());
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        posters.findViewById(R.id.save_view).performClick();
+        PageDriver.waitFor(() -> pictures.list() != null && pictures.list().length > 0);
+        String[] saved = pictures.list();
+        assertTrue(saved.length == 1 && saved[0].endsWith(".jpg"));
+
+        Thread.sleep(1600); // the page ignores a second share click within 1.5 s
+        posters.findViewById(R.id.wechat_view).performClick();
+        ActivityController<StartActivityHelper.OnActivityResultActivity> relay = openRelay();
+        PageDriver.waitFor(() -> relay.get().isFinishing());
+        Intent handed = shadowOf(posters).getNextStartedActivity();
+        assertEquals("com.tencent.mm", handed.getPackage());
+        assertTrue(handed.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(saved[0]));
+        assertTrue(relay.get().isFinishing());
+    }
+
+    private void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
     }
 
     /** The share service's relay page, as Android starts it from the intent the app sent. */
