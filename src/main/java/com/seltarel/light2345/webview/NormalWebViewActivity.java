@@ -1,5 +1,6 @@
 package com.seltarel.light2345.webview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,6 +71,10 @@ public class NormalWebViewActivity extends BaseActivity {
         intent.putExtra("key_show_bar", showBar);
         intent.putExtra("key_title", title);
         intent.putExtra(KEY_JS_INJECTION,need_inject);
+        // A route from a page or a push hands the application here: it needs a task of its own.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         if (context instanceof FragmentActivity) {
             PageTransitionHelper.applyEnterTransition((FragmentActivity) context);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,8 +13,11 @@ import android.webkit.WebView;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.arouter.DeepLinkLauncher;
 import com.seltarel.light2345.baseservice.arouter.NavigationParams;
+import com.seltarel.light2345.webview.jsbrige.CommonJsBridge;
+import com.seltarel.light2345.webview.jsbrige.TaskAdJsBridge;
 import com.telnelor.ui.emptyview.UIEmptyView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * An H5 page opened by its ARouter route and by a wzly2345 deep link, and its error page: a failed
- * main frame shows the network error view, and a tap on it retries the page.
+ * main frame shows the network error view, and a tap on it retries the page. A news page opened by
+ * its deep link in NormalWebViewActivity, whose two bridges answer the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
@@ -63,18 +68,47 @@ public class WebPageTest {
         assertTrue(RecordingWebViewShadow.LOADED.stream().anyMatch(url -> url.startsWith("https://h5.light.example/help")));
     }
 
+    @Test
+    public void newsDeepLinkOpensNormalPageWhoseBridgesAnswer() throws Exception {
+        RecordingWebViewShadow.LOADED.clear();
+        AppBackend backend = AppBackend.start();
+        String news = "{\"mediaId\":\"m7\",\"key_show_bar\":true,\"url\":\"https://news.light.example/list\"}";
+        DeepLinkLauncher.getInstance().setSession(NavigationParams.builder().setContext(RuntimeEnvironment.getApplication())
+                .setPath("wzly2345://paradise.light/open/kankanzhuan?newsData=" + Uri.encode(news)).build());
+        Intent opened = nextStarted();
+        assertEquals(NormalWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        NormalWebViewActivity activity = Robolectric.buildActivity(NormalWebViewActivity.class, opened).setup().get();
+        assertTrue(RecordingWebViewShadow.LOADED.contains("https://news.light.example/list"));
+        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+
+        CommonJsBridge common = (CommonJsBridge) shadowOf(webView).getJavascriptInterface("StarNewsCommonJsBridge");
+        assertEquals("70502", new JSONObject(common.getSdkCommonInfo()).getString("sdkVersionCode"));
+        TaskAdJsBridge task = (TaskAdJsBridge) shadowOf(webView).getJavascriptInterface("TaskAdJsBridge");
+        task.jsxFinishTask("{\"mediaId\":\"m7\",\"channel_type\":\"news\",\"taskId\":3}", "onTaskDone");
+        PageDriver.waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+        com.alibaba.fastjson.JSONObject done = backend.requests().get(backend.requests().size() - 1);
+        assertEquals("Kankanzhuan/DoTask", done.getString("module") + "/" + done.getString("action"));
+        assertEquals(3, done.getJSONObject("params").getIntValue("taskId"));
+        assertEquals("javascript:onTaskDone(" + JSONObject.quote("{\"code\":200,\"data\":{}}") + ")",
+                shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
     private static Intent nextStarted() {
         PageDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static View find(View root) {
-        if (root instanceof UIEmptyView) {
-            return root;
+        return find(root, UIEmptyView.class);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
         }
         if (root instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i));
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
