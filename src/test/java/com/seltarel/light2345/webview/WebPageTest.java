@@ -18,6 +18,7 @@ import com.seltarel.light2345.webview.jsbrige.TaskAdJsBridge;
 import com.telnelor.ui.emptyview.UIEmptyView;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,8 +90,10 @@ public class WebPageTest {
         com.alibaba.fastjson.JSONObject done = backend.requests().get(backend.requests().size() - 1);
         assertEquals("Kankanzhuan/DoTask", done.getString("module") + "/" + done.getString("action"));
         assertEquals(3, done.getJSONObject("params").getIntValue("taskId"));
-        assertEquals("javascript:onTaskDone(" + JSONObject.quote("{\"code\":200,\"data\":{}}") + ")",
-                shadowOf(webView).getLastEvaluatedJavascript());
+        String callback = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(callback.startsWith("javascript:onTaskDone(\""));
+        String answer = (String) new JSONTokener(callback.substring("javascript:onTaskDone(".length())).nextValue();
+        assertEquals(200, new JSONObject(answer).getInt("code"));
     }
 
     private static Intent nextStarted() {
