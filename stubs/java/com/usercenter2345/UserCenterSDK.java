@@ -1,4 +1,4 @@
-// Stand-in for the maker's user-centre SDK (com.usercenter2345): holds the account; signs nobody in by itself.
+// Stand-in for the maker's user-centre SDK (com.usercenter2345): holds the account; signs in a phone number or a WeChat auth code.
 package com.usercenter2345;
 
 import android.app.Activity;
@@ -28,9 +28,10 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The account the app hands in (cookie, uid, phone) is kept here. A sign-in happens only when
- * {@link #deliverLogin} is called (what the user centre's servers would answer), and it goes to
- * the open login page's callback or to the waiting background logins.
+ * The account the app hands in (cookie, uid, phone) is kept here. A sign-in (a phone number from
+ * the login page, or WeChat's auth code) gets a session cookie "I=i=UID&..." (what the user
+ * centre's servers would answer) and goes through {@link #deliverLogin} to the open login page's
+ * callback or to the waiting background logins.
  */
 public class UserCenterSDK {
 
@@ -192,9 +193,21 @@ public class UserCenterSDK {
         }
     }
 
-    /** WeChat's auth code for a WeChat sign-in, kept for the user centre's servers. */
+    /** WeChat's auth code signs in the WeChat user it was issued for (login type 4). */
     public void onWeChatAuthCode(String code) {
         weChatAuthCode = code;
+        deliverLogin(sessionCookie("wx:" + code) + "&w=1", new User(null), 4);
+    }
+
+    /** The login page's phone number signs that user in (login type 2). */
+    public void loginByPhone(String phone) {
+        deliverLogin(sessionCookie(phone) + "&p=" + phone, new User(phone), 2);
+    }
+
+    /** The passport's session cookie; its uid is the same for the same account. */
+    private String sessionCookie(String account) {
+        uid = String.valueOf(Long.parseLong(MD5Utils.strMD5(account).substring(0, 12), 16));
+        return "I=i=" + uid;
     }
 
     public void getAvatar(AvatarCallback callback, String originalAvatar) {

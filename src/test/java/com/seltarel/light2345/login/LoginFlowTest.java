@@ -1,0 +1,182 @@
+package com.seltarel.light2345.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.seltarel.light2345.backend.AppBackend;
+import com.seltarel.light2345.baseservice.http.cookie.LoginSessionManager;
+import com.seltarel.light2345.baseservice.service.LoginServiceHelper;
+import com.seltarel.light2345.baseservice.session.SessionManager;
+import com.seltarel.light2345.baseservice.utils.CacheUtil;
+import com.seltarel.light2345.login.activity.LoginEmptyActivity;
+import com.seltarel.light2345.login.sso.SsoAuthInfoModel;
+import com.seltarel.light2345.login.sso.SsoAuthorizeActivity;
+import com.seltarel.light2345.login.sso.SsoErrorCodes;
+import com.seltarel.light2345.main.activity.MainActivity;
+import com.seltarel.light2345.personal.SettingActivity;
+import com.seltarel.light2345.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.usercenter2345.activity.UCLoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Signing in and out as the app does it: the page login opens the user centre's login page, whose
+ * phone number (or WeChat's auth code) signs in through the SDK's callback, UserInfo/Index is asked
+ * and MainActivity opens; the settings' logout and a session expiry clear the session; SSO answers
+ * a logged-out caller by broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppBackend backend = AppBackend.start();
+
+    @After
+    public void closeStores() throws Exception {
+        Field stores = CacheUtil.class.getDeclaredField("instances");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+    }
+
+    @Test
+    public void phoneLoginThenLogoutFromSettings() {
+        UCLoginActivity page = openLoginPage();
+        LinearLayout fields = (LinearLayout) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        Button login = (Button) fields.getChildAt(1);
+        int sent = backend.requests().size();
+
+        login.performClick();
+        assertEquals("Enter a phone number", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+
+        ((EditText) fields.getChildAt(0)).setText("13800000001");
+        login.performClick();
+        waitFor(LoginServiceHelper::hasLogin);
+        assertTrue(LoginServiceHelper.hasLogin());
+        JSONObject params = lastRequest(sent, "UserInfo/Index").getJSONObject("params");
+        assertEquals("13800000001", params.getString("phone"));
+        assertEquals(2, params.getIntValue("loginType"));
+        assertTrue(page.isFinishing());
+        assertFalse(SessionManager.getInstance().getCookieUid().isEmpty());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertFalse(LoginServiceHelper.hasLogin());
+        assertEquals("", LoginSessionManager.getInstance().getCookie());
+        assertEquals(LoginEmptyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatAuthCodeSignsInAndSessionExpiryLogsOut() {
+        UCLoginActivity page = openLoginPage();
+        int sent = backend.requests().size();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-auth-code";
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        waitFor(LoginServiceHelper::hasLogin);
+        assertTrue(LoginServiceHelper.hasLogin());
+        JSONObject params = lastRequest(sent, "UserInfo/Index").getJSONObject("params");
+        assertEquals(4, params.getIntValue("loginType"));
+        assertNull(params.get("phone"));
+        assertTrue(page.isFinishing());
+
+        shadowOf(app).clearNextStartedActivities();
+        LoginServiceHelper.logout(3, null, true);
+        assertFalse(LoginServiceHelper.hasLogin());
+        assertEquals("", LoginSessionManager.getInstance().getCookie());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tip_content);
+        assertEquals("您的登录信息已失效，请重新登录", toast.getText().toString());
+        assertEquals(LoginEmptyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ssoAnswersALoggedOutCallerByBroadcast() {
+        Intent call = new Intent()
+                .putExtra(SsoAuthInfoModel.KEY_OAUTH_PACKAGE_NAME, b64("com.example.game"))
+                .putExtra(SsoAuthInfoModel.KEY_OAUTH_RESPONSE_ACTIVITY_NAME, b64("com.example.game.SSO_RESULT"))
+                .putExtra(SsoAuthInfoModel.KEY_OAUTH_GAME_NAME, b64("Example Game"))
+                .putExtra(SsoAuthInfoModel.KEY_OAUTH_EX_ID, b64("42"));
+        assertTrue(app.getPackageManager().resolveActivity(call.setClass(app, SsoAuthorizeActivity.class), 0).activityInfo.exported);
+
+        SsoAuthorizeActivity sso = Robolectric.buildActivity(SsoAuthorizeActivity.class, call).setup().get();
+        assertTrue(sso.isFinishing());
+        Intent answer = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.example.game.SSO_RESULT".equals(sent.getAction())) answer = sent;
+        }
+        assertNotNull("the caller got no answer", answer);
+        assertEquals("com.example.game", answer.getPackage());
+        assertEquals(SsoErrorCodes.ERROR_LOGOUT, answer.getIntExtra(SsoAuthorizeActivity.CODE_KEY, 0));
+        assertEquals(app.getString(R.string.login_sso_logout), answer.getStringExtra(SsoAuthorizeActivity.MSG_KEY));
+    }
+
+    private UCLoginActivity openLoginPage() {
+        assertFalse(LoginServiceHelper.hasLogin());
+        LoginServiceHelper.pageLogin(app, false, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no login page opened", intent);
+        assertEquals(UCLoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(UCLoginActivity.class, intent).setup().get();
+    }
+
+    private JSONObject lastRequest(int from, String name) {
+        List<JSONObject> requests = backend.requests();
+        for (int i = requests.size() - 1; i >= from; i--) {
+            JSONObject r = requests.get(i);
+            if (name.equals(r.getString("module") + "/" + r.getString("action"))) return r;
+        }
+        throw new AssertionError(name + " was not sent");
+    }
+
+    private static String b64(String s) {
+        return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
+    }
+
+    /** The main looper's clock and real time both move on (the backend answers on other threads). */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
