@@ -1,0 +1,130 @@
+package com.seltarel.light2345.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.seltarel.light2345.R;
+import com.seltarel.light2345.backend.AppBackend;
+import com.seltarel.light2345.baseservice.bean.PlanetUser;
+import com.seltarel.light2345.baseservice.session.SessionManager;
+import com.seltarel.light2345.baseservice.utils.CacheUtil;
+import com.seltarel.light2345.personal.VerifyPhoneActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The account screens of a signed-in user: the SMS check refuses a wrong code and returns
+ * RESULT_OK on the code the backend sent; Alipay binding sends the name and account to Alipay/Bind
+ * and shows the bound account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountBindingTest {
+
+    private final AppBackend backend = AppBackend.start();
+
+    @Before
+    public void signedInUser() {
+        PlanetUser user = new PlanetUser();
+        user.setUid("1001");
+        user.setPhone("13800000001");
+        user.setNickname("light user");
+        SessionManager.getInstance().saveUser(user);
+        CacheUtil.putBoolean("has_login_success", true);
+    }
+
+    @After
+    public void closeStores() throws Exception {
+        Field stores = CacheUtil.class.getDeclaredField("instances");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+    }
+
+    @Test
+    public void verifyPhoneRefusesAWrongCodeAndAcceptsTheSentOne() throws InterruptedException {
+        VerifyPhoneActivity verify = Robolectric.buildActivity(VerifyPhoneActivity.class).setup().get();
+        verify.findViewById(R.id.tv_cert_get_verify).performClick();
+        waitFor(() -> backend.lastVerifyCode() != null);
+        String code = backend.lastVerifyCode();
+        EditText input = verify.findViewById(R.id.ev_cert_verify_code);
+        TextView submit = verify.findViewById(R.id.btn_cert_verify_submit);
+
+        input.setText(code.equals("111111") ? "222222" : "111111");
+        submit.performClick();
+        waitFor(() -> "wrong verify code".equals(latestToast()));
+        assertEquals("wrong verify code", latestToast());
+        assertFalse(verify.isFinishing());
+
+        Thread.sleep(400); // the user types again (the submit button takes one tap in 300 ms)
+        input.setText(code);
+        submit.performClick();
+        waitFor(verify::isFinishing);
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    @Test
+    public void alipayBindingSendsTheAccountAndShowsItBound() {
+        BindAlipayActivity bind = Robolectric.buildActivity(BindAlipayActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.et_alipay_name)).setText("Li Lei");
+        ((EditText) bind.findViewById(R.id.et_alipay_id)).setText("lilei@example.com");
+        int sent = backend.requests().size();
+        bind.findViewById(R.id.btn_bind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "lilei@example.com".equals(SessionManager.getInstance().getUser().getAliPayId()));
+
+        JSONObject params = lastRequest(sent, "Alipay/Bind").getJSONObject("params");
+        assertTrue(params.containsValue("Li Lei"));
+        assertTrue(params.containsValue("lilei@example.com"));
+        assertEquals("lilei@example.com", SessionManager.getInstance().getUser().getAliPayId());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("lilei@example.com", ((TextView) bind.findViewById(R.id.tv_bound_alipay_id)).getText().toString());
+    }
+
+    private static String latestToast() {
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) return null;
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.tip_content);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private JSONObject lastRequest(int from, String name) {
+        List<JSONObject> requests = backend.requests();
+        for (int i = requests.size() - 1; i >= from; i--) {
+            JSONObject r = requests.get(i);
+            if (name.equals(r.getString("module") + "/" + r.getString("action"))) return r;
+        }
+        throw new AssertionError(name + " was not sent");
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
