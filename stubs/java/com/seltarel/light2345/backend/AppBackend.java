@@ -164,7 +164,9 @@ public class AppBackend {
                     return envelope(201, "another WeChat app is bound", null);
                 }
                 wechatKey = params.getString("wechatKey");
-                data = new JSONObject().fluentPut("isBind", 1);
+                JSONObject weChatUser = JSON.parseObject(params.getString("wechatUserInfo"));
+                data = new JSONObject().fluentPut("isBind", 1).fluentPut("weChatId", weChatUser.getString("openid"))
+                        .fluentPut("wechatNickname", weChatUser.getString("name")).fluentPut("wechatHeadImgUrl", weChatUser.getString("iconurl"));
                 break;
             case "Alipay/Bind":
                 alipay = params;
