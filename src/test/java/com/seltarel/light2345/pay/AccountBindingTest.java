@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.bean.PlanetUser;
 import com.seltarel.light2345.baseservice.session.SessionManager;
 import com.seltarel.light2345.baseservice.utils.CacheUtil;
+import com.seltarel.light2345.personal.AccountActivity;
 import com.seltarel.light2345.personal.VerifyPhoneActivity;
 
 import org.junit.After;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +41,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The account screens of a signed-in user: the SMS check refuses a wrong code and returns
  * RESULT_OK on the code the backend sent; Alipay binding sends the name and account to Alipay/Bind
- * and shows the bound account.
+ * and shows the bound account; WeChat bound from the account page (WeChat's user info through the
+ * share SDK, then Wechat/bind) shows as granted and in the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindingTest {
@@ -99,6 +105,32 @@ public class AccountBindingTest {
         assertEquals("lilei@example.com", SessionManager.getInstance().getUser().getAliPayId());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertEquals("lilei@example.com", ((TextView) bind.findViewById(R.id.tv_bound_alipay_id)).getText().toString());
+    }
+
+    @Test
+    public void weChatBoundFromTheAccountPageShowsInTheWallet() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        int sent = backend.requests().size();
+
+        account.findViewById(R.id.bind_we_chat_layout).performClick();
+        waitFor(() -> SessionManager.getInstance().getUser().getWechatId() != null);
+
+        JSONObject params = lastRequest(sent, "Wechat/bind").getJSONObject("params");
+        String openId = JSON.parseObject(params.getString("wechatUserInfo")).getString("openid");
+        PlanetUser user = SessionManager.getInstance().getUser();
+        assertEquals(openId, user.getWechatId());
+        assertEquals(account.getString(R.string.account_we_chat_granted),
+                ((TextView) account.findViewById(R.id.bind_we_chat_layout).findViewById(R.id.tv_extra)).getText().toString());
+
+        account.findViewById(R.id.bind_we_chat_layout).performClick();
+        Intent wallet = shadowOf(account).getNextStartedActivity();
+        assertEquals(ExchangeWalletActivity.class.getName(), wallet.getComponent().getClassName());
+        ExchangeWalletActivity shown = Robolectric.buildActivity(ExchangeWalletActivity.class, wallet).setup().get();
+        assertEquals(user.getWechatNickname(), ((TextView) shown.findViewById(R.id.tv_nickname)).getText().toString());
+        assertTrue(user.getWechatNickname().startsWith("weixin_"));
     }
 
     private static String latestToast() {
