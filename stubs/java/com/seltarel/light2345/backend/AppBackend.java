@@ -136,13 +136,15 @@ public class AppBackend {
         switch (name) {
             case "UserInfo/Index":
                 String phone = params.getString("phone");
-                if (params.getIntValue("isLogin") == 1 && phone != null) {
+                // a WeChat sign-in (login type 4) without a phone is the device's WeChat user
+                String key = phone == null && params.getIntValue("loginType") == 4 ? "wechat" : phone;
+                if (params.getIntValue("isLogin") == 1 && key != null) {
                     // signing in: the phone's account (a new one the first time) gets a new session
-                    account = accounts.get(phone);
+                    account = accounts.get(key);
                     if (account == null) {
                         account = new Account(((JSONObject) data).fluentPut("phone", phone).fluentPut("uid", String.valueOf(10001 + accounts.size()))
                                 .fluentPut("userState", 1));
-                        accounts.put(phone, account);
+                        accounts.put(key, account);
                     } else {
                         account.user.put("userState", 2);
                     }
@@ -347,6 +349,9 @@ public class AppBackend {
             case "ChatHome/homeDynamic":
                 // the dynamics of the one user whose page this is, with that user's name and picture
                 String uid = params.getString("dynamicUid");
+                if ((uid == null || uid.isEmpty()) && user != null) {
+                    uid = user.getString("uid"); // no uid: the signed-in user's own page
+                }
                 JSONObject author = user != null && user.getString("uid").equals(uid)
                         ? answer("ChatHome/userInfo", params, token).getJSONObject("data")
                         : content.getJSONObject("actions").getJSONObject("ChatHome/othersInfo").getJSONObject(uid);
