@@ -1,5 +1,13 @@
 package com.seltarel.light2345.homepage;
 
+import java.util.Map;
+import java.lang.reflect.Field;
+import org.junit.Before;
+import org.junit.After;
+import com.seltarel.light2345.login.request.UserInfoRequest;
+import com.seltarel.light2345.baseservice.utils.CacheUtil;
+import com.seltarel.light2345.baseservice.session.SessionManager;
+import com.seltarel.light2345.baseservice.bean.PlanetUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.seltarel.light2345.R;
@@ -44,6 +53,19 @@ public class ProfilePostsTest {
 
     private final AppBackend backend = AppBackend.start();
 
+    @Before
+    public void signedIn() {
+        signIn("13800000002");
+    }
+
+    @After
+    public void closeStores() throws Exception {
+        SessionManager.getInstance().clear();
+        Field stores = CacheUtil.class.getDeclaredField("instances");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+    }
+
     @Test
     public void publishingATextPostSendsItAndClosesTheEditor() {
         DynamicActivity editor = Robolectric.buildActivity(DynamicActivity.class).setup().get();
@@ -62,7 +84,7 @@ public class ProfilePostsTest {
 
     @Test
     public void ownProfileListsThePostsAndLikesOne() {
-        MainApi.publishDynamic(null, "profile post", null, null, null, new BaseCallback<CommonResponse<DynamicResult>>() {
+        MainApi.publishDynamic(null, "profile post", new JSONArray(), null, null, new BaseCallback<CommonResponse<DynamicResult>>() {
             @Override
             public void onSuccess(CommonResponse<DynamicResult> data) {
             }
@@ -100,6 +122,22 @@ public class ProfilePostsTest {
             if (content.equals(((HomeDynamicInfo.OneDynamicInfo) adapter.getData().get(i)).content)) return i;
         }
         return -1;
+    }
+
+    /** Signs the phone's user in at the backend as the login page's request does, and keeps the session. */
+    static void signIn(String phone) {
+        UserInfoRequest.requestLoginUserInfo(phone, 2, new BaseCallback<CommonResponse<PlanetUser>>() {
+            @Override
+            public void onSuccess(CommonResponse<PlanetUser> response) {
+                SessionManager.getInstance().saveUser(response.getData());
+                CacheUtil.putBoolean("has_login_success", true);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        waitFor(() -> SessionManager.getInstance().getToken() != null && !SessionManager.getInstance().getToken().isEmpty());
     }
 
     private JSONObject lastRequest(int from, String name) {

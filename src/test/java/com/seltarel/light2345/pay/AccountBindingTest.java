@@ -1,5 +1,8 @@
 package com.seltarel.light2345.pay;
 
+import com.seltarel.light2345.login.request.UserInfoRequest;
+import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
+import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,16 +54,12 @@ public class AccountBindingTest {
 
     @Before
     public void signedInUser() {
-        PlanetUser user = new PlanetUser();
-        user.setUid("1001");
-        user.setPhone("13800000001");
-        user.setNickname("light user");
-        SessionManager.getInstance().saveUser(user);
-        CacheUtil.putBoolean("has_login_success", true);
+        signIn("13800000001");
     }
 
     @After
     public void closeStores() throws Exception {
+        SessionManager.getInstance().clear();
         Field stores = CacheUtil.class.getDeclaredField("instances");
         stores.setAccessible(true);
         ((Map<?, ?>) stores.get(null)).clear();
@@ -75,13 +74,14 @@ public class AccountBindingTest {
         EditText input = verify.findViewById(R.id.ev_cert_verify_code);
         TextView submit = verify.findViewById(R.id.btn_cert_verify_submit);
 
+        Thread.sleep(400); // the user types the code (the buttons take one tap in 300 ms)
         input.setText(code.equals("111111") ? "222222" : "111111");
         submit.performClick();
         waitFor(() -> "wrong verify code".equals(latestToast()));
         assertEquals("wrong verify code", latestToast());
         assertFalse(verify.isFinishing());
 
-        Thread.sleep(400); // the user types again (the submit button takes one tap in 300 ms)
+        Thread.sleep(400);
         input.setText(code);
         submit.performClick();
         waitFor(verify::isFinishing);
@@ -131,6 +131,22 @@ public class AccountBindingTest {
         ExchangeWalletActivity shown = Robolectric.buildActivity(ExchangeWalletActivity.class, wallet).setup().get();
         assertEquals(user.getWechatNickname(), ((TextView) shown.findViewById(R.id.tv_nickname)).getText().toString());
         assertTrue(user.getWechatNickname().startsWith("weixin_"));
+    }
+
+    /** Signs the phone's user in at the backend as the login page's request does, and keeps the session. */
+    static void signIn(String phone) {
+        UserInfoRequest.requestLoginUserInfo(phone, 2, new BaseCallback<CommonResponse<PlanetUser>>() {
+            @Override
+            public void onSuccess(CommonResponse<PlanetUser> response) {
+                SessionManager.getInstance().saveUser(response.getData());
+                CacheUtil.putBoolean("has_login_success", true);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        waitFor(() -> SessionManager.getInstance().getToken() != null && !SessionManager.getInstance().getToken().isEmpty());
     }
 
     private static String latestToast() {

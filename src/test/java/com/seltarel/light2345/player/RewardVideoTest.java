@@ -37,7 +37,7 @@ public class RewardVideoTest {
 
     @Test
     public void countdownRunsToTheRewardAndLeavingReportsItWatched() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ActivityController<SimpleVideoActivity> controller = Robolectric.buildActivity(SimpleVideoActivity.class,
                 new Intent().putExtra("uri", VIDEO)).setup();
         SimpleVideoActivity video = controller.get();
@@ -50,7 +50,7 @@ public class RewardVideoTest {
             if (!shown.contains(text)) shown.add(text);
             return rewarded.equals(text);
         });
-        assertTrue(shown.toString(), shown.stream().anyMatch(t -> IntStream.rangeClosed(1, 10)
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> IntStream.rangeClosed(1, 3)
                 .anyMatch(n -> t.equals(video.getString(R.string.player_reward_remain_time, n)))));
         assertEquals(rewarded, remain.getText().toString());
 
@@ -61,9 +61,10 @@ public class RewardVideoTest {
         controller.pause().stop().destroy();
     }
 
+    /** The video's clock (the main looper's) runs no faster than real time, in which the countdown polls. */
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
