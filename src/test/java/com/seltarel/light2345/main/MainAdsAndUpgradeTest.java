@@ -1,0 +1,123 @@
+package com.seltarel.light2345.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.seltarel.light2345.R;
+import com.seltarel.light2345.ad.bean.AdConfig;
+import com.seltarel.light2345.ad.helper.AdController;
+import com.seltarel.light2345.ad.interfaces.IAdShowCallback;
+import com.seltarel.light2345.ad.view.AdView;
+import com.seltarel.light2345.launch.LaunchActivity;
+import com.seltarel.light2345.backend.AppBackend;
+import com.seltarel.light2345.main.activity.MainActivity;
+import com.seltarel.light2345.main.home.coat.CoatUpgradeDialog;
+import com.seltarel.light2345.view.dialog.GuideNotificationDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The main screen's offers as the app joins them: the notification guide with notifications off, the coat upgrade from the cloud config and
+ * the launch's splash ad from the config the main screen fetched.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainAdsAndUpgradeTest {
+
+    @Test
+    public void notificationTaskWithNotificationsOffShowsTheGuideDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        MainActivity activity = openMainScreen();
+        // The home's dynamic area shows ManorMain/dynamicBubble's notification message (msgId task@1).
+        ViewGroup pager = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.home_dynamic_area_layout)).getChildAt(0);
+        waitFor(() -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        waitFor(() -> dialog(GuideNotificationDialog.class) != null);
+        assertNotNull(dialog(GuideNotificationDialog.class));
+    }
+
+    @Test
+    public void cloudConfigOffersTheCoatUpgrade() {
+        openMainScreen();
+        waitFor(() -> dialog(CoatUpgradeDialog.class) != null);
+        CoatUpgradeDialog dialog = dialog(CoatUpgradeDialog.class);
+        assertNotNull(dialog);
+        assertEquals("新版应用已发布，升级后继续领金币", ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    /**
+     * A user back on the launch screen after a run of the main screen, which fetched the splash
+     * config (Guide/GuideAdvertisement): the splash shows its image ad and hands on when its time is up.
+     */
+    @Test
+    public void launchShowsTheSplashImageAdFromTheFetchedConfig() {
+        openMainScreen();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        new AdController().showAd(launch, new IAdShowCallback() {
+            public void onPlanetAdClick(AdConfig.AdEntity adEntity) { calls.add("click"); }
+            public void onSdkAdClick() { calls.add("sdkClick"); }
+            public void onSkipClick() { calls.add("skip"); }
+            public void onAdFail(String msg) { calls.add("fail " + msg); }
+            public void onPlanetAdTimeFinish() { calls.add("planetFinish"); }
+            public void onSdkAdTimeFinish() { calls.add("sdkFinish"); }
+            public void onNoAdShow() { calls.add("noAd"); }
+        });
+        ViewGroup decor = (ViewGroup) launch.getWindow().getDecorView();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof AdView);
+        waitFor(() -> !calls.isEmpty());
+        assertEquals(Arrays.asList("planetFinish"), calls);
+    }
+
+    private static MainActivity openMainScreen() {
+        AppBackend.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.bottom_tab_layout) != null
+                && ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildCount() > 1);
+        return activity;
+    }
+
+    private static <T extends Dialog> T dialog(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) return type.cast(d);
+        }
+        return null;
+    }
+
+    /**
+     * The main looper's clock and real time both move on: the backend answers on other threads and
+     * the splash ad counts its time on the main looper.
+     */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
