@@ -1,20 +1,17 @@
 package com.seltarel.light2345.homepage;
 
-import java.util.Map;
-import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.After;
-import com.seltarel.light2345.login.request.UserInfoRequest;
-import com.seltarel.light2345.baseservice.utils.CacheUtil;
-import com.seltarel.light2345.baseservice.session.SessionManager;
-import com.seltarel.light2345.baseservice.bean.PlanetUser;
+import static com.seltarel.light2345.AppTestSupport.lastRequest;
+import static com.seltarel.light2345.AppTestSupport.newProcess;
+import static com.seltarel.light2345.AppTestSupport.signIn;
+import static com.seltarel.light2345.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,10 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 /**
  * Posts as the user makes and sees them: the publish screen sends its text to
  * ChatSquare/publishDynamic and closes with RESULT_OK; the own profile page lists the posts from
@@ -60,10 +53,7 @@ public class ProfilePostsTest {
 
     @After
     public void closeStores() throws Exception {
-        SessionManager.getInstance().clear();
-        Field stores = CacheUtil.class.getDeclaredField("instances");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
+        newProcess();
     }
 
     @Test
@@ -77,7 +67,7 @@ public class ProfilePostsTest {
         publish.performClick();
         waitFor(editor::isFinishing);
 
-        assertEquals("first post", lastRequest(sent, "ChatSquare/publishDynamic").getJSONObject("params").getString("content"));
+        assertEquals("first post", lastRequest(backend, sent, "ChatSquare/publishDynamic").getJSONObject("params").getString("content"));
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
@@ -112,7 +102,7 @@ public class ProfilePostsTest {
         post.itemView.findViewById(R.id.iv_like_icon).performClick();
         waitFor(info::hasLike);
 
-        JSONObject like = lastRequest(sent, "ChatSquare/likeDynamic");
+        JSONObject like = lastRequest(backend, sent, "ChatSquare/likeDynamic");
         assertEquals(info.dynamicId, like.getJSONObject("params").getString("dynamicId"));
         assertTrue(info.hasLike());
     }
@@ -122,42 +112,5 @@ public class ProfilePostsTest {
             if (content.equals(((HomeDynamicInfo.OneDynamicInfo) adapter.getData().get(i)).content)) return i;
         }
         return -1;
-    }
-
-    /** Signs the phone's user in at the backend as the login page's request does, and keeps the session. */
-    static void signIn(String phone) {
-        UserInfoRequest.requestLoginUserInfo(phone, 2, new BaseCallback<CommonResponse<PlanetUser>>() {
-            @Override
-            public void onSuccess(CommonResponse<PlanetUser> response) {
-                SessionManager.getInstance().saveUser(response.getData());
-                CacheUtil.putBoolean("has_login_success", true);
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        waitFor(() -> SessionManager.getInstance().getToken() != null && !SessionManager.getInstance().getToken().isEmpty());
-    }
-
-    private JSONObject lastRequest(int from, String name) {
-        List<JSONObject> requests = backend.requests();
-        for (int i = requests.size() - 1; i >= from; i--) {
-            JSONObject r = requests.get(i);
-            if (name.equals(r.getString("module") + "/" + r.getString("action"))) return r;
-        }
-        throw new AssertionError(name + " was not sent");
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,8 @@
 package com.seltarel.light2345.login;
 
+import static com.seltarel.light2345.AppTestSupport.lastRequest;
+import static com.seltarel.light2345.AppTestSupport.newProcess;
+import static com.seltarel.light2345.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +24,6 @@ import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.http.cookie.LoginSessionManager;
 import com.seltarel.light2345.baseservice.service.LoginServiceHelper;
 import com.seltarel.light2345.baseservice.session.SessionManager;
-import com.seltarel.light2345.baseservice.utils.CacheUtil;
 import com.seltarel.light2345.login.activity.LoginEmptyActivity;
 import com.seltarel.light2345.login.sso.SsoAuthInfoModel;
 import com.seltarel.light2345.login.sso.SsoAuthorizeActivity;
@@ -43,12 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
 /**
  * Signing in and out as the app does it: the page login opens the user centre's login page, whose
  * phone number (or WeChat's auth code) signs in through the SDK's callback, UserInfo/Index is asked
@@ -63,9 +58,7 @@ public class LoginFlowTest {
 
     @After
     public void closeStores() throws Exception {
-        Field stores = CacheUtil.class.getDeclaredField("instances");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
+        newProcess();
     }
 
     @Test
@@ -83,7 +76,7 @@ public class LoginFlowTest {
         login.performClick();
         waitFor(LoginServiceHelper::hasLogin);
         assertTrue(LoginServiceHelper.hasLogin());
-        JSONObject params = lastRequest(sent, "UserInfo/Index").getJSONObject("params");
+        JSONObject params = lastRequest(backend, sent, "UserInfo/Index").getJSONObject("params");
         assertEquals("13800000001", params.getString("phone"));
         assertEquals(2, params.getIntValue("loginType"));
         assertTrue(page.isFinishing());
@@ -110,7 +103,7 @@ public class LoginFlowTest {
         assertTrue(entry.isFinishing());
         waitFor(LoginServiceHelper::hasLogin);
         assertTrue(LoginServiceHelper.hasLogin());
-        JSONObject params = lastRequest(sent, "UserInfo/Index").getJSONObject("params");
+        JSONObject params = lastRequest(backend, sent, "UserInfo/Index").getJSONObject("params");
         assertEquals(4, params.getIntValue("loginType"));
         assertNull(params.get("phone"));
         assertTrue(page.isFinishing());
@@ -154,29 +147,7 @@ public class LoginFlowTest {
         return Robolectric.buildActivity(UCLoginActivity.class, intent).setup().get();
     }
 
-    private JSONObject lastRequest(int from, String name) {
-        List<JSONObject> requests = backend.requests();
-        for (int i = requests.size() - 1; i >= from; i--) {
-            JSONObject r = requests.get(i);
-            if (name.equals(r.getString("module") + "/" + r.getString("action"))) return r;
-        }
-        throw new AssertionError(name + " was not sent");
-    }
-
     private static String b64(String s) {
         return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
-    }
-
-    /** The main looper's clock and real time both move on (the backend answers on other threads). */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,8 +1,9 @@
 package com.seltarel.light2345.pay;
 
-import com.seltarel.light2345.login.request.UserInfoRequest;
-import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
-import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
+import static com.seltarel.light2345.AppTestSupport.lastRequest;
+import static com.seltarel.light2345.AppTestSupport.newProcess;
+import static com.seltarel.light2345.AppTestSupport.signIn;
+import static com.seltarel.light2345.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import com.seltarel.light2345.R;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.bean.PlanetUser;
 import com.seltarel.light2345.baseservice.session.SessionManager;
-import com.seltarel.light2345.baseservice.utils.CacheUtil;
 import com.seltarel.light2345.personal.AccountActivity;
 import com.seltarel.light2345.personal.VerifyPhoneActivity;
 
@@ -34,12 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The account screens of a signed-in user: the SMS check refuses a wrong code and returns
@@ -59,10 +52,7 @@ public class AccountBindingTest {
 
     @After
     public void closeStores() throws Exception {
-        SessionManager.getInstance().clear();
-        Field stores = CacheUtil.class.getDeclaredField("instances");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
+        newProcess();
     }
 
     @Test
@@ -99,7 +89,7 @@ public class AccountBindingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "lilei@example.com".equals(SessionManager.getInstance().getUser().getAliPayId()));
 
-        JSONObject params = lastRequest(sent, "Alipay/Bind").getJSONObject("params");
+        JSONObject params = lastRequest(backend, sent, "Alipay/Bind").getJSONObject("params");
         assertTrue(params.containsValue("Li Lei"));
         assertTrue(params.containsValue("lilei@example.com"));
         assertEquals("lilei@example.com", SessionManager.getInstance().getUser().getAliPayId());
@@ -118,7 +108,7 @@ public class AccountBindingTest {
         account.findViewById(R.id.bind_we_chat_layout).performClick();
         waitFor(() -> SessionManager.getInstance().getUser().getWechatId() != null);
 
-        JSONObject params = lastRequest(sent, "Wechat/bind").getJSONObject("params");
+        JSONObject params = lastRequest(backend, sent, "Wechat/bind").getJSONObject("params");
         String openId = JSON.parseObject(params.getString("wechatUserInfo")).getString("openid");
         PlanetUser user = SessionManager.getInstance().getUser();
         assertEquals(openId, user.getWechatId());
@@ -133,46 +123,9 @@ public class AccountBindingTest {
         assertTrue(user.getWechatNickname().startsWith("weixin_"));
     }
 
-    /** Signs the phone's user in at the backend as the login page's request does, and keeps the session. */
-    static void signIn(String phone) {
-        UserInfoRequest.requestLoginUserInfo(phone, 2, new BaseCallback<CommonResponse<PlanetUser>>() {
-            @Override
-            public void onSuccess(CommonResponse<PlanetUser> response) {
-                SessionManager.getInstance().saveUser(response.getData());
-                CacheUtil.putBoolean("has_login_success", true);
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        waitFor(() -> SessionManager.getInstance().getToken() != null && !SessionManager.getInstance().getToken().isEmpty());
-    }
-
     private static String latestToast() {
         if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) return null;
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.tip_content);
         return text == null ? null : text.getText().toString();
-    }
-
-    private JSONObject lastRequest(int from, String name) {
-        List<JSONObject> requests = backend.requests();
-        for (int i = requests.size() - 1; i >= from; i--) {
-            JSONObject r = requests.get(i);
-            if (name.equals(r.getString("module") + "/" + r.getString("action"))) return r;
-        }
-        throw new AssertionError(name + " was not sent");
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

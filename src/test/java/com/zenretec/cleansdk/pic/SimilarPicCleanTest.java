@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -51,7 +49,7 @@ import java.util.Random;
 public class SimilarPicCleanTest {
 
     /** The device's media library: the pictures the test put on the card, newest first. */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends CleanTestSupport.QueryOnlyProvider {
         static final List<File> PICTURES = new ArrayList<>();
 
         @Override
@@ -71,26 +69,6 @@ public class SimilarPicCleanTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,7 +36,7 @@ public class FileBrowserTest {
     private static final long DAY = 24 * 3600 * 1000L;
 
     /** The device's media library: a table per kind (audio, video, images), queried as asked. */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends CleanTestSupport.QueryOnlyProvider {
         static SQLiteDatabase db;
 
         @Override
@@ -53,26 +52,6 @@ public class FileBrowserTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             return db.query(uri.getPathSegments().get(1), projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
