@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.seltarel.light2345.AppTestSupport;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.R;
 import com.seltarel.light2345.baseservice.arouter.DeepLinkState;
@@ -73,11 +74,7 @@ public class LaunchFlowTest {
      */
     @After
     public void closeStores() throws Exception {
-        SessionManager.getInstance().clear();
-        Field stores = CacheUtil.class.getDeclaredField("instances");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
-        DeepLinkState.getInstance().reset();
+        AppTestSupport.newProcess();
     }
 
     /** A signed-in returning user, whom a passed check would take on to MainActivity. */

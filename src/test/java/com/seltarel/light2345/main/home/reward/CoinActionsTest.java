@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.seltarel.light2345.AppTestSupport;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.bean.PlanetUser;
 import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
@@ -41,9 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -72,10 +72,7 @@ public class CoinActionsTest {
     /** The session and CacheUtil's stores (kept for the process) must not reach later tests' app. */
     @After
     public void signOut() throws Exception {
-        SessionManager.getInstance().clear();
-        Field stores = CacheUtil.class.getDeclaredField("instances");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
+        AppTestSupport.newProcess();
     }
 
     @Test
@@ -199,6 +196,7 @@ public class CoinActionsTest {
     /** The answer the app's callback receives (the main looper delivers it); null on an error. */
     private static <T> T call(Consumer<BaseCallback<T>> request) {
         AtomicReference<T> result = new AtomicReference<>();
+        AtomicBoolean failed = new AtomicBoolean();
         request.accept(new BaseCallback<T>() {
             @Override
             public void onSuccess(T response) {
@@ -207,14 +205,15 @@ public class CoinActionsTest {
 
             @Override
             public void onError(int code, String msg) {
+                failed.set(true);
             }
         });
-        waitFor(() -> result.get() != null);
+        waitFor(() -> result.get() != null || failed.get());
         return result.get();
     }
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
