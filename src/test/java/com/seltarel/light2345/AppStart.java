@@ -69,13 +69,15 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(activity).asSubclass(Activity.class);
             intent.setComponent(new ComponentName(app, type));
             Activity shown = Robolectric.buildActivity(type, intent).setup().get();
-            // Let up to 10 s of the app's time pass (and real time for its worker threads), until it
-            // opens another screen.
+            // Let up to 10 s of the app's time pass (and as much real time for its worker threads'
+            // timers), until it opens another screen of its own; a system screen that it asks for
+            // (a permission request) leaves it running, as on a device.
             Intent next = null;
             for (int step = 0; step < 40 && next == null; step++) {
-                Thread.sleep(100);
+                Thread.sleep(250);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() == null) next = null;
             }
             File png = new File(dir, type.getSimpleName() + ".png");
             shoot(shown.getWindow().getDecorView(), png);

@@ -2,6 +2,7 @@ package com.seltarel.light2345.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,56 +19,101 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.backend.AppBackend;
+import com.seltarel.light2345.baseservice.bean.PlanetUser;
+import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
+import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
+import com.seltarel.light2345.baseservice.session.SessionManager;
+import com.seltarel.light2345.baseservice.utils.CacheUtil;
+import com.seltarel.light2345.growth.view.GrowthDialogFragment;
+import com.seltarel.light2345.login.request.UserInfoRequest;
 import com.seltarel.light2345.main.activity.MainActivity;
 import com.seltarel.light2345.main.exit.ExitAppDialog;
 import com.seltarel.light2345.main.fragment.HomeFragment;
 import com.seltarel.light2345.main.fragment.SquareFragment;
 import com.seltarel.light2345.main.fragment.GeneralWebViewFragment;
 import com.seltarel.light2345.main.fragment.SocialFragment;
+import com.seltarel.light2345.main.fragment.UserFragment;
 import com.seltarel.light2345.view.dialog.SignFullGiftBagDialog;
 import com.seltarel.light2345.main.newwelfare.NewWelfareFragmentDialog;
+import com.seltarel.light2345.main.screenad.InsertScreenHelper;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
  * The main screen as the app opens it: tabs from the cloud config, the home page filled from the
- * backend, the seven-day welfare dialog, the square and social tabs, the sign gift bag and the exit dialog.
+ * backend, the seven-day welfare dialog, the square and social tabs, the sign gift bag, the exit dialog, the
+ * growth layer, the in-app notice, the float image and, for a signed-in user, the new-user guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
     private MainActivity activity;
 
+    @Rule
+    public TestName test = new TestName();
+
     @Before
     public void openMainScreen() {
         AppBackend.start();
+        if (test.getMethodName().startsWith("signedIn")) {
+            AtomicReference<CommonResponse<PlanetUser>> login = new AtomicReference<>();
+            UserInfoRequest.requestLoginUserInfo("13900000012", 1, new BaseCallback<CommonResponse<PlanetUser>>() {
+                @Override
+                public void onSuccess(CommonResponse<PlanetUser> response) {
+                    login.set(response);
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                }
+            });
+            waitFor(() -> login.get() != null);
+            SessionManager.getInstance().saveUser(login.get().getData());
+        }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> fragment(HomeFragment.class) != null && !texts(activity.getWindow().getDecorView(), R.id.bubbleContent).isEmpty());
     }
 
+    /** The session and CacheUtil's stores (kept for the process) must not reach later tests' app. */
+    @After
+    public void signOut() throws Exception {
+        SessionManager.getInstance().clear();
+        Field stores = CacheUtil.class.getDeclaredField("instances");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+    }
+
     @Test
     public void tabsFromCloudConfigAndHomeFilledFromBackend() {
-        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildCount());
-        assertEquals(4, texts(activity.findViewById(R.id.bottom_tab_layout), R.id.name).size());
+        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildCount());
+        assertEquals(5, texts(activity.findViewById(R.id.bottom_tab_layout), R.id.name).size());
         assertTrue(fragment(HomeFragment.class).isVisible());
         // The random coin bubble of ManorMain/dynamicBubble shows its gold.
         assertEquals("10", texts(activity.getWindow().getDecorView(), R.id.bubbleContent).get(0));
     }
 
     @Test
-    public void welfareChestOpensSevenDayDialog() {
+    public void signedInWelfareChestOpensSevenDayDialog() {
+        // Its data (ManorMain/actSevenDay) is asked once the new-user guide's request has finished.
+        waitFor(() -> !texts(activity.findViewById(R.id.newWelfareView), R.id.chestTopTv).contains(""));
         activity.findViewById(R.id.newWelfareView).performClick();
         waitFor(() -> fragment(NewWelfareFragmentDialog.class) != null);
         assertTrue(fragment(NewWelfareFragmentDialog.class).isAdded());
@@ -110,11 +156,50 @@ public class MainScreenTest {
 
     @Test
     public void backShowsTheExitDialogWhoseConfirmLeavesTheApp() {
+        // The exit type comes with Guide/GuideAdvertisement, asked when the main screen first idles.
+        waitFor(() -> InsertScreenHelper.getConfig() != null);
         activity.onBackPressed();
         waitFor(() -> dialog(ExitAppDialog.class) != null);
         assertFalse(activity.isFinishing());
         dialog(ExitAppDialog.class).findViewById(R.id.confirmBtn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void growthLayerWhosePageNeverShowsClosesAfterItsTimeoutAndARetry() {
+        // GrowDialog/Index's layer covers the screen until its page calls growthDialogShow; no page
+        // runs here, so its countdown (timeOut, real time) reloads once and then closes it.
+        waitFor(() -> fragment(GrowthDialogFragment.class) != null);
+        assertNotNull(fragment(GrowthDialogFragment.class));
+        waitFor(() -> fragment(GrowthDialogFragment.class) == null);
+        assertEquals(null, fragment(GrowthDialogFragment.class));
+        assertTrue(fragment(HomeFragment.class).isVisible());
+    }
+
+    @Test
+    public void userTabShowsItsInAppNotice() {
+        ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildAt(3).performClick();
+        waitFor(() -> fragment(UserFragment.class) != null && !texts(fragment(UserFragment.class).getView(), R.id.tv_title).isEmpty());
+        // The notice of page 3 from ManorMain/manorIndex, in the tab's empty notice container.
+        View container = fragment(UserFragment.class).getView().findViewById(R.id.fl_root);
+        assertEquals(Arrays.asList("提现提醒"), texts(container, R.id.tv_title));
+    }
+
+    @Test
+    public void homeShowsTheFloatImageOfItsSlot() {
+        ViewGroup floats = activity.findViewById(R.id.home_float_image);
+        // The home page is slot 1 of floatingWindowConfig; the float shows once its image loads.
+        waitFor(() -> floats.findViewWithTag("float_tab_1") != null && floats.findViewWithTag("float_tab_1").getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, floats.findViewWithTag("float_tab_1").getVisibility());
+    }
+
+    @Test
+    public void signedInNewUserIsGuidedToTheManorTab() {
+        // NewUsersGuide/Index is asked once the user's info request completes; its normal guide
+        // (type 5) waits for the growth layer and then highlights the manor tab (type 7).
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> decor.findViewWithTag(R.id.tag_new_guide) != null);
+        assertNotNull(decor.findViewWithTag(R.id.tag_new_guide).findViewById(R.id.clickPart));
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {

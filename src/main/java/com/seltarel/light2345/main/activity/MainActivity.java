@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
                 showCoatUpgrade(this, config.getCoatPackageUpgradeInfo());
             } else {
                 if (windowQueue != null) {
-                    windowQueue.tryAcquire(11);
+                    windowQueue.release(11);
                 }
                 initPatchAndSdk();
             }
@@ -1361,7 +1361,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
         CoatUpgradeManager.show(context, coatPackageUpgradeInfo, dialogInterface -> {
             WindowQueue queue = WindowQueue.from(MainActivity.this);
             if (queue != null) {
-                queue.tryAcquire(11);
+                queue.release(11);
             }
             initPatchAndSdk();
             EventBusUtils.post(new UpgradeDismissEvent());
