@@ -27,6 +27,7 @@ import com.seltarel.light2345.baseservice.utils.CacheUtil;
 import com.seltarel.light2345.growth.view.GrowthDialogFragment;
 import com.seltarel.light2345.login.request.UserInfoRequest;
 import com.seltarel.light2345.main.activity.MainActivity;
+import com.seltarel.light2345.main.home.coat.CoatUpgradeDialog;
 import com.seltarel.light2345.main.exit.ExitAppDialog;
 import com.seltarel.light2345.main.fragment.HomeFragment;
 import com.seltarel.light2345.main.fragment.SquareFragment;
@@ -196,7 +197,10 @@ public class MainScreenTest {
     @Test
     public void signedInNewUserIsGuidedToTheManorTab() {
         // NewUsersGuide/Index is asked once the user's info request completes; its normal guide
-        // (type 5) waits for the growth layer and then highlights the manor tab (type 7).
+        // (type 5) waits for the growth layer and the offered coat upgrade (closed here, as a user
+        // would), and then highlights the manor tab (type 7).
+        waitFor(() -> dialog(CoatUpgradeDialog.class) != null);
+        dialog(CoatUpgradeDialog.class).dismiss();
         View decor = activity.getWindow().getDecorView();
         waitFor(() -> decor.findViewWithTag(R.id.tag_new_guide) != null);
         assertNotNull(decor.findViewWithTag(R.id.tag_new_guide).findViewById(R.id.clickPart));

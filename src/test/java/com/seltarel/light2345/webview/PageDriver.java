@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.galdetix.fasth5.internal.WebViewPool;
 import com.seltarel.light2345.backend.AppBackend;
 
 import org.json.JSONObject;
@@ -34,11 +35,18 @@ final class PageDriver {
     }
 
     static PageDriver open(String url) {
+        newWebViewPool();
         AppBackend.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("webview_url", url);
         PageDriver page = new PageDriver(Robolectric.buildActivity(WebViewActivity.class, intent).setup().get());
         idle();
         return page;
+    }
+
+    static void newWebViewPool() {
+        if (WebViewPool.getInstance().webViewQueue != null) {
+            WebViewPool.getInstance().webViewQueue.clear();
+        }
     }
 
     /** Sends {method, params} to jsCallJavaAllInOne and returns the answer's responseData. */

@@ -19,6 +19,7 @@ import com.telnelor.ui.emptyview.UIEmptyView;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
 public class WebPageTest {
+
+    /** FastH5's WebView pool is kept for the process: a WebView of an earlier test's app is not this one's. */
+    @Before
+    public void newWebViewPool() {
+        PageDriver.newWebViewPool();
+    }
 
     @Test
     public void routeOpensPageWhoseErrorViewRetries() {
