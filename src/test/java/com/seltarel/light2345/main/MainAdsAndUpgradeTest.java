@@ -9,10 +9,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galdetix.host.library.PluginHostState;
+import com.seltarel.light2345.AppTestSupport;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.ad.bean.AdConfig;
 import com.seltarel.light2345.ad.helper.AdController;
@@ -22,8 +25,13 @@ import com.seltarel.light2345.launch.LaunchActivity;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.main.activity.MainActivity;
 import com.seltarel.light2345.main.home.coat.CoatUpgradeDialog;
+import com.seltarel.light2345.main.screenad.InsertScreenHelper;
+import com.seltarel.light2345.sdk.MobAdsSdkHelper;
 import com.seltarel.light2345.view.dialog.GuideNotificationDialog;
+import com.zalbevan.shell.AdShellState;
+import com.zalbevan.shell.activity.holder.CloudTranslucentFragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +46,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The main screen's offers as the app joins them: the notification guide with notifications off, the coat upgrade from the cloud config and
- * the launch's splash ad from the config the main screen fetched.
+ * The main screen's offers as the app joins them: the notification guide with notifications off, the coat upgrade from the cloud config,
+ * the interstitial on a tab switch and the launch's splash ad from the config the main screen fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainAdsAndUpgradeTest {
@@ -88,6 +96,35 @@ public class MainAdsAndUpgradeTest {
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof AdView);
         waitFor(() -> !calls.isEmpty());
         assertEquals(Arrays.asList("planetFinish"), calls);
+    }
+
+    /**
+     * The first tab switch is the cold start's (its interstitial is off in the config); the next one queues the interstitial
+     * behind the growth popup, and it opens on the ad shell's screen once that popup closes.
+     */
+    @Test
+    public void tabSwitchOpensTheInterstitialOnTheAdShellScreen() throws Exception {
+        // The plugin host keeps the JVM's first Application: the ad shell starts over on this test's, as in a new process.
+        AdShellState.reset();
+        PluginHostState.set(MobAdsSdkHelper.class, "initialized", false);
+        MobAdsSdkHelper.init(RuntimeEnvironment.getApplication());
+        ViewGroup tabs = openMainScreen().findViewById(R.id.bottom_tab_layout);
+        AppTestSupport.waitFor(() -> MobAdsSdkHelper.isInitialized() && InsertScreenHelper.getConfig() != null);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        List<String> started = new ArrayList<>();
+        AppTestSupport.waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) started.add(i.getComponent().getClassName());
+            }
+            return started.contains(CloudTranslucentFragmentActivity.class.getName());
+        });
+        assertTrue(started.toString(), started.contains(CloudTranslucentFragmentActivity.class.getName()));
+    }
+
+    @After
+    public void newProcessForTheNextTest() throws Exception {
+        AppTestSupport.newProcess();
     }
 
     private static MainActivity openMainScreen() {
