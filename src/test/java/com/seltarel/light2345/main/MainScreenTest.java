@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.seltarel.light2345.baseservice.utils.CacheUtil;
 import com.seltarel.light2345.growth.view.GrowthDialogFragment;
 import com.seltarel.light2345.login.request.UserInfoRequest;
 import com.seltarel.light2345.main.activity.MainActivity;
+import com.seltarel.light2345.main.bean.ManorPropertyInfo;
 import com.seltarel.light2345.main.home.coat.CoatUpgradeDialog;
 import com.seltarel.light2345.main.exit.ExitAppDialog;
 import com.seltarel.light2345.main.fragment.HomeFragment;
@@ -36,6 +38,7 @@ import com.seltarel.light2345.main.fragment.UserFragment;
 import com.seltarel.light2345.view.dialog.SignFullGiftBagDialog;
 import com.seltarel.light2345.main.newwelfare.NewWelfareFragmentDialog;
 import com.seltarel.light2345.main.screenad.InsertScreenHelper;
+import com.seltarel.light2345.request.MainApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +60,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The main screen as the app opens it: tabs from the cloud config, the home page filled from the
- * backend, the seven-day welfare dialog, the square and social tabs, the sign gift bag, the exit dialog, the
+ * backend, the stage-reward bubble's claim, the seven-day welfare dialog, the square and social tabs, the sign gift bag, the exit dialog, the
  * growth layer, the in-app notice, the float image and, for a signed-in user, the new-user guide.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,26 @@ public class MainScreenTest {
         assertTrue(fragment(HomeFragment.class).isVisible());
         // The random coin bubble of ManorMain/dynamicBubble shows its gold.
         assertEquals("10", texts(activity.getWindow().getDecorView(), R.id.bubbleContent).get(0));
+    }
+
+    @Test
+    public void stageBubbleClaimAddsItsGoldOnce() {
+        ViewGroup stage = activity.findViewById(R.id.container3);
+        // The stage of StageAward/queryAndGet is ready at first: its bubble shows the gold to claim.
+        waitFor(() -> texts(stage, R.id.bubbleContent).contains("200"));
+        long before = gold();
+        int from = AppBackend.start().requests().size();
+        stage.getChildAt(0).performClick();
+        // claimed, the bubble counts down to the next stage
+        waitFor(() -> stageClaims(from) == 1 && texts(stage, R.id.bubbleContent).contains(""));
+        assertEquals(before + 200, gold());
+        // a second tap, after the bubble's 800 ms tap guard
+        long later = SystemClock.uptimeMillis() + 1000;
+        waitFor(() -> SystemClock.uptimeMillis() > later);
+        stage.getChildAt(0).performClick();
+        waitFor(() -> stageClaims(from) == 2);
+        assertEquals(2, stageClaims(from));
+        assertEquals(before + 200, gold());
     }
 
     @Test
@@ -201,6 +224,33 @@ public class MainScreenTest {
         View decor = activity.getWindow().getDecorView();
         waitFor(() -> decor.findViewWithTag(R.id.tag_new_guide) != null);
         assertNotNull(decor.findViewWithTag(R.id.tag_new_guide).findViewById(R.id.clickPart));
+    }
+
+    /** The StageAward/queryAndGet claims (actionType 2) that the backend has had since the request index from. */
+    private static int stageClaims(int from) {
+        List<JSONObject> requests = AppBackend.start().requests();
+        int claims = 0;
+        for (JSONObject request : requests.subList(from, requests.size())) {
+            if ("StageAward".equals(request.getString("module")) && request.getJSONObject("params").getIntValue("actionType") == 2) claims++;
+        }
+        return claims;
+    }
+
+    /** The user's gold as the home header asks for it (ManorMain/property). */
+    private static long gold() {
+        AtomicReference<ManorPropertyInfo> info = new AtomicReference<>();
+        MainApi.getManorProperty(new BaseCallback<ManorPropertyInfo>() {
+            @Override
+            public void onSuccess(ManorPropertyInfo response) {
+                info.set(response);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        waitFor(() -> info.get() != null);
+        return info.get().goldInfo.num;
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
