@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the program under Robolectric as Android would. The manifest's
- * Application is created by Robolectric; then the launcher activity (or -Dstart.activity=CLASS with
+ * Application is created by Robolectric (through shell.TestShellApplication, which first starts the backend stand-in); then the launcher activity (or -Dstart.activity=CLASS with
  * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras, key:CLASS=JSON for a
  * Serializable of that class) is created and
  * resumed, and up to 10 s of its time pass on the main looper; each screen that it reaches is
@@ -41,9 +42,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        com.seltarel.light2345.backend.AppBackend.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
+        printToasts();
         Intent intent = new Intent();
         String activity = System.getProperty("start.activity", "");
         if (activity.isEmpty()) {
@@ -79,6 +80,7 @@ public class AppStart {
             for (int step = 0; step < 40 && next == null; step++) {
                 Thread.sleep(250);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                printToasts();
                 next = shadowOf(app).getNextStartedActivity();
                 if (next != null && next.getComponent() == null) next = null;
             }
@@ -99,6 +101,22 @@ public class AppStart {
             } else {
                 intent = null;
             }
+        }
+        java.util.Set<String> answered = new java.util.LinkedHashSet<>();
+        for (com.alibaba.fastjson.JSONObject request : com.seltarel.light2345.backend.AppBackend.start().requests()) {
+            answered.add(request.getString("module") + "/" + request.getString("action"));
+        }
+        System.out.println("[start] the backend answered " + answered + "; web-page cache configs loaded: "
+                + com.galdetix.fasth5.internal.g.CacheController.cloudConfigs.keySet());
+    }
+
+    private static int toasts;
+
+    /** Each toast shown since the last call (its text, as a user reads it). */
+    private static void printToasts() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -79,6 +79,7 @@ public class AppBackend {
         server.createContext("/api/v2/", this::handle);
         server.createContext("/files/", this::serveFile);
         server.createContext("/img/", this::serveImage);
+        server.createContext("/h5/", this::serveH5);
         server.start();
     }
 
@@ -553,6 +554,17 @@ public class AppBackend {
         exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
         try (OutputStream os = exchange.getResponseBody()) {
             if (image != null) os.write(image);
+        }
+    }
+
+    /** The data file's "h5" files by name, such as the web-page cache's app-config.json (FastH5's CloudConfig2). */
+    private void serveH5(HttpExchange exchange) throws IOException {
+        Object file = content.getJSONObject("h5").get(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        byte[] out = file == null ? null : JSON.toJSONString(file).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (out != null) os.write(out);
         }
     }
 
