@@ -5,8 +5,8 @@ public class UserCenterConfig {
     public static boolean TRUST_ALL;
     public static String MID = "";
     public static String KEY = "";
-    /** Passport host; a setting (system property "usercenter.host") points it elsewhere, e.g. at 127.0.0.1. */
-    public static String HOST = System.getProperty("usercenter.host", "https://account.example");
+    /** The passport's address (the app's PassportUrls name the same host); UserCenterRequest sends its requests on to usercenter.host. */
+    public static String HOST = "https://account.example";
     public static boolean unionLoginEnable;
 
     public static boolean isUnionLoginEnable() {

@@ -79,6 +79,7 @@ public class AppBackend {
         server.createContext("/api/v2/", this::handle);
         server.createContext("/files/", this::serveFile);
         server.createContext("/img/", this::serveImage);
+        server.createContext("/external/", this::passport);
         server.start();
     }
 
@@ -530,6 +531,98 @@ public class AppBackend {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // The passport's stand-in (the user centre's sign-in server, whose host usercenter.host sends here): SSO's fToken and grant.
+
+    /** Passport sessions: PHPSESSID -> {mid, fToken} issued with it; a grant uses its session up. */
+    final Map<String, String[]> passportSessions = new HashMap<>();
+
+    /**
+     * /external/fToken/index starts a session (Set-Cookie PHPSESSID) for the form's mid and answers its fToken as
+     * {"flToken": ...}; /external/grantAuth/index grants the calling app (exId) the account whose passport cookie the
+     * form's source is (AES as the SDK's AesEncrypter, under the setting usercenter.key, the app's userCenter_key)
+     * when the session's mid and fToken (X-UC-FTOKEN, its MD5) match and the account has signed in here.
+     */
+    private void passport(HttpExchange exchange) throws IOException {
+        JSONObject reply;
+        String session = null;
+        try {
+            Map<String, String> form = formFields(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            synchronized (this) {
+                if (exchange.getRequestURI().getPath().equals("/external/fToken/index")) {
+                    session = UUID.randomUUID().toString().replace("-", "");
+                    String fToken = UUID.randomUUID().toString().replace("-", "");
+                    passportSessions.put(session, new String[]{form.get("mid"), fToken});
+                    reply = envelope(200, "success", new JSONObject().fluentPut("flToken", fToken).toJSONString());
+                } else if (exchange.getRequestURI().getPath().equals("/external/grantAuth/index")) {
+                    reply = grant(form, exchange.getRequestHeaders().getFirst("Cookie"), exchange.getRequestHeaders().getFirst("X-UC-FTOKEN"));
+                } else {
+                    reply = envelope(4000, "unknown passport call", null);
+                }
+            }
+        } catch (Exception e) {
+            reply = envelope(500, String.valueOf(e), null);
+        }
+        if (session != null) {
+            exchange.getResponseHeaders().set("Set-Cookie", "PHPSESSID=" + session + "; path=/");
+        }
+        byte[] out = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JSONObject grant(Map<String, String> form, String cookie, String fTokenMd5) throws Exception {
+        String session = null;
+        for (String part : String.valueOf(cookie).split(";")) {
+            if (part.trim().startsWith("PHPSESSID=")) {
+                session = part.trim().substring("PHPSESSID=".length());
+            }
+        }
+        String[] issued = passportSessions.remove(session);
+        if (issued == null) {
+            return envelope(4012, "the session has expired", null);
+        }
+        if (!md5Hex(issued[1]).equals(fTokenMd5) || !String.valueOf(issued[0]).equals(form.get("mid"))) {
+            return envelope(4004, "the fToken does not match the session", null);
+        }
+        // the passport cookie "I=i=UID&p=PHONE" (a phone sign-in) or "I=i=UID&w=1" (the WeChat user)
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : passportCookie(form.get("source")).replaceFirst("^I=", "").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        Account account = accounts.get(fields.containsKey("p") ? fields.get("p") : "1".equals(fields.get("w")) ? "wechat" : "");
+        if (account == null) {
+            return envelope(401, "the account has not signed in", null);
+        }
+        return envelope(200, "success", new JSONObject().fluentPut("exId", form.get("exId")).fluentPut("uid", fields.get("i"))
+                .fluentPut("authCode", UUID.randomUUID().toString().replace("-", "")).fluentPut("extendData", form.get("extendData")).toJSONString());
+    }
+
+    /** The form's source decrypted: AES/ECB/PKCS5 under the first 16 hex digits of MD5(usercenter.key); "" when it fails. */
+    private static String passportCookie(String source) {
+        try {
+            byte[] key = md5Hex(System.getProperty("usercenter.key", "usercenter_key")).substring(0, 16).getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(source)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String md5Hex(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {

@@ -1,9 +1,11 @@
 // Stand-in for the maker's user-centre SDK (com.usercenter2345): a form POST to the passport, answered as Response2345.
+// A request for the passport's host goes to the host the setting usercenter.host names (the backend stand-in on this machine by default).
 package com.usercenter2345.library1.network.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.usercenter2345.library1.UserCenterConfig;
 import com.usercenter2345.library1.model.Response2345;
 import com.usercenter2345.library1.network.callback.Response2345Callback;
 
@@ -16,6 +18,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -83,7 +86,12 @@ public class UserCenterRequest {
         private final Map<String, String> params = new LinkedHashMap<>();
 
         public Builder url(String url) {
-            builder.url(url);
+            HttpUrl target = HttpUrl.get(url);
+            if (target.host().equals(HttpUrl.get(UserCenterConfig.HOST).host())) {
+                HttpUrl passport = HttpUrl.get("http://" + System.getProperty("usercenter.host", "127.0.0.1:18345"));
+                target = target.newBuilder().scheme(passport.scheme()).host(passport.host()).port(passport.port()).build();
+            }
+            builder.url(target);
             return this;
         }
 
