@@ -2,6 +2,7 @@ package com.seltarel.light2345.login;
 
 import static com.seltarel.light2345.AppTestSupport.lastRequest;
 import static com.seltarel.light2345.AppTestSupport.newProcess;
+import static com.seltarel.light2345.AppTestSupport.signIn;
 import static com.seltarel.light2345.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * Signing in and out as the app does it: the page login opens the user centre's login page, whose
  * phone number (or WeChat's auth code) signs in through the SDK's callback, UserInfo/Index is asked
  * and MainActivity opens; the settings' logout and a session expiry clear the session; SSO answers
- * a logged-out caller by broadcast.
+ * a logged-out caller by broadcast, and a signed-in user's grant to a listed app through the passport.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -58,6 +59,7 @@ public class LoginFlowTest {
 
     @After
     public void closeStores() throws Exception {
+        LoginSessionManager.getInstance().clearCookie();
         newProcess();
     }
 
@@ -119,23 +121,64 @@ public class LoginFlowTest {
 
     @Test
     public void ssoAnswersALoggedOutCallerByBroadcast() {
-        Intent call = new Intent()
-                .putExtra(SsoAuthInfoModel.KEY_OAUTH_PACKAGE_NAME, b64("com.example.game"))
-                .putExtra(SsoAuthInfoModel.KEY_OAUTH_RESPONSE_ACTIVITY_NAME, b64("com.example.game.SSO_RESULT"))
-                .putExtra(SsoAuthInfoModel.KEY_OAUTH_GAME_NAME, b64("Example Game"))
-                .putExtra(SsoAuthInfoModel.KEY_OAUTH_EX_ID, b64("42"));
+        Intent call = ssoCall("com.example.game");
         assertTrue(app.getPackageManager().resolveActivity(call.setClass(app, SsoAuthorizeActivity.class), 0).activityInfo.exported);
 
         SsoAuthorizeActivity sso = Robolectric.buildActivity(SsoAuthorizeActivity.class, call).setup().get();
         assertTrue(sso.isFinishing());
-        Intent answer = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.example.game.SSO_RESULT".equals(sent.getAction())) answer = sent;
-        }
-        assertNotNull("the caller got no answer", answer);
-        assertEquals("com.example.game", answer.getPackage());
+        Intent answer = ssoAnswer("com.example.game");
         assertEquals(SsoErrorCodes.ERROR_LOGOUT, answer.getIntExtra(SsoAuthorizeActivity.CODE_KEY, 0));
         assertEquals(app.getString(R.string.login_sso_logout), answer.getStringExtra(SsoAuthorizeActivity.MSG_KEY));
+    }
+
+    /**
+     * A listed app's call, 确认授权 tapped: the passport grants the signed-in account to its exId; a passport cookie whose
+     * account never signed in gets the passport's 401 as 2006.
+     */
+    @Test
+    public void ssoGrantsAListedAppTheSignedInAccount() {
+        signIn("13800000019");
+        LoginSessionManager.getInstance().setCookie("I=i=19&p=13800000019");
+        Intent answer = authorizeOnScreen("com.seltarel.partner");
+        assertEquals(SsoErrorCodes.SUCCESS_CODE, answer.getIntExtra(SsoAuthorizeActivity.CODE_KEY, 0));
+        assertEquals("授权成功", answer.getStringExtra(SsoAuthorizeActivity.MSG_KEY));
+        JSONObject grant = JSONObject.parseObject(answer.getStringExtra(SsoAuthorizeActivity.DATA_KEY));
+        assertEquals("42", grant.getString("exId"));
+        assertEquals("19", grant.getString("uid"));
+
+        LoginSessionManager.getInstance().setCookie("I=i=20&p=13800000020");
+        answer = authorizeOnScreen("com.seltarel.partner");
+        assertEquals(SsoErrorCodes.ERROR_SERVER, answer.getIntExtra(SsoAuthorizeActivity.CODE_KEY, 0));
+        assertEquals(app.getString(R.string.login_sso_authorize_error_msg_2006), answer.getStringExtra(SsoAuthorizeActivity.MSG_KEY));
+    }
+
+    private Intent authorizeOnScreen(String pkg) {
+        SsoAuthorizeActivity sso = Robolectric.buildActivity(SsoAuthorizeActivity.class, ssoCall(pkg)).setup().get();
+        TextView name = sso.findViewById(R.id.tv_third_app_name);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("合作应用", name.getText().toString());
+        sso.findViewById(R.id.btn_sso_authorize).performClick();
+        waitFor(sso::isFinishing);
+        return ssoAnswer(pkg);
+    }
+
+    private static Intent ssoCall(String pkg) {
+        return new Intent()
+                .putExtra(SsoAuthInfoModel.KEY_OAUTH_PACKAGE_NAME, b64(pkg))
+                .putExtra(SsoAuthInfoModel.KEY_OAUTH_RESPONSE_ACTIVITY_NAME, b64(pkg + ".SSO_RESULT"))
+                .putExtra(SsoAuthInfoModel.KEY_OAUTH_GAME_NAME, b64("Example Game"))
+                .putExtra(SsoAuthInfoModel.KEY_OAUTH_EX_ID, b64("42"));
+    }
+
+    /** The caller's broadcast answer (to its package and action). */
+    private Intent ssoAnswer(String pkg) {
+        Intent answer = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ((pkg + ".SSO_RESULT").equals(sent.getAction())) answer = sent;
+        }
+        assertNotNull("the caller got no answer", answer);
+        assertEquals(pkg, answer.getPackage());
+        return answer;
     }
 
     private UCLoginActivity openLoginPage() {
