@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): runs the program under Robolectric as Android would. The manifest's
  * Application is created by Robolectric; then the launcher activity (or -Dstart.activity=CLASS with
  * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras, key:CLASS=JSON for a
- * Serializable of that class) is created and
+ * Serializable of that class; -Dstart.login=PHONE signs that user in first, as on the login page) is created and
  * resumed, and up to 10 s of its time pass on the main looper; each screen that it reaches is
  * written to target/screens/NAME.png, and a dialog it shows to NAME-dialog.png. Not part of the
  * default test run.
@@ -53,6 +53,18 @@ public class AppStart {
             if (found.isEmpty()) throw new IllegalStateException("the manifest names no launcher activity");
             activity = found.get(0).activityInfo.name;
             intent = launcher;
+        }
+        String login = System.getProperty("start.login", "");
+        if (!login.isEmpty()) {
+            // -Dstart.login=PHONE: that user signs in first, on the login page as a user would
+            com.seltarel.light2345.baseservice.service.LoginServiceHelper.pageLogin(app, false, false);
+            com.usercenter2345.UserCenterSDK.getInstance().loginByPhone(login);
+            for (int step = 0; step < 40 && !com.seltarel.light2345.baseservice.service.LoginServiceHelper.hasLogin(); step++) {
+                Thread.sleep(250);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            }
+            System.out.println("[start] signed in: " + com.seltarel.light2345.baseservice.service.LoginServiceHelper.hasLogin());
+            shadowOf(app).clearNextStartedActivities();
         }
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(",(?=[\\w.:]+=)")) {
