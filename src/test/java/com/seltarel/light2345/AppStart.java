@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the program under Robolectric as Android would. The manifest's
- * Application is created by Robolectric (through shell.TestShellApplication, which first starts the backend stand-in); then the launcher activity (or -Dstart.activity=CLASS with
+ * Application is created by Robolectric (as shell.TestShellApplication, which starts the backend stand-in first); then
+ * the launcher activity (or -Dstart.activity=CLASS with
  * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras, key:CLASS=JSON for a
  * Serializable of that class; -Dstart.login=PHONE signs that user in first, as on the login page) is created and
  * resumed, and up to 10 s of its time pass on the main looper; each screen that it reaches is
