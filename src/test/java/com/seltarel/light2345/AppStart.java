@@ -14,7 +14,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the program under Robolectric as Android would. The manifest's
- * Application is created by Robolectric (as shell.TestShellApplication, which starts the backend stand-in first); then
+ * Application is created by Robolectric, after BackendTestRunner has started the backend stand-in; then
  * the launcher activity (or -Dstart.activity=CLASS with
  * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras, key:CLASS=JSON for a
  * Serializable of that class; -Dstart.login=PHONE signs that user in first, as on the login page) is created and
@@ -37,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * written to target/screens/NAME.png, and a dialog it shows to NAME-dialog.png. Not part of the
  * default test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

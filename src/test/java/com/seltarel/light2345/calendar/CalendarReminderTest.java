@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.Set;
  * writes the backend's sign-in schedules (Calendar/remind) into the device's calendar: the app's
  * own calendar, one event a schedule, each with its reminder.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 public class CalendarReminderTest {
 
     @After

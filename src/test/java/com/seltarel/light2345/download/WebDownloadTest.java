@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,7 +38,7 @@ import java.util.Random;
  * A download that a web page starts: the app's WebView hands it to DownloadUnifyManager, which asks
  * before using mobile data, shows the progress notification, stores the file and hands it to the installer.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 public class WebDownloadTest {
     private HttpServer server;
     private final byte[] apk = new byte[128 * 1024];

@@ -34,14 +34,14 @@ import com.seltarel.light2345.request.MainApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 
 /**
  * Posts as the user makes and sees them: the publish screen sends its text to
  * ChatSquare/publishDynamic and closes with RESULT_OK; the own profile page lists the posts from
  * ChatHome/homeDynamic and a tap on a post's like icon likes it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 public class ProfilePostsTest {
 
     private final AppBackend backend = AppBackend.start();

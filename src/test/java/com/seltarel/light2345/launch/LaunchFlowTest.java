@@ -42,7 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,7 +63,7 @@ import permission.sdk.core.util.PrivacyAgreementStore;
  * silent login, splash, the next screen, deep links) are entered where the check hands them on:
  * LaunchActivity's own dealDeepLink, then initServices.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 public class LaunchFlowTest {
 
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";

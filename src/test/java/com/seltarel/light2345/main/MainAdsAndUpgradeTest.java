@@ -35,7 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +47,7 @@ import java.util.List;
  * The main screen's offers as the app joins them: the notification guide with notifications off, the coat upgrade from the cloud config,
  * the interstitial on a tab switch and the launch's splash ad from the config the main screen fetched.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 public class MainAdsAndUpgradeTest {
 
     @Test

@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * backend, the stage-reward bubble's claim, the seven-day welfare dialog, the square and social tabs, the sign gift bag, the exit dialog, the
  * growth layer, the in-app notice, the float image and, for a signed-in user, the new-user guide.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 public class MainScreenTest {
 
     private MainActivity activity;

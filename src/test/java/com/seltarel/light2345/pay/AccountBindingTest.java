@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * and shows the bound account; WeChat bound from the account page (WeChat's user info through the
  * share SDK, then Wechat/bind) shows as granted and in the wallet.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 public class AccountBindingTest {
 
     private final AppBackend backend = AppBackend.start();

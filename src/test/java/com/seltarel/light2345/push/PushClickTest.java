@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
@@ -30,7 +30,7 @@ import cn.jpush.android.api.NotificationMessage;
  * it: JPush opens MPushActivity, which hands the click to PushHelper; a signed-in user with a page
  * in front is taken to the notification's deep link.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 public class PushClickTest {
 
     @After

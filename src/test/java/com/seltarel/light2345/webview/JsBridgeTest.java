@@ -25,7 +25,7 @@ import java.util.zip.CRC32;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
  * The app's JS bridge as an H5 page in WebViewActivity drives it: jsCallJavaAllInOne calls
  * through JsProcessor, and XBridge's jsx_ methods, each group by its answer and what it did.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 public class JsBridgeTest {
 
     private PageDriver page;

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -38,7 +38,7 @@ import java.io.File;
  * A page's share through jsCallJavaCommonShare: ShareHelper, the share service's relay page and
  * the Umeng share, to the channel's app, with the result handed back to the page.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
 public class ShareFlowTest {
 

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
  * main frame shows the network error view, and a tap on it retries the page. A news page opened by
  * its deep link in NormalWebViewActivity, whose two bridges answer the page.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
 public class WebPageTest {
 

@@ -40,7 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -52,7 +52,7 @@ import java.util.function.Consumer;
  * The actions that change the user's coins and account, as the app's own requests make them: each
  * adds its coins once, and the home header's gold (ManorMain/property) follows the balance.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 public class CoinActionsTest {
 
     private PlanetUser user;
