@@ -79,6 +79,9 @@ public class AppBackend {
         server.createContext("/api/v2/", this::handle);
         server.createContext("/files/", this::serveFile);
         server.createContext("/img/", this::serveImage);
+        server.createContext("/upgrade/check", this::serveUpdate);
+        server.createContext("/mobPlugin/update", this::serveUpdate);
+        server.createContext("/magician/check", this::serveUpdate);
         server.start();
     }
 
@@ -89,6 +92,11 @@ public class AppBackend {
     /** Every decoded request so far, oldest first. */
     public synchronized List<JSONObject> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /** The data file's content, live: a test may change it for its own run. */
+    public synchronized JSONObject content() {
+        return content;
     }
 
     /** The code the last GetTxPasswordVerifyCode "sent" by SMS. */
@@ -426,6 +434,14 @@ public class AppBackend {
                 data = new JSONObject().fluentPut("hasMore", 0).fluentPut("list", list).fluentPut("userInfo", author == null ? null
                         : new JSONObject().fluentPut("nickname", author.get("nickname")).fluentPut("avatar", author.get("avatar")).fluentPut("gender", author.get("gender")));
                 break;
+            case "InfoStream/getSwitch":
+                // the coat upgrade's package is served here (stubs/files), with its md5
+                JSONObject coat = ((JSONObject) data).getJSONObject("coatPackageUpgradeInfo");
+                if (coat != null) {
+                    String coatUrl = coat.getString("downloadUrl");
+                    coat.put("packageMd5", md5(packageFile(coatUrl.substring(coatUrl.lastIndexOf('/') + 1))));
+                }
+                break;
             case "ChatSquare/upload":
                 String url = "http://127.0.0.1:" + port() + "/files/" + (files.size() - 1);
                 data = new JSONObject().fluentPut("url", url).fluentPut("thumbnail", url);
@@ -535,12 +551,97 @@ public class AppBackend {
     private void serveFile(HttpExchange exchange) throws IOException {
         byte[] file;
         synchronized (this) {
-            int index = Integer.parseInt(exchange.getRequestURI().getPath().substring("/files/".length()));
-            file = index < files.size() ? files.get(index) : null;
+            String name = exchange.getRequestURI().getPath().substring("/files/".length());
+            // an uploaded file by its number, else a package file that the data names (stubs/files)
+            int index = name.matches("\\d+") ? Integer.parseInt(name) : -1;
+            file = index < 0 ? packageFile(name) : index < files.size() ? files.get(index) : null;
         }
         exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
         try (OutputStream os = exchange.getResponseBody()) {
             if (file != null) os.write(file);
+        }
+    }
+
+    /**
+     * The maker's update servers (data "updates"): the app's upgrade check (upgrade/check), a plugin's update
+     * (mobPlugin/update) and the hot-patch check (magician/check), each answered from what the app sends.
+     */
+    private void serveUpdate(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(1);
+        String query = exchange.getRequestURI().getRawQuery();
+        Map<String, String> params = formFields(query == null ? "" : query);
+        JSONObject reply;
+        synchronized (this) {
+            requests.add(new JSONObject().fluentPut("path", "/" + name).fluentPut("module", name.split("/")[0])
+                    .fluentPut("action", name.split("/")[1]).fluentPut("params", new JSONObject(new HashMap<>(params))));
+            reply = update(name, params, content.getJSONObject("updates").getJSONObject(name));
+        }
+        byte[] out = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JSONObject update(String name, Map<String, String> params, JSONObject data) {
+        switch (name) {
+            case "upgrade/check":
+                // the latest version, with its package only when it is newer than the app's version_code
+                JSONObject latest = new JSONObject().fluentPut("version", data.getString("version")).fluentPut("user_version", data.getString("user_version"));
+                if (data.getIntValue("version") > Integer.parseInt(params.getOrDefault("version_code", "0"))) {
+                    byte[] apk = packageFile(data.getString("file"));
+                    latest.fluentPut("downurl", fileUrl(data.getString("file"))).fluentPut("md5", md5(apk)).put("filesize", String.valueOf(apk.length));
+                }
+                return latest;
+            case "mobPlugin/update":
+                // the plugin's version, with its package only when it is newer than the versionCode sent
+                JSONObject plugin = data.getJSONObject(params.get("packageName"));
+                if (plugin == null) {
+                    return new JSONObject();
+                }
+                JSONObject version = new JSONObject().fluentPut("versionCode", plugin.getIntValue("versionCode")).fluentPut("versionName", plugin.getString("versionName"));
+                if (plugin.getIntValue("versionCode") > Integer.parseInt(params.getOrDefault("versionCode", "0"))) {
+                    version.fluentPut("url", fileUrl(plugin.getString("file"))).put("md5", md5(packageFile(plugin.getString("file"))));
+                }
+                return version;
+            default:
+                // the patch, offered only to the app version it is made for
+                if (!data.getString("appVersion").equals(params.get("version_code"))) {
+                    return envelope(200, "no patch for this version", null);
+                }
+                byte[] patch = packageFile(data.getString("file"));
+                return envelope(200, "success", new JSONObject().fluentPut("patchUrl", fileUrl(data.getString("file"))).fluentPut("md5", md5(patch))
+                        .fluentPut("size", patch.length).fluentPut("patchVersionCode", data.getString("patchVersionCode"))
+                        .fluentPut("patchVersionName", data.getString("patchVersionName")).fluentPut("patchType", data.getIntValue("patchType")));
+        }
+    }
+
+    private String fileUrl(String name) {
+        return "http://127.0.0.1:" + port() + "/files/" + name;
+    }
+
+    /** A package file that the data names, from app.backend.files (stubs/files), or null. */
+    private static byte[] packageFile(String name) {
+        try {
+            return Files.readAllBytes(Paths.get(System.getProperty("app.backend.files", "stubs/files"), Paths.get(name).getFileName().toString()));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static String md5(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

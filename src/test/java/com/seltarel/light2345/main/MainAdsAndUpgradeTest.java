@@ -6,15 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galdetix.host.library.PluginHostState;
+import com.galdetix.magician.service.TinkerPatchService;
 import com.seltarel.light2345.AppTestSupport;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.ad.bean.AdConfig;
@@ -23,9 +32,11 @@ import com.seltarel.light2345.ad.interfaces.IAdShowCallback;
 import com.seltarel.light2345.ad.view.AdView;
 import com.seltarel.light2345.launch.LaunchActivity;
 import com.seltarel.light2345.backend.AppBackend;
+import com.seltarel.light2345.baseservice.utils.AppDirs;
 import com.seltarel.light2345.main.activity.MainActivity;
 import com.seltarel.light2345.main.home.coat.CoatUpgradeDialog;
 import com.seltarel.light2345.main.screenad.InsertScreenHelper;
+import com.seltarel.light2345.personal.SettingActivity;
 import com.seltarel.light2345.sdk.MobAdsSdkHelper;
 import com.seltarel.light2345.view.dialog.GuideNotificationDialog;
 import com.zalbevan.shell.AdShellState;
@@ -38,13 +49,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * The main screen's offers as the app joins them: the notification guide with notifications off, the coat upgrade from the cloud config,
+ * Settings' update check and the start's patch check,
  * the interstitial on a tab switch and the launch's splash ad from the config the main screen fetched.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +79,83 @@ public class MainAdsAndUpgradeTest {
         assertNotNull(dialog(GuideNotificationDialog.class));
     }
 
+    /** The coat upgrade from the cloud config: 立即升级 downloads the stand-in's package and hands it to the installer. */
     @Test
-    public void cloudConfigOffersTheCoatUpgrade() {
+    public void cloudConfigOffersTheCoatUpgradeWhoseDownloadStartsTheInstall() throws Exception {
+        // Robolectric's package parser reads the placeholder's manifest but cannot read a signature (ART's native zip):
+        // the downloaded package is reported as a device reads it, with the certificate it is signed with.
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo coat = pm.getPackageArchiveInfo(new File("stubs/files/coat.apk").getAbsolutePath(), PackageManager.GET_ACTIVITIES);
+        try (JarFile apk = new JarFile("stubs/files/coat.apk")) {
+            JarEntry manifest = apk.getJarEntry("AndroidManifest.xml");
+            apk.getInputStream(manifest).readAllBytes();
+            coat.signatures = new Signature[] {new Signature(manifest.getCertificates()[0].getEncoded())};
+        }
+        shadowOf(pm).setPackageArchiveInfo(new File(AppDirs.getDownloadDir(), "coat.apk").getPath(), coat);
         openMainScreen();
         waitFor(() -> dialog(CoatUpgradeDialog.class) != null);
         CoatUpgradeDialog dialog = dialog(CoatUpgradeDialog.class);
         assertNotNull(dialog);
         assertEquals("新版应用已发布，升级后继续领金币", ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
+        dialog.findViewById(R.id.tv_ok).performClick();
+        List<Intent> started = new ArrayList<>();
+        waitFor(() -> installStarted(started));
+        assertTrue(started.toString(), installStarted(started));
+    }
+
+    /**
+     * Settings' 检查更新: the update server says this version is the latest; with a newer version in its data the dialog
+     * offers it, and its download ends at the install.
+     */
+    @Test
+    public void checkUpdateOffersOnlyANewerVersionAndItsDownloadReachesTheInstall() throws Exception {
+        AppBackend backend = AppBackend.start();
+        int from = backend.requests().size();
+        View check = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.checkUpdate);
+        check.performClick();
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertEquals("70502", AppTestSupport.lastRequest(backend, from, "upgrade/check").getJSONObject("params").getString("version_code"));
+        JSONObject latest = backend.content().getJSONObject("updates").getJSONObject("upgrade/check");
+        latest.put("version", 70600);
+        try {
+            Thread.sleep(400); // the user's second tap, past the app's 300 ms tap filter
+            check.performClick();
+            waitFor(() -> alert("发现新版本") != null);
+            alert("发现新版本").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> alert("新版本已下载完成") != null);
+            alert("新版本已下载完成").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            List<Intent> started = new ArrayList<>();
+            waitFor(() -> installStarted(started));
+            assertTrue(started.toString(), installStarted(started));
+        } finally {
+            latest.put("version", 70502);
+        }
+    }
+
+    /** The main screen's start checks for a patch for this version: the one offered is downloaded, its md5 checked, and handed to the patch process. */
+    @Test
+    public void mainScreenStartDownloadsThePatchOfferedForThisVersion() {
+        AppBackend backend = AppBackend.start();
+        JSONObject patch = backend.content().getJSONObject("updates").getJSONObject("magician/check");
+        patch.put("appVersion", "70502");
+        try {
+            int from = backend.requests().size();
+            openMainScreen();
+            // the patch check starts once the offered coat upgrade is closed
+            waitFor(() -> dialog(CoatUpgradeDialog.class) != null);
+            dialog(CoatUpgradeDialog.class).findViewById(R.id.tv_upgrade_ignore).performClick();
+            List<Intent> services = new ArrayList<>();
+            waitFor(() -> {
+                for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) services.add(i);
+                return services.stream().anyMatch(i -> new ComponentName(RuntimeEnvironment.getApplication(), TinkerPatchService.class).equals(i.getComponent()));
+            });
+            assertEquals("70502", AppTestSupport.lastRequest(backend, from, "magician/check").getJSONObject("params").getString("version_code"));
+            Intent patching = services.get(services.size() - 1);
+            assertTrue(services.toString(), new File(patching.getStringExtra("patch_path")).isFile());
+        } finally {
+            patch.put("appVersion", "70501");
+        }
     }
 
     /**
@@ -131,6 +217,19 @@ public class MainAdsAndUpgradeTest {
         waitFor(() -> activity.findViewById(R.id.bottom_tab_layout) != null
                 && ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildCount() > 1);
         return activity;
+    }
+
+    /** The started activities so far, drained into started; true once one is a package install. */
+    private static boolean installStarted(List<Intent> started) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(i);
+        return started.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction()) && "application/vnd.android.package-archive".equals(i.getType()));
+    }
+
+    private static AlertDialog alert(String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) return (AlertDialog) d;
+        }
+        return null;
     }
 
     private static <T extends Dialog> T dialog(Class<T> type) {

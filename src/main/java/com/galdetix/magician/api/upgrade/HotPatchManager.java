@@ -37,7 +37,7 @@ public class HotPatchManager {
     /**
      * The update server's patch check address (a setting; points at this machine by default).
      */
-    public static String checkUrl = "http://127.0.0.1:8080/magician/check";
+    public static String checkUrl = "http://127.0.0.1:18345/magician/check";
 
     public interface HotPatchCallback<T> {
         void onStart();

@@ -107,7 +107,7 @@ public class MagicianUpdateHelper {
     }
 
 
-    public static void reportVersions(Application application) {
+    private static void reportVersions(Application application) {
         if (application == null) {
             return;
         }

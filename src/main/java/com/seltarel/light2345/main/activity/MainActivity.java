@@ -1647,7 +1647,7 @@ public class MainActivity extends BaseActivity implements IJumpCallback, IMainWe
     private void initPatchAndSdk() {
         // 启动时检测补丁版本
         MagicianUpdateHelper helper = new MagicianUpdateHelper();
-        helper.reportVersions(AppContextHolder.getApplication2());
+        helper.checkForPatch(AppContextHolder.getApplication2());
         UpgradeHelper.checkUpdate(this, false);
     }
 
