@@ -1,10 +1,16 @@
-// Stand-in for the cloudAds ad plugin's entry (the plugin library's bridge provider the host checks for).
+// Stand-in for the entry of the cloudAds ad plugin and of the task plugin (the plugin library's bridge provider the host checks for).
 package com.galdetix.plugin.library;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.galdetix.business.task.plugin.RecommendTask;
+import com.galdetix.business.task.plugin.TaskCenter;
+import com.galdetix.business.task.plugin.VoiceBook;
+import com.galdetix.business.task.protocol.recommend.IRecommendApi;
+import com.galdetix.business.task.protocol.taskcenter.ITaskCenter;
+import com.galdetix.business.task.protocol.voicebook.VoiceBookApi;
 import com.galdetix.plugin.api.IBridgeProvider;
 import com.galdetix.plugin.api.plugin.IPluginCheckBridge;
 import com.galdetix.plugin.api.plugin.IPluginSetupBridge;
@@ -20,13 +26,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@code <manifest package="com.zalbevan.adware" android:versionCode="100012"><application>
  * <meta-data android:name="support_androidx" android:value="true"/></application></manifest>}).
  * Its code is this class path's: the JVM cannot define classes from a dex, so the host's
- * DexClassLoader finds this class through its parent.
+ * DexClassLoader finds this class through its parent. So it is the entry of every plugin the host
+ * installs: the task plugin's file, assets/com.galdetix.business.task, is made the same way from
+ * {@code <manifest package="com.galdetix.business.task" android:versionCode="1">} with the same
+ * application, and its task center, recommended task and voice book are handed out here too.
  */
 public class PluginBridgeProvider implements IBridgeProvider, IPluginCheckBridge, IPluginSetupBridge {
     private static final PluginBridgeProvider INSTANCE = new PluginBridgeProvider();
 
     private final Map<String, Object> hostBridges = new ConcurrentHashMap<>();
     private final CloudAdsLoadManager loadManager = new CloudAdsLoadManager(this);
+    private final TaskCenter taskCenter = new TaskCenter();
+    private final RecommendTask recommendTask = new RecommendTask(taskCenter);
+    private final VoiceBook voiceBook = new VoiceBook(this, taskCenter);
     private volatile Context pluginContext;
 
     public static PluginBridgeProvider getInstance() {
@@ -35,7 +47,10 @@ public class PluginBridgeProvider implements IBridgeProvider, IPluginCheckBridge
 
     @Override
     public <T> T getBridge(String key, Class<T> type) {
-        Object bridge = ILoadManager.KEY.equals(key) ? loadManager : this;
+        Object bridge = ILoadManager.KEY.equals(key) ? loadManager
+                : ITaskCenter.KEY.equals(key) ? taskCenter
+                : IRecommendApi.KEY.equals(key) ? recommendTask
+                : VoiceBookApi.KEY.equals(key) ? voiceBook : this;
         return type.isInstance(bridge) ? type.cast(bridge) : null;
     }
 

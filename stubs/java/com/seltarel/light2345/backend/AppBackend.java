@@ -79,6 +79,7 @@ public class AppBackend {
         server.createContext("/api/v2/", this::handle);
         server.createContext("/files/", this::serveFile);
         server.createContext("/img/", this::serveImage);
+        server.createContext("/taskPlugin", this::serveTaskPlugin);
         server.start();
     }
 
@@ -553,6 +554,16 @@ public class AppBackend {
         exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
         try (OutputStream os = exchange.getResponseBody()) {
             if (image != null) os.write(image);
+        }
+    }
+
+    /** The task plugin stand-in's content: the data's "taskPlugin" (its voice book's play list, its trial tasks). */
+    private void serveTaskPlugin(HttpExchange exchange) throws IOException {
+        byte[] out = content.getJSONObject("taskPlugin").toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
         }
     }
 

@@ -20,8 +20,9 @@ import com.galdetix.host.library.Project;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's entry to the task (CloudAtlas) plugin: registers and installs the plugin through the
- * plugin host and hands it the host's bridges: the ad clients (IProfit), the WeChat client, the
+ * The app's entry to the task (CloudAtlas) plugin: registers and installs the plugin (a newer
+ * download, else the file shipped in assets under its package name) through the plugin host and
+ * hands it the host's bridges: the ad clients (IProfit), the WeChat client, the
  * app's ids and the native coin dialog listener, which passes each dialog result on to every
  * listener registered here. The plugin's own APIs (task center, recommended task) are reached
  * through it once installed.
@@ -73,7 +74,7 @@ public class CloudAtlasTask {
                 .setPackageName(PLUGIN_PACKAGE)
                 .setAppKey(config != null ? config.getAppId() : null)
                 .setChannel(config != null ? config.getSdkChannel() : null)
-                .setHasInternalPatch(false)
+                .setFileName(PLUGIN_PACKAGE)
                 .build();
         final PluginClient client = PluginManager.registerPlugin(project);
         sPluginClient = client;
