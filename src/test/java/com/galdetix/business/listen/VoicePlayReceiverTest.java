@@ -19,7 +19,7 @@ import com.seltarel.light2345.sdk.TrialTaskSdkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
  * VoicePlayReceiver (declared in the manifest) and goes through BookVoiceProvider to the plugin's
  * player, which plays another item or pauses, and shows it in the notification.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendTestRunner.class)
 @Config(sdk = 35)
 public class VoicePlayReceiverTest {
 
