@@ -40,7 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.seltarel.light2345.BackendTestRunner;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
  * and MainActivity opens; the settings' logout and a session expiry clear the session; SSO answers
  * a logged-out caller by broadcast, and a signed-in user's grant to a listed app through the passport.
  */
-@RunWith(BackendTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
