@@ -1,5 +1,6 @@
 package com.seltarel.light2345.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.seltarel.light2345.AppTestSupport;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.view.TwoButtonDialog;
 import com.seltarel.light2345.main.invite.InviteActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.valnelix.downloads.DownloadEntity;
+import com.valnelix.downloads.DownloadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,30 +38,46 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * A download that a web page starts: the app's WebView hands it to DownloadUnifyManager, which asks
- * before using mobile data, shows the progress notification, stores the file and hands it to the installer.
+ * before using mobile data, shows the progress notification, stores the file and hands it to the installer once;
+ * paused, it goes on from where it stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebDownloadTest {
     private HttpServer server;
     private final byte[] apk = new byte[128 * 1024];
+    private final List<String> ranges = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         new Random(3).nextBytes(apk);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/game.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            if (from > 0) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+            }
+            exchange.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = 0; i < apk.length; i += 16 * 1024) {
+                for (int i = from; i < apk.length; i += 16 * 1024) {
                     out.write(apk, i, Math.min(16 * 1024, apk.length - i));
                     out.flush();
                     try {
-                        Thread.sleep(100);
+                        // each next chunk comes after the downloader's 300 ms look at its row
+                        Thread.sleep(350);
                     } catch (InterruptedException e) {
                         return;
                     }
@@ -96,6 +119,53 @@ public class WebDownloadTest {
         assertEquals(apk.length, entity.mCurrentBytes);
         // The page's download installs itself once complete: an archive that is no app is refused and removed.
         assertFalse(new File(entity.mActualDes).exists());
+    }
+
+    @Test
+    public void pausedPageDownloadResumesWithARangeRequestAndStartsOneInstall() throws Exception {
+        AppBackend.start();
+        Activity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        AppTestSupport.newProcess();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+        DownloadManager manager = DownloadManager.getInstance(activity);
+        Supplier<DownloadEntity> row = () -> manager.query(new DownloadManager.Query().setFilterByUri(url)).get(0);
+
+        shadowOf(webView).getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", apk.length);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TwoButtonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.waitFor(() -> !ranges.isEmpty());
+        manager.pauseDownload(url, null);
+        // the transfer stops at its next look at the row, keeping the bytes that it wrote
+        AppTestSupport.waitFor(() -> row.get().mStatus == 4 && new File(row.get().mActualDes).length() == row.get().mCurrentBytes);
+        File file = new File(row.get().mActualDes);
+        long paused = file.length();
+
+        // the device takes the archive for a signed app, so the installer keeps it and starts its install
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.activities = new ActivityInfo[]{new ActivityInfo()};
+        game.signatures = new Signature[]{new Signature(new byte[]{1})};
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(file.getPath(), game);
+        // the page's download tapped again goes on from there
+        shadowOf(webView).getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", apk.length);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TwoButtonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_confirm).performClick();
+        List<Intent> installs = new ArrayList<>();
+        BooleanSupplier installed = () -> {
+            for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) installs.add(i);
+            }
+            return !installs.isEmpty();
+        };
+        AppTestSupport.waitFor(installed);
+        Thread.sleep(500);
+        AppTestSupport.waitFor(installed);
+
+        assertEquals(Arrays.asList("null", "bytes=" + paused + "-"), ranges);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertEquals(1, installs.size());
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
