@@ -35,8 +35,16 @@ final class PageDriver {
     }
 
     static PageDriver open(String url) {
-        newWebViewPool();
         AppBackend.start();
+        return openAlone(url);
+    }
+
+    /**
+     * The page with no backend stand-in: for a test in a sandbox of its own (another graphics mode), as the stand-in's
+     * port may be held by the other sandbox's.
+     */
+    static PageDriver openAlone(String url) {
+        newWebViewPool();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("webview_url", url);
         PageDriver page = new PageDriver(Robolectric.buildActivity(WebViewActivity.class, intent).setup().get());
         idle();

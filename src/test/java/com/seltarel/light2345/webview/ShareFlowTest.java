@@ -126,14 +126,15 @@ public class ShareFlowTest {
         assertTrue(relay.get().isFinishing());
     }
 
-    private void installWeChat() {
+    static void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     /** The share service's relay page, as Android starts it from the intent the app sent. */
-    private ActivityController<StartActivityHelper.OnActivityResultActivity> openRelay() {
+    static ActivityController<StartActivityHelper.OnActivityResultActivity> openRelay() {
+        Application app = RuntimeEnvironment.getApplication();
         PageDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(StartActivityHelper.OnActivityResultActivity.class.getName(), intent.getComponent().getClassName());

@@ -374,15 +374,16 @@ public class GlideUtil {
     }
 
     /**
-     * width and height are passed directly to the final call, and centerCrop() is applied only when
-     * applyOption is true.
+     * width and height are passed directly to the final call, and circleCrop() is applied only when
+     * applyOption is true. The request keeps its bitmap (submit, not preload, whose target hands the
+     * bitmap back to Glide's pool at once), so the caller can draw it after the callback.
      */
     public static void loadBitmapWithCallback(Context context, String str, int width, int height,
                                               boolean applyOption, LoadBitmapCallback bitmapCallback) {
         if (AppContextHolder.isContextSafe(context)) {
             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(resolveUrl(str));
             if (applyOption) {
-                request.centerCrop();
+                request.circleCrop();
             }
             request.listener(new RequestListener<Bitmap>() {
                 @Override
@@ -401,7 +402,7 @@ public class GlideUtil {
                     }
                     return false;
                 }
-            }).preload(width, height);
+            }).submit(width, height);
         }
     }
 
