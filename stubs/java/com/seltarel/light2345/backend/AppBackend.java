@@ -79,6 +79,11 @@ public class AppBackend {
         server.createContext("/api/v2/", this::handle);
         server.createContext("/files/", this::serveFile);
         server.createContext("/img/", this::serveImage);
+        server.createContext("/upgrade/check", this::serveUpdate);
+        server.createContext("/mobPlugin/update", this::serveUpdate);
+        server.createContext("/magician/check", this::serveUpdate);
+        server.createContext("/taskPlugin", this::serveTaskPlugin);
+        server.createContext("/external/", this::passport);
         server.start();
     }
 
@@ -89,6 +94,11 @@ public class AppBackend {
     /** Every decoded request so far, oldest first. */
     public synchronized List<JSONObject> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /** The data file's content, live: a test may change it for its own run. */
+    public synchronized JSONObject content() {
+        return content;
     }
 
     /** The code the last GetTxPasswordVerifyCode "sent" by SMS. */
@@ -426,6 +436,14 @@ public class AppBackend {
                 data = new JSONObject().fluentPut("hasMore", 0).fluentPut("list", list).fluentPut("userInfo", author == null ? null
                         : new JSONObject().fluentPut("nickname", author.get("nickname")).fluentPut("avatar", author.get("avatar")).fluentPut("gender", author.get("gender")));
                 break;
+            case "InfoStream/getSwitch":
+                // the coat upgrade's package is served here (stubs/files), with its md5
+                JSONObject coat = ((JSONObject) data).getJSONObject("coatPackageUpgradeInfo");
+                if (coat != null) {
+                    String coatUrl = coat.getString("downloadUrl");
+                    coat.put("packageMd5", md5(packageFile(coatUrl.substring(coatUrl.lastIndexOf('/') + 1))));
+                }
+                break;
             case "ChatSquare/upload":
                 String url = "http://127.0.0.1:" + port() + "/files/" + (files.size() - 1);
                 data = new JSONObject().fluentPut("url", url).fluentPut("thumbnail", url);
@@ -532,15 +550,192 @@ public class AppBackend {
         }
     }
 
+    // The passport's stand-in (the user centre's sign-in server, whose host usercenter.host sends here): SSO's fToken and grant.
+
+    /** Passport sessions: PHPSESSID -> {mid, fToken} issued with it; a grant uses its session up. */
+    final Map<String, String[]> passportSessions = new HashMap<>();
+
+    /**
+     * /external/fToken/index starts a session (Set-Cookie PHPSESSID) for the form's mid and answers its fToken as
+     * {"flToken": ...}; /external/grantAuth/index grants the calling app (exId) the account whose passport cookie the
+     * form's source is (AES as the SDK's AesEncrypter, under the setting usercenter.key, the app's userCenter_key)
+     * when the session's mid and fToken (X-UC-FTOKEN, its MD5) match and the account has signed in here.
+     */
+    private void passport(HttpExchange exchange) throws IOException {
+        JSONObject reply;
+        String session = null;
+        try {
+            Map<String, String> form = formFields(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            synchronized (this) {
+                if (exchange.getRequestURI().getPath().equals("/external/fToken/index")) {
+                    session = UUID.randomUUID().toString().replace("-", "");
+                    String fToken = UUID.randomUUID().toString().replace("-", "");
+                    passportSessions.put(session, new String[]{form.get("mid"), fToken});
+                    reply = envelope(200, "success", new JSONObject().fluentPut("flToken", fToken).toJSONString());
+                } else if (exchange.getRequestURI().getPath().equals("/external/grantAuth/index")) {
+                    reply = grant(form, exchange.getRequestHeaders().getFirst("Cookie"), exchange.getRequestHeaders().getFirst("X-UC-FTOKEN"));
+                } else {
+                    reply = envelope(4000, "unknown passport call", null);
+                }
+            }
+        } catch (Exception e) {
+            reply = envelope(500, String.valueOf(e), null);
+        }
+        if (session != null) {
+            exchange.getResponseHeaders().set("Set-Cookie", "PHPSESSID=" + session + "; path=/");
+        }
+        byte[] out = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JSONObject grant(Map<String, String> form, String cookie, String fTokenMd5) throws Exception {
+        String session = null;
+        for (String part : String.valueOf(cookie).split(";")) {
+            if (part.trim().startsWith("PHPSESSID=")) {
+                session = part.trim().substring("PHPSESSID=".length());
+            }
+        }
+        String[] issued = passportSessions.remove(session);
+        if (issued == null) {
+            return envelope(4012, "the session has expired", null);
+        }
+        if (!md5Hex(issued[1]).equals(fTokenMd5) || !String.valueOf(issued[0]).equals(form.get("mid"))) {
+            return envelope(4004, "the fToken does not match the session", null);
+        }
+        // the passport cookie "I=i=UID&p=PHONE" (a phone sign-in) or "I=i=UID&w=1" (the WeChat user)
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : passportCookie(form.get("source")).replaceFirst("^I=", "").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        Account account = accounts.get(fields.containsKey("p") ? fields.get("p") : "1".equals(fields.get("w")) ? "wechat" : "");
+        if (account == null) {
+            return envelope(401, "the account has not signed in", null);
+        }
+        return envelope(200, "success", new JSONObject().fluentPut("exId", form.get("exId")).fluentPut("uid", fields.get("i"))
+                .fluentPut("authCode", UUID.randomUUID().toString().replace("-", "")).fluentPut("extendData", form.get("extendData")).toJSONString());
+    }
+
+    /** The form's source decrypted: AES/ECB/PKCS5 under the first 16 hex digits of MD5(usercenter.key); "" when it fails. */
+    private static String passportCookie(String source) {
+        try {
+            byte[] key = md5Hex(System.getProperty("usercenter.key", "usercenter_key")).substring(0, 16).getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(source)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String md5Hex(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
     private void serveFile(HttpExchange exchange) throws IOException {
         byte[] file;
         synchronized (this) {
-            int index = Integer.parseInt(exchange.getRequestURI().getPath().substring("/files/".length()));
-            file = index < files.size() ? files.get(index) : null;
+            String name = exchange.getRequestURI().getPath().substring("/files/".length());
+            // an uploaded file by its number, else a package file that the data names (stubs/files)
+            int index = name.matches("\\d+") ? Integer.parseInt(name) : -1;
+            file = index < 0 ? packageFile(name) : index < files.size() ? files.get(index) : null;
         }
         exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
         try (OutputStream os = exchange.getResponseBody()) {
             if (file != null) os.write(file);
+        }
+    }
+
+    /**
+     * The maker's update servers (data "updates"): the app's upgrade check (upgrade/check), a plugin's update
+     * (mobPlugin/update) and the hot-patch check (magician/check), each answered from what the app sends.
+     */
+    private void serveUpdate(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(1);
+        String query = exchange.getRequestURI().getRawQuery();
+        Map<String, String> params = formFields(query == null ? "" : query);
+        JSONObject reply;
+        synchronized (this) {
+            requests.add(new JSONObject().fluentPut("path", "/" + name).fluentPut("module", name.split("/")[0])
+                    .fluentPut("action", name.split("/")[1]).fluentPut("params", new JSONObject(new HashMap<>(params))));
+            reply = update(name, params, content.getJSONObject("updates").getJSONObject(name));
+        }
+        byte[] out = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JSONObject update(String name, Map<String, String> params, JSONObject data) {
+        switch (name) {
+            case "upgrade/check":
+                // the latest version, with its package only when it is newer than the app's version_code
+                JSONObject latest = new JSONObject().fluentPut("version", data.getString("version")).fluentPut("user_version", data.getString("user_version"));
+                if (data.getIntValue("version") > Integer.parseInt(params.getOrDefault("version_code", "0"))) {
+                    byte[] apk = packageFile(data.getString("file"));
+                    latest.fluentPut("downurl", fileUrl(data.getString("file"))).fluentPut("md5", md5(apk)).put("filesize", String.valueOf(apk.length));
+                }
+                return latest;
+            case "mobPlugin/update":
+                // the plugin's version, with its package only when it is newer than the versionCode sent
+                JSONObject plugin = data.getJSONObject(params.get("packageName"));
+                if (plugin == null) {
+                    return new JSONObject();
+                }
+                JSONObject version = new JSONObject().fluentPut("versionCode", plugin.getIntValue("versionCode")).fluentPut("versionName", plugin.getString("versionName"));
+                if (plugin.getIntValue("versionCode") > Integer.parseInt(params.getOrDefault("versionCode", "0"))) {
+                    version.fluentPut("url", fileUrl(plugin.getString("file"))).put("md5", md5(packageFile(plugin.getString("file"))));
+                }
+                return version;
+            default:
+                // the patch, offered only to the app version it is made for
+                if (!data.getString("appVersion").equals(params.get("version_code"))) {
+                    return envelope(200, "no patch for this version", null);
+                }
+                byte[] patch = packageFile(data.getString("file"));
+                return envelope(200, "success", new JSONObject().fluentPut("patchUrl", fileUrl(data.getString("file"))).fluentPut("md5", md5(patch))
+                        .fluentPut("size", patch.length).fluentPut("patchVersionCode", data.getString("patchVersionCode"))
+                        .fluentPut("patchVersionName", data.getString("patchVersionName")).fluentPut("patchType", data.getIntValue("patchType")));
+        }
+    }
+
+    private String fileUrl(String name) {
+        return "http://127.0.0.1:" + port() + "/files/" + name;
+    }
+
+    /** A package file that the data names, from app.backend.files (stubs/files), or null. */
+    private static byte[] packageFile(String name) {
+        try {
+            return Files.readAllBytes(Paths.get(System.getProperty("app.backend.files", "stubs/files"), Paths.get(name).getFileName().toString()));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static String md5(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -553,6 +748,16 @@ public class AppBackend {
         exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
         try (OutputStream os = exchange.getResponseBody()) {
             if (image != null) os.write(image);
+        }
+    }
+
+    /** The task plugin stand-in's content: the data's "taskPlugin" (its voice book's play list, its trial tasks). */
+    private void serveTaskPlugin(HttpExchange exchange) throws IOException {
+        byte[] out = content.getJSONObject("taskPlugin").toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
         }
     }
 
