@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
-
 import com.alibaba.fastjson.JSONObject;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.arouter.DeepLinkState;
@@ -74,9 +72,8 @@ public final class AppTestSupport {
     }
 
     /**
-     * SessionManager keeps its user and CacheUtil its opened stores (and so a test's signed-in flag) for the process,
-     * DeepLinkState its route and FileProvider the folders of the first test's app; the next test of this JVM starts as a new
-     * process.
+     * SessionManager keeps its user and CacheUtil its opened stores (and so a test's signed-in flag) for the process, and
+     * DeepLinkState its route; the next test of this JVM starts as a new process.
      */
     public static void newProcess() throws Exception {
         SessionManager.getInstance().clear();
@@ -84,8 +81,5 @@ public final class AppTestSupport {
         stores.setAccessible(true);
         ((Map<?, ?>) stores.get(null)).clear();
         DeepLinkState.getInstance().reset();
-        Field folders = FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
     }
 }

@@ -18,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
+import com.galdetix.host.library.PluginHostState;
 import com.seltarel.light2345.AppTestSupport;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.backend.AppBackend;
@@ -42,6 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -125,7 +129,8 @@ public class WebDownloadTest {
     public void pausedPageDownloadResumesWithARangeRequestAndStartsOneInstall() throws Exception {
         AppBackend.start();
         Activity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
-        AppTestSupport.newProcess();
+        // FileProvider keeps the roots of the JVM's first Application that used it: this test's process starts without them
+        PluginHostState.set(FileProvider.class, "sCache", new HashMap<>());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
