@@ -128,7 +128,7 @@ public abstract class BaseSignGiftBagDialog extends PopupDialog {
         if (titleTv != null) {
             try {
                 // Span offsets assume the formatted title has a fixed seven-character prefix and a
-                // two-character suffix around the day count; any mismatch throws and falls back to
+                // two-character suffix around the coin count; any mismatch throws and falls back to
                 // the default title.
                 String title = String.format(context.getResources().getString(R.string.sign_dialog_title_success), String.valueOf(signDays));
                 SpannableString daysSpan = new SpannableString(title);
