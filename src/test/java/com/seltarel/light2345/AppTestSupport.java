@@ -12,6 +12,7 @@ import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
 import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
 import com.seltarel.light2345.baseservice.session.SessionManager;
 import com.seltarel.light2345.baseservice.utils.CacheUtil;
+import com.seltarel.light2345.login.presenter.UpdateUserInfoPresenter;
 import com.seltarel.light2345.login.request.UserInfoRequest;
 
 import java.lang.reflect.Field;
@@ -73,10 +74,12 @@ public final class AppTestSupport {
 
     /**
      * SessionManager keeps its user and CacheUtil its opened stores (and so a test's signed-in flag) for the process, and
-     * DeepLinkState its route; the next test of this JVM starts as a new process.
+     * DeepLinkState its route, and a sign-in has the next user-info update skipped; the next test of this JVM starts as a
+     * new process.
      */
     public static void newProcess() throws Exception {
         SessionManager.getInstance().clear();
+        UpdateUserInfoPresenter.getInstance().setAllowUpdate(true);
         Field stores = CacheUtil.class.getDeclaredField("instances");
         stores.setAccessible(true);
         ((Map<?, ?>) stores.get(null)).clear();

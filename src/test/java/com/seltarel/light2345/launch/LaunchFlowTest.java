@@ -187,7 +187,7 @@ public class LaunchFlowTest {
     public void deepLinkOpensItsScreenBehindMainActivity() {
         AppBackend.start();
         Application app = returningUser();
-        CacheUtil.putBoolean("has_login_success", true);
+        AppTestSupport.signIn("13800000005");
 
         behindTheCheck(new Intent(Intent.ACTION_VIEW, Uri.parse("wzly2345://paradise.light/invite/activity")));
         Intent next = nextScreen(app);

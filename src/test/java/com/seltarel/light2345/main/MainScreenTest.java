@@ -4,6 +4,7 @@ import static com.seltarel.light2345.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,13 +17,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.seltarel.light2345.AppTestSupport;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.bean.PlanetUser;
 import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
 import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
 import com.seltarel.light2345.baseservice.session.SessionManager;
-import com.seltarel.light2345.baseservice.utils.CacheUtil;
 import com.seltarel.light2345.growth.view.GrowthDialogFragment;
 import com.seltarel.light2345.login.request.UserInfoRequest;
 import com.seltarel.light2345.main.activity.MainActivity;
@@ -35,6 +36,7 @@ import com.seltarel.light2345.main.fragment.SocialFragment;
 import com.seltarel.light2345.main.fragment.UserFragment;
 import com.seltarel.light2345.view.dialog.SignFullGiftBagDialog;
 import com.seltarel.light2345.main.newwelfare.NewWelfareFragmentDialog;
+import com.seltarel.light2345.main.newwelfare.data.NewWelfareViewModel;
 import com.seltarel.light2345.main.screenad.InsertScreenHelper;
 
 import org.junit.After;
@@ -48,11 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -93,10 +93,7 @@ public class MainScreenTest {
     /** The session and CacheUtil's stores (kept for the process) must not reach later tests' app. */
     @After
     public void signOut() throws Exception {
-        SessionManager.getInstance().clear();
-        Field stores = CacheUtil.class.getDeclaredField("instances");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
+        AppTestSupport.newProcess();
     }
 
     @Test
@@ -112,6 +109,32 @@ public class MainScreenTest {
     public void signedInWelfareChestOpensSevenDayDialog() {
         // Its data (ManorMain/actSevenDay) is asked once the new-user guide's request has finished.
         waitFor(() -> !texts(activity.findViewById(R.id.newWelfareView), R.id.chestTopTv).contains(""));
+        activity.findViewById(R.id.newWelfareView).performClick();
+        waitFor(() -> fragment(NewWelfareFragmentDialog.class) != null);
+        assertTrue(fragment(NewWelfareFragmentDialog.class).isAdded());
+    }
+
+    @Test
+    public void signedInDailyBoxShowsWhenTheChestClosesAndTheChestOpensAgain() {
+        // The new user closes the coat upgrade and follows the guide first, then opens the chest.
+        waitFor(() -> dialog(CoatUpgradeDialog.class) != null);
+        dialog(CoatUpgradeDialog.class).dismiss();
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> decor.findViewWithTag(R.id.tag_new_guide) != null);
+        decor.findViewWithTag(R.id.tag_new_guide).findViewById(R.id.clickPart).performClick();
+        activity.findViewById(R.id.newWelfareView).performClick();
+        waitFor(() -> fragment(NewWelfareFragmentDialog.class) != null);
+        // Its tasks end one after another as their pages report them; the box they open closes the dialog and shows.
+        NewWelfareViewModel welfare = NewWelfareViewModel.getInstance(activity);
+        for (String task : new String[]{"xq_rewarded_video", "2345yueduzhuan", "third_app_dtzq"}) {
+            welfare.reportTaskFinish(task, true);
+            waitFor(() -> welfare.getWelfareLiveData().getValue().getSevenDaysAct().getTasks().stream()
+                    .anyMatch(t -> task.equals(t.getTaskTag()) && t.isFinish()));
+        }
+        waitFor(() -> activity.findViewById(R.id.welfareRewardTv) != null);
+        assertEquals("+100", ((TextView) activity.findViewById(R.id.welfareRewardTv)).getText().toString());
+        assertNull(fragment(NewWelfareFragmentDialog.class));
+        waitFor(() -> activity.findViewById(R.id.welfareRewardTv) == null);
         activity.findViewById(R.id.newWelfareView).performClick();
         waitFor(() -> fragment(NewWelfareFragmentDialog.class) != null);
         assertTrue(fragment(NewWelfareFragmentDialog.class).isAdded());
