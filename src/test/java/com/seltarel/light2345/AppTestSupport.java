@@ -12,8 +12,11 @@ import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
 import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
 import com.seltarel.light2345.baseservice.session.SessionManager;
 import com.seltarel.light2345.baseservice.utils.CacheUtil;
+import com.seltarel.light2345.baseservice.view.DebouncedClickListener;
 import com.seltarel.light2345.login.presenter.UpdateUserInfoPresenter;
 import com.seltarel.light2345.login.request.UserInfoRequest;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -74,8 +77,8 @@ public final class AppTestSupport {
 
     /**
      * SessionManager keeps its user and CacheUtil its opened stores (and so a test's signed-in flag) for the process, and
-     * DeepLinkState its route, and a sign-in has the next user-info update skipped; the next test of this JVM starts as a
-     * new process.
+     * DeepLinkState its route, DebouncedClickListener its last tap, and a sign-in has the next user-info update skipped;
+     * the next test of this JVM starts as a new process.
      */
     public static void newProcess() throws Exception {
         SessionManager.getInstance().clear();
@@ -84,5 +87,6 @@ public final class AppTestSupport {
         stores.setAccessible(true);
         ((Map<?, ?>) stores.get(null)).clear();
         DeepLinkState.getInstance().reset();
+        ReflectionHelpers.setStaticField(DebouncedClickListener.class, "lastClickTime", 0L);
     }
 }

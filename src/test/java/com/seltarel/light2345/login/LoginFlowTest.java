@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -44,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Signing in and out as the app does it: the page login opens the user centre's login page, whose
@@ -157,6 +160,8 @@ public class LoginFlowTest {
         TextView name = sso.findViewById(R.id.tv_third_app_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("合作应用", name.getText().toString());
+        // the button takes no tap within 300 ms of the last one (the earlier screen's)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         sso.findViewById(R.id.btn_sso_authorize).performClick();
         waitFor(sso::isFinishing);
         return ssoAnswer(pkg);
