@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,8 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * Signing in and out as the app does it: the page login opens the user centre's login page, whose
@@ -139,7 +136,7 @@ public class LoginFlowTest {
      * account never signed in gets the passport's 401 as 2006.
      */
     @Test
-    public void ssoGrantsAListedAppTheSignedInAccount() {
+    public void ssoGrantsAListedAppTheSignedInAccount() throws InterruptedException {
         signIn("13800000019");
         LoginSessionManager.getInstance().setCookie("I=i=19&p=13800000019");
         Intent answer = authorizeOnScreen("com.seltarel.partner");
@@ -155,13 +152,13 @@ public class LoginFlowTest {
         assertEquals(app.getString(R.string.login_sso_authorize_error_msg_2006), answer.getStringExtra(SsoAuthorizeActivity.MSG_KEY));
     }
 
-    private Intent authorizeOnScreen(String pkg) {
+    private Intent authorizeOnScreen(String pkg) throws InterruptedException {
         SsoAuthorizeActivity sso = Robolectric.buildActivity(SsoAuthorizeActivity.class, ssoCall(pkg)).setup().get();
         TextView name = sso.findViewById(R.id.tv_third_app_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("合作应用", name.getText().toString());
-        // the button takes no tap within 300 ms of the last one (the earlier screen's)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // the button takes no tap within 300 ms (real time) of the last one, the earlier screen's
+        Thread.sleep(300);
         sso.findViewById(R.id.btn_sso_authorize).performClick();
         waitFor(sso::isFinishing);
         return ssoAnswer(pkg);
