@@ -65,6 +65,8 @@ public class WebDownloadTest {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider keeps the roots of the JVM's first Application that used it: each test's process starts without them
+        PluginHostState.set(FileProvider.class, "sCache", new HashMap<>());
         new Random(3).nextBytes(apk);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/game.apk", exchange -> {
@@ -122,15 +124,15 @@ public class WebDownloadTest {
         assertEquals(8, entity.mStatus);
         assertEquals(apk.length, entity.mCurrentBytes);
         // The page's download installs itself once complete: an archive that is no app is refused and removed.
-        assertFalse(new File(entity.mActualDes).exists());
+        File file = new File(entity.mActualDes);
+        AppTestSupport.waitFor(() -> !file.exists());
+        assertFalse(file.exists());
     }
 
     @Test
     public void pausedPageDownloadResumesWithARangeRequestAndStartsOneInstall() throws Exception {
         AppBackend.start();
         Activity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
-        // FileProvider keeps the roots of the JVM's first Application that used it: this test's process starts without them
-        PluginHostState.set(FileProvider.class, "sCache", new HashMap<>());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";

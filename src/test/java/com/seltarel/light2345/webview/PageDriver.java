@@ -75,9 +75,14 @@ final class PageDriver {
         String id = "cb_" + System.nanoTime();
         webView.send("jsCallJavaAllInOne", data.toString(), id);
         idle();
-        JSONObject message = lastMessage();
-        return message != null && id.equals(message.optString("responseId"))
-                ? new JSONObject(message.getString("responseData")) : null;
+        // the answer need not be the last message: the app may send the page another right after it
+        for (String url : new ArrayList<>(RecordingWebViewShadow.LOADED)) {
+            JSONObject message = message(url);
+            if (message != null && id.equals(message.optString("responseId"))) {
+                return new JSONObject(message.getString("responseData"));
+            }
+        }
+        return null;
     }
 
     /** The last message the app sent to the page ({responseId, responseData} or {handlerName, data}), or null. */
