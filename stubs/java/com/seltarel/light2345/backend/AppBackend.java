@@ -635,12 +635,8 @@ public class AppBackend {
         }
     }
 
-    private static String md5Hex(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+    private static String md5Hex(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {
