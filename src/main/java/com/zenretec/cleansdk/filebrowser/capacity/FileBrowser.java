@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class FileBrowser extends FileBrowserBase {
 
@@ -902,8 +903,8 @@ public final class FileBrowser extends FileBrowserBase {
 
                 running.set(true);
 
-                // 多个线程共同处理目录队列，只有最先结束的线程负责通知
-                final AtomicBoolean isDone = new AtomicBoolean();
+                // 多个线程共同处理目录队列，只有最后结束的线程负责通知
+                final AtomicInteger workers = new AtomicInteger(4);
 
                 final Runnable runnable = new Runnable() {
                     @Override
@@ -917,13 +918,11 @@ public final class FileBrowser extends FileBrowserBase {
                                 }
                             }
 
-                            // The check and the set below are two separate steps, not one
-                            // compare-and-set, so two workers finishing together can both pass and
-                            // both publish.
-                            if (isDone.get()) {
+                            // Another worker may still be scanning a directory it polled, so
+                            // only the last worker to finish publishes.
+                            if (workers.decrementAndGet() > 0) {
                                 return;
                             }
-                            isDone.set(true);
 
                             scanned = true;
 
