@@ -94,8 +94,8 @@ class SimpleVideoActivity : BaseActivity() {
     }
 
     private fun showExitDialog() {
-        // Playback is paused while the dialog is shown and resumes only if the user chooses to
-        // continue.
+        // Playback and the countdown are paused while the dialog is shown and resume only if the
+        // user chooses to continue.
         player.pause()
         TwoButtonDialog.create(this)
                 .setTitleText(R.string.player_exit_dialog_content)
@@ -110,6 +110,7 @@ class SimpleVideoActivity : BaseActivity() {
                     override fun onConfirm(dialog: TwoButtonDialog) {
                         dialog.dismiss()
                         player.start()
+                        startRewardTimer()
                     }
                 })
                 .show()
@@ -126,14 +127,15 @@ class SimpleVideoActivity : BaseActivity() {
 
     // polls the player every 250 ms and shows the remaining seconds until the reward
     private fun startRewardTimer() {
-        // A running timer is kept so two loops never write the same fields.
-        if (rewardTask?.isActive == true) {
-            return
-        }
+        // A loop still running after a pause may already have read isPlaying as false and be about
+        // to end, so it is cancelled and a new one started; the old one stops at its next
+        // suspension, before it touches the views.
+        rewardTask?.cancel()
         rewardTask = GlobalScope.launch(Dispatchers.IO) {
             var localRewardCompleted = false
             // Loops while the remaining time is still unknown (-1), the end has been reached, or
-            // the video is playing; a pause ends the loop and the timer is not restarted.
+            // the video is playing; a pause ends the loop, which is started again with playback
+            // (继续观看, onResume).
             while (rewardRemainSeconds == -1 || localRewardCompleted || player.isPlaying ){
                 // Durations of 1000 ms or less are skipped, so very short or unprepared media keep
                 // the -1 state.
@@ -181,6 +183,7 @@ class SimpleVideoActivity : BaseActivity() {
         // Playback resumes only after preparation gave a duration and the countdown is unfinished.
         if (player.duration > 0 && rewardRemainSeconds > 0) {
             player.start()
+            startRewardTimer()
         }
     }
 
