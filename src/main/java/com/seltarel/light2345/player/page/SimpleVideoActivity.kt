@@ -127,10 +127,10 @@ class SimpleVideoActivity : BaseActivity() {
 
     // polls the player every 250 ms and shows the remaining seconds until the reward
     private fun startRewardTimer() {
-        // A loop still running after a pause may already have read isPlaying as false and be about
-        // to end, so it is cancelled and a new one started; the old one stops at its next
-        // suspension, before it touches the views.
-        rewardTask?.cancel()
+        // A running timer is kept so two loops never write the same fields.
+        if (rewardTask?.isActive == true) {
+            return
+        }
         rewardTask = GlobalScope.launch(Dispatchers.IO) {
             var localRewardCompleted = false
             // Loops while the remaining time is still unknown (-1), the end has been reached, or
