@@ -100,8 +100,9 @@ public class AppStart {
             shoot(shown.getWindow().getDecorView(), png);
             System.out.println("[start] screen " + type.getName() + (shown.isFinishing() ? " (finishing)" : "")
                     + " -> " + png);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = null; // the last one still showing: a later one (a loading dialog) may have closed
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) dialog = d;
+            if (dialog != null) {
                 File dialogPng = new File(dir, type.getSimpleName() + "-dialog.png");
                 shoot(dialog.getWindow().getDecorView(), dialogPng);
                 System.out.println("[start] dialog " + dialog.getClass().getName() + " -> " + dialogPng);

@@ -2,6 +2,7 @@ package com.seltarel.light2345.main;
 
 import static com.seltarel.light2345.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,7 +105,14 @@ public class MainAdsAndUpgradeTest {
         CoatUpgradeDialog dialog = dialog(CoatUpgradeDialog.class);
         assertNotNull(dialog);
         assertEquals("新版应用已发布，升级后继续领金币", ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
+        // 立即升级 in white on a filled shape; the progress shows only once the download starts
+        assertEquals("立即升级", ((TextView) dialog.findViewById(R.id.tv_ok)).getText().toString());
+        assertTrue(Color.alpha(((GradientDrawable) dialog.findViewById(R.id.tv_ok).getBackground()).getColor().getDefaultColor()) > 0);
+        View bar = dialog.findViewById(R.id.progress_bar);
+        assertFalse(bar.isShown());
         dialog.findViewById(R.id.tv_ok).performClick();
+        waitFor(bar::isShown);
+        assertTrue(bar.isShown() && dialog.findViewById(R.id.tv_progres_text).isShown());
         List<Intent> started = new ArrayList<>();
         waitFor(() -> installStarted(started));
         assertTrue(started.toString(), installStarted(started));
