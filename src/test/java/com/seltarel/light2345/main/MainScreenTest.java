@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -132,9 +135,37 @@ public class MainScreenTest {
     public void signedInWelfareChestOpensSevenDayDialog() {
         // Its data (ManorMain/actSevenDay) is asked once the new-user guide's request has finished.
         waitFor(() -> !texts(activity.findViewById(R.id.newWelfareView), R.id.chestTopTv).contains(""));
+        // The chest stands beside the header's avatar and name, not over them.
+        Rect chest = onScreen(activity.findViewById(R.id.newWelfareView));
+        assertFalse(Rect.intersects(chest, onScreen(activity.findViewById(R.id.iv_avatar))));
+        assertFalse(Rect.intersects(chest, onScreen(activity.findViewById(R.id.tv_home_assets_nick))));
         activity.findViewById(R.id.newWelfareView).performClick();
         waitFor(() -> fragment(NewWelfareFragmentDialog.class) != null);
         assertTrue(fragment(NewWelfareFragmentDialog.class).isAdded());
+        // Its tasks, their rewards and buttons and the box lie within the screen, over the backdrop.
+        View dialog = fragment(NewWelfareFragmentDialog.class).getView();
+        waitFor(() -> !texts(dialog, R.id.taskBtn1).isEmpty());
+        Rect screen = onScreen(dialog);
+        for (int id : new int[]{R.id.taskContent1, R.id.taskReward1, R.id.taskBtn3, R.id.contentHeaderTv, R.id.bottomContent}) {
+            Rect view = onScreen(dialog.findViewById(id));
+            assertTrue(activity.getResources().getResourceEntryName(id) + " " + view, !view.isEmpty() && screen.contains(view));
+        }
+        // A tap on the first task's button, where the user sees it, opens its page.
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        Rect button = onScreen(dialog.findViewById(R.id.taskBtn1));
+        View decor = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, button.centerX(), button.centerY(), 0));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(NewWelfareViewModel.getInstance(activity).getWelfareLiveData().getValue().getSevenDaysAct().getTasks().get(0).getUrl(),
+                shadowOf(activity).getNextStartedActivity().getStringExtra("webview_url"));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
