@@ -3,12 +3,16 @@ package com.seltarel.light2345.main;
 import static com.seltarel.light2345.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -188,6 +192,11 @@ public class MainScreenTest {
         activity.findViewById(R.id.signFarmIv).performClick();
         waitFor(() -> dialog(SignFullGiftBagDialog.class) != null);
         SignFullGiftBagDialog bag = dialog(SignFullGiftBagDialog.class);
+        // The title gives the coins of Sign/Index's answer, their number in a colour its background does not share.
+        TextView title = bag.findViewById(R.id.dialog_sign_title_tv);
+        assertEquals("签到成功，获得20金币", title.getText().toString());
+        int numberColour = ((Spanned) title.getText()).getSpans(7, 8, ForegroundColorSpan.class)[0].getForegroundColor();
+        assertNotEquals(((GradientDrawable) title.getBackground()).getColor().getDefaultColor(), numberColour);
         bag.findViewById(R.id.gift_packet_not_open).performClick();
         waitFor(() -> bag.findViewById(R.id.packet_open_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, bag.findViewById(R.id.packet_open_layout).getVisibility());
