@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.extras=key=value,... with key:int, key:long or key:bool for typed extras, key:CLASS=JSON for a
  * Serializable of that class; -Dstart.login=PHONE signs that user in first, as on the login page) is created and
  * resumed, and up to 10 s of its time pass on the main looper; each screen that it reaches is
- * written to target/screens/NAME.png, and a dialog it shows to NAME-dialog.png. Not part of the
+ * written to target/screens/NAME.png, and a dialog it shows to NAME-dialog.png; -Dstart.taps=ID,...
+ * taps the first screen's views (or its dialog's) in turn, each shot as NAME-tapN.png. Not part of the
  * default test run.
  */
 @RunWith(BackendTestRunner.class)
@@ -88,24 +90,22 @@ public class AppStart {
             // Let up to 10 s of the app's time pass (and as much real time for its worker threads'
             // timers), until it opens another screen of its own; a system screen that it asks for
             // (a permission request) leaves it running, as on a device.
-            Intent next = null;
-            for (int step = 0; step < 40 && next == null; step++) {
-                Thread.sleep(250);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-                printToasts();
-                next = shadowOf(app).getNextStartedActivity();
-                if (next != null && next.getComponent() == null) next = null;
-            }
-            File png = new File(dir, type.getSimpleName() + ".png");
-            shoot(shown.getWindow().getDecorView(), png);
-            System.out.println("[start] screen " + type.getName() + (shown.isFinishing() ? " (finishing)" : "")
-                    + " -> " + png);
-            Dialog dialog = null; // the last one still showing: a later one (a loading dialog) may have closed
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) dialog = d;
-            if (dialog != null) {
-                File dialogPng = new File(dir, type.getSimpleName() + "-dialog.png");
-                shoot(dialog.getWindow().getDecorView(), dialogPng);
-                System.out.println("[start] dialog " + dialog.getClass().getName() + " -> " + dialogPng);
+            Intent next = settle(app, 40);
+            shootScreen(shown, dir, type.getSimpleName());
+            // -Dstart.taps=ID,...: a user's taps, in turn, on the views of that id in the dialog
+            // shown last or else on the screen; each is shot as NAME-tapN.png
+            String[] taps = screen == 0 ? System.getProperty("start.taps", "").split(",") : new String[0];
+            for (int tap = 0; tap < taps.length && next == null && !taps[tap].isEmpty(); tap++) {
+                int id = app.getResources().getIdentifier(taps[tap].trim(), "id", app.getPackageName());
+                Dialog dialog = lastDialog();
+                View view = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : shown.findViewById(id);
+                System.out.println("[start] tap " + taps[tap] + (view != null && view.isShown() && view.performClick() ? "" : " (not shown)"));
+                Thread.sleep(300); // the app's debounced taps count real time
+                // frames run only as the app's time goes on, as on a device: an animation that restarts itself (the
+                // sign-in's gift bag) would otherwise run its frames without end
+                ShadowChoreographer.setPaused(true);
+                next = settle(app, 40);
+                shootScreen(shown, dir, type.getSimpleName() + "-tap" + (tap + 1));
             }
             intent = next;
             if (intent != null && intent.getComponent() != null) {
@@ -121,6 +121,39 @@ public class AppStart {
         }
         System.out.println("[start] the backend answered " + answered + "; web-page cache configs loaded: "
                 + com.galdetix.fasth5.internal.g.CacheController.cloudConfigs.keySet());
+    }
+
+    /** Lets up to steps * 250 ms pass on the main looper, until the app opens another screen of its own. */
+    private static Intent settle(Application app, int steps) throws Exception {
+        Intent next = null;
+        for (int step = 0; step < steps && next == null; step++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            printToasts();
+            next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) next = null;
+        }
+        return next;
+    }
+
+    /** The last dialog still showing: a later one (a loading dialog) may have closed. */
+    private static Dialog lastDialog() {
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) dialog = d;
+        return dialog;
+    }
+
+    private static void shootScreen(Activity shown, File dir, String name) throws Exception {
+        File png = new File(dir, name + ".png");
+        shoot(shown.getWindow().getDecorView(), png);
+        System.out.println("[start] screen " + shown.getClass().getName() + (shown.isFinishing() ? " (finishing)" : "")
+                + " -> " + png);
+        Dialog dialog = lastDialog();
+        if (dialog != null) {
+            File dialogPng = new File(dir, name + "-dialog.png");
+            shoot(dialog.getWindow().getDecorView(), dialogPng);
+            System.out.println("[start] dialog " + dialog.getClass().getName() + " -> " + dialogPng);
+        }
     }
 
     private static int toasts;
