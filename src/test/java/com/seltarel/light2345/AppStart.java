@@ -90,7 +90,7 @@ public class AppStart {
             // Let up to 10 s of the app's time pass (and as much real time for its worker threads'
             // timers), until it opens another screen of its own; a system screen that it asks for
             // (a permission request) leaves it running, as on a device.
-            Intent next = settle(app, 40);
+            Intent next = settle(app);
             shootScreen(shown, dir, type.getSimpleName());
             // -Dstart.taps=ID,...: a user's taps, in turn, on the views of that id in the dialog
             // shown last or else on the screen; each is shot as NAME-tapN.png
@@ -104,7 +104,7 @@ public class AppStart {
                 // frames run only as the app's time goes on, as on a device: an animation that restarts itself (the
                 // sign-in's gift bag) would otherwise run its frames without end
                 ShadowChoreographer.setPaused(true);
-                next = settle(app, 40);
+                next = settle(app);
                 shootScreen(shown, dir, type.getSimpleName() + "-tap" + (tap + 1));
             }
             intent = next;
@@ -123,10 +123,10 @@ public class AppStart {
                 + com.galdetix.fasth5.internal.g.CacheController.cloudConfigs.keySet());
     }
 
-    /** Lets up to steps * 250 ms pass on the main looper, until the app opens another screen of its own. */
-    private static Intent settle(Application app, int steps) throws Exception {
+    /** Lets up to 10 s pass on the main looper, until the app opens another screen of its own. */
+    private static Intent settle(Application app) throws Exception {
         Intent next = null;
-        for (int step = 0; step < steps && next == null; step++) {
+        for (int step = 0; step < 40 && next == null; step++) {
             Thread.sleep(250);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             printToasts();
