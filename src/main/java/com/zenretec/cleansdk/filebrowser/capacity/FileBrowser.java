@@ -984,7 +984,8 @@ public final class FileBrowser extends FileBrowserBase {
             }
         }
 
-        private void addFile(File file) {
+        // The four workers add here at once; the sums below are kept only one at a time.
+        private synchronized void addFile(File file) {
             if (file == null || !file.exists() || !file.isFile()) {
                 return;
             }

@@ -21,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The file browser: the card's files by category (music, videos, pictures by album, documents,
@@ -140,6 +143,43 @@ public class FileBrowserTest {
             recent.sort(null);
             assertEquals("[Apk:g.apk, Music:a.mp3, Picture:c.jpg, Picture:p.png, Picture:s.png, Picture:w.jpg, Zip:z.zip]",
                     recent.toString());
+        }
+    }
+
+    @Test
+    public void workersAddUpTheSizesOfEveryDirectory() throws Exception {
+        File sd = CleanTestSupport.setUpSdk();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // Forty directories, so the four workers scan at once; a .dat file belongs to no category.
+        String[] names = {"a.pdf", "b.docx", "c.xls", "d.apk", "e.zip", "f.rar", "g.7z", "h.dat"};
+        FileCategory[] kinds = {FileCategory.Doc, FileCategory.Doc, FileCategory.Doc, FileCategory.Apk,
+                FileCategory.Zip, FileCategory.Zip, FileCategory.Zip, null};
+        Map<FileCategory, Long> sizes = new HashMap<>();
+        for (int d = 0; d < 40; d++) {
+            for (int i = 0; i < names.length; i++) {
+                int bytes = 100 + d * 10 + i;
+                CleanTestSupport.write(new File(sd, "dir" + d + "/" + names[i]), bytes);
+                sizes.merge(kinds[i], (long) bytes, Long::sum);
+            }
+        }
+        String[] large = {"dir7/big.zip", "dir21/big.apk", "dir33/big.pdf"};
+        long[] lengths = {50L << 20, 20L << 20, 8L << 20};
+        FileCategory[] largeKinds = {FileCategory.Zip, FileCategory.Apk, FileCategory.Doc};
+        for (int i = 0; i < large.length; i++) {
+            try (RandomAccessFile out = new RandomAccessFile(new File(sd, large[i]), "rw")) {
+                out.setLength(lengths[i]);
+            }
+            sizes.merge(largeKinds[i], lengths[i], Long::sum);
+        }
+
+        FileBrowser browser = FileBrowser.getInstance();
+        browser.setScanConfig(true, DAY);
+        browser.resetAll();
+        browser.startScan();
+        CleanTestSupport.waitFor(() -> browser.isAllScanned() && browser.getCategoryStats(FileCategory.Doc).count == 121);
+
+        for (FileCategory kind : new FileCategory[]{FileCategory.Doc, FileCategory.Apk, FileCategory.Zip}) {
+            assertEquals(kind.toString(), (long) sizes.get(kind), browser.getCategoryStats(kind).size);
         }
     }
 }
