@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -18,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -191,6 +193,12 @@ public class MainScreenTest {
         }
         waitFor(() -> activity.findViewById(R.id.welfareRewardTv) != null);
         assertEquals("+100", ((TextView) activity.findViewById(R.id.welfareRewardTv)).getText().toString());
+        // Its shine has an image behind the coin, and its words a colour that their card does not share.
+        assertNotNull(((ImageView) activity.findViewById(R.id.shineLightIv)).getDrawable());
+        int card = ((ColorDrawable) ((View) activity.findViewById(R.id.welfareRewardTv).getParent()).getBackground()).getColor();
+        for (int id : new int[]{R.id.welfareContentTv, R.id.welfareRewardTv, R.id.welfareRewardUnit}) {
+            assertNotEquals(card, ((TextView) activity.findViewById(id)).getCurrentTextColor());
+        }
         assertNull(fragment(NewWelfareFragmentDialog.class));
         waitFor(() -> activity.findViewById(R.id.welfareRewardTv) == null);
         activity.findViewById(R.id.newWelfareView).performClick();
