@@ -254,10 +254,11 @@ public class NewsTabFragment extends BaseWidgetFragment implements DataLoader.Da
             tabAdapter.notifyDataSetChanged();
             currentPosition = findSelectedIndex();
             // A saved "last_selected_item_pos" argument takes precedence over the channel-based
-            // index and is applied without animation; currentPosition still holds the
-            // channel-based index until the next page selection.
+            // index and is applied without animation; currentPosition then follows the page
+            // actually shown.
             if (getArguments() != null && getArguments().containsKey("last_selected_item_pos")) {
                 viewPager.setCurrentItem(getArguments().getInt("last_selected_item_pos"), false);
+                currentPosition = viewPager.getCurrentItem();
             } else {
                 viewPager.setCurrentItem(currentPosition);
             }
