@@ -248,10 +248,11 @@ public class DynamicDiskCache implements IDynamicCache {
         try {
             DiskLruCache diskCache = getCache(module);
             if (diskCache != null) {
-                // The cache is closed before its files are removed. The instance is left in
-                // diskCacheMap.
+                // The cache is closed before its files are removed. The instance is then removed
+                // from diskCacheMap.
                 diskCache.close();
                 diskCache.delete();
+                diskCacheMap.remove(module, diskCache);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -328,10 +329,9 @@ public class DynamicDiskCache implements IDynamicCache {
         }
         DiskLruCache diskCache = null;
         try {
-            // This opens a separate cache instance that is never put into diskCacheMap. The
-            // finally block closes it on every path, including a hit. So the shared per-module
-            // instances stay open and unaffected.
-            diskCache = openCache(moduleName);
+            // This uses the shared per-module instance from diskCacheMap, which stays open
+            // after the read.
+            diskCache = getCache(moduleName);
             if (diskCache != null) {
                 DynamicTemplateEntity templateEntity = readEntity(templateName, diskCache);
                 if (templateEntity != null) {
@@ -340,15 +340,6 @@ public class DynamicDiskCache implements IDynamicCache {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (diskCache != null) {
-                try {
-                    diskCache.close();
-                    DynamicLogger.d(TAG, "obtainTemplateEntity close diskCache");
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return null;
     }
