@@ -377,6 +377,10 @@ public class DynamicTemplateProcessor implements DynamicExecutor {
             String unzipExtractLocalPath = localZipFile.getParentFile().getAbsolutePath() + File.separator + module + File.separator;
             boolean unzipSuccess = FileMd5Util.unzip(new FileInputStream(localZipFile), unzipExtractLocalPath);
             DynamicLogger.log(LOG_TAG, "LocalZipFile 是否解压成功： " + unzipSuccess + " 开始比对本地已使用的缓存数据是否需要更新");
+            if (!unzipSuccess) {
+                notifyUpdateModuleFailed(module, "【" + module + "】" + "LocalZipFile 解压失败");
+                return false;
+            }
             for (int j = 0; j < configArray.length(); j++) {
                 JSONObject childJson = configArray.getJSONObject(j);
                 String templateFileName = childJson.optString(NAME_KEY);
