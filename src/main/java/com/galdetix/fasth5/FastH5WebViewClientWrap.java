@@ -100,6 +100,8 @@ public class FastH5WebViewClientWrap extends WebViewClient {
     public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
         if (innerClient != null) {
             innerClient.onReceivedClientCertRequest(view, request);
+        } else {
+            super.onReceivedClientCertRequest(view, request);
         }
     }
 
@@ -122,6 +124,8 @@ public class FastH5WebViewClientWrap extends WebViewClient {
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         if (innerClient != null) {
             innerClient.onReceivedHttpAuthRequest(view, handler, host, realm);
+        } else {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
     }
 
@@ -146,6 +150,8 @@ public class FastH5WebViewClientWrap extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         if (innerClient != null) {
             innerClient.onReceivedSslError(view, handler, error);
+        } else {
+            super.onReceivedSslError(view, handler, error);
         }
     }
 
