@@ -25,9 +25,13 @@ public class PagePreloader {
             Logger.logInfo("preload url or fastH5Config may be null");
             return;
         }
-        // obtainWebView returns null if the pool was never initialised, and the loadUrl call below
-        // would then throw.
+        // obtainWebView returns null if the pool was never initialised, and preloading is then
+        // skipped.
         WebView webView = WebViewPool.getInstance().obtainWebView(context);
+        if (webView == null) {
+            Logger.logInfo("preload webView is null");
+            return;
+        }
         // The WebView is marked active but is not returned, so it is only reused if someone later
         // passes it to recycleWebView.
         webView.loadUrl(url);
