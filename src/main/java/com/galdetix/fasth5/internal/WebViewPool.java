@@ -167,13 +167,13 @@ public class WebViewPool {
         // A second init call keeps the existing queue, so any new pool size or creator is ignored.
         if (webViewQueue == null) {
             maxSize = poolMaxSize;
-            // All pre-created WebViews share this one wrapper, so changing its base context in
-            // obtainWebView affects every idle view.
-            MutableContextWrapper mutableContextWrapper = new MutableContextWrapper(context);
+            // Each pre-created WebView gets its own wrapper, so changing its base context in
+            // obtainWebView affects only that view.
             webViewQueue = new LinkedBlockingQueue<>(poolMaxSize);
             webViewCreator = fastWebViewCreator;
             //默认创建
             for (int i = 0; i < poolMaxSize; i++) {
+                MutableContextWrapper mutableContextWrapper = new MutableContextWrapper(context);
                 WebView webView = fastWebViewCreator.create(mutableContextWrapper);
                 webViewQueue.add(webView);
             }
@@ -213,8 +213,8 @@ public class WebViewPool {
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webView.getSettings().setLoadWithOverviewMode(false);
-        // Text zoom is set to 200, double the usual 100, on every recycled view.
-        webView.getSettings().setTextZoom(200);
+        // Text zoom is set to the usual 100 on every recycled view.
+        webView.getSettings().setTextZoom(100);
 
         // Loads a blank page so the next user does not briefly see the previous content.
         webView.loadUrl("about:blank");
