@@ -62,9 +62,10 @@ public class DiskCache {
         if (cacheDir != null) {
             Logger.logInfo("diskCache", "DiskCache cacheDir:" + cacheDir.getAbsolutePath());
 
-            // The cache is opened only once per process. The app version code is passed as the
-            // DiskLruCache version, so entries from another app version are discarded on open.
-            if (diskLruCache == null) {
+            // The cache is opened once and reopened only after it has been closed. The app version
+            // code is passed as the DiskLruCache version, so entries from another app version are
+            // discarded on open.
+            if (diskLruCache == null || diskLruCache.isClosed()) {
                 diskLruCache = DiskLruCache.open(cacheDir, SdkUtils.getVersionCode(context),
                         VALUE_COUNT, SDKConfig.getInstance().getCacheSize());
             }
