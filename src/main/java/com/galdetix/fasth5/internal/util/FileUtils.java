@@ -81,8 +81,12 @@ public class FileUtils {
                     if (decompressFile.exists()) {
                         continue;
                     }
-                    // The parent directory is not created here. If no directory entry came before
-                    // the file, this throws and the whole unzip returns false.
+                    // The parent directory is created here, since a directory entry may not have
+                    // come before the file.
+                    File parentDir = decompressFile.getParentFile();
+                    if (parentDir != null && !parentDir.exists()) {
+                        parentDir.mkdirs();
+                    }
                     try (FileOutputStream fileOutputStream = new FileOutputStream(decompressFile)) {
                         int num;
                         byte[] buf = new byte[4096];
