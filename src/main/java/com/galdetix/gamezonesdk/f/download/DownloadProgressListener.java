@@ -43,8 +43,8 @@ public class DownloadProgressListener extends DownloadNotifierAdapter {
                 break;
             case 2:
                 // The multiplication is done in long before dividing, e.g. 512 of 2048 bytes gives
-                // 25. A total of 0 would throw ArithmeticException.
-                int progress = (int) (entity.mCurrentBytes * 100 / entity.mTotalBytes);
+                // 25. A total of 0 (size not yet known) reports 0.
+                int progress = entity.mTotalBytes > 0 ? (int) (entity.mCurrentBytes * 100 / entity.mTotalBytes) : 0;
                 listener.onProgress(progress);
 
                 break;
