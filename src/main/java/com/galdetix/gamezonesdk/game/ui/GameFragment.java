@@ -93,6 +93,7 @@ public class GameFragment extends Fragment implements GameFragmentCallback, Game
     public boolean mIsLoadMoreGame;
     public boolean mIsSupportSetHeaderMargin;
     public long lastCreateTime = 0L;
+    private AddictionDialogView mAddictionDialogView;
 
 
     private void initHelperWithActivity() {
@@ -292,8 +293,9 @@ public class GameFragment extends Fragment implements GameFragmentCallback, Game
 
             SdkConfig config = SdkConfig.getInstance();
             // A new lambda is pushed for every view creation that is not a preload, and
-            // onDestroyView pops one, so pushes and pops must stay paired one to one.
+            // onDestroyView removes that same entry.
             AddictionDialogView dialogView = this::showAddictedDialog;
+            mAddictionDialogView = dialogView;
             AddictionDialogManager manager = config.addictionDialogManager;
             if (manager != null) {
                 Stack<AddictionDialogView> dialogViews = manager.dialogViews;
@@ -336,10 +338,8 @@ public class GameFragment extends Fragment implements GameFragmentCallback, Game
             if (manager != null) {
                 Stack<AddictionDialogView> dialogViews = manager.dialogViews;
                 if (dialogViews != null && !dialogViews.isEmpty()) {
-                    // Pops whatever is on top, assuming fragments are destroyed in reverse order
-                    // of creation; the pushed entry is a fresh lambda, so it cannot be removed by
-                    // identity.
-                    manager.dialogViews.pop();
+                    // Removes this fragment's own entry, whatever order fragments are destroyed in.
+                    manager.dialogViews.remove(mAddictionDialogView);
                 }
             }
         }
@@ -535,10 +535,11 @@ public class GameFragment extends Fragment implements GameFragmentCallback, Game
     }
 
     private void unregisterComponentCallback() {
-        if (!ActivityChecker.isAlive(getActivity())) {
+        Activity activity = getActivity();
+        if (activity == null) {
             return;
         }
-        getActivity().unregisterComponentCallbacks(this);
+        activity.unregisterComponentCallbacks(this);
     }
 
     @Override
