@@ -104,7 +104,7 @@ class XjyJsInterface(val activity: Activity, val webView: WebView) : INotProguar
                     mHandler.post {
                         ActivityChecker.evaluateJs(
                             webView,
-                            "javascript:window.dk.playAdAppCallBack('$json')"
+                            "javascript:window.dk.playAdAppCallBack('${json.toString().replace("\\", "\\\\").replace("'", "\\'")}')"
                         )
                     }
                 }
