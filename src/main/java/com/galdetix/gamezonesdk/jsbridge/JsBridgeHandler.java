@@ -271,8 +271,8 @@ public class JsBridgeHandler extends PublicHandler {
                                             }
                                         }
                                         if (intent != null) {
-                                            android.content.ComponentName resolveInfo = intent.resolveActivity(packageManager);
-                                            if (resolveInfo != null) {
+                                            android.content.pm.ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                                            if (resolveInfo != null && resolveInfo.activityInfo != null && resolveInfo.activityInfo.exported) {
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 application.startActivity(intent);
                                                 ActivityChecker.respond(function, 200);
