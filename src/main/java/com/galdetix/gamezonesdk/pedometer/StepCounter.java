@@ -211,14 +211,15 @@ public class StepCounter {
                     Date date = new Date(_time);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
-                    int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
                     Date curDate = new Date(System.currentTimeMillis());
                     Calendar curTime = Calendar.getInstance();
                     curTime.setTime(curDate);
-                    int curDayOfYear = curTime.get(Calendar.DAY_OF_YEAR);
-                    // Compares day of year only, ignoring the year, so across New Year the offset
-                    // can be large: a save on day 365 read on day 1 gives 364.
-                    int dayOffset = Math.abs(curDayOfYear - dayOfYear);
+                    // Compares calendar days from midnight to midnight, so the offset stays correct
+                    // across New Year: a save on 31 December read on 1 January gives 1.
+                    ActivityChecker.resetToStartOfDay(calendar);
+                    ActivityChecker.resetToStartOfDay(curTime);
+                    int dayOffset = (int) Math.abs(Math.round(
+                            (curTime.getTimeInMillis() - calendar.getTimeInMillis()) / (24 * 60 * 60 * 1000.0)));
                     // 存入日期与今天相差两天及以上时，清零昨日步数
                     if (dayOffset >= 2 ) {
                         isEffectiveTime = true;
