@@ -167,7 +167,7 @@ object AdHolder {
         }
 
         // Result codes sent to the callback are 10000 for start, 10001 for completion or reward,
-        // 10002 for close or skip, 10003 for click and -1 for a playback error. A completed and
+        // 10002 for close or skip, 10003 for click and -1 for a load or playback error. A completed and
         // rewarded view can therefore deliver 10001 twice.
         class RewardVideoListener(
             private val adConfig: AdConfig?,
@@ -196,11 +196,12 @@ object AdHolder {
             }
 
             /**
-             * A load error is reported but never reaches the callback. Only onVideoError passes
-             * -1, so a caller gets no result when loading fails.
+             * A load error is reported and passes -1 to the callback, as onVideoError does, so a
+             * caller learns when loading fails.
              */
             override fun onError(error: CloudError?) {
                 ActivityChecker.log("GameZone.GAME_XjyHelper", "showRewardVideo onError: ${error?.message}")
+                callback?.onResult(-1, error?.message)
 
                 PropEvent.ofEventId("requestFail").type("ad").pageName("xianwangame").position("rewardvideo")
                     .material(SdkConfig.getInstance().channel).adsource(adConfig?.adSenseId)
