@@ -42,10 +42,11 @@ object XjyConfigLoader {
     }
 
     /**
-     * This is the in-memory copy shared by every ConfigStore. Once set, getConfig never rereads
-     * storage until saveConfig replaces it.
+     * This is the in-memory copy shared by every ConfigStore. Once set, getConfig rereads
+     * storage only when the config key changes or saveConfig replaces it.
      */
     private var config: XjyConfigBean? = null
+    private var configKey: String? = null
     val store = ConfigStore()
 
     class ConfigStore {
@@ -54,6 +55,7 @@ object XjyConfigLoader {
         fun saveConfig(config: XjyConfigBean?) {
             ActivityChecker.log("GameZone.GAME", "saveConfig")
             XjyConfigLoader.config = config
+            XjyConfigLoader.configKey = getConfigKey()
             if (config == null) {
                 ActivityChecker.remove(getConfigKey())
             } else {
@@ -64,10 +66,13 @@ object XjyConfigLoader {
         }
 
         fun getConfig(): XjyConfigBean? {
-            // Storage is read only while the in-memory copy is null. An empty or missing stored
-            // string leaves it null, so the next call reads storage again.
-            if (XjyConfigLoader.config == null) {
-                val json: String? = ActivityChecker.getString(getConfigKey(), "")
+            // Storage is read while the in-memory copy is null or belongs to another key. An empty
+            // or missing stored string leaves it null, so the next call reads storage again.
+            val key = getConfigKey()
+            if (XjyConfigLoader.config == null || XjyConfigLoader.configKey != key) {
+                XjyConfigLoader.config = null
+                XjyConfigLoader.configKey = key
+                val json: String? = ActivityChecker.getString(key, "")
                 ActivityChecker.log("GameZone.GAME", "getConfig: ${json}")
                 if (!TextUtils.isEmpty(json)) {
                     XjyConfigLoader.config = JsonUtils.GsonHolder.INSTANCE.fromJson(json, XjyConfigBean::class.java)
