@@ -133,7 +133,7 @@ public class CoinAnimateView extends View {
         canvas.save();
         // The coin appears from frame 9. It grows from 0.2 at step 0 to 1.28 at step 9 (0.2 + 9 *
         // 0.12).
-        if (frame >= 9) {
+        if (frame >= 9 && coinDrawable != null) {
             // 金币出现
             if (coinStep <= 9) {
                 canvas.scale(0.2f + (coinStep * 0.12f), 0.2f + (coinStep * 0.12f),
