@@ -185,9 +185,10 @@ public class CoinToast
     private void showToast(int coin)
     {
         // If the activity is gone, the toast is never added, no hide is scheduled, and showing
-        // stays true.
+        // is cleared again.
         if(isActivityGone())
         {
+            showing = false;
             return;
         }
         toastView.bringToFront();
