@@ -196,6 +196,7 @@ public class PluginClient {
         if (isPluginInstalled()) {
             PluginInstaller.removePlugin(mPackageName);
         }
+        mPluginInfo = null;
         // Both the int and the string forms of the patch version are reset, so either lookup
         // reports no patch afterwards.
         DexVersionHelper.setPatchVersion(mPackageName, 0);
