@@ -87,7 +87,7 @@ public class Utils {
                 public void onServiceDisconnected(ComponentName name) {
 
                 }
-            }, 0);
+            }, Context.BIND_AUTO_CREATE);
         }
     }
 }
