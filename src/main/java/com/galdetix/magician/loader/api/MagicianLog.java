@@ -35,9 +35,9 @@ public class MagicianLog implements IProguard {
         if (!DDBG) {
             return;
         }
-        // With no varargs, Java passes an empty array, not null, so msg still goes through
-        // String.format and a literal '%' in it can throw.
-        if (arg != null) {
+        // With no varargs, Java passes an empty array, not null, so msg is only formatted
+        // when arguments are actually given.
+        if (arg != null && arg.length > 0) {
             msg = String.format(msg, arg);
         }
         Log.d(tag, msg);
