@@ -42,7 +42,7 @@ public class ServiceInvocationHandler implements HookInvocationHandler {
 	}
 	
 	@Override
-	public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+	public synchronized Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
 		// Reset first so a fake left by an earlier call never leaks into this one.
 		this.faked = false;
 		this.fakeResult = null;
@@ -110,7 +110,7 @@ public class ServiceInvocationHandler implements HookInvocationHandler {
 		return -1;
 	}
 	
-	// Replaces the intent argument with one that targets the proxy service and returns the proxy's info
+	// Replaces the intent argument with one that targets the proxy service and returns the real service's info
 	private static ServiceInfo redirectServiceIntent(Context context, Object[] args) {
 		// Only the first Intent argument is redirected; with no Intent or fewer than two arguments
 		// nothing changes and null is returned.
@@ -132,7 +132,7 @@ public class ServiceInvocationHandler implements HookInvocationHandler {
 					proxyIntent.setFlags(intent.getFlags());
 					args[index] = proxyIntent;
 					ErrorReporter.reportEvent(RuntimeEnv.intentFlag, "magician_service_replace");
-					return proxyServiceInfo;
+					return realServiceInfo;
 				}
 			}
 		}
@@ -186,12 +186,12 @@ public class ServiceInvocationHandler implements HookInvocationHandler {
 		@Override
 		protected void afterInvoke(Object proxy, Method method, Object[] args, Object result) {
 			MagicianLog.d(LOG_TAG, "startService afterInvoke ");
-			// The caller sees the proxy's component name instead of the real one, but only when
+			// The caller sees the real component name instead of the proxy's, but only when
 			// the system returned a ComponentName.
 			if (result instanceof ComponentName && pendingServiceInfo != null) {
 				setFakeResult(new ComponentName(pendingServiceInfo.packageName, pendingServiceInfo.name));
 			}
-			// Cleared so the next call on this shared handler does not see a stale proxy.
+			// Cleared so the next call on this shared handler does not see a stale service.
 			pendingServiceInfo = null;
 			super.afterInvoke(proxy, method, args, result);
 		}
@@ -276,7 +276,7 @@ public class ServiceInvocationHandler implements HookInvocationHandler {
 			this.pendingServiceInfo = ServiceInvocationHandler.redirectServiceIntent(context, args);
 			int conIndex = this.findServiceConnectionIndex(method);
 			// The caller's connection is wrapped only when the intent was redirected; callbacks
-			// then report the proxy's component in place of the one the system passes.
+			// then report the real component in place of the proxy one the system passes.
 			if (pendingServiceInfo != null && conIndex >= 0) {
 				Object callback = args[conIndex];
 				MyIServiceConnection serviceConnection = new MyIServiceConnection(pendingServiceInfo) {
@@ -326,7 +326,7 @@ public class ServiceInvocationHandler implements HookInvocationHandler {
 		}
 		
 		/**
-		 * Holds the proxy ServiceInfo the anonymous callbacks use to build the component name they
+		 * Holds the real ServiceInfo the anonymous callbacks use to build the component name they
 		 * pass on.
 		 */
 		private abstract static class MyIServiceConnection extends IServiceConnection.Stub implements IProguard {
