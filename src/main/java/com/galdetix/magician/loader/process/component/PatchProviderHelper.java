@@ -66,7 +66,7 @@ class PatchProviderHelper {
         }
     }
 
-    ContentProvider getProvider(Uri uri) {
+    synchronized ContentProvider getProvider(Uri uri) {
         if (uri == null) {
             return null;
         }
@@ -102,13 +102,13 @@ class PatchProviderHelper {
         return provider;
     }
 
-    void trimLowMemory() {
+    synchronized void trimLowMemory() {
         for (ContentProvider provider : providerCache.values()) {
             provider.onLowMemory();
         }
     }
 
-    void trimMemory(int level) {
+    synchronized void trimMemory(int level) {
         for (ContentProvider provider : providerCache.values()) {
             provider.onTrimMemory(level);
         }
