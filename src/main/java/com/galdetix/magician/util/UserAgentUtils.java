@@ -29,7 +29,7 @@ public class UserAgentUtils {
         StringBuilder userAgentSb = new StringBuilder();
         if (!TextUtils.isEmpty(mWebUserAgent) && packageName != null) {
             userAgentSb.append(mWebUserAgent);
-            userAgentSb.append(String.format(Locale.getDefault(), " package/%s versionName/%s versionCode/%d", packageName, versionName, versionCode));
+            userAgentSb.append(String.format(Locale.US, " package/%s versionName/%s versionCode/%d", packageName, versionName, versionCode));
         }
         // Escaping is applied after the app fields are appended, so a non-ASCII package or version
         // name is escaped as well.
