@@ -58,8 +58,7 @@ public class MiniMediaPlayer extends AbsMediaPlayer
             // later.
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Every callback below forwards to the notify methods of AbsMediaPlayer, so outer
-            // listeners see one source whichever player is inside. The timed-text listener is not
-            // registered in this block.
+            // listeners see one source whichever player is inside.
             mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.setOnCompletionListener(this);
             mMediaPlayer.setOnBufferingUpdateListener(this);
@@ -67,6 +66,7 @@ public class MiniMediaPlayer extends AbsMediaPlayer
             mMediaPlayer.setOnInfoListener(this);
             mMediaPlayer.setOnVideoSizeChangedListener(this);
             mMediaPlayer.setOnErrorListener(this);
+            mMediaPlayer.setOnTimedTextListener(this);
         } catch (Throwable e) {
             e.printStackTrace();
             throw new Exception("播放器创建失败！");
