@@ -8,6 +8,8 @@ import cn.jpush.android.api.NotificationMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.galdetix.pushlibrary.config.PushManager2;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -46,6 +48,16 @@ public class MNotificationMessage implements Serializable {
      */
     public String pushChannel;
     public String regId;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Context saved = context;
+        context = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            context = saved;
+        }
+    }
 
 
     /**
