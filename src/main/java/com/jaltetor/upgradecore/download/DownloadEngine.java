@@ -340,6 +340,7 @@ public class DownloadEngine {
                             SPUtil.setValue(md5, targetApk.getAbsolutePath());
                             if(from == 1 || from == 2){
                                 LogUtils.d("DownLoadEngine","download full finish, show dialog");
+                                clearListener();
                                 UpdateDialogUtil.showDialog(context,unityUpdateResponse,1);
                                 return;
                             }else{
