@@ -75,7 +75,7 @@ public class ScanHelper {
         this.scanListener = new IScanResult() {
 
             @Override
-            public void scanState(int status) {
+            public synchronized void scanState(int status) {
                 // Status 5 is not tracked here; it is only forwarded. Unknown codes are forwarded
                 // without changing any flag.
                 switch (status) {
@@ -216,14 +216,14 @@ public class ScanHelper {
     }
 
     private void runScan() {
-        // With forceRescan the scanners are reset even when the interval check below returns
-        // early.
+        // With forceRescan the scanners are reset here and the interval check below is
+        // bypassed.
         if (forceRescan) { //每次扫描重新new对象
             resetScanners();
         }
-        // Scans closer than 180000 ms (3 minutes) to lastScanTime are skipped. lastScanTime is
-        // static, so all instances share this interval.
-        if (!isScanExpired()) {
+        // Unforced scans closer than 180000 ms (3 minutes) to lastScanTime are skipped.
+        // lastScanTime is static, so all instances share this interval.
+        if (!forceRescan && !isScanExpired()) {
             return;//时间短跳过扫描
         }
         // Avoids a second reset when forceRescan already reset above.
