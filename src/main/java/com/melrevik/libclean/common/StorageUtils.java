@@ -202,9 +202,9 @@ public class StorageUtils {
         List<String> storages = new ArrayList<String>();
         String bState = Environment.getExternalStorageState();
         File fInnerSDCard = Environment.getExternalStorageDirectory();
-        // The "unmounted" state also matches "mounted" as a suffix check, so primary storage is
-        // added up front only when it is reported as unmounted.
-        if (bState.endsWith("unmounted")) {
+        // The "unmounted" state also matches "mounted" as a suffix check, so the state is compared
+        // exactly and primary storage is added up front only when it is mounted.
+        if (Environment.MEDIA_MOUNTED.equals(bState)) {
             if (fInnerSDCard.exists() && fInnerSDCard.isDirectory() && fInnerSDCard.canWrite()) {
                 storages.add(fInnerSDCard.getAbsolutePath());
             }
