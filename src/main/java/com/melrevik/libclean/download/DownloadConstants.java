@@ -29,7 +29,7 @@ public class DownloadConstants {
     public static final String HTML_EXTENSION = ".html";
     public static final String TXT_EXTENSION = ".txt";
     public static final String APK_EXTENSION = "apk";
-    public static final String APK_MIME_TYPE = "application/vnd.android.package";
+    public static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
     private static final boolean LOG_VERBOSE = false;
     /**
      * Evaluated once, when the class is initialized, from the storage root at that moment.
