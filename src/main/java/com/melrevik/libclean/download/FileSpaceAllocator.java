@@ -94,7 +94,11 @@ public class FileSpaceAllocator {
         final int count = addReservedBytes(targetBytes);
         if (count < MIN_BYTES_THRESHOLD) return;
 
-        ensureFreeSpaceForContext(context, destPath, targetBytes);
+        String availableDir = ensureFreeSpaceForContext(context, destPath, targetBytes);
+        if (!TextUtils.isEmpty(availableDir) && !destPath.equals(availableDir)) {
+            throw new StopRequestException(STATUS_INSUFFICIENT_SPACE_ERROR,
+                    "not enough free space in the filesystem rooted at: " + destPath);
+        }
     }
 
     void checkSpaceForPath(String destPath, long targetBytes)
