@@ -159,15 +159,15 @@ public class ApkModelImpl implements IApkModel {
 		// cached scan results expire one minute after the last scan
 		boolean isInvalidCacheTime = System.currentTimeMillis()
 				- getLastScanTime() > 1000L * 60;
-		// A fresh list is returned on every call, but the stored list and paths are only reset
-		// after expiry.
+		// The stored list is returned; it and the paths are only reset to a fresh list after
+		// expiry.
 		List<ApkGroup> initialList = buildInitialList();
 		if (isInvalidCacheTime) {
 			apkList = initialList;
 			pathList = null;
 			resetDeleteBytes();
 		}
-		return initialList;
+		return apkList;
 	}
 
 	@Override
