@@ -155,9 +155,11 @@ public class ImageHasher {
         // Scales each axis on its own to 16, so the aspect ratio is not kept.
         m.postScale(((float) THUMB_SIZE) / oldWidth, ((float) THUMB_SIZE) / oldHeight);
         final Bitmap dst = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, m, false);
-        // The input bitmap is always recycled once scaled, so callers must not use it after this
-        // call.
-        bitmap.recycle();
+        // The input bitmap is recycled once scaled, unless it was returned as is, so callers must
+        // not use it after this call.
+        if (dst != bitmap) {
+            bitmap.recycle();
+        }
 
         return dst;
     }
