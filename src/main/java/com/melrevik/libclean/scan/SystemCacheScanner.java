@@ -130,9 +130,9 @@ public class SystemCacheScanner extends BaseScan {
                             addCacheItem(name, size, tip, flag, path, children, map, pckName, appName);
                         }
                     }
-                    // An app counts only if it produced children. In check-only mode no children
-                    // are added, so nothing is counted for these packages there.
-                    if (children.size() > 0) {
+                    // An app counts only if it produced children, or in check-only mode, where no
+                    // children are added, if any bytes were found.
+                    if (children.size() > 0 || (justCheck && appTotal > 0)) {
                         totalSize += appTotal;
 
                         if (!justCheck) {
