@@ -51,7 +51,7 @@ public class FileTreeUtils {
         }
 
         if (f.isDirectory()) {
-            deleteRecursively(f);
+            return deleteRecursively(f);
         }
 
         return f.delete();
@@ -305,9 +305,9 @@ public class FileTreeUtils {
 
         try {
             String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-            // Success is reported as soon as the insert returns, even if the later lookup or scan
-            // fails.
-            result = true;
+            // Success is reported as soon as the insert returns a uri, even if the later lookup or
+            // scan fails.
+            result = uri != null;
 
             File newFile = new File(getDataPath(Uri.parse(uri), context));
             scanMediaFile(newFile, context);
