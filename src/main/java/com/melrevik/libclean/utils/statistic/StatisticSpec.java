@@ -12,21 +12,32 @@ public final class StatisticSpec {
     private StatisticSpec() {
     }
 
+    private static IWlbClient sStatisticClient;
+
+    private static synchronized IWlbClient getStatisticClient() {
+        if (sStatisticClient == null) {
+            sStatisticClient = WlbStatistic.newClientBuilder(AppContextHolder.getContext())
+                    .projectName(WLB_PROJECT_NAME_PRO)
+                    .appKey(WLB_APPKEY_PRO)
+                    .versionName("cleanSdk")
+                    .versionCode(1)
+                    .channel(AppContextHolder.getChannel())
+                    .build();
+            if (sStatisticClient != null) {
+                sStatisticClient.onSdkLaunch();
+            }
+        }
+        return sStatisticClient;
+    }
+
    /**
-    * Builds a new client and calls onSdkLaunch for each event sent. Null event fields are passed
+    * Reuses one client, built and launched with onSdkLaunch on first use. Null event fields are passed
     * through unchanged.
     */
    public static void sendNewEvent(StatisticEvent event) {
        if (event == null) return;
-       IWlbClient statisticClient = WlbStatistic.newClientBuilder(AppContextHolder.getContext())
-               .projectName(WLB_PROJECT_NAME_PRO)
-               .appKey(WLB_APPKEY_PRO)
-               .versionName("cleanSdk")
-               .versionCode(1)
-               .channel(AppContextHolder.getChannel())
-               .build();
+       IWlbClient statisticClient = getStatisticClient();
        if (statisticClient == null) return;
-       statisticClient.onSdkLaunch();
        WlbPropEvent wlbPropEvent = statisticClient.newPropEvent(event.actionID)
                .pageName(event.pageName)
                .position(event.position)
