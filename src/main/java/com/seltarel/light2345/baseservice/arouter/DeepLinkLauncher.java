@@ -67,7 +67,7 @@ public final class DeepLinkLauncher {
             EventTracker.track("jk", "deeplink", null, null, "cs", params);
         }
         if (dispatchLink(session)) {
-            if (session.getCallback() != null) {
+            if (session != null && session.getCallback() != null) {
                 //路由分发时，主动调用完成回调
                 session.getCallback().onArrival(null);
             }
