@@ -31,11 +31,10 @@ public class PageStatInterceptor implements IInterceptor {
         reportPageStat(postcard.getUri());
 
         Uri uri = postcard.getUri();
-        if (uri == null) {
-            callback.onInterrupt(null);
-            return;
+        int login = 0;
+        if (uri != null) {
+            login = StringNumberUtils.parseInt(ArouterHelper.getQueryParam(uri, "xqlmLogin"));
         }
-        int login = StringNumberUtils.parseInt(ArouterHelper.getQueryParam(uri, "xqlmLogin"));
         if (postcard.getExtra() == 1 || login == 1) {
             if (LoginServiceHelper.hasLogin()) {
                 callback.onContinue(postcard);
