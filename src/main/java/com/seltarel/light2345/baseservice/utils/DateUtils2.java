@@ -167,6 +167,7 @@ public class DateUtils2 {
             return 0;
         }
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        date.setTimeZone(TimeZone.getTimeZone("UTC"));
         int days = 0;
         try {
             Date firstTime = date.parse(earlierDateStr);
@@ -175,8 +176,8 @@ public class DateUtils2 {
             long rside = firstTime.getTime();
             long diff = lside - rside;
             long MILLIS_PER_DAY = 86400000L; //一天毫秒数
-            // Integer division truncates, so a day shortened by a daylight-saving change counts as
-            // 0 whole days; a later date given first gives a negative result.
+            // Dates are parsed in UTC, so every day has the same length; a later date given first
+            // gives a negative result.
             days = (int) (diff / MILLIS_PER_DAY);
         } catch (ParseException e) {
             e.printStackTrace();
