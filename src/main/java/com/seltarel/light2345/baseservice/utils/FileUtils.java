@@ -106,13 +106,13 @@ public class FileUtils {
     public static void grantPermissions(String filePath) {
         String[] command = null;
         try {
-            // The parent gets 771 and the file 777; a path without "/" makes substring throw,
+            // The parent gets 771 and the file 755; a path without "/" makes substring throw,
             // which is caught and ignored.
             command = new String[]{"chmod", "771", filePath.substring(0, filePath.lastIndexOf("/"))};
             Process process1 = Runtime.getRuntime().exec(command);
             process1.waitFor();
             process1.destroy();
-            command = new String[]{"chmod", "777", filePath};
+            command = new String[]{"chmod", "755", filePath};
             Process process2 = Runtime.getRuntime().exec(command);
             process2.waitFor();
             process2.destroy();
