@@ -344,11 +344,11 @@ public class GlideUtil {
     }
 
     /**
-     * A null fragment is ignored without error, unlike loadImageForFragment. No context-safety
-     * check is done here.
+     * A null fragment is ignored without error, unlike loadImageForFragment; so is one that is
+     * not added.
      */
     public static void loadFileForFragment(Fragment fragment, String str, LoadFileCallback fileCallback) {
-        if (fragment == null) {
+        if (fragment == null || !fragment.isAdded()) {
             return;
         }
         Glide.with(fragment).asFile().load(resolveUrl(str)).listener(
@@ -537,7 +537,7 @@ public class GlideUtil {
     public static RequestOptions createRequestOptions(boolean requestGlideOptions, int width, int height) {
         RequestOptions requestOptions;
         if (requestGlideOptions) {
-            requestOptions = RequestOptions.circleCropTransform();
+            requestOptions = RequestOptions.circleCropTransform().clone();
         } else {
             requestOptions = new RequestOptions();
         }
