@@ -319,7 +319,7 @@ public class ImageUtils {
         Rect srcRect = new Rect(0, 0, bitmapA.getWidth(), bitmapA.getHeight());
         canvas.drawBitmap(bitmapA, srcRect, srcRect, null);
         float offset = DisplayUtils.dpToPx(AppContextHolder.getApplication2(), 15f);
-        canvas.drawBitmap(bitmapB, (bitmapA.getWidth() - bitmapB.getWidth()) / 2, bitmapA.getHeight() - offset, null);
+        canvas.drawBitmap(bitmapB, (width - bitmapB.getWidth()) / 2, bitmapA.getHeight() - offset, null);
 
         return mergedBitmap;
     }
