@@ -104,7 +104,7 @@ public class LaunchSpeedUtils {
             reportPending = false;
             adShown = false;
             loginFlag = false;
-            long timeSpent = Math.abs(System.currentTimeMillis() - resumeTime);
+            long timeSpent = Math.abs(System.currentTimeMillis() - (hotStart ? resumeTime : appStartTime));
             reportTime(eventName, timeSpent);
         }
     }
