@@ -124,7 +124,7 @@ public class SoftKeyboardUtils {
         }
         keyboardHeight = CacheUtil.getInt(CacheUtil.getMainKeepMmkv(), "key_soft_keyboard_height", 0);
         if (keyboardHeight == 0) {
-            keyboardHeight = DisplayUtils.dpToPx(AppContextHolder.getApplication2(), DEFAULT_KEYBOARD_DP);
+            return DisplayUtils.dpToPx(AppContextHolder.getApplication2(), DEFAULT_KEYBOARD_DP);
         }
         return keyboardHeight;
     }
