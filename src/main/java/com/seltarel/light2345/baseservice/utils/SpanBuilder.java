@@ -83,9 +83,8 @@ public class SpanBuilder {
 
     public SpanBuilder appendImageUri(CharSequence content, Context context, String uri) {
         if (!TextUtils.isEmpty(content)) {
-            // Only the Drawable is passed on, not the ImageSpan, and appendSpan sets it as a plain
-            // span object on the text.
-            appendSpan(content, new ImageSpan(context, Uri.parse(uri)).getDrawable());
+            // The ImageSpan itself is passed on, so appendSpan sets it over the text.
+            appendSpan(content, new ImageSpan(context, Uri.parse(uri)));
         }
         return this;
     }
