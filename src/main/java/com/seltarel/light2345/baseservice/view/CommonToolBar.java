@@ -35,11 +35,10 @@ public class CommonToolBar extends LinearLayout {
     private OnClickListener backClickListener;
 
     /**
-     * This constructor inflates nothing, so every view field stays null; the null-checked setters
-     * then do nothing and setTitle throws.
+     * Builds the toolbar with the default attribute values.
      */
     public CommonToolBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
