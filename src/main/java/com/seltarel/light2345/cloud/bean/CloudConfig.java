@@ -126,11 +126,11 @@ public class CloudConfig {
     }
 
     /**
-     * This reads walkForMoneySwitch, the same field as isWalkForMoneyOpen, not
-     * cancelAccountSwitch, so both always agree.
+     * This reads cancelAccountSwitch, not walkForMoneySwitch, so it follows the
+     * account-cancel switch independently of isWalkForMoneyOpen.
      */
     public boolean isLogOffEntranceShow() {
-        return walkForMoneySwitch == LOG_OFF_ENTRANCE_SHOW;
+        return cancelAccountSwitch == LOG_OFF_ENTRANCE_SHOW;
     }
 
     public boolean isWalkForMoneyOpen() {
