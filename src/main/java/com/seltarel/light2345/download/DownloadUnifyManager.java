@@ -91,7 +91,7 @@ public class DownloadUnifyManager {
         if (sourceType == 1) {
             confirmWifiThenDownload(sourceType, url, isShowProgress, listener, progressCallback);
         } else {
-            startDownload(sourceType, url, null, false, isShowProgress, listener, null);
+            startDownload(sourceType, url, null, false, isShowProgress, listener, progressCallback);
         }
     }
 
