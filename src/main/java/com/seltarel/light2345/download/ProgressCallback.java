@@ -236,7 +236,7 @@ public class ProgressCallback {
 
             builder.setContentIntent(openFile);
             showNotification();
-            cancel();
+            active = false;
         }
     }
 
