@@ -177,6 +177,18 @@ public class AlbumViewModel extends ViewModel {
                         }
                         selectedPaths = null;
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed query shows an empty album instead of crashing.
+                        if (allPhotos != null) {
+                            allPhotos.postValue(new ArrayList<PhotoInfo>());
+                        }
+                        if (selectedPhotos != null) {
+                            selectedPhotos.postValue(new ArrayList<PhotoInfo>());
+                        }
+                        selectedPaths = null;
+                    }
                 });
     }
 
