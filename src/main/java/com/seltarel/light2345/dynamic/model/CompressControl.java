@@ -105,6 +105,7 @@ public class CompressControl {
                     return Boolean.TRUE;
                 }
                 if (info.canceledCompress) {
+                    handler.sendEmptyMessage(MSG_COMPRESS_ONE_FINISH);
                     return Boolean.TRUE;
                 }
 
@@ -117,6 +118,7 @@ public class CompressControl {
                     return Boolean.TRUE;
                 }
                 if (info.canceledCompress) {
+                    handler.sendEmptyMessage(MSG_COMPRESS_ONE_FINISH);
                     return Boolean.TRUE;
                 }
                 if (b != null) {
@@ -217,7 +219,7 @@ public class CompressControl {
     /**
      * Recurses with quality lowered by 5 and a bitmap decoded from the file just written, until
      * the file fits or the save fails. For example, 80, then 75, then 70. Cancellation stops it by
-     * returning false.
+     * returning false. A PNG over the limit returns false at once, since PNG ignores quality.
      */
     private boolean compressToFile(UploadImageInfo info, Bitmap bitmap, File file, int quality, Bitmap.CompressFormat format) {
         boolean isOk = ImageUtils.saveBitmapToFile(bitmap, file, quality, format);
@@ -227,6 +229,9 @@ public class CompressControl {
             }
             if (file.length() > MAX_FILE_SIZE) {
                 Logger.t(TAG).d("size>2M");
+                if (format == Bitmap.CompressFormat.PNG) {
+                    return false;
+                }
                 return compressToFile(info, ImageUtils.decodeBitmapFile(file.getAbsolutePath()), file, quality - 5, format);
             } else {
                 return true;
