@@ -29,7 +29,7 @@ public class GrowthViewImpl implements BaseGrowthView {
     private FragmentActivity activity;
     private PopupViewManager popupManager;
     /**
-     * Holds fragments in show order. Back always closes the first one.
+     * Holds fragments in show order. Back always closes the last one.
      */
     private List<GrowthDialogFragment> fragments = new ArrayList<>(); // 弹窗队列
 
@@ -122,10 +122,10 @@ public class GrowthViewImpl implements BaseGrowthView {
         if (!AppContextHolder.isContextSafe(activity)) return false;
 
         try {
-            // Always the oldest queued fragment, not necessarily the one on top.
-            GrowthDialogFragment currentFragment = fragments.get(0);
+            // The most recently shown fragment, which is the one on top.
+            GrowthDialogFragment currentFragment = fragments.get(fragments.size() - 1);
             if (currentFragment.isWebViewVisible()) {
-                fragments.remove(0);
+                fragments.remove(fragments.size() - 1);
                 activity.getSupportFragmentManager()
                         .beginTransaction()
                         .remove(currentFragment)
@@ -164,9 +164,9 @@ public class GrowthViewImpl implements BaseGrowthView {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             String tag = dialogTag(dialogId);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            // Replaces whatever sits in the activity content view. The tag lets
+            // Adds on top of whatever sits in the activity content view. The tag lets
             // dismissGrowthDialog find it again.
-            transaction.replace(android.R.id.content, fragment, tag);
+            transaction.add(android.R.id.content, fragment, tag);
             transaction.commitAllowingStateLoss();
             fragment.notifyPopViewShow();
         } catch (Exception e) {
