@@ -80,12 +80,11 @@ public class GrowthDialogManager {
                                     break;
                                 }
                             }
-                            // the first cached match ends the whole check
+                            // a cached match skips only this dialog
                             if (flag) {
-                                break;
+                                continue;
                             }
-                            // Dialogs after the first match are dropped, so the order of the input
-                            // list decides which ones survive.
+                            // Dialogs after a match are still checked on their own.
                             temp.add(growthDialogData);
                         }
                     } else {
