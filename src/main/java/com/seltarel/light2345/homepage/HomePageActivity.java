@@ -238,7 +238,7 @@ public class HomePageActivity extends BaseActivity {
             // The position is not reset when the list is reloaded in onResume, so it is rechecked
             // against the current size. dynamicList is still null here if no dynamics have loaded
             // yet.
-            if (clickedPosition >= dynamicList.size()) {
+            if (dynamicList == null || clickedPosition < 0 || clickedPosition >= dynamicList.size()) {
                 return;
             }
             //点击了喜欢按钮，这时要告诉dynamicList
