@@ -119,8 +119,9 @@ public class PhotoContents extends ViewGroup {
             this.adapter.registerAdapterDataObserver(adapterDataObserver);
             this.adapter.onAttachedToView(this);
         }
-        // This only marks the state. No layout is requested here.
+        // This marks the state and requests a layout pass for the new adapter.
         layoutState.layoutNeeded = true;
+        requestLayout();
         return this;
     }
 
@@ -456,7 +457,13 @@ public class PhotoContents extends ViewGroup {
         }
 
         public void addView(View child, int index) {
-            addView(child, index, null);
+            ViewGroup.LayoutParams lp = child.getLayoutParams();
+            if (lp == null) {
+                lp = createDefaultLayoutParams();
+            } else if (!hasValidLayoutParams(lp)) {
+                lp = toLayoutParams(lp);
+            }
+            addView(child, index, (LayoutParams) lp);
         }
 
         public void addView(View child, int index, LayoutParams lp) {
