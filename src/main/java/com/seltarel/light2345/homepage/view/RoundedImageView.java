@@ -17,6 +17,10 @@ public class RoundedImageView extends AppCompatImageView {
     private final RectF bounds = new RectF();
     private float cornerRadius;
 
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         cornerRadius = 4 * context.getResources().getDisplayMetrics().density;
