@@ -255,7 +255,7 @@ public class SsoAuthorizeActivity extends BaseActivity implements SsoAuthorizeCo
     }
 
     private void initBackListener() {
-        toolBar.setBackClickListener(v -> finish());
+        toolBar.setBackClickListener(v -> onBackPressed());
     }
 
     private void showAppInfo(SsoThirdAppInfoModel data) {
