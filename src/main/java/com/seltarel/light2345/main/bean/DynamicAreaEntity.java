@@ -232,7 +232,7 @@ public class DynamicAreaEntity {
         @Override
         public int hashCode() {
             return Objects.hash(msgId, msgType, iconUrl, text, linkText, linkUrl, sourceName, dynamicTime,
-                    bubbleText, bubbleIconUrl, bubbleSort, isBubble);
+                    bubbleText, bubbleIconUrl);
         }
 
         // 根据sort判断, sort大的在前
