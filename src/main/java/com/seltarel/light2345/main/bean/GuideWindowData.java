@@ -212,7 +212,7 @@ public class GuideWindowData implements Serializable {
      * entry to be shown.
      */
     @NotProguard
-    public static class GuideWindow {
+    public static class GuideWindow implements Serializable {
 
         private int guideType;
         private String guideText;
@@ -324,7 +324,7 @@ public class GuideWindowData implements Serializable {
     }
 
     @NotProguard
-    public static class ChannelDeepLink {
+    public static class ChannelDeepLink implements Serializable {
         private String channelType;
         private String deepLink;
 
