@@ -93,22 +93,26 @@ public class ConfigHelper {
     }
 
     /**
-     * Does nothing when no list is cached yet. If no cached entry has the same type, position
-     * stays 0 and the first entry is overwritten.
+     * Does nothing when no list is cached yet. If no cached entry has the same type, the config
+     * is appended to the list.
      */
     private static void updateLocalConfig(ConfigListData.ConfigInfo config) {
         List<ConfigListData.ConfigInfo> list = getLocalConfigList();
         if (list != null && list.size() > 0) {
-            int position = 0;
+            int position = -1;
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getConfigType() == config.getConfigType()) {
                     position = i;
                     break;
                 }
             }
-            // Replaces in place so the list keeps its order and size; each call rewrites the whole
+            // Replaces a matching entry in place, otherwise appends; each call rewrites the whole
             // cached list and posts one FetchConfigSuccessEvent.
-            list.set(position, config);
+            if (position >= 0) {
+                list.set(position, config);
+            } else {
+                list.add(config);
+            }
             saveConfigList(list, config.getConfigType());
         }
     }
