@@ -175,6 +175,9 @@ public class FloatImageAnimator {
      */
     private void hideView(View view) {
         cancelDockCallback(view);
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.end();
+        }
         view.setVisibility(View.INVISIBLE);
         setViewStatus(view, STATE_HIDDEN);
     }
@@ -208,6 +211,11 @@ public class FloatImageAnimator {
     public void dockViewInstant(View view, boolean dockedAlpha) {
         if (view == null) {
             return;
+        }
+
+        cancelDockCallback(view);
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.end();
         }
 
         if (dockedAlpha) {
