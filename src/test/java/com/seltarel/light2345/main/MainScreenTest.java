@@ -221,7 +221,8 @@ public class MainScreenTest {
         String[] titles = activity.getResources().getStringArray(R.array.main_social_tabs);
         assertEquals(titles.length, pager.getAdapter().getCount());
         assertEquals(titles[1], pager.getAdapter().getPageTitle(1));
-        assertTrue(fragment(GeneralWebViewFragment.class).isAdded());
+        Fragment page = fragment(SocialFragment.class).getChildFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof GeneralWebViewFragment && page.isAdded());
     }
 
     @Test

@@ -90,9 +90,8 @@ public class SocialFragment extends AbstractMainTabFragment {
 
         // Limit 3 keeps the neighbouring pages alive, so they are not recreated while swiping.
         friendVp.setOffscreenPageLimit(3);
-        // Uses the activity's fragment manager, not the child fragment manager, so page fragments
-        // belong to the activity.
-        friendVp.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // Uses the child fragment manager, so page fragments belong to this fragment.
+        friendVp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return pagerHelper.getCount();
