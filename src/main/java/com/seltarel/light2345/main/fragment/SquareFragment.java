@@ -150,7 +150,7 @@ public class SquareFragment extends AbstractMainTabFragment {
             if (viewModel != null) viewModel.loadTitleBar();
             if (tabLayout != null) trackTab(tabLayout.getSelectedTabPosition());
         }
-        if (tabHelper != null) tabHelper.setWebViewUserVisible(hidden);
+        if (tabHelper != null) tabHelper.setWebViewUserVisible(!hidden);
     }
 
     @Override
