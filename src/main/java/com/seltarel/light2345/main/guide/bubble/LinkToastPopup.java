@@ -75,10 +75,13 @@ public class LinkToastPopup extends BubblePopupBase {
             return;
         }
         super.showContent();
+        if(contentView==null){
+            return;
+        }
         shown=true;
         // Views come from the freshly inflated layout, so contentView must be set by
         // super.showContent first. If the activity was unusable, super returns early and
-        // contentView may still be null here.
+        // contentView stays null, which is handled above.
         final TextView contentTv=contentView.findViewById(R.id.content);
         // Empty text keeps whatever the layout defines.
         if (!TextUtils.isEmpty(contentText)) {
