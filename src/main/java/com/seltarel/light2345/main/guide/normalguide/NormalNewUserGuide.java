@@ -133,8 +133,13 @@ public class NormalNewUserGuide extends BaseGuide {
         stepIndex++;
         stepLevel = getStepLevel();
         stepView = createStep(stepLevel);
+        GuideStepView step = stepView;
         if (stepView != null) {
             stepView.bindView();
+            if (stepView != step) {
+                // bindView already moved on to another step or ended the guide.
+                return;
+            }
             Logger.t(TAG).d("url: mStep=" + stepLevel);
             // Index 0 keeps the step view beneath the layout's other children.
             guideLayout.addView(stepView.getView(), 0, new ViewGroup.LayoutParams(-1, -1));
