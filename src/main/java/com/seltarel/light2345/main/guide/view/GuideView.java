@@ -70,7 +70,7 @@ public class GuideView extends RelativeLayout {
             paint.setXfermode(clearMode);
             paint.setStyle(Paint.Style.FILL);
             for (GuideHighlight guideHighlight : highlights) {
-                RectF bounds = guideHighlight.getBounds();
+                RectF bounds = new RectF(guideHighlight.getBounds());
                 // Bounds are moved into the bitmap's local space, whose origin is the union
                 // rectangle's top left.
                 bounds.offset(-boundingRect.left, -boundingRect.top);
