@@ -20,6 +20,7 @@ import com.seltarel.light2345.utils.RouteHelper;
 import com.telnelor.ui.banner.KeepLeftConvenientBanner;
 import com.telnelor.ui.banner.listener.OnPageChangeListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -165,8 +166,11 @@ public class DynamicAreaLayout extends KeepLeftConvenientBanner<DynamicAreaEntit
                 (code, data) -> {
                     // After the notification step completes, the notification item is dropped and
                     // the banner is rebuilt from the shortened list.
+                    List<DynamicAreaEntity.DynamicAreaInfo> previous = dataList == null ? null : new ArrayList<>(dataList);
                     removeNotifyItem();
-                    applyData(autoRoll, dataList);
+                    List<DynamicAreaEntity.DynamicAreaInfo> remaining = dataList;
+                    dataList = previous;
+                    applyData(autoRoll, remaining);
                 });
     }
 
