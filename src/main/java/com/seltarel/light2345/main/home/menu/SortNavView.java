@@ -113,6 +113,8 @@ public class SortNavView extends RelativeLayout {
             bubbleController.clearBubbles();
             return;
         }
+        setVisibility(VISIBLE);
+        container.setVisibility(VISIBLE);
         //列表没有变化则不更新
         if (!ListUtils.listsDiffer(list, navList)) {
             return;
@@ -120,7 +122,6 @@ public class SortNavView extends RelativeLayout {
         navList = list;
         tracker.trackNavExposure();
 
-        setVisibility(VISIBLE);
         // Old item views and bubbles must be cleared before re-adding, or icons and bubbles would
         // double up.
         container.removeAllViews();
