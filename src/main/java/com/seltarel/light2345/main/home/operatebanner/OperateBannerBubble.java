@@ -48,12 +48,12 @@ public class OperateBannerBubble {
 
     //重置动画
     public void resetAnimators() {
-        if (animatorSet == null) {
-            animatorSet = new AnimatorSet();
+        if (animatorSet != null) {
+            animatorSet.cancel();
         }
-        // The set is cancelled and reused, not replaced, so callers keep one instance for pause,
-        // resume and cancel.
-        animatorSet.cancel();
+        // The set is cancelled and replaced, so earlier animators do not stay in it; pause,
+        // resume and cancel act on the current instance.
+        animatorSet = new AnimatorSet();
 
         if (animators == null) {
             animators = new ArrayList<>();
