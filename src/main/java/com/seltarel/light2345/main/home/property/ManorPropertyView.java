@@ -91,8 +91,12 @@ public class ManorPropertyView extends ConstraintLayout implements View.OnClickL
      * part leaves that section showing whatever it showed before.
      */
     private void bindInfo(ManorPropertyInfo propertyInfo){
+        mGroupRight0.setVisibility(VISIBLE);
+        mGroupRight1.setVisibility(VISIBLE);
         if (propertyInfo.manorInfo != null){
             ManorPropertyInfo.ManorInfo manorInfo = propertyInfo.manorInfo;
+            mTvLevel.setVisibility(VISIBLE);
+            mProgressBar.setVisibility(VISIBLE);
             mTvLevel.setText(mContext.getString(R.string.main_home_property_level, manorInfo.level));
             // Both counters at zero marks the full level: the server text replaces the "cur/need"
             // figure and the bar is drawn full.
@@ -104,7 +108,7 @@ public class ManorPropertyView extends ConstraintLayout implements View.OnClickL
                 mTvJy.setText(mContext.getString(R.string.main_home_property_exp,
                         manorInfo.curCharm, manorInfo.needCharm));
                 // A zero needCharm with a nonzero curCharm would divide by zero, so the bar is
-                // hidden instead. Nothing here makes it visible again on a later bind.
+                // hidden instead. A later bind with manor data makes it visible again.
                 if (manorInfo.needCharm != 0){
                     // The ratio is scaled to the bar's 0–100 range, e.g. 30/120 = 0.25 gives 25.
                     // When curCharm exceeds needCharm the value goes past 100.
