@@ -69,8 +69,9 @@ public class TimeTaskLayout extends FrameLayout {
                 params.height = LayoutParams.WRAP_CONTENT;
             }
             // Adds the view at most once. addView throws when the child already has a parent, and
-            // an occupied container already shows it.
-            if (timeTaskView.getParent() == null && containerView.getChildCount() == 0) {
+            // any view left in the container from an earlier day is cleared first.
+            if (timeTaskView.getParent() == null) {
+                containerView.removeAllViews();
                 containerView.addView(timeTaskView);
             }
         } else {
