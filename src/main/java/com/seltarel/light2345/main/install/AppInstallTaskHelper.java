@@ -404,7 +404,7 @@ public class AppInstallTaskHelper {
                                 params.put("task_turn", String.valueOf((int) timeTaskTurnObj));
                             }
                         }
-                        sendInstallEvent(withTaskParams, extralInfo);
+                        sendInstallEvent(replaceInstalled, extralInfo);
                     }
                 }
             }
