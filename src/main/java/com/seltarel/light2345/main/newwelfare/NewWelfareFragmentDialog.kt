@@ -385,6 +385,10 @@ class NewWelfareFragmentDialog : BaseFragment(), ILayerLifecycle, IBackFragment 
             )
             getTaskRewardView(position).text = task.reward.toString()
 
+            getTaskImageView(position).visibility = View.VISIBLE
+            getTaskContentView(position).visibility = View.VISIBLE
+            getTaskRewardView(position).visibility = View.VISIBLE
+
             bindTaskClick(position, task)
         } else {
             getTaskImageView(position).visibility = View.GONE
