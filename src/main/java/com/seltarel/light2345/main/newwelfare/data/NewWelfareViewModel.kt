@@ -82,7 +82,7 @@ class NewWelfareViewModel : ViewModel() {
         DisposableManager.getInstance().remove(welfareTimeTag)
         // Each tick calls refreshWelfare(false), which drops most ticks through its interval and
         // rate checks.
-        val disposable = Observable.timer(4, TimeUnit.SECONDS).subscribe(Consumer { refreshWelfare(false) }, ErrorLogger())
+        val disposable = Observable.interval(4, TimeUnit.SECONDS).subscribe(Consumer { refreshWelfare(false) }, ErrorLogger())
         DisposableManager.getInstance().add(welfareTimeTag, disposable)
     }
 
