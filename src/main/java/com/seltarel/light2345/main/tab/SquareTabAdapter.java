@@ -71,9 +71,9 @@ public class SquareTabAdapter{
      */
     public void setWebViewUserVisible(boolean visible) {
         if (webFragment != null) {
-            // The flag is passed through exactly as given, with no negation, even though the
-            // method is named for visibility.
-            webFragment.setPageHidden(visible);
+            // The flag is negated, since the page takes a hidden state while this method is
+            // named for visibility.
+            webFragment.setPageHidden(!visible);
         }
     }
 
