@@ -352,7 +352,7 @@ public class NecessaryPermission {
                 List<PermissionRequestEntity.SceneBean> list = result.scene;
                 if (list != null && list.size() > 0) {
                     PermissionRequestEntity.SceneBean bean = list.get(0);
-                    if (bean != null) {
+                    if (bean != null && bean.permissionList != null) {
                         collectNecessaryPermissions(bean.permissionList);
                         permissions = necessaryPermissionNames.toArray(permissions);
                     }
