@@ -135,7 +135,7 @@ public class PermissionControl {
                 Logger.t(TAG).e("request failed,code：" + error_code + ",message:" + msg+",time:" + usedTime);
                 // Runs the check only if the timeout has not fired, since otherwise it already
                 // ran.
-                if (!requestTimedOut) {
+                if (!requestTimedOut && AppContextHolder.isContextSafe(activity)) {
                     timeoutHandler.removeCallbacks(timeoutRunnable);
                     checkPermissions();
                 }
@@ -167,7 +167,7 @@ public class PermissionControl {
                     Logger.t(TAG).e("request success,but code is " + errorCode);
                 }
                 // Tested again so a late response does not start a second check.
-                if (!requestTimedOut) {
+                if (!requestTimedOut && AppContextHolder.isContextSafe(activity)) {
                     checkPermissions();
                 }
             }
