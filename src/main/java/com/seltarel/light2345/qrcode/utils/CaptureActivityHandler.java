@@ -70,7 +70,7 @@ public class CaptureActivityHandler extends Handler {
         Rect rect = activity.getCropRect();
         if (rect == null) {
             int side = Math.min(maxFrameSide, Math.min(width, height));
-            rect = new Rect((width - side) / 2, (height - side) / 2, (width + side) / 2, (height + side) / 2);
+            rect = new Rect((height - side) / 2, (width - side) / 2, (height + side) / 2, (width + side) / 2);
         }
         // The crop rect is in portrait coordinates; the frame is landscape, so it is rotated first.
         byte[] rotated = new byte[data.length];
