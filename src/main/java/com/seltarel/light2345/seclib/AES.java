@@ -35,6 +35,7 @@ public class AES {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return bytes;
