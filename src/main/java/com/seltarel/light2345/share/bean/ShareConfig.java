@@ -149,7 +149,7 @@ public class ShareConfig implements Serializable {
 
 
     @NotProguard
-    public static class ShareInfo implements Cloneable{
+    public static class ShareInfo implements Cloneable, Serializable{
 
         private int shareChannel;
         private int shareContentType;
