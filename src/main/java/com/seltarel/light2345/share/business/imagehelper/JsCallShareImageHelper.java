@@ -210,14 +210,14 @@ public class JsCallShareImageHelper {
                 return;
             }
             File galleryImage = new File(gallery, tempFileName);
-            // When a gallery file with this name already exists and has the same MD5 as the
+            // When a gallery file with this name already exists and has a different MD5 from the
             // source, the copy goes to a new name. Example: "a.jpg" becomes "a_<hash>.jpg". The
             // hash comes from a random UUID and may be negative.
             if (tempFile.exists() && galleryImage.exists()) {
                 String galleryImageMD5 = Md5Utils.fileMd5(galleryImage);
                 String tempImageMD5 = Md5Utils.fileMd5(tempFile);
                 // Files with no "." are left under their own name.
-                if (TextUtils.equals(tempImageMD5, galleryImageMD5) && tempFileName.contains(".")) {
+                if (!TextUtils.equals(tempImageMD5, galleryImageMD5) && tempFileName.contains(".")) {
                     int suffixIndex = tempFileName.lastIndexOf(".");
                     String prefix = tempFileName.substring(0, suffixIndex);
                     String suffix = tempFileName.substring(suffixIndex);
