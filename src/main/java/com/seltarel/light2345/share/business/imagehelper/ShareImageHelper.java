@@ -494,11 +494,11 @@ public class ShareImageHelper {
                     return;
                 }
                 File newImage = new File(dirFile, fileName);
-                // A different copy with the same name is already in the gallery. When the contents
-                // match by MD5 and the name has an extension, a random suffix is added, for
+                // A copy with the same name may already be in the gallery. When the contents
+                // differ by MD5 and the name has an extension, a random suffix is added, for
                 // example "a.jpg" becomes "a_12345.jpg". In every other case the existing file is
                 // overwritten.
-                if (oldImage.exists() && newImage.exists() && TextUtils.equals(Md5Utils.fileMd5(oldImage), Md5Utils.fileMd5(newImage)) && fileName.contains(".")) {
+                if (oldImage.exists() && newImage.exists() && !TextUtils.equals(Md5Utils.fileMd5(oldImage), Md5Utils.fileMd5(newImage)) && fileName.contains(".")) {
                     int index = fileName.lastIndexOf(".");
                     String name = fileName.substring(0, index);
                     String format = fileName.substring(index);
