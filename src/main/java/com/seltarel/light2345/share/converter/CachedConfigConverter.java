@@ -28,15 +28,15 @@ public class CachedConfigConverter implements DataConverter<ShareConfig> {
     }
 
     /**
-     * The config must contain at least one share info entry, because the first entry is read
-     * without a size check.
+     * The sid of the first share info entry is read only when the list is not empty.
      */
     private void reportShare(int channel, ShareConfig config){
         String appPage = config.getAppPage();
         String appLocation = config.getAppLocation();
         // The sid of the first entry takes priority, and the config-level sid is used only when
         // that one is empty.
-        String sid = pickNonEmpty(config.getSid(), config.getShareInfoList().get(0).getSid());
+        String sid = pickNonEmpty(config.getSid(),
+                config.getShareInfoList().isEmpty() ? null : config.getShareInfoList().get(0).getSid());
         // With exactly one entry the event names the channel and sid, for example "tyfxks_" + tag
         // + "_" + sid; otherwise the generic "fxtc" event is sent.
         if(config.getShareInfoList().size() == 1){
