@@ -57,9 +57,9 @@ public class ShareStatisticsUtil {
     }
 
     public static void sendShareEventNoLocation(String page, String sid, String event) {
-        // Passes sid in the location slot and an empty string as sid, so the sid reaches the event
-        // builder under location.
-        sendFxShareEvent(page, sid, "", event);
+        // Passes an empty string as location and the sid in the sid slot, so the event carries
+        // the sid with no location.
+        sendFxShareEvent(page, "", sid, event);
     }
 
 
@@ -160,7 +160,7 @@ public class ShareStatisticsUtil {
         }
 
         // The channel read from the model drives the branching below; the shareChannel argument is
-        // only used for the poster "hby" location.
+        // used for the "allfxfc" tag and the poster "hby" location.
         int channel = shareInfo.getShareChannel();
         int shareType = shareInfo.getShareType();
         ShareInfoModel.Report report = shareInfo.getReport();
@@ -170,7 +170,7 @@ public class ShareStatisticsUtil {
 
         // 海报页分享时最后上报的事件
         String posterEvent = null;
-        String tag = ShareChannelCodes.getShareChannelTag(shareInfo.getShareChannel());
+        String tag = ShareChannelCodes.getShareChannelTag(shareChannel);
 
         // Channel 0 outside the poster page first sends an "allfxfc" success event tagged by
         // channel, before the type-specific event.
