@@ -143,7 +143,7 @@ public class SafeRecyclerView extends RecyclerView {
     private boolean handleScrollDown() {
         // 此时向上滑动纵向RV
         if ((!scrollVertically || (scrollMonitor != null &&
-                scrollMonitor.scroll2Bottom() && scrollMonitor.scroll2Top()))
+                scrollMonitor.scroll2Bottom()))
                 && !horizontalMode) {
             // 如果此时纵向RV已经滑动到底部，这时切换横向RV
             horizontalMode = true;
