@@ -109,8 +109,9 @@ public abstract class OperatorGuideDialog extends PopupDialog {
         // counts.
         super.show();
         HashMap<String, String> showCounts = CacheUtil.getStringMap("operator_dialog_show_number");
+        long lastShowTime = CacheUtil.getLong("operator_dialog_show_time", 0L);
         CacheUtil.putLong("operator_dialog_show_time", System.currentTimeMillis());
-        if (showCounts == null) {
+        if (showCounts == null || !DateUtils2.isToday(lastShowTime)) {
             showCounts = new HashMap<>();
         }
         if (showCounts.containsKey(guideWindow.getGuideType()+"")) {
