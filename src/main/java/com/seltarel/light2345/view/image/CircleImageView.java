@@ -148,8 +148,7 @@ public class CircleImageView extends AppCompatImageView {
 
         if (type == TYPE_ROUND_RECT) {
             setUpShader(canvas);
-            // rect is only set in onSizeChanged while the type is round rect, so switching to
-            // round rect later without a size change leaves it null.
+            // rect is set in onSizeChanged whatever the type, so it follows the current size.
             canvas.drawRoundRect(rect, borderRadius, borderRadius, paint);
         } else {
             setUpShaderCircle(canvas);
@@ -205,7 +204,7 @@ public class CircleImageView extends AppCompatImageView {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // 更新矩形大小
-        if (type == TYPE_ROUND_RECT) rect = new RectF(0, 0, w, h);
+        rect = new RectF(0, 0, w, h);
     }
 
     /**
@@ -254,7 +253,9 @@ public class CircleImageView extends AppCompatImageView {
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
 
-        // Drawables without intrinsic size report -1, which createBitmap rejects.
+        // Drawables without intrinsic size report -1, which createBitmap rejects, so the view size is used.
+        if (w <= 0) w = Math.max(getWidth(), 1);
+        if (h <= 0) h = Math.max(getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
