@@ -22,6 +22,7 @@ public class RatioImageView extends androidx.appcompat.widget.AppCompatImageView
 
     public RatioImageView(Context context) {
         super(context);
+        ratio = defaultRatio;
     }
 
     public RatioImageView(Context context, AttributeSet attrs) {
