@@ -40,6 +40,9 @@ public class NormalWebViewActivity extends BaseActivity {
         Intent intent = new Intent(context, NormalWebViewActivity.class);
         intent.putExtra(KEY_NORMAL_WEB_VIEW_MEDIA_ID, mediaId);
         intent.putExtra(KEY_NORMAL_WEB_VIEW_URL, url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
 
         // Transition helpers act on the launching screen, so a plain Context skips them.
