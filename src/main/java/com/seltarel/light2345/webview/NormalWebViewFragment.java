@@ -178,7 +178,9 @@ public class NormalWebViewFragment extends BaseFragment implements View.OnClickL
         }
 
         configureWebView(webView);
-        webContainer.addView(webView);
+        if (webView != null) {
+            webContainer.addView(webView);
+        }
 
         backButton.setOnClickListener(this);
         errorPage.setOnClickListener(this);
@@ -196,7 +198,7 @@ public class NormalWebViewFragment extends BaseFragment implements View.OnClickL
             String url = arguments.getString(URL_KEY, "");
             if (TextUtils.isEmpty(url)) {
                 finishActivity();
-            } else {
+            } else if (webView != null) {
                 webView.loadUrl(url);
             }
         }
@@ -367,6 +369,7 @@ public class NormalWebViewFragment extends BaseFragment implements View.OnClickL
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showNetworkError();
         } else {
+            errorShown = false;
             updateProgress(1, 1);
         }
     }
