@@ -42,8 +42,11 @@ public class CoinTaskBridge {
         if (jsonObject == null) {
             return JsonResults.createCodeObject(405);
         }
-        int pageType = jsonObject.getInteger("pageType");
-        int coin = jsonObject.getInteger("coin");
+        Integer pageType = jsonObject.getInteger("pageType");
+        Integer coin = jsonObject.getInteger("coin");
+        if (pageType == null || coin == null) {
+            return JsonResults.createCodeObject(405);
+        }
         TaskListManager.getInstance().showNotification(activity, pageType, coin);
         return JsonResults.createCodeObject(200);
     }
