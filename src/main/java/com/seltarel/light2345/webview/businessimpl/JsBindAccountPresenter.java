@@ -30,7 +30,7 @@ public class JsBindAccountPresenter extends BaseJsPresenter{
         if(json==null){
             return JsonResults.createCodeObject(405);
         }
-        int type = json.getInteger("type");
+        int type = json.getIntValue("type");
         switch (type){
             case TYPE_BIND_ALIPAY:
                 BindAlipayActivity.start(activity, 1);
