@@ -60,7 +60,7 @@ public class JsDialogHandler extends BaseJsPresenter {
         String buttonText = jsonObject.getString("confirmText");
         String leftText = jsonObject.getString("leftText");
         String rightText = jsonObject.getString("rightText");
-        boolean touchOutsideCancel = jsonObject.getBoolean("touchOutsideCancel");
+        boolean touchOutsideCancel = jsonObject.getBooleanValue("touchOutsideCancel");
         if (activity != null) {
             if (dialogType == DIALOG_TYPE_ONE_BUTTON) {
                 OneButtonDialog dialog = OneButtonDialog.create(activity)
