@@ -25,7 +25,7 @@ public class JsSaveImageHelper {
         }
         String url = jsonObject.getString("url");
         String name = jsonObject.getString("name");
-        boolean needCallback = jsonObject.getBoolean("needCallback");
+        boolean needCallback = jsonObject.getBooleanValue("needCallback");
         if(TextUtils.isEmpty(url)){
             return JsonResults.createCodeObject(405);
         }
