@@ -119,7 +119,8 @@ public class JsBridgeTest {
         assertEquals(200, page.call("jsCallJavaNewStartActivity",
                 "{\"url\":\"https://h5.light.example/rank\",\"isFullscreen\":0,\"backStyle\":1}").getInt("code"));
         assertEquals("https://h5.light.example/rank", nextStartedWebPage());
-        assertEquals(405, page.call("jsCallJavaNewStartActivity", "{\"url\":\"https://h5.light.example/rank\",\"isFullscreen\":1,\"backStyle\":1}").getInt("code"));
+        assertEquals(200, page.call("jsCallJavaNewStartActivity", "{\"url\":\"https://h5.light.example/rank\",\"isFullscreen\":1,\"backStyle\":1}").getInt("code"));
+        assertEquals("https://h5.light.example/rank", nextStartedWebPage());
 
         assertEquals(200, page.call("jsCallJavaStartActivity",
                 "wzly2345://paradise.light/webView/activity?webview_url=https%3A%2F%2Fh5.light.example%2Fhelp").getInt("code"));

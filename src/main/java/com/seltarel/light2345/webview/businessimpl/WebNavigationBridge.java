@@ -183,10 +183,11 @@ public class WebNavigationBridge {
         }
         String url = jsonObject.getString("url");
         int fullscreen = jsonObject.getIntValue("isFullscreen");
+        // The page sends isFullscreen as 1 (no) or 2 (yes), one above WebViewActivity's flag.
         fullscreen = fullscreen - 1;
         int backStyle = jsonObject.getIntValue("backStyle");
         boolean hasBackStyle = jsonObject.containsKey("backStyle");
-        if (TextUtils.isEmpty(url) || 0 == fullscreen || !hasBackStyle) {
+        if (TextUtils.isEmpty(url) || !hasBackStyle) {
             return JsonResults.createCodeObject(405);
         }
         if (activity != null) {
