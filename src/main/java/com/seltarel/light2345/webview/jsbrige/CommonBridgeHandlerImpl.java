@@ -216,7 +216,7 @@ public class CommonBridgeHandlerImpl extends BaseBridgeHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return JsResponse.create(null, code);
+        return JsResponse.create(responseData, code);
     }
 
     /**
