@@ -17,6 +17,10 @@ public class UIAlphaButton extends Button {
         super(context);
     }
 
+    public UIAlphaButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public UIAlphaButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
