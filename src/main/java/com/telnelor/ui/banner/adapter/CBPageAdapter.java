@@ -98,7 +98,7 @@ public class CBPageAdapter<T> extends RecyclerView.Adapter<Holder> {
         layoutHelper.applyItemPadding(holder.itemView, holderCreator.keepStickSide());
 
         // dispatch data to view holder
-        if (dataList != null) {
+        if (dataList != null && !dataList.isEmpty()) {
             // Maps the adapter position to a data index. With 5 items, position 12 binds item 2.
             final int realPosition = position % dataList.size();
             holder.bindData(dataList.get(realPosition));
