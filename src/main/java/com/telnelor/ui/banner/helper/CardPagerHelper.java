@@ -119,8 +119,13 @@ public class CardPagerHelper {
     public int getRealPosition() {
         CBPageAdapter adapter = (CBPageAdapter) viewPager.getAdapter();
         int dateCount = adapter.getDataCount();
-        // Ignores startIndex, unlike onPageSelected. With 3 items, position 7 gives 1.
-        return getCurrentPosition() % dateCount;
+        if (dateCount == 0) return 0;
+        // Shifts by startIndex and wraps negatives, like onPageSelected.
+        int position = (getCurrentPosition() - startIndex) % dateCount;
+        if (position < 0) {
+            position = position + dateCount;
+        }
+        return position;
     }
 
     public void setStartIndex(int startIndex) {
