@@ -242,10 +242,11 @@ public class UIDownloadButton extends View {
         height = getMeasuredHeight();
         centerY = height / 2;
 
-        // Bounds are made only on the first measure, so a later size change keeps the first
-        // rectangle.
+        // Bounds are made on the first measure and resized on every later measure.
         if (bounds == null) {
             bounds = new RectF(0, 0, width, height);
+        } else {
+            bounds.set(0, 0, width, height);
         }
     }
 
@@ -436,6 +437,7 @@ public class UIDownloadButton extends View {
         float progress = info.progress;
         int downloadStatus = info.code;
         state = downloadStatus;
+        String lastText = text;
 
         switch (downloadStatus) {
             case STATE_NONE:
@@ -486,6 +488,9 @@ public class UIDownloadButton extends View {
                 break;
             default:
                 break;
+        }
+        if (text == null) {
+            text = lastText;
         }
         updateButton(enable, text, textColor, background, progressValue, textOnly);
     }
