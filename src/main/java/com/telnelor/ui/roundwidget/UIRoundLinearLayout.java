@@ -18,7 +18,7 @@ public class UIRoundLinearLayout extends LinearLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        RoundDrawable roundDrawable = RoundDrawable.fromAttributes(context,attrs,0);
+        RoundDrawable roundDrawable = RoundDrawable.fromAttributes(context,attrs,defStyleAttr);
         ViewHelper.setBackground(this,roundDrawable);
     }
 
