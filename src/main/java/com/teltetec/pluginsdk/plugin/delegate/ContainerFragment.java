@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 
 import com.teltetec.pluginsdk.plugin.PluginHost;
 import com.teltetec.pluginsdk.plugin.internal.LoadedPlugin;
@@ -23,8 +24,33 @@ public class ContainerFragment extends Fragment {
     private static final String ARG_PLUGIN = "container_plugin";
     private static final String ARG_FRAGMENT = "container_fragment";
     private static final String ARG_FRAGMENT_ARGS = "container_fragment_args";
+    private static final String STATE_CONTAINER_ID = "container_view_id";
 
     private Fragment pluginFragment;
+    private int containerId;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        final LoadedPlugin plugin = PluginHost.getInstance().getPlugin(String.valueOf(requireArguments().getString(ARG_PLUGIN)));
+        if (plugin != null) {
+            getChildFragmentManager().setFragmentFactory(new FragmentFactory() {
+                @NonNull
+                @Override
+                public Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className) {
+                    return super.instantiate(plugin.getClassLoader(), className);
+                }
+            });
+        }
+        containerId = savedInstanceState != null
+                ? savedInstanceState.getInt(STATE_CONTAINER_ID, View.generateViewId()) : View.generateViewId();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, containerId);
+    }
 
     public static ContainerFragment newInstance(String pluginPackage, String fragmentClass, Bundle fragmentArgs) {
         Bundle args = new Bundle();
@@ -41,7 +67,7 @@ public class ContainerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setId(View.generateViewId());
+        root.setId(containerId);
         return root;
     }
 
@@ -52,6 +78,10 @@ public class ContainerFragment extends Fragment {
         LoadedPlugin plugin = PluginHost.getInstance().getPlugin(String.valueOf(args.getString(ARG_PLUGIN)));
         String fragmentClass = args.getString(ARG_FRAGMENT);
         if (plugin == null || fragmentClass == null) {
+            return;
+        }
+        pluginFragment = getChildFragmentManager().findFragmentById(view.getId());
+        if (pluginFragment != null) {
             return;
         }
         try {
