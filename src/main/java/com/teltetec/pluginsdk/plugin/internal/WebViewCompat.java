@@ -14,8 +14,8 @@ import com.teltetec.pluginsdk.utils.ReflectUtils;
  */
 public class WebViewCompat {
     /**
-     * Process-wide flag: once any AssetManager succeeds, later calls return true without adding
-     * the path to their own manager.
+     * Process-wide flag: set once any AssetManager succeeds; each call still adds the path to
+     * its own manager.
      */
     public static boolean assetPathAdded = false;
 
@@ -64,19 +64,15 @@ public class WebViewCompat {
             return false;
         }
         boolean addAssetPathSuccess = false;
-        if (assetPathAdded) {
-            addAssetPathSuccess = true;
+        String sourceDir = getWebViewSourceDir(hostContext);
+        if (TextUtils.isEmpty(sourceDir)) {
+            addAssetPathSuccess = false;
         } else {
-            String sourceDir = getWebViewSourceDir(hostContext);
-            if (TextUtils.isEmpty(sourceDir)) {
-                addAssetPathSuccess = false;
-            } else {
-                addAssetPathSuccess = addAssetPathToManager(assetManager, sourceDir);
-            }
+            addAssetPathSuccess = addAssetPathToManager(assetManager, sourceDir);
         }
         // A failure never clears an earlier success.
         assetPathAdded = addAssetPathSuccess || assetPathAdded;
-        return assetPathAdded;
+        return addAssetPathSuccess;
     }
 
     public static boolean addAssetPathToManager(AssetManager assetManager, String path) {
