@@ -49,7 +49,11 @@ public final class ByteDanceContentHolder {
      * Relies on getDrawFactory, which returns null while no config is set.
      */
     public IDPWidget createDrawWidget(DPWidgetDrawParams params) {
-        return getDrawFactory().createDraw(params);
+        IDPWidgetFactory factory = getDrawFactory();
+        if (null == factory) {
+            return null;
+        }
+        return factory.createDraw(params);
     }
 
 
