@@ -490,12 +490,13 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == errDrawable || 0 > borderRadius) {
             return;
         }
-        // The transforms are applied in array order, with CenterCrop first and RoundedCorners second.
+        // The transforms are applied in array order, with CenterCrop first and, for a positive
+        // radius, RoundedCorners second.
         // RGB_565 uses two bytes per pixel instead of four, halving bitmap memory but dropping
         // alpha.
         RequestOptions options = ((RequestOptions) RequestOptions
                 .errorOf(errDrawable).placeholder(errDrawable))
-                .transform(new Transformation[]{
+                .transform(0 == borderRadius ? new Transformation[]{new CenterCrop()} : new Transformation[]{
                         new CenterCrop(),
                         new RoundedCorners(borderRadius)})
                 .format(DecodeFormat.PREFER_RGB_565)
