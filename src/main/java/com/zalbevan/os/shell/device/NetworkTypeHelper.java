@@ -13,9 +13,7 @@ public class NetworkTypeHelper {
     public static int networkType;
 
     public static int getNetworkType(Context context) {
-        if (networkType != 0) {
-            return networkType;
-        }
+        networkType = 0;
         if (context == null) {
             return networkType;
         }
