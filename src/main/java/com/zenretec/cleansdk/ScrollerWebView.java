@@ -198,9 +198,9 @@ public class ScrollerWebView extends BridgeWebView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         if (nativeView != null && nativeView.getVisibility() == VISIBLE) {
-            // A positive stored size wins. Otherwise the child's current measured size is used,
-            // with both margins subtracted from the width.
-            int width = nativeWidth > 0 ? nativeWidth : nativeView.getMeasuredWidth() - nativeMarginLeft - nativeMarginRight;
+            // A positive stored size wins. Otherwise the child's current measured height is used,
+            // and the width is this view's measured width with both margins subtracted.
+            int width = nativeWidth > 0 ? nativeWidth : Math.max(getMeasuredWidth() - nativeMarginLeft - nativeMarginRight, 0);
             int height = nativeHeight > 0 ? nativeHeight : nativeView.getMeasuredHeight();
             width = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             height = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
