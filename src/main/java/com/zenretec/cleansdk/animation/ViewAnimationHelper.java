@@ -28,12 +28,15 @@ public class ViewAnimationHelper {
     }
 
     /**
-     * Returns 0 for a null context; a non-null context that is not an Activity throws
-     * ClassCastException at the cast below.
+     * Returns 0 for a null context; a non-null context that is not an Activity uses the
+     * display metrics of its resources.
      */
     private static int getScreenWidth(Context context) {
         if (context == null) {
             return 0;
+        }
+        if (!(context instanceof Activity)) {
+            return context.getResources().getDisplayMetrics().widthPixels;
         }
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
