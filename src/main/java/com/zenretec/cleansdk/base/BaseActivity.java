@@ -64,8 +64,8 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         // After onSaveInstanceState has run, the default back handling could fail on fragment
-        // transactions, so finish() is called directly instead. stateSaved is never reset to
-        // false.
+        // transactions, so finish() is called directly instead. stateSaved is reset to false in
+        // onResume().
         if (stateSaved) {
             finish();
         } else {
@@ -97,6 +97,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        stateSaved = false;
     }
 
     @Override
@@ -105,8 +106,8 @@ public class BaseActivity extends FragmentActivity {
             super.onSaveInstanceState(outState);
         } catch (Throwable ignored) {
         }
-        // Set even when the super call threw, so back presses afterwards always go through
-        // finish().
+        // Set even when the super call threw, so back presses afterwards go through finish()
+        // until the activity resumes.
         stateSaved = true;
     }
 
