@@ -429,7 +429,7 @@ public final class FileBrowser extends FileBrowserBase {
          * recent images; otherwise it returns the lists from the last query, which are cleared and
          * refilled in place on the next one.
          */
-        public ArrayList<String> getFolders() {
+        public synchronized ArrayList<String> getFolders() {
             if (folderNames == null) {
                 queryImages(context, FileSortHelper.SortMethod.date, null);
             }
@@ -437,7 +437,7 @@ public final class FileBrowser extends FileBrowserBase {
         }
 
         @SuppressLint("NULL_DEREFERENCE")
-        public Map<String, ArrayList<BaseFileInfo>> getGroups() {
+        public synchronized Map<String, ArrayList<BaseFileInfo>> getGroups() {
             if (groupMap == null) {
                 queryImages(context, FileSortHelper.SortMethod.date, null);
             }
@@ -503,7 +503,7 @@ public final class FileBrowser extends FileBrowserBase {
          * The group map and folder list are reused and cleared on every call, so a query from a
          * getter also replaces what scan() built.
          */
-        private void queryImages(Context activity, FileSortHelper.SortMethod sort, List<BaseFileInfo> recentImages) {
+        private synchronized void queryImages(Context activity, FileSortHelper.SortMethod sort, List<BaseFileInfo> recentImages) {
             if (activity == null) {
                 return;
             }
@@ -747,7 +747,7 @@ public final class FileBrowser extends FileBrowserBase {
             }
         }
 
-        private void addWeChatFile(String path, List<BaseFileInfo> infos) {
+        private synchronized void addWeChatFile(String path, List<BaseFileInfo> infos) {
             String extension = FileBrowserUtil.getExtension(path);
             if (!FileBrowserUtil.isImageExtension(extension)) {
                 return;
@@ -1150,11 +1150,11 @@ public final class FileBrowser extends FileBrowserBase {
     }
 
     /**
-     * A scan starts only while running is false; scanAll sets it to true and only resetAll clears
+     * A scan starts only while running is false; startScan sets it to true and only resetAll clears
      * it, so later calls do nothing until resetAll.
      */
     public void startScan() {
-        if (!running.get()) {
+        if (running.compareAndSet(false, true)) {
             AppExecutors.runInBackground(new Runnable() {
                 @Override
                 public void run() {
