@@ -61,6 +61,9 @@ public class FileBrowserBase {
      */
     public void remove(FileScanListener l) {
     	synchronized(lock) {
+    		boolean wasNotifying = notifying;
+    		if (wasNotifying)
+    			listeners = new LinkedList<SoftReference<FileScanListener>>(listeners);
     		notifying = true;
 	        for (Iterator<SoftReference<FileScanListener>> i = listeners.iterator(); i.hasNext(); ) {
 	            SoftReference<FileScanListener> r = i.next();
@@ -71,7 +74,7 @@ public class FileBrowserBase {
 	                i.remove();
 	            }
 	        }
-	        notifying = false;
+	        notifying = wasNotifying;
     	}
     }
     
