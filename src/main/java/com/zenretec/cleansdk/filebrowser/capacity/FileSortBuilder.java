@@ -93,7 +93,8 @@ public class FileSortBuilder {
 	
 	@SuppressLint("NULL_DEREFERENCE")
 	public int getCategoryNameResId() {
-		return CATEGORY_NAME_RES_IDS.get(currentCategory);
+		Integer resId = CATEGORY_NAME_RES_IDS.get(currentCategory);
+		return resId != null ? resId : R.string.category_other;
 	}
 
 	public FilenameFilter getFilter() {
