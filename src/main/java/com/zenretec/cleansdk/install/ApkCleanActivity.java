@@ -43,6 +43,9 @@ public class ApkCleanActivity extends BaseActivity implements ApkManageFragment.
         PermissionHelper.showStoragePermissionDialog(this, new MultiPermissionCallback() {
             @Override
             public void onPermissionsGranted(List<String> grantedList) {
+                if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null) {
+                    return;
+                }
                 ApkManageFragment manageFragment = ApkManageFragment.newInstance();
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.fragmentContainer, manageFragment).commit();
