@@ -170,6 +170,10 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         String[] sizeParts = SizeFormatter.splitSize(j);
         this.sizeText.setText(sizeParts[0]);
         this.unitText.setText(sizeParts[1]);
+        View numberView = this.cleanResultView.findViewById(R.id.ll_number);
+        if (numberView != null) {
+            numberView.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
