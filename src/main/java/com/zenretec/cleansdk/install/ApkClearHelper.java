@@ -63,9 +63,9 @@ public class ApkClearHelper {
             return;
         }
 
-        // Any task that has left PENDING counts as running until release() clears scanTask, so
+        // A task that is still RUNNING counts as running, so
         // only one scan runs at a time.
-        boolean lockExist = scanTask != null && scanTask.getStatus() != AsyncTask.Status.PENDING;
+        boolean lockExist = scanTask != null && scanTask.getStatus() == AsyncTask.Status.RUNNING;
 
         boolean pref = scanning != null && scanning.get();
         boolean scanTaskLock = lockExist || pref;
@@ -135,6 +135,7 @@ public class ApkClearHelper {
         protected Void doInBackground(String... params) {
             // Only packages DataCenter knows are searched for; unknown names are dropped.
             if (CollectionUtils.isEmpty(params) || apkScan == null || apkInfos == null) {
+                if (scanning != null) scanning.set(false);
                 return null;
             }
 
@@ -148,6 +149,7 @@ public class ApkClearHelper {
 
             if (apkInfos.isEmpty()) {
                 // 未找到包信息，不进行扫描
+                if (scanning != null) scanning.set(false);
                 return null;
             }
 
