@@ -90,8 +90,13 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
             model.resetDeleteBytes();
         } else {
             Object object = cleanItems.get(0);
-            // A head item that is not a ScanItem, or one without detail, is never removed, so
-            // repeated calls make no progress.
+            // A head item that is not a ScanItem, or one without detail, is dropped and the next
+            // item is cleaned.
+            if (!(object instanceof ScanItem) || ((ScanItem) object).detail == null) {
+                cleanItems.remove(0);
+                onCleanItem();
+                return;
+            }
             if (object instanceof ScanItem) {
                 ScanItem item = (ScanItem) object;
                 ItemDetail detail = item.detail;
