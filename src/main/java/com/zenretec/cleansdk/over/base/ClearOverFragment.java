@@ -89,6 +89,9 @@ public abstract class ClearOverFragment extends BaseFragment {
         }
 
         if (headContainer != null) {
+            if (contentView2.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView2.getParent()).removeView(contentView2);
+            }
             headContainer.addView(contentView2);
         }
 
