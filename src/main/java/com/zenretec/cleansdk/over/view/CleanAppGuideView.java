@@ -129,7 +129,7 @@ public class CleanAppGuideView extends FrameLayout {
         DownloadManager downloadManager = DownloadManager.getInstance(context);
         downloadManager.initDownloadStatus();
         DownloadManager.Request request = new DownloadManager.Request(url);
-        request.setDownloadDir(Uri.parse(getApkDownloadDir()));
+        request.setDownloadDir(Uri.parse(new File(AppContextHolder.getAppContext().getFilesDir(), "apk").getAbsolutePath()));
 
         downloadManager.forceDownload(request, new DownloadNotifier() {
             @Override
