@@ -48,7 +48,7 @@ public class PicCleanOverActivity extends ImmersiveActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         // commitAllowingStateLoss lets the add go through even after state has been saved, at the
         // cost of possibly losing it on restore.
-        if (fragment != null && transaction != null) {
+        if (savedInstanceState == null && fragment != null && transaction != null) {
             transaction.add(R.id.ll_content, fragment);
             transaction.commitAllowingStateLoss();
         }
