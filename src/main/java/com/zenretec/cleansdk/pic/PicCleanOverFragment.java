@@ -141,6 +141,7 @@ public class PicCleanOverFragment extends BaseFragment {
         contentLayout = rootView.findViewById(R.id.ll_content);
         lottieView = rootView.findViewById(R.id.lottie_end_view);
         addResultFragment();
+        moved = false;
         playEndAnimation();
     }
 
