@@ -391,6 +391,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
             categoryList.removeAll(removeList2);
         }
         similarPicList.removeAll(removeList);
+        similarPicList.removeAll(removeList2);
         adapter.notifyDataSetChanged();
         // Also clears selectedPics when it was the list passed in.
         deletedPics.clear();
