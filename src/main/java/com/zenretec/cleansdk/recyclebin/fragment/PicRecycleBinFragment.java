@@ -137,13 +137,13 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
     public void onCheckAll(boolean allSelected)
     {
 
-        if (!isAdded())
+        if (!isAdded() || recyclableList == null)
         {
             return;
         }
         setAllChecked(allSelected);
         List<File> files = new LinkedList<>();
-        // Throws if called before any data arrived, because recyclableList is still null then.
+        // Nothing is done before any data arrived, because recyclableList is still null then.
         for (WareFileInfo f : recyclableList)
         {
             files.add(new File(f.path));
@@ -215,11 +215,12 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
             recyclableList = new ArrayList<>(data);
         }
 
-        // When the result is empty the adapter is not refreshed, so old cells can stay behind the
+        // The adapter is refreshed for an empty result too, so no old cells stay behind the
         // empty layout.
         if (CollectionUtils.isEmpty(recyclableList))
         {
             updateEmptyState(true, getString(R.string.empty_recycle_bin_desc));
+            setupAdapter();
         }
         else
         {
