@@ -102,8 +102,8 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
                         item.setDataType(0);
                         tempRecycleDataList.add(item);
                     }
-                    // When no file qualifies, the old list is kept rather than cleared, though
-                    // listeners are still notified below.
+                    // When no file qualifies, the list is cleared below before listeners are
+                    // notified.
                     if (!CollectionUtils.isEmpty(tempRecycleDataList)) {
                         // Sort order comes from RecyclableInfo's compareTo.
                         Collections.sort(tempRecycleDataList);
@@ -117,6 +117,9 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
             // The presenter may have been collected during the file scan, so it is looked up again
             // before notifying.
             if (presenterRef != null && presenterRef.get() != null) {
+                if (tempRecycleDataList.isEmpty()) {
+                    presenterRef.get().recycleDataList.clear();
+                }
                 presenterRef.get().notifyDataChanged2();
             }
         }
@@ -429,8 +432,10 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
 
     @Override
     public void unregisterDataChangeListener(OnDataChangedListener<RecyclableInfo> listener) {
-        // Clears the listener whatever argument is passed.
-        this.dataChangeListener = null;
+        // Clears the listener only if it is the one currently registered.
+        if (this.dataChangeListener == listener) {
+            this.dataChangeListener = null;
+        }
     }
 
     private String buildRecycleFilePath(String filename) {
