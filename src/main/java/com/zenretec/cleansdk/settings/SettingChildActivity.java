@@ -83,9 +83,9 @@ public class SettingChildActivity extends ImmersiveActivity {
                 finish();
                 break;
         }
-        if (fragment != null) {
-            // The fragment is added even on recreation, where the restored copy is already
-            // present, so a second one can be stacked.
+        if (fragment != null && savedInstanceState == null) {
+            // On recreation the restored copy is already present, so the fragment is added
+            // only on first creation.
             getSupportFragmentManager().beginTransaction().add(R.id.content_container, fragment).commit();
         }
 
