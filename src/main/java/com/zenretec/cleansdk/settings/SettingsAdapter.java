@@ -157,8 +157,8 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
 
             holder.divider.setVisibility(item.showDivider ? View.VISIBLE : View.GONE);
         }
-        // With a divider shown the icon is hidden even if an update spinner was just made visible.
-        if (item.showDivider) {
+        // With a divider shown the icon is hidden unless an update spinner was just made visible.
+        if (item.showDivider && !showUpdateIcon) {
             holder.icon.setVisibility(View.GONE);
         } else if (!showUpdateIcon) {
             holder.icon.setVisibility(View.GONE);
