@@ -569,8 +569,11 @@ public class TencentJunkPresenter implements TencentDetailPresenter<TencentJunkP
                         } else {
                             // A millisecond timestamp is added to the name so repeated exports of
                             // one file do not overwrite each other.
+                            String name = src.getName();
+                            int dot = name.lastIndexOf('.');
+                            String stamp = "_" + System.currentTimeMillis();
                             File file = new File(CommonConstants.SDCard + exportPath,
-                                    src.getName() + "_" + System.currentTimeMillis());
+                                    dot > 0 ? name.substring(0, dot) + stamp + name.substring(dot) : name + stamp);
 
                             if (file.exists()) {
                                 // 带时间戳，不应该存在相同文件
