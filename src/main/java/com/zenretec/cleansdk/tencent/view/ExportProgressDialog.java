@@ -88,10 +88,9 @@ public class ExportProgressDialog extends MarketDialog {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     int curValue = progressBar.getProgress();
-                    // The texts use pendingMax, not the bar's max, so a setMax made after creation
-                    // changes the bar but not the displayed total.
-                    percentText.setText(FormatUtils.formatPercent(curValue, pendingMax));
-                    progressText.setText(curValue + "/" + pendingMax);
+                    // The texts use the bar's max, so a setMax made after creation is shown too.
+                    percentText.setText(FormatUtils.formatPercent(curValue, progressBar.getMax()));
+                    progressText.setText(curValue + "/" + progressBar.getMax());
                 }
             };
             // set the max an current value if they are set
@@ -99,10 +98,9 @@ public class ExportProgressDialog extends MarketDialog {
             if (pendingMax > 0) {
                 setMax(pendingMax);
             }
-            // At this point onStart has not run, so isStarted is false and this call only
-            // re-buffers the value.
+            // At this point onStart has not run, so the value is applied to the bar directly.
             if (pendingProgress > 0) {
-                setProgress(pendingProgress);
+                progressBar.setProgress(pendingProgress);
             }
 
             refreshProgress();
