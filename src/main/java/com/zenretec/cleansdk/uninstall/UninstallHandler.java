@@ -68,6 +68,12 @@ public class UninstallHandler extends Handler {
      * @param packageName 包名
      */
     private void collectResidueFiles(String packageName) {
+        // Cleared before the checks, so an early return below leaves the list empty and
+        // deleteResidueFiles does not process the previous package's paths again.
+        if (residueFiles != null) {
+            residueFiles.clear();
+        }
+
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
@@ -84,12 +90,6 @@ public class UninstallHandler extends Handler {
         SQLiteDatabase db = new CacheDatabaseHelper().getDatabase();
         if (db == null) {
             return;
-        }
-
-        // Cleared only after all precondition checks pass; an early return above leaves the
-        // previous package's paths in the list, which deleteResidueFiles then processes again.
-        if (residueFiles != null) {
-            residueFiles.clear();
         }
 
         Cursor cursor = null;
