@@ -81,11 +81,10 @@ public class WifiInfoUtils {
 
                     String savedWifiSsid = "";
                     List<WifiConfiguration> wifis = wifiManager.getConfiguredNetworks();
-                    // savedWifiSsid is assigned before the id check, so it ends up as the SSID of
-                    // the matched config. If no config matches, it is the SSID of the last config
-                    // visited, or "" when the list is empty.
+                    // savedWifiSsid is set only from the config that matches the current network.
+                    // If no config matches, it stays "".
                     for (WifiConfiguration conf : wifis) {
-                        savedWifiSsid = getConfigSsid(conf);
+                        String configSsid = getConfigSsid(conf);
                         // 已保存的 SSID
                         if (wifiInfo.getNetworkId() != conf.networkId) {
                             continue;
@@ -95,6 +94,7 @@ public class WifiInfoUtils {
                         // id is taken as the current network without comparing names.
                         if (UNKNOWN_SSID.equals(wifiSSid)) {
                             // 当前网络
+                            savedWifiSsid = configSsid;
                             int securityType = getSecurityType(conf);
                             if (securityType == SECURITY_OPEN || securityType == SECURITY_WEP) {
                                 isSecurity = false;
@@ -103,9 +103,10 @@ public class WifiInfoUtils {
                             }
 
                             break;
-                        } else if (!TextUtils.isEmpty(wifiSSid) && !TextUtils.isEmpty(savedWifiSsid) &&
-                                wifiSSid != null && wifiSSid.equals(savedWifiSsid)) {
+                        } else if (!TextUtils.isEmpty(wifiSSid) && !TextUtils.isEmpty(configSsid) &&
+                                wifiSSid != null && wifiSSid.equals(configSsid)) {
                             // 当前网络与已保存的SSID一致
+                            savedWifiSsid = configSsid;
                             int securityType = getSecurityType(conf);
                             if (securityType == SECURITY_OPEN || securityType == SECURITY_WEP) {
                                 isSecurity = false;
