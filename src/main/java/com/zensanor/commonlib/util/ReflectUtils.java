@@ -31,8 +31,9 @@ public class ReflectUtils {
     }
 
     public ReflectUtils field(String name) throws Exception {
-        ReflectUtils result = new ReflectUtils(target);
-        result.value = find(name).get(target);
+        Object fieldValue = find(name).get(target);
+        ReflectUtils result = new ReflectUtils(fieldValue);
+        result.value = fieldValue;
         return result;
     }
 
