@@ -1,5 +1,6 @@
 package com.zensanor.xbridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -77,7 +78,11 @@ public abstract class PublicHandler {
     public void openUrlInNewWindow(Context context, String url, JSONObject params) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有可处理该链接的应用
+        }
     }
 
     public void closeWindow(Context context, JSONObject params) {
