@@ -301,6 +301,10 @@ public class PopupViewManager implements OnPopViewListener {
                     }
                     // showNextPopup runs while iterating, but the loop breaks right after, so the
                     // iterator is not used again.
+                    if (recycleView.getPopupId() == showingPopupId) {
+                        popupShowing = false;
+                        showingPopupId = NO_POPUP_ID;
+                    }
                     it.remove();
                     showNextPopup();
                 } catch (Exception e) {
@@ -382,6 +386,8 @@ public class PopupViewManager implements OnPopViewListener {
 
         overlayPopups = null;
         queuedPopups = null;
+        popupShowing = false;
+        showingPopupId = NO_POPUP_ID;
 
         if (popupMode == MODE_TASK && taskQueue != null) {
             taskQueue.finish();
@@ -395,10 +401,11 @@ public class PopupViewManager implements OnPopViewListener {
     public void forceCheckQueue() {
         Log.d(TAG, "forceCheckPopupViewQueue mShowingPopupId: " + showingPopupId + " checkNowId:" + checkNowId + " checkTimes:" + checkTimes);
 
-        if (showingPopupId != NO_POPUP_ID) {
+        if (showingPopupId != NO_POPUP_ID && checkNowId != showingPopupId) {
             // checkNowId keeps the last showing id, so after a dismissal it differs from
             // NO_POPUP_ID and the count resets.
             checkNowId = showingPopupId;
+            checkTimes = 0;
         }
 
         if (checkNowId == showingPopupId && showingPopupId != NO_POPUP_ID) {
