@@ -75,10 +75,11 @@ public class IntentLauncher {
                 intent = new Intent(app.getPackageManager().getLaunchIntentForPackage(pkgName));
             }
 
-            // MATCH_ALL resolves the intent before launch, so a component that cannot be found
-            // returns false instead of being started.
+            // MATCH_ALL resolves the intent before launch, so a component that cannot be found,
+            // or one that is not exported, returns false instead of being started.
             final int queryFlag = PackageManager.MATCH_ALL;
-            if (app.getPackageManager().resolveActivity(intent, queryFlag) != null) {
+            android.content.pm.ResolveInfo resolveInfo = app.getPackageManager().resolveActivity(intent, queryFlag);
+            if (resolveInfo != null && resolveInfo.activityInfo != null && resolveInfo.activityInfo.exported) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 app.startActivity(intent);
                 return true;
