@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galdetix.host.library.PluginHostState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,20 @@ public class CoinToastTest {
         for (int frame = 0; frame < 10; frame++) {
             coin.draw(canvas);   // the coin (coin_src) is drawn from frame 9
         }
+    }
+
+    @Test
+    public void aToastAskedForAsTheScreenClosesLeavesLaterToastsShowing() throws Exception {
+        PluginHostState.set(CoinToast.class, "showing", false);
+        Activity closed = Robolectric.buildActivity(Activity.class).setup().get();
+        CoinToast.show(closed, 10);
+        closed.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CoinToast.show(activity, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findToast(activity.findViewById(android.R.id.content)));
     }
 
     private static CoinToastView findToast(ViewGroup content) {
