@@ -106,7 +106,11 @@ public class FileSpaceAllocator {
         final int count = addReservedBytes(targetBytes);
         if (count < MIN_BYTES_THRESHOLD) return;
 
-        ensureFreeSpaceForPath(destPath, targetBytes);
+        String availableDir = ensureFreeSpaceForPath(destPath, targetBytes);
+        if (!destPath.equals(availableDir)) {
+            throw new StopRequestException(STATUS_INSUFFICIENT_SPACE_ERROR,
+                    "not enough free space in the filesystem rooted at: " + destPath);
+        }
     }
 
     /**
