@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtils2 {
 
@@ -165,6 +166,7 @@ public class DateUtils2 {
             return 0;
         }
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date startDate = df.parse(start);
             Date endDate = df.parse(end);
