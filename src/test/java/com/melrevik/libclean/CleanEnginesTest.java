@@ -109,6 +109,33 @@ public class CleanEnginesTest {
     }
 
     @Test
+    public void forcedRescanRunsSoonAfterTheLastScan() throws Exception {
+        write(new File(sd, "baidu/searchbox/b.dat"), 2000);
+        ScanHelper helper = ScanHelper.getInstance(RuntimeEnvironment.getApplication(), true);
+        final CountDownLatch done = new CountDownLatch(1);
+        helper.setDeepScan(true);
+        helper.setScanListener(new IScanResult() {
+            @Override
+            public void scanState(int state) {
+                if (state == 5) {
+                    done.countDown();
+                }
+            }
+
+            @Override
+            public void scanning(String msg) {
+            }
+        });
+        // A scan ran a moment ago; the forced one a clean asks for runs all the same.
+        ScanHelper.lastScanTime = System.currentTimeMillis();
+        helper.setForceRescan(true);
+        helper.startScan(false);
+        await(done);
+
+        assertEquals(2000, helper.getTotalJunkSize());
+    }
+
+    @Test
     public void pictureScanSortsPicturesIntoCategories() throws Exception {
         write(new File(sd, "Pictures/WeiXin/wx1.jpg"), 1000);
         write(new File(sd, "Pictures/WeiXin/wx2.png"), 2000);
