@@ -212,7 +212,7 @@ public class SquareFragment extends AbstractMainTabFragment {
         }
         // The adapter reads tabHelper on every call, and tabHelper is set only when extra is
         // non-null.
-        squareVp.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        squareVp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return tabHelper.getCount();
