@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,6 +46,9 @@ import com.seltarel.light2345.main.fragment.SquareFragment;
 import com.seltarel.light2345.main.fragment.GeneralWebViewFragment;
 import com.seltarel.light2345.main.fragment.SocialFragment;
 import com.seltarel.light2345.main.fragment.UserFragment;
+import com.seltarel.light2345.main.guide.NewUserGuideHelper;
+import com.seltarel.light2345.main.guide.guideframe.UserGuideEntity;
+import com.seltarel.light2345.main.guide.normalguide.NormalNewUserGuide;
 import com.seltarel.light2345.view.dialog.SignFullGiftBagDialog;
 import com.seltarel.light2345.main.newwelfare.NewWelfareFragmentDialog;
 import com.seltarel.light2345.main.newwelfare.data.NewWelfareViewModel;
@@ -296,6 +300,18 @@ public class MainScreenTest {
         View decor = activity.getWindow().getDecorView();
         waitFor(() -> decor.findViewWithTag(R.id.tag_new_guide) != null);
         assertNotNull(decor.findViewWithTag(R.id.tag_new_guide).findViewById(R.id.clickPart));
+    }
+
+    @Test
+    public void newUserGuideWithNoManorTabShownEndsQuietly() {
+        // The manor tab's step passes on and so ends the guide while it is being bound.
+        FrameLayout container = new FrameLayout(activity);
+        UserGuideEntity entity = new UserGuideEntity();
+        entity.type = UserGuideEntity.GUIDE_TYPE_GAME;
+        NormalNewUserGuide guide = new NormalNewUserGuide(container, entity);
+        guide.setViewProvider(new NewUserGuideHelper(null).getViewProvider());
+        guide.onStart();
+        assertEquals(0, container.getChildCount());
     }
 
     /** The StageAward/queryAndGet claims (actionType 2) that the backend has had since the request index from. */
