@@ -56,10 +56,10 @@ public class SortNavBubbleController {
     }
 
     public void resetAnimators() {
-        if (animatorSet == null) {
-            animatorSet = new AnimatorSet();
+        if (animatorSet != null) {
+            animatorSet.cancel();
         }
-        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
 
         if (animators == null) {
             animators = new ArrayList<>();
