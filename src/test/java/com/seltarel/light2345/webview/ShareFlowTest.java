@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.share.business.ShareGuideDialog;
+import com.seltarel.light2345.share.business.imagehelper.ShareImageHelper;
 import com.seltarel.light2345.share.business.imagepage.ShareImageActivity;
 import com.seltarel.light2345.share.util.StartActivityHelper;
 
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * A page's share through jsCallJavaCommonShare: ShareHelper, the share service's relay page and
@@ -124,6 +126,20 @@ public class ShareFlowTest {
         assertEquals("com.tencent.mm", handed.getPackage());
         assertTrue(handed.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(saved[0]));
         assertTrue(relay.get().isFinishing());
+    }
+
+    @Test
+    public void savedPosterKeepsADifferentGalleryImageOfTheSameName() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File mine = new File(pictures, "poster.jpg");
+        Files.write(mine.toPath(), "mine".getBytes());
+        File poster = new File(app.getCacheDir(), "poster.jpg");
+        Files.write(poster.toPath(), "poster".getBytes());
+        ShareImageHelper.saveImageToGallery(app, poster.getAbsolutePath(), null);
+        PageDriver.waitFor(() -> pictures.list().length == 2);
+        assertEquals("mine", new String(Files.readAllBytes(mine.toPath())));
+        assertEquals(2, pictures.list().length);
     }
 
     static void installWeChat() {
