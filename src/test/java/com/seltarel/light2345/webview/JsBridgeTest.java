@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -112,6 +113,13 @@ public class JsBridgeTest {
         check.update(("500" + SessionManager.getInstance().getUid() + page.activity.getString(R.string.exchange_salt)).getBytes());
         JSONObject exchange = page.call("jsCallJavaEncryptionCash", "{\"coin\":500}");
         assertEquals(String.valueOf(check.getValue()), exchange.getJSONObject("data").getString("checkValue"));
+    }
+
+    @Test
+    public void dialogWithoutTouchOutsideFlagIsShown() throws Exception {
+        assertEquals(200, page.call("jsCallJavaShowDialog",
+                "{\"type\":1,\"content\":\"Signed in\",\"confirmText\":\"OK\"}").getInt("code"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
