@@ -76,10 +76,15 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
     }
 
     private void initFragment() {
-        picFragment = PicRecycleBinFragment.newInstance();
+        // On recreation the restored page is taken over instead of stacking a second one on it.
+        Object restored = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        picFragment = restored instanceof PicRecycleBinFragment ? (PicRecycleBinFragment) restored
+                : PicRecycleBinFragment.newInstance();
         picFragment.setListener(this);
         frameListeners.add(picFragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, picFragment).commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, picFragment).commit();
+        }
     }
 
     @Override
