@@ -577,7 +577,7 @@ public class CleanWebViewActivity extends AppCompatActivity implements View.OnCl
         manager.initDownloadStatus();
 
         DownloadManager.Request request = new DownloadManager.Request(url);
-        request.setDownloadDir(Uri.parse(getDownloadPath()));
+        request.setDownloadDir(Uri.parse(new File(getFilesDir(), "apk").getAbsolutePath()));
 
         manager.forceDownload(request, new DownloadNotifier() {
             @Override
