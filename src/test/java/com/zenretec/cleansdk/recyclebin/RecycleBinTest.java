@@ -98,4 +98,17 @@ public class RecycleBinTest {
         // The last picture gone closes the pager.
         assertTrue(pager.isFinishing());
     }
+
+    @Test
+    public void binEmptiedElsewhereListsNoPictures() throws Exception {
+        sd = CleanTestSupport.setUpSdk();
+        recycle("f.jpg");
+        RecycleBinManager.getPresenter(0).onInitData();
+        CleanTestSupport.waitFor(() -> RecycleBinManager.getPresenter(0).getData().size() == 1);
+        for (File file : bin()) {
+            file.delete();
+        }
+        RecycleBinManager.getPresenter(0).onInitData();
+        CleanTestSupport.waitFor(() -> RecycleBinManager.getPresenter(0).getData().isEmpty());
+    }
 }
