@@ -176,7 +176,11 @@ public class FileBrowserTest {
         browser.setScanConfig(true, DAY);
         browser.resetAll();
         browser.startScan();
-        CleanTestSupport.waitFor(() -> browser.isAllScanned() && browser.getCategoryStats(FileCategory.Doc).count == 121);
+        // resetAll empties the stats but leaves the scanners marked done from an earlier scan, so
+        // the wait is for this scan's three sums.
+        CleanTestSupport.waitFor(() -> browser.getCategoryStats(FileCategory.Doc) != null
+                && browser.getCategoryStats(FileCategory.Apk) != null && browser.getCategoryStats(FileCategory.Zip) != null
+                && browser.getCategoryStats(FileCategory.Doc).count == 121);
 
         for (FileCategory kind : new FileCategory[]{FileCategory.Doc, FileCategory.Apk, FileCategory.Zip}) {
             assertEquals(kind.toString(), (long) sizes.get(kind), browser.getCategoryStats(kind).size);
