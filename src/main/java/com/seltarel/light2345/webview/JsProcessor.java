@@ -12,7 +12,6 @@ import com.seltarel.light2345.baseservice.common.AppGlobals;
 import com.seltarel.light2345.webview.business.IWebViewProxy;
 import com.seltarel.light2345.webview.business.JsPresenterManager;
 import com.seltarel.light2345.webview.businessimpl.AppInfoJsHandler;
-import com.seltarel.light2345.webview.businessimpl.AppInfoJsHandler2;
 import com.seltarel.light2345.webview.businessimpl.AppPermissionBridge;
 import com.seltarel.light2345.webview.businessimpl.BackPressBridge;
 import com.seltarel.light2345.webview.businessimpl.ClipboardDialogJsHandler;
@@ -169,10 +168,10 @@ public class JsProcessor {
                 result = AppInfoJsHandler.getNetworkType();
                 break;
             case "jsCallJavaAppVersionCode":
-                result = AppInfoJsHandler2.getAppVersionInfo();
+                result = AppInfoJsHandler.getAppVersionInfo();
                 break;
             case "jsCallJavaGetDeviceInfo":
-                result = AppInfoJsHandler2.getAppInfo(activity);
+                result = AppInfoJsHandler.getAppInfo(activity);
                 break;
             case "jsCallJavaUserInfo":
                 result = UserTaskBridge.getUserInfo();
