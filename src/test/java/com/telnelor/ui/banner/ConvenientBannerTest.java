@@ -65,7 +65,7 @@ public class ConvenientBannerTest {
                 selected.add(index);
             }
         });
-        banner.setPages(new a5ye_2((imageView, url, onLoadListener) -> {
+        banner.setPages(new ImageCardBannerHolderCreator((imageView, url, onLoadListener) -> {
             loaded.add(url);
             onLoadListener.onLoadFinished(true);
         }), Arrays.asList(item("a"), item("b"), item("c")));

@@ -16,7 +16,7 @@ import com.seltarel.light2345.baseservice.utils.ListUtils;
 import com.seltarel.light2345.main.bean.BannerEntity;
 import com.seltarel.light2345.utils.RouteHelper;
 import com.telnelor.ui.banner.ConvenientBanner;
-import com.telnelor.ui.banner.a5ye_2;
+import com.telnelor.ui.banner.ImageCardBannerHolderCreator;
 import com.telnelor.ui.banner.listener.OnPageChangeListener;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class HomeBannerController {
      * null until the first non-empty setBanners.
      */
     private HashMap<String, Boolean> exposedIds;
-    private a5ye_2 bannerAdapter;
+    private ImageCardBannerHolderCreator bannerAdapter;
     
     /**
      * 构造函数
@@ -116,7 +116,7 @@ public class HomeBannerController {
                 R.drawable.main_banner_default);
         
         // 创建适配器
-        bannerAdapter = new a5ye_2((v, url, onLoadListener)
+        bannerAdapter = new ImageCardBannerHolderCreator((v, url, onLoadListener)
                 -> {
             // The background is cleared to transparent before loading, and the placeholder
             // drawable from the options shows until the image arrives.

@@ -4,9 +4,9 @@ package com.telnelor.ui.banner;
  * Holder creator of the image card banner: the default card layout, images loaded by the given
  * listener.
  */
-public class a5ye_2 extends CardBannerHolderCreator {
+public class ImageCardBannerHolderCreator extends CardBannerHolderCreator {
 
-    public a5ye_2(UICardBannerHolderView.ImageLoadListener imageLoadListener) {
+    public ImageCardBannerHolderCreator(UICardBannerHolderView.ImageLoadListener imageLoadListener) {
         setImageLoadListener(imageLoadListener);
     }
 }
