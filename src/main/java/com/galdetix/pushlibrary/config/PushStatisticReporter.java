@@ -9,8 +9,8 @@ import com.galdetix.pushlibrary.interfaces.IPushApi;
 import com.galdetix.pushlibrary.statistic.StatisticUtils;
 import com.galdetix.pushlibrary.util.PushLogger;
 import com.galdetix.pushlibrary.util.XorBase64Codec;
-import com.galdetix.pushlibrary.x2fi.HttpManager;
-import com.galdetix.pushlibrary.x2fi.ResponseCallback;
+import com.galdetix.pushlibrary.http.HttpManager;
+import com.galdetix.pushlibrary.http.ResponseCallback;
 import com.statistic2345.WlbInfoUtils;
 import com.statistic2345.util.WlbProjectInfoUtils;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galdetix.pushlibrary.config.PushStatisticReporter;
-import com.galdetix.pushlibrary.x2fi.HttpManager;
+import com.galdetix.pushlibrary.http.HttpManager;
 import com.galdetix.pushlibrary.util.PushLogger;
 
 /**

@@ -1,4 +1,4 @@
-package com.galdetix.pushlibrary.x2fi;
+package com.galdetix.pushlibrary.http;
 
 import android.text.TextUtils;
 
