@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 
 import com.galdetix.fasth5.internal.SdkInitializer;
 import com.galdetix.fasth5.internal.g.CacheController;
-import com.galdetix.fasth5.internal.i.DownloadThreadPool;
+import com.galdetix.fasth5.internal.download.DownloadThreadPool;
 import com.galdetix.fasth5.internal.interceptor.WebResourceInterceptor;
 
 /**

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.galdetix.fasth5.internal.SdkInitializer;
 import com.galdetix.fasth5.internal.cache.CacheManager;
-import com.galdetix.fasth5.internal.i.DownloadThreadPool;
+import com.galdetix.fasth5.internal.download.DownloadThreadPool;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;

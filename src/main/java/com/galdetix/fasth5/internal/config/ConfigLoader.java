@@ -1,8 +1,8 @@
 package com.galdetix.fasth5.internal.config;
 
 import com.galdetix.fasth5.FastH5;
-import com.galdetix.fasth5.internal.i.DownloadResult;
-import com.galdetix.fasth5.internal.i.HttpFetcher;
+import com.galdetix.fasth5.internal.download.DownloadResult;
+import com.galdetix.fasth5.internal.download.HttpFetcher;
 import com.galdetix.fasth5.internal.util.Logger;
 import com.galdetix.fasth5.internal.util.PrefsUtils;
 import com.galdetix.fasth5.internal.util.StatisticsReporter;

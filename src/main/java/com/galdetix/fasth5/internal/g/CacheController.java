@@ -10,9 +10,9 @@ import com.galdetix.fasth5.internal.g.CloudConfig2.ResourceItem;
 import com.galdetix.fasth5.internal.g.CloudConfig2.RouterItem;
 import com.galdetix.fasth5.internal.config.ConfigLoader;
 import com.galdetix.fasth5.internal.h.SDKConfig;
-import com.galdetix.fasth5.internal.i.DownloadCallback;
-import com.galdetix.fasth5.internal.i.DownloadThreadPool;
-import com.galdetix.fasth5.internal.i.Downloader;
+import com.galdetix.fasth5.internal.download.DownloadCallback;
+import com.galdetix.fasth5.internal.download.DownloadThreadPool;
+import com.galdetix.fasth5.internal.download.Downloader;
 import com.galdetix.fasth5.internal.util.Logger;
 import com.galdetix.fasth5.internal.util.StatisticsReporter;
 

@@ -3,8 +3,8 @@ package com.galdetix.fasth5.internal.interceptor;
 import android.webkit.WebResourceResponse;
 
 import com.galdetix.fasth5.internal.WebSource;
-import com.galdetix.fasth5.internal.i.DownloadCallback;
-import com.galdetix.fasth5.internal.i.Downloader;
+import com.galdetix.fasth5.internal.download.DownloadCallback;
+import com.galdetix.fasth5.internal.download.Downloader;
 import com.galdetix.fasth5.internal.util.Logger;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.galdetix.fasth5.internal.i;
+package com.galdetix.fasth5.internal.download;
 
 import com.galdetix.fasth5.internal.util.Logger;
 import com.galdetix.fasth5.internal.util.StatisticsReporter;

@@ -1,4 +1,4 @@
-package com.galdetix.fasth5.internal.i;
+package com.galdetix.fasth5.internal.download;
 
 import java.io.InputStream;
 

@@ -1,4 +1,4 @@
-package com.galdetix.fasth5.internal.i;
+package com.galdetix.fasth5.internal.download;
 
 public interface Fetcher {
     DownloadResult fetch(String url);
