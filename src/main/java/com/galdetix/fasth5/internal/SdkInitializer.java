@@ -6,7 +6,7 @@ import com.galdetix.fasth5.FastH5Config;
 import com.galdetix.fasth5.internal.assets.AssetsLoader;
 import com.galdetix.fasth5.internal.cache.CacheManager;
 import com.galdetix.fasth5.internal.g.CacheController;
-import com.galdetix.fasth5.internal.h.SDKConfig;
+import com.galdetix.fasth5.internal.config.SDKConfig;
 import com.galdetix.fasth5.internal.download.DownloadThreadPool;
 import com.galdetix.fasth5.internal.util.Logger;
 import com.galdetix.fasth5.internal.util.StatisticsReporter;

@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.galdetix.fasth5.FastWebViewCreator;
-import com.galdetix.fasth5.internal.h.SDKConfig;
+import com.galdetix.fasth5.internal.config.SDKConfig;
 import com.galdetix.fasth5.internal.util.Logger;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galdetix.fasth5.internal.WebSource;
 import com.jakewharton.disklrucache.DiskLruCache;
-import com.galdetix.fasth5.internal.h.SDKConfig;
+import com.galdetix.fasth5.internal.config.SDKConfig;
 import com.galdetix.fasth5.internal.util.Logger;
 import com.galdetix.fasth5.internal.util.SdkUtils;
 import com.galdetix.fasth5.internal.util.StatisticsReporter;

@@ -9,7 +9,7 @@ import com.galdetix.fasth5.internal.cache.CacheManager;
 import com.galdetix.fasth5.internal.g.CloudConfig2.ResourceItem;
 import com.galdetix.fasth5.internal.g.CloudConfig2.RouterItem;
 import com.galdetix.fasth5.internal.config.ConfigLoader;
-import com.galdetix.fasth5.internal.h.SDKConfig;
+import com.galdetix.fasth5.internal.config.SDKConfig;
 import com.galdetix.fasth5.internal.download.DownloadCallback;
 import com.galdetix.fasth5.internal.download.DownloadThreadPool;
 import com.galdetix.fasth5.internal.download.Downloader;

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.galdetix.fasth5.internal.SdkInitializer;
 import com.galdetix.fasth5.internal.g.CacheController;
-import com.galdetix.fasth5.internal.h.SDKConfig;
+import com.galdetix.fasth5.internal.config.SDKConfig;
 import com.galdetix.fasth5.internal.util.Logger;
 
 import java.util.ArrayList;

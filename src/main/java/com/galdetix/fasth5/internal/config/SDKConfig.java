@@ -1,4 +1,4 @@
-package com.galdetix.fasth5.internal.h;
+package com.galdetix.fasth5.internal.config;
 
 import com.galdetix.fasth5.FastH5Config;
 import com.galdetix.fasth5.FastWebViewCreator;
