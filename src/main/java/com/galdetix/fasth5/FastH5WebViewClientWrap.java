@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.galdetix.fasth5.internal.SdkInitializer;
-import com.galdetix.fasth5.internal.g.CacheController;
+import com.galdetix.fasth5.internal.cloud.CacheController;
 import com.galdetix.fasth5.internal.download.DownloadThreadPool;
 import com.galdetix.fasth5.internal.interceptor.WebResourceInterceptor;
 

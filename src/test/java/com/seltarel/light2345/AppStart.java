@@ -120,7 +120,7 @@ public class AppStart {
             answered.add(request.getString("module") + "/" + request.getString("action"));
         }
         System.out.println("[start] the backend answered " + answered + "; web-page cache configs loaded: "
-                + com.galdetix.fasth5.internal.g.CacheController.cloudConfigs.keySet());
+                + com.galdetix.fasth5.internal.cloud.CacheController.cloudConfigs.keySet());
     }
 
     /** Lets up to 10 s pass on the main looper, until the app opens another screen of its own. */

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galdetix.fasth5.FastH5Config;
 import com.galdetix.fasth5.internal.assets.AssetsLoader;
 import com.galdetix.fasth5.internal.cache.CacheManager;
-import com.galdetix.fasth5.internal.g.CacheController;
+import com.galdetix.fasth5.internal.cloud.CacheController;
 import com.galdetix.fasth5.internal.config.SDKConfig;
 import com.galdetix.fasth5.internal.download.DownloadThreadPool;
 import com.galdetix.fasth5.internal.util.Logger;

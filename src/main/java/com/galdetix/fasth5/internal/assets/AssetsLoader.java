@@ -8,7 +8,7 @@ import com.galdetix.fasth5.FastH5;
 import com.galdetix.fasth5.internal.WebSource;
 import com.galdetix.fasth5.internal.cache.CacheInputStream;
 import com.galdetix.fasth5.internal.cache.CacheManager;
-import com.galdetix.fasth5.internal.g.CloudConfig2;
+import com.galdetix.fasth5.internal.cloud.CloudConfig2;
 import com.galdetix.fasth5.internal.config.SDKConfig;
 import com.galdetix.fasth5.internal.util.FileUtils;
 import com.galdetix.fasth5.internal.util.Logger;

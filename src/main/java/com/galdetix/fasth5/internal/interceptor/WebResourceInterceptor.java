@@ -5,7 +5,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.galdetix.fasth5.internal.SdkInitializer;
-import com.galdetix.fasth5.internal.g.CacheController;
+import com.galdetix.fasth5.internal.cloud.CacheController;
 import com.galdetix.fasth5.internal.config.SDKConfig;
 import com.galdetix.fasth5.internal.util.Logger;
 

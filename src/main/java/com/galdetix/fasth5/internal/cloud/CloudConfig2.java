@@ -1,4 +1,4 @@
-package com.galdetix.fasth5.internal.g;
+package com.galdetix.fasth5.internal.cloud;
 
 import java.util.ArrayList;
 import java.util.List;

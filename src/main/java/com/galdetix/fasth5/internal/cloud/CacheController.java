@@ -1,4 +1,4 @@
-package com.galdetix.fasth5.internal.g;
+package com.galdetix.fasth5.internal.cloud;
 
 import android.text.TextUtils;
 
@@ -6,8 +6,8 @@ import com.galdetix.fasth5.internal.SdkInitializer;
 import com.galdetix.fasth5.internal.WebSource;
 import com.galdetix.fasth5.internal.assets.AssetsLoader;
 import com.galdetix.fasth5.internal.cache.CacheManager;
-import com.galdetix.fasth5.internal.g.CloudConfig2.ResourceItem;
-import com.galdetix.fasth5.internal.g.CloudConfig2.RouterItem;
+import com.galdetix.fasth5.internal.cloud.CloudConfig2.ResourceItem;
+import com.galdetix.fasth5.internal.cloud.CloudConfig2.RouterItem;
 import com.galdetix.fasth5.internal.config.ConfigLoader;
 import com.galdetix.fasth5.internal.config.SDKConfig;
 import com.galdetix.fasth5.internal.download.DownloadCallback;
