@@ -8,7 +8,7 @@ import com.galdetix.gamezonesdk.bean.LoginInfo;
 import com.galdetix.gamezonesdk.bean.PublicUserInfo;
 import com.galdetix.gamezonesdk.bean.UIConfig;
 import com.galdetix.gamezonesdk.core.addiction.AddictionDialogManager;
-import com.galdetix.gamezonesdk.f.report.ReportSession;
+import com.galdetix.gamezonesdk.feature.report.ReportSession;
 import com.galdetix.gamezonesdk.game.DailyTaskDialogListener;
 import com.galdetix.gamezonesdk.game.LoginCallback;
 import com.galdetix.gamezonesdk.game.ShareProcessor;

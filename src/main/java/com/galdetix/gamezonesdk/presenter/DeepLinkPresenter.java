@@ -6,7 +6,7 @@ import com.galdetix.gamezonesdk.ActivityChecker;
 import com.galdetix.gamezonesdk.bean.GameUrlModel;
 import com.galdetix.gamezonesdk.game.ui.DeepLinkGameActivity;
 import com.galdetix.gamezonesdk.util.JsonUtils;
-import com.galdetix.gamezonesdk.f.seriesgame.DeepLinkGameHandler;
+import com.galdetix.gamezonesdk.feature.seriesgame.DeepLinkGameHandler;
 
 import java.lang.ref.WeakReference;
 

@@ -6,7 +6,7 @@ import com.galdetix.gamezonesdk.ActivityChecker;
 import com.galdetix.gamezonesdk.bean.SeriesInfo;
 import com.galdetix.gamezonesdk.bean.SeriesListModel;
 import com.galdetix.gamezonesdk.util.JsonUtils;
-import com.galdetix.gamezonesdk.f.seriesgame.SeriesGameListLoader;
+import com.galdetix.gamezonesdk.feature.seriesgame.SeriesGameListLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galdetix.gamezonesdk.R;
 import com.galdetix.gamezonesdk.SdkConfig;
-import com.galdetix.gamezonesdk.f.seriesgame.DeepLinkGameHandler;
+import com.galdetix.gamezonesdk.feature.seriesgame.DeepLinkGameHandler;
 import com.galdetix.gamezonesdk.game.LoginCallback;
 import com.galdetix.gamezonesdk.presenter.DeepLinkPresenter;
 import com.galdetix.gamezonesdk.ui.base.BaseGameActivity;

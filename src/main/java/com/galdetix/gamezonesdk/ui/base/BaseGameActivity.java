@@ -40,7 +40,7 @@ import com.galdetix.gamezonesdk.view.SeriesGameListView;
 import com.galdetix.gamezonesdk.view.adapter.SeriesGameAdapter;
 import com.galdetix.gamezonesdk.view.adapter.SeriesGameAdapter.OnSeriesGameClickListener;
 import com.galdetix.gamezonesdk.ui.dialog.ConfirmDialog;
-import com.galdetix.gamezonesdk.f.seriesgame.SeriesGameListLoader;
+import com.galdetix.gamezonesdk.feature.seriesgame.SeriesGameListLoader;
 import com.galdetix.gamezonesdk.core.view.GameWebView;
 import com.galdetix.gamezonesdk.core.bridge.JsBridgeHolder;
 import com.galdetix.gamezonesdk.game.LoginCallback;

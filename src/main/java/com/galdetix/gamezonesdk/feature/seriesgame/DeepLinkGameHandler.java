@@ -1,4 +1,4 @@
-package com.galdetix.gamezonesdk.f.seriesgame;
+package com.galdetix.gamezonesdk.feature.seriesgame;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package com.galdetix.gamezonesdk.f.download;
+package com.galdetix.gamezonesdk.feature.download;
 
 /**
  * 按任务 key 登记下载回调的登记处

@@ -1,4 +1,4 @@
-package com.galdetix.gamezonesdk.f.report;
+package com.galdetix.gamezonesdk.feature.report;
 
 import android.text.TextUtils;
 

@@ -1,4 +1,4 @@
-package com.galdetix.gamezonesdk.f.notification;
+package com.galdetix.gamezonesdk.feature.notification;
 
 import android.app.Application;
 import android.app.NotificationChannel;

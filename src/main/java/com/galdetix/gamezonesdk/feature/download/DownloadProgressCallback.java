@@ -1,4 +1,4 @@
-package com.galdetix.gamezonesdk.f.download;
+package com.galdetix.gamezonesdk.feature.download;
 
 /**
  * 一个下载任务的进度回调

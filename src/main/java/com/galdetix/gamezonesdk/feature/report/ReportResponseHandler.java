@@ -1,4 +1,4 @@
-package com.galdetix.gamezonesdk.f.report;
+package com.galdetix.gamezonesdk.feature.report;
 
 import com.galdetix.gamezonesdk.ActivityChecker;
 import com.galdetix.gamezonesdk.bean.ReportResultModel;

@@ -1,4 +1,4 @@
-package com.galdetix.gamezonesdk.f.download;
+package com.galdetix.gamezonesdk.feature.download;
 
 import com.galdetix.gamezonesdk.ActivityChecker;
 import com.valnelix.downloads.DownloadEntity;
