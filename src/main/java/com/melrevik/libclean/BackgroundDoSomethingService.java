@@ -207,7 +207,7 @@ public class BackgroundDoSomethingService extends IntentService {
             StatFs stats = new StatFs(dataFile.getAbsolutePath());
             // The total size of the data partition in bytes. For example, 1,000,000 blocks of 4096
             // bytes gives 4,096,000,000.
-            totalDataBytes = ((long) stats.getBlockCountLong() * (long) stats.getBlockSizeLong());
+            totalDataBytes = (stats.getBlockCountLong() * stats.getBlockSizeLong());
         }
     }
 

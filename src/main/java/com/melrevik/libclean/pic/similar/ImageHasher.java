@@ -100,7 +100,7 @@ public class ImageHasher {
                 // Weight example: for i = 0 and j = 0 the factor is 0.707 * 0.707 / 4 = 0.125; for
                 // i, j >= 1 it is 0.25.
                 sum *= ((scaleFactors[i] * scaleFactors[j]) / 4);
-                dct[i * THUMB_SIZE + j] = (int) sum;
+                dct[i * THUMB_SIZE + j] = sum;
             }
         }
 

@@ -55,7 +55,7 @@ public class TencentJunkPicMode extends TencentJunkFileType {
         for (int i = 0; i < list2.size(); i++) {
             list3.set(i, (ListDataMode) list2.get(i).clone());
         }
-        list = (ArrayList<ListDataMode>)list3;
+        list = list3;
         return list;
     }
 

@@ -169,7 +169,7 @@ public class GiftPacketDialog extends PopupDialog {
                 RequestOptions options = GlideUtil.createSizedOptions(R.drawable.main_default_placeholder,
                         R.drawable.main_gift_packet_open);
 
-                GlideUtil.loadImageWithOptions(context, ((GiftBagInforEntity.GiftBagEntity) luckBag.getLuckBagFull().getLuckBagList().get(0)).getLuckBagOpenImg(),
+                GlideUtil.loadImageWithOptions(context, luckBag.getLuckBagFull().getLuckBagList().get(0).getLuckBagOpenImg(),
                         openImage, options);
             }
         }
@@ -201,7 +201,7 @@ public class GiftPacketDialog extends PopupDialog {
                 RequestOptions options = GlideUtil.createSizedOptions(R.drawable.main_default_placeholder,
                         R.drawable.main_gift_packet);
                 
-                GlideUtil.loadImageWithOptions(context, ((GiftBagInforEntity.GiftBagEntity) luckBag.getLuckBagFull().getLuckBagList().get(0)).getLuckBagReadyImg(),
+                GlideUtil.loadImageWithOptions(context, luckBag.getLuckBagFull().getLuckBagList().get(0).getLuckBagReadyImg(),
                         notOpenImage, options);
             }
         }

@@ -156,17 +156,17 @@ public class CardPagerHelper {
         }
         // With minScale 0.864 and rate 0.25, the neighbours get scale 0.898 and alpha 0.625, and
         // the centre card gets 0.966 and 0.875. Only scaleY changes.
-        float scale = (float) (minScale + (1 - minScale) * rate);
+        float scale = minScale + (1 - minScale) * rate;
         if (left != null) {
-            left.setAlpha((float) (0.5f + 0.5f * rate));
+            left.setAlpha(0.5f + 0.5f * rate);
             left.setScaleY(scale);
         }
         if (center != null) {
-            center.setAlpha((float) (1f - 0.5f * rate));
-            center.setScaleY((float) (1 + (minScale - 1) * rate));
+            center.setAlpha(1f - 0.5f * rate);
+            center.setScaleY(1 + (minScale - 1) * rate);
         }
         if (right != null) {
-            right.setAlpha((float) (0.5f + 0.5f * rate));
+            right.setAlpha(0.5f + 0.5f * rate);
             right.setScaleY(scale);
         }
     }

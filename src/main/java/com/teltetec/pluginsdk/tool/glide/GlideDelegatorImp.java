@@ -537,8 +537,8 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == errDrawable || 0 > borderRadius) {
             return;
         }
-        RequestOptions options = ((RequestOptions) RequestOptions
-                .errorOf(errDrawable).placeholder(errDrawable))
+        RequestOptions options = RequestOptions
+                .errorOf(errDrawable).placeholder(errDrawable)
                 .transform(new Transformation[]{
                         new CenterCrop(),
                         new CornerTransform(borderRadius,

@@ -253,7 +253,7 @@ public class ComponentStore {
                     int i = 0;
 
                     for (int j = 0; j < processNames.size(); ++j) {
-                        String processName = (String) processNames.get(j);
+                        String processName = processNames.get(j);
                         if (!ret.containsKey(processName)) {
                             if (notUsedNames.size() > 0) {
                                 ret.put(processName, notUsedNames.get(0));

@@ -62,7 +62,7 @@ public class UnionAdProxyDefault extends AdProxy {
     }
 
     private void initAmsAppId() {
-        MiniAppProxy miniAppProxy = (MiniAppProxy) ProxyManager.get(MiniAppProxy.class);
+        MiniAppProxy miniAppProxy = ProxyManager.get(MiniAppProxy.class);
         if (miniAppProxy != null) {
             mAmsAppId = TextUtils.isEmpty(miniAppProxy.getAmsAppId()) ? "" : miniAppProxy.getAmsAppId();
         }
@@ -107,7 +107,7 @@ public class UnionAdProxyDefault extends AdProxy {
     }
 
     protected void getAdInfo(String appid, int adType, String subPosId, IGetAdInfoListener listener) {
-        ChannelProxy channelProxy = (ChannelProxy) ProxyManager.get(ChannelProxy.class);
+        ChannelProxy channelProxy = ProxyManager.get(ChannelProxy.class);
         if (channelProxy == null) {
             if (listener != null) {
                 listener.onError(1003, MiniSDKConst.AdConst.CodeMsgMap.get(1003));
