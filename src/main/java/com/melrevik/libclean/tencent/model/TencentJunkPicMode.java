@@ -45,18 +45,15 @@ public class TencentJunkPicMode extends TencentJunkFileType {
      * Returns clones of each group, so callers can change the copy without affecting pics.
      */
     public List<ListDataMode> getClassifiedInfoCopy() {
-        List<ListDataMode> list = pics;
-        ArrayList<ListDataMode> list2 = (ArrayList<ListDataMode>) list;
-        list = list2;
-        if (list == null) {
+        ArrayList<ListDataMode> list2 = (ArrayList<ListDataMode>) pics;
+        if (list2 == null) {
             return Collections.emptyList();
         }
         ArrayList<ListDataMode> list3 = (ArrayList<ListDataMode>) list2.clone();
         for (int i = 0; i < list2.size(); i++) {
             list3.set(i, (ListDataMode) list2.get(i).clone());
         }
-        list = list3;
-        return list;
+        return list3;
     }
 
     @Override
