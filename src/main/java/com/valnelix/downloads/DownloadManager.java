@@ -118,31 +118,31 @@ public class DownloadManager {
 
     public static String reasonToString(int reason) {
         switch (reason) {
-            case 1:
+            case PAUSED_WAITING_TO_RETRY:
                 return "PAUSED_WAITING_TO_RETRY";
-            case 2:
+            case PAUSED_WAITING_FOR_NETWORK:
                 return "PAUSED_WAITING_FOR_NETWORK";
-            case 3:
+            case PAUSED_QUEUED_FOR_WIFI:
                 return "PAUSED_QUEUED_FOR_WIFI";
-            case 4:
+            case PAUSED_BY_USER:
                 return "PAUSED_BY_USER";
-            case 5:
+            case PAUSED_UNKNOWN:
                 return "PAUSED_UNKNOWN";
-            case 1000:
+            case ERROR_UNKNOWN:
                 return "ERROR_UNKNOWN";
-            case 1001:
+            case ERROR_FILE_ERROR:
                 return "ERROR_FILE_ERROR";
-            case 1002:
+            case ERROR_UNHANDLED_HTTP_CODE:
                 return "ERROR_UNHANDLED_HTTP_CODE";
-            case 1004:
+            case ERROR_HTTP_DATA_ERROR:
                 return "ERROR_HTTP_DATA_ERROR";
-            case 1005:
+            case ERROR_TOO_MANY_REDIRECTS:
                 return "ERROR_TOO_MANY_REDIRECTS";
-            case 1006:
+            case ERROR_INSUFFICIENT_SPACE:
                 return "ERROR_INSUFFICIENT_SPACE";
-            case 1007:
+            case ERROR_DEVICE_NOT_FOUND:
                 return "ERROR_DEVICE_NOT_FOUND";
-            case 1008:
+            case ERROR_CANNOT_RESUME:
                 return "ERROR_CANNOT_RESUME";
             default:
                 return Integer.toString(reason);
@@ -151,17 +151,17 @@ public class DownloadManager {
 
     public static String statusToString(int status) {
         switch (status) {
-            case 1:
+            case STATUS_PENDING:
                 return "STATUS_PENDING";
-            case 2:
+            case STATUS_RUNNING:
                 return "STATUS_RUNNING";
-            case 4:
+            case STATUS_PAUSED:
                 return "STATUS_PAUSED";
-            case 8:
+            case STATUS_SUCCESSFUL:
                 return "STATUS_SUCCESSFUL";
-            case 16:
+            case STATUS_FAILED:
                 return "STATUS_FAILED";
-            case 32:
+            case STATUS_CANCELED:
                 return "STATUS_CANCELED";
             default:
                 return Integer.toString(status);
@@ -237,13 +237,13 @@ public class DownloadManager {
                 } else {
                     DownloadEntity entity = entityFromCursor(cursor);
                     // Pending or running downloads are left untouched.
-                    if (entity.mStatus != 1 && entity.mStatus != 2) {
+                    if (entity.mStatus != STATUS_PENDING && entity.mStatus != STATUS_RUNNING) {
                         // A finished row whose file is gone is restarted from byte 0. An existing
                         // successful file is only reported back, and no new download is queued.
                         boolean fileMissing = TextUtils.isEmpty(entity.mActualDes) || !(new File(entity.mActualDes)).exists();
                         if (fileMissing) {
                             values.put("current_bytes", 0);
-                        } else if (entity.mStatus == 8) {
+                        } else if (entity.mStatus == STATUS_SUCCESSFUL) {
                             this.putNotifier(hashCode, notifier);
                             Message message = this.mMainHandler.obtainMessage(-2147483648, entity);
                             message.arg1 = hashCode;
@@ -299,7 +299,7 @@ public class DownloadManager {
 
                     int status = CursorUtils.getInt(cursor, "status");
                     String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                    boolean successful = 8 == status;
+                    boolean successful = STATUS_SUCCESSFUL == status;
                     if (!successful || path == null) {
                         if (!successful) {
                             DownloadLog.debug("Downloader", "This download is undone!");
@@ -359,7 +359,7 @@ public class DownloadManager {
                     int status = CursorUtils.getInt(cursor, "status");
                     int reason = cursor.getInt(cursor.getColumnIndexOrThrow("reason"));
                     // Only pending, running or retry-waiting downloads can be paused.
-                    if (status != 1 && status != 2 && (status != 4 || reason != 1)) {
+                    if (status != STATUS_PENDING && status != STATUS_RUNNING && (status != STATUS_PAUSED || reason != PAUSED_WAITING_TO_RETRY)) {
                         if (isDebugEnabled()) {
                             this.mMainHandler.obtainMessage(-2147483647, this.mContext.getString(R.string.can_not_pause)).sendToTarget();
                             Log.e("Downloader", "Failed Status: " + statusToString(status) + " Relative reason: " + reasonToString(reason));
@@ -522,7 +522,7 @@ public class DownloadManager {
                         int status = CursorUtils.getInt(cursor, "status");
                         networkTypes = cursor.getInt(cursor.getColumnIndexOrThrow("allowed_network_types"));
                         // Only failed or paused downloads can be resumed.
-                        if (status != 16 && status != 4) {
+                        if (status != STATUS_FAILED && status != STATUS_PAUSED) {
                             if (isDebugEnabled()) {
                                 this.mMainHandler.obtainMessage(-2147483647, this.mContext.getString(R.string.can_not_resume)).sendToTarget();
                                 Log.i("Downloader", "Status: " + statusToString(status));
@@ -643,33 +643,33 @@ public class DownloadManager {
 
     public final void dispatchAdapter(DownloadEntity entity, boolean alreadyDownloaded, DownloadNotifierAdapter adapter) {
         if (entity != null) {
-            if (entity.mStatus == 1) {
+            if (entity.mStatus == STATUS_PENDING) {
                 if (adapter != null) {
                     adapter.onDownloadPending();
                 }
-            } else if (entity.mStatus == 2) {
+            } else if (entity.mStatus == STATUS_RUNNING) {
                 StatsReporter.onEvent("start_download");
                 if (adapter != null) {
                     adapter.onDownloadStarted();
                 }
-            } else if (entity.mStatus == 16) {
+            } else if (entity.mStatus == STATUS_FAILED) {
                 String failedReason = reasonToString(entity.mReason);
                 StatsReporter.onEvent("download_failed_" + failedReason);
                 if (adapter != null) {
                     adapter.onDownloadFailed(failedReason);
                 }
-            } else if (entity.mStatus == 4) {
+            } else if (entity.mStatus == STATUS_PAUSED) {
                 String pausedReason = reasonToString(entity.mReason);
                 StatsReporter.onEvent("download_paused_" + pausedReason);
                 if (adapter != null) {
                     adapter.onDownloadPaused(pausedReason);
                 }
-            } else if (entity.mStatus == 8) {
+            } else if (entity.mStatus == STATUS_SUCCESSFUL) {
                 StatsReporter.onEvent("download_success");
                 if (adapter != null) {
                     adapter.onDownloadSucceed(alreadyDownloaded);
                 }
-            } else if (entity.mStatus == 32) {
+            } else if (entity.mStatus == STATUS_CANCELED) {
                 StatsReporter.onEvent("download_canceled");
                 if (adapter != null) {
                     adapter.onDownloadCancelled();
@@ -683,7 +683,7 @@ public class DownloadManager {
         // Reports a path change for a successful download when no destination hint was given, or
         // when the actual file path differs from the hint's path. A directory hint, destination 7,
         // always differs from the file inside it.
-        if (entity != null && notifier != null && entity.mStatus == 8 && (TextUtils.isEmpty(entity.mDestination) || !TextUtils.equals(entity.mActualDes, Uri.parse(entity.mDestination).getPath()))) {
+        if (entity != null && notifier != null && entity.mStatus == STATUS_SUCCESSFUL && (TextUtils.isEmpty(entity.mDestination) || !TextUtils.equals(entity.mActualDes, Uri.parse(entity.mDestination).getPath()))) {
             notifier.notifyPathChange(entity.mActualDes);
         }
 
@@ -714,22 +714,22 @@ public class DownloadManager {
         public final int mapStatus(int rawStatus) {
             switch (rawStatus) {
                 case 190:
-                    return 1;
+                    return STATUS_PENDING;
                 case 192:
-                    return 2;
+                    return STATUS_RUNNING;
                 case 193:
                 case 194:
                 case 195:
                 case 196:
-                    return 4;
+                    return STATUS_PAUSED;
                 case 200:
-                    return 8;
+                    return STATUS_SUCCESSFUL;
                 case 490:
-                    return 32;
+                    return STATUS_CANCELED;
                 default:
                     assert StatusCodes.isError(rawStatus);
 
-                    return 16;
+                    return STATUS_FAILED;
             }
         }
 
@@ -749,8 +749,8 @@ public class DownloadManager {
                 // status would be wrong.
                 int rawStatus = super.getInt(super.getColumnIndex("status"));
                 int status = this.mapStatus(rawStatus);
-                if (status != 4) {
-                    if (status == 16) {
+                if (status != STATUS_PAUSED) {
+                    if (status == STATUS_FAILED) {
                         // HTTP error codes are reported as the reason itself.
                         boolean httpError = 400 <= rawStatus && rawStatus < 488 || 500 <= rawStatus && rawStatus < 600;
                         if (httpError) {
@@ -762,22 +762,22 @@ public class DownloadManager {
                         // unknown codes give ERROR_UNKNOWN (1000).
                         switch (rawStatus) {
                             case 198:
-                                return 1006L;
+                                return ERROR_INSUFFICIENT_SPACE;
                             case 199:
-                                return 1007L;
+                                return ERROR_DEVICE_NOT_FOUND;
                             case 489:
-                                return 1008L;
+                                return ERROR_CANNOT_RESUME;
                             case 492:
-                                return 1001L;
+                                return ERROR_FILE_ERROR;
                             case 493:
                             case 494:
-                                return 1002L;
+                                return ERROR_UNHANDLED_HTTP_CODE;
                             case 495:
-                                return 1004L;
+                                return ERROR_HTTP_DATA_ERROR;
                             case 497:
-                                return 1005L;
+                                return ERROR_TOO_MANY_REDIRECTS;
                             default:
-                                return 1000L;
+                                return ERROR_UNKNOWN;
                         }
                     } else {
                         // Pending, running, successful and canceled downloads carry no reason, so
@@ -790,15 +790,15 @@ public class DownloadManager {
                     // else is PAUSED_UNKNOWN.
                     switch (rawStatus) {
                         case 193:
-                            return 4L;
+                            return PAUSED_BY_USER;
                         case 194:
-                            return 1L;
+                            return PAUSED_WAITING_TO_RETRY;
                         case 195:
-                            return 2L;
+                            return PAUSED_WAITING_FOR_NETWORK;
                         case 196:
-                            return 3L;
+                            return PAUSED_QUEUED_FOR_WIFI;
                         default:
-                            return 5L;
+                            return PAUSED_UNKNOWN;
                     }
                 }
             } else {
@@ -872,30 +872,30 @@ public class DownloadManager {
                 }
 
                 ArrayList statusClauses = new ArrayList();
-                if ((this.mFilterByStatus & 1) != 0) {
+                if ((this.mFilterByStatus & STATUS_PENDING) != 0) {
                     statusClauses.add(this.statusClause("=", 190));
                 }
 
-                if ((this.mFilterByStatus & 2) != 0) {
+                if ((this.mFilterByStatus & STATUS_RUNNING) != 0) {
                     statusClauses.add(this.statusClause("=", 192));
                 }
 
-                if ((this.mFilterByStatus & 4) != 0) {
+                if ((this.mFilterByStatus & STATUS_PAUSED) != 0) {
                     statusClauses.add(this.statusClause("=", 193));
                     statusClauses.add(this.statusClause("=", 194));
                     statusClauses.add(this.statusClause("=", 195));
                     statusClauses.add(this.statusClause("=", 196));
                 }
 
-                if ((this.mFilterByStatus & 8) != 0) {
+                if ((this.mFilterByStatus & STATUS_SUCCESSFUL) != 0) {
                     statusClauses.add(this.statusClause("=", 200));
                 }
 
-                if ((this.mFilterByStatus & 32) != 0) {
+                if ((this.mFilterByStatus & STATUS_CANCELED) != 0) {
                     statusClauses.add(this.statusClause("=", 490));
                 }
 
-                if ((this.mFilterByStatus & 16) != 0) {
+                if ((this.mFilterByStatus & STATUS_FAILED) != 0) {
                     // The failed bit matches the whole 400..599 range. That includes 490, so with
                     // bits 16 and 32 both set a canceled row matches twice. The OR makes this
                     // harmless.
@@ -1167,7 +1167,7 @@ public class DownloadManager {
                                     if (!TextUtils.isEmpty(downloadUri)) {
                                         // Downloads left pending or running by a previous process are paused,
                                         // canceled ones are removed.
-                                        if (status == 1 || status == 2) {
+                                        if (status == STATUS_PENDING || status == STATUS_RUNNING) {
                                             try {
                                                 ContentValues values = new ContentValues();
                                                 values.put("status", 193);
@@ -1180,7 +1180,7 @@ public class DownloadManager {
                                             } catch (Throwable e) {
                                                 DownloadLog.error("Downloader", e);
                                             }
-                                        } else if (status == 32) {
+                                        } else if (status == STATUS_CANCELED) {
                                             try {
                                                 manager.mResolver.delete(uri, DownloadManager.buildUriSelection(new String[]{downloadUri}), new String[]{downloadUri});
                                             } catch (Throwable e) {
