@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.galdetix.fasth5.internal.SdkInitializer;
 import com.galdetix.fasth5.internal.cache.CacheManager;
 import com.galdetix.fasth5.internal.download.DownloadThreadPool;
+import com.galdetix.fasth5.internal.download.Downloader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,12 +27,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * FastH5 as the app starts it: init loads the offline config from a server on 127.0.0.1 and caches
@@ -44,6 +47,7 @@ public class FastH5CacheTest {
 
     private static final String MD5_A = "0cc175b9c0f1b6a831c399e269772661";
     private static final String MD5_B = "92eb5ffee6ae2fec3ad71c777531578f";
+    private static final String MD5_C = "4a8a08f09d37b73795649038408b5f33";
 
     private HttpServer server;
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
@@ -68,6 +72,14 @@ public class FastH5CacheTest {
             } else if (path.equals("/h5/b.js") && hit > 1) {
                 // the first request (the preload) fails, so b.js is not in the cache
                 body = "var b = 2;";
+            } else if (path.equals("/c-config.json")) {
+                type = "application/json";
+                body = "{\"baseUrl\":\"" + base + "/h5/\",\"resources\":["
+                        + "{\"url\":\"c.js\",\"md5\":\"" + MD5_C + "\"}]}";
+            } else if (path.equals("/h5/c.js") && hit > 1) {
+                // answered once a second page request waits on this same download
+                waitFor(() -> callbacksWaiting(base + "/h5/c.js") == 2);
+                body = "var c = 3;";
             }
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
@@ -130,6 +142,50 @@ public class FastH5CacheTest {
 
         assertNull("a url outside the config is left to the WebView",
                 client.shouldInterceptRequest((WebView) null, base + "/other.js"));
+    }
+
+    @Test
+    public void twoRequestsWaitingOnOneDownloadBothGetTheWholeResource() throws Exception {
+        newProcess();
+        final FastH5WebViewClientWrap client = new FastH5WebViewClientWrap(null);
+        FastH5.init(RuntimeEnvironment.getApplication(), new FastH5Config.Builder()
+                .configUrls(new String[]{base + "/c-config.json"})
+                .build());
+        assertTrue(SdkInitializer.initLatch.await(10, TimeUnit.SECONDS));
+        final String url = base + "/h5/c.js";
+        // the preload fails, so c.js is fetched when the page asks for it
+        waitFor(() -> hits.get("/h5/c.js") != null && callbacksWaiting(url) == 0);
+
+        final WebResourceResponse[] responses = new WebResourceResponse[2];
+        Thread first = new Thread(() -> responses[0] = client.shouldInterceptRequest((WebView) null, url));
+        Thread second = new Thread(() -> responses[1] = client.shouldInterceptRequest((WebView) null, url));
+        first.start();
+        second.start();
+        first.join(20_000);
+        second.join(20_000);
+
+        assertEquals("one download for both", 2, hits.get("/h5/c.js").get());
+        assertNotNull(responses[0]);
+        assertNotNull(responses[1]);
+        assertEquals("var c = 3;", read(responses[0].getData()));
+        assertEquals("var c = 3;", read(responses[1].getData()));
+    }
+
+    private static int callbacksWaiting(String url) {
+        List<?> callbacks = Downloader.getInstance().pendingCallbacks.get(url);
+        return callbacks == null ? 0 : callbacks.size();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static String read(InputStream in) throws Exception {

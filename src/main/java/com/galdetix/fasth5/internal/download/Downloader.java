@@ -60,8 +60,16 @@ public class Downloader {
             Logger.logDebug("在线下载资源写入缓存 结果" + CacheManager.saveWebSource(md5, webSource,forceDownload) + "url:" + url);
 			if (notifies!=null){
 				for (DownloadCallback cb : notifies) {
+					// One stream can be read once: the caller that downloaded gets it, each other
+					// waiting caller a stream of its own from the saved copy.
+					WebSource own = cb == callback ? webSource : CacheManager.getWebSource(url, md5);
+					if (own == null) {
+						StatisticsReporter.reportEvent("res_dl_fail");
+						cb.onFail();
+						continue;
+					}
 					StatisticsReporter.reportEvent("res_dl_success");
-					cb.onSuccess(webSource);
+					cb.onSuccess(own);
 				}
 			}
 
