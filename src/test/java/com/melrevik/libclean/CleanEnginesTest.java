@@ -1,6 +1,7 @@
 package com.melrevik.libclean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.melrevik.libclean.download.DownloadTask;
 import com.melrevik.libclean.mode.ItemDetail;
 import com.melrevik.libclean.mode.ItemGroup;
 import com.melrevik.libclean.pic.PicJunkManager;
@@ -25,10 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +46,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class, shadows = ShadowSecurityAppInfo.class)
@@ -227,5 +237,55 @@ public class CleanEnginesTest {
         found.clear();
         scan.scan(true);
         assertEquals(ItemDetail.TYPE_1, found.get("same.apk").count);
+    }
+
+    @Test
+    public void downloadCutOffMidwayEveryTimeEndsAfterTheRetries() throws Exception {
+        // Each connection answers 200 with 100000 bytes announced, sends 10000 and then drops.
+        final AtomicInteger attempts = new AtomicInteger();
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread serving = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    attempts.incrementAndGet();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+                    String line;
+                    while ((line = in.readLine()) != null && !line.isEmpty()) {
+                        // request headers
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\n"
+                            + "Content-Length: 100000\r\n\r\n").getBytes("ISO-8859-1"));
+                    out.write(new byte[10000]);
+                    out.flush();
+                    Thread.sleep(100);
+                    socket.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        });
+        serving.start();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apk");
+        dir.mkdirs();
+        ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
+        final DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(),
+                "http://127.0.0.1:" + server.getLocalPort() + "/cut.apk", new File(dir, "cut.apk").getPath(), false);
+        Thread downloading = new Thread(task);
+        downloading.start();
+        try {
+            // The backoff waits on the task, so a notify skips it.
+            long end = System.currentTimeMillis() + 30000;
+            while (downloading.isAlive() && System.currentTimeMillis() < end) {
+                synchronized (task) {
+                    task.notifyAll();
+                }
+                Thread.sleep(20);
+            }
+            assertFalse("the download kept retrying", downloading.isAlive());
+            assertEquals(20, attempts.get());
+        } finally {
+            server.close();
+        }
     }
 }

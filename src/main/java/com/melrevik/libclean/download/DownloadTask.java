@@ -457,9 +457,6 @@ public class DownloadTask implements Runnable {
             return;
         }
 
-        // Receiving a body counts as reaching the server, so the backoff counter starts again from
-        // zero.
-        retryCount = 0;
         boolean handledFirstWritten = false;
         final byte[] data = new byte[4096];
         while (true) {
