@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -143,6 +144,39 @@ public class CleanEnginesTest {
         await(done);
 
         assertEquals(2000, helper.getTotalJunkSize());
+    }
+
+    @Test
+    public void laterScanRoundStillFindsCacheJunk() throws Exception {
+        // Cache junk of a package listed in the rules database (/logs).
+        write(new File(sd, "logs/a.log"), 1000);
+        // The app came with the phone, and no other app is installed.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        ScanHelper helper = ScanHelper.getInstance(app, true);
+        for (int round = 1; round <= 2; round++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            helper.setDeepScan(true);
+            helper.setScanListener(new IScanResult() {
+                @Override
+                public void scanState(int state) {
+                    if (state == 5) {
+                        done.countDown();
+                    }
+                }
+
+                @Override
+                public void scanning(String msg) {
+                }
+            });
+            // The next round comes after the interval between scans.
+            ScanHelper.lastScanTime = 0;
+            helper.startScan(false);
+            await(done);
+
+            assertEquals("round " + round, 1000, helper.getTotalJunkSize());
+        }
     }
 
     @Test

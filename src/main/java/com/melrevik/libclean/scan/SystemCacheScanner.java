@@ -480,10 +480,10 @@ public class SystemCacheScanner extends BaseScan {
 
     @Override
     protected void loadRules() {
-        // The rules are reloaded on every call. The database is opened only once and is reused
-        // afterwards.
+        // The rules are reloaded on every call. The database is reused while it is open, and opened
+        // again when it is missing or was closed at the end of an earlier scan.
         ruleList = new FilterDao(AppContextHolder.getContext()).queryAllWithTitles();
-        if (database == null) {
+        if (database == null || !database.isOpen()) {
             database = new CacheDatabaseHelper().openDatabase();
         }
     }
