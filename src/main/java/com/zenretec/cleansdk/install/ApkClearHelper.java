@@ -201,7 +201,7 @@ public class ApkClearHelper {
             });
             apkScan.setScanning(true);
             apkScan.setRecursive(false);
-
+            apkScan.scan(true);
 
             return null;
 

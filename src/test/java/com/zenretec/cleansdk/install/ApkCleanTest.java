@@ -108,4 +108,23 @@ public class ApkCleanTest {
         assertTrue(result, result.contains(StorageUtils.formatSize(freed)));
         assertFalse(result.contains(app.getString(R.string.no_apk)));
     }
+
+    @Test
+    public void installedAppsScanDeletesItsSameVersionApk() throws Exception {
+        File sd = CleanTestSupport.setUpSdk();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.versionCode = 2;
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        File installed = apk(sd, "notes2.apk", "notes2.apk");
+        File older = apk(sd, "notes1.apk", "notes1.apk");
+
+        ApkClearHelper.getInstance().scanInstalledApks("com.example.notes");
+
+        CleanTestSupport.waitFor(() -> !installed.exists());
+        assertTrue(older.exists());
+    }
 }
