@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -107,6 +108,28 @@ public class ApkCleanTest {
         String result = ((TextView) over.getView().findViewById(R.id.tv_clean_desc)).getText().toString();
         assertTrue(result, result.contains(StorageUtils.formatSize(freed)));
         assertFalse(result.contains(app.getString(R.string.no_apk)));
+    }
+
+    @Test
+    public void reopeningSoonAfterAScanEndsItWithoutWaiting() throws Exception {
+        File sd = CleanTestSupport.setUpSdk();
+        apk(sd, "Download/game1.apk", "game1.apk");
+        // The APK screen's last scan time is kept per process.
+        ApkModelImpl.getInstance().setScanTime(0L);
+        try {
+            ActivityController<ApkCleanActivity> first = Robolectric.buildActivity(ApkCleanActivity.class).setup();
+            playUntil(() -> "clean".equals(first.get().findViewById(R.id.btn_stop_clean).getTag()));
+            first.pause().stop().destroy();
+
+            // Opened again within a minute, the screen shows the list of that scan.
+            long start = System.currentTimeMillis();
+            ApkCleanActivity again = Robolectric.buildActivity(ApkCleanActivity.class).setup().get();
+            playUntil(() -> "clean".equals(again.findViewById(R.id.btn_stop_clean).getTag()));
+            long took = System.currentTimeMillis() - start;
+            assertTrue("took " + took + " ms", took < 3000);
+        } finally {
+            ApkModelImpl.getInstance().setScanTime(0L);
+        }
     }
 
     @Test

@@ -159,7 +159,6 @@ public class ApkManagePresenter implements IApkPresenter {
         // Clears any earlier listener so a reused scanner does not post into this presenter until
         // beginScanListening installs a fresh one.
         scanner.setListener(null);
-        scanner.setScanning(true);
 
         AppExecutors.runInBackgroundDelayed(new Runnable() {
 
@@ -192,6 +191,7 @@ public class ApkManagePresenter implements IApkPresenter {
                     // The scan time is stored before scanning starts, so a restart within 60
                     // seconds takes the cached branch.
                     model.setScanTime(startTime);
+                    scanner.setScanning(true);
                     beginScanListening();
                     // Polls every 100 ms and gives up 6 seconds after the start time, even if the
                     // scanner still reports that it is scanning.
