@@ -44,6 +44,9 @@ import com.seltarel.light2345.main.screenad.InsertScreenHelper;
 import com.seltarel.light2345.personal.SettingActivity;
 import com.seltarel.light2345.sdk.MobAdsSdkHelper;
 import com.seltarel.light2345.view.dialog.GuideNotificationDialog;
+import com.taltelix.popup.manager.interfaces.ILayerLifecycle;
+import com.taltelix.popup.manager.interfaces.IPopupViewProxy;
+import com.taltelix.popup.manager.interfaces.OnPopViewListener;
 import com.zalbevan.shell.AdShellState;
 import com.zalbevan.shell.activity.holder.CloudTranslucentFragmentActivity;
 
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +67,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+
+import popup.manager.core.PopupView;
 
 /**
  * The main screen's offers as the app joins them: the notification guide with notifications off, the coat upgrade from the cloud config,
@@ -217,6 +223,27 @@ public class MainAdsAndUpgradeTest {
             return started.contains(CloudTranslucentFragmentActivity.class.getName());
         });
         assertTrue(started.toString(), started.contains(CloudTranslucentFragmentActivity.class.getName()));
+    }
+
+    /** The start holds the main screen's popups until the home data and growth tasks end, then shows them. */
+    @Test
+    public void startHoldsPopupsUntilTheHomeTasksEnd() {
+        AppBackend.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        List<String> shown = new ArrayList<>();
+        ILayerLifecycle layer = new ILayerLifecycle() {
+            @Override public void setPopupViewProxy(IPopupViewProxy proxy) { }
+            @Override public void setPopViewListener(OnPopViewListener listener) { }
+            @Override public void showLayer() { shown.add("held"); }
+            @Override public void dismissLayer() { }
+            @Override public void recycleLayer() { }
+            @Override public Context getLayerContext() { return controller.get(); }
+        };
+        controller.get().getPopupViewManager().addPopup(new PopupView.PopupViewBuilder().setKey("held").setLayer(layer).setPriority(100).build());
+        assertEquals(new ArrayList<String>(), shown);
+        controller.start().resume().visible();
+        waitFor(() -> shown.contains("held"));
+        assertEquals(Arrays.asList("held"), shown);
     }
 
     @After

@@ -18,11 +18,11 @@ public class MainDialogManager {
      */
     public static void loadMainTaskInfo(PopupViewManager popupViewManager) {
         if (popupViewManager != null) {
+            popupViewManager.cancelTasks();
+
             // Both home tasks share the five second timeout.
             popupViewManager.addTask(PopupTask.create(MainTaskTag.HOME_INFO, TIMEOUT_MS));
             popupViewManager.addTask(PopupTask.create(MainTaskTag.GROWTH_INFO, TIMEOUT_MS));
-
-            popupViewManager.cancelTasks();
         }
     }
 
