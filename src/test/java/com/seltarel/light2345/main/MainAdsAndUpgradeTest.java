@@ -4,6 +4,7 @@ import static com.seltarel.light2345.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.galdetix.magician.service.TinkerPatchService;
 import com.seltarel.light2345.AppTestSupport;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.ad.bean.AdConfig;
+import com.seltarel.light2345.ad.helper.AdConfigStore;
 import com.seltarel.light2345.ad.helper.AdController;
 import com.seltarel.light2345.ad.interfaces.IAdShowCallback;
 import com.seltarel.light2345.ad.view.AdView;
@@ -199,6 +201,34 @@ public class MainAdsAndUpgradeTest {
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof AdView);
         waitFor(() -> !calls.isEmpty());
         assertEquals(Arrays.asList("planetFinish"), calls);
+    }
+
+    /**
+     * The splash config allows adDayCountLimit (10) image ads a day: once that many were shown today, the day's next
+     * launch is offered none.
+     */
+    @Test
+    public void splashImageAdIsNotOfferedOnceTheDaysShowsAreUsed() {
+        openMainScreen();
+        AdConfigStore store = new AdConfigStore();
+        waitFor(() -> store.getConfig() != null);
+        AdConfig config = store.getConfig();
+        AdConfig.AdEntity ad = store.getAvailableAd(config, false);
+        assertNotNull(ad);
+        for (int i = 0; i < config.getAdDayCountLimit(); i++) AdConfigStore.recordAdShown(ad);
+        assertNull(store.getAvailableAd(config, false));
+    }
+
+    /** Past the interval between two splashes, a launch still needs none once today's adDayCountLimit shows were made. */
+    @Test
+    public void splashIsNotNeededOnceTheDaysShowsAreUsed() throws Exception {
+        openMainScreen();
+        AdConfigStore store = new AdConfigStore();
+        waitFor(() -> store.getConfig() != null);
+        AdConfig config = store.getConfig();
+        for (int i = 0; i < config.getAdDayCountLimit(); i++) AdConfigStore.recordAdShown(config.getAdList().get(0));
+        Thread.sleep(config.getAdShowInterval() + 200);
+        assertFalse(new AdController().isNeedShowAd());
     }
 
     /**

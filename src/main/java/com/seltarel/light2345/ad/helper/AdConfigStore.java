@@ -202,9 +202,9 @@ public class AdConfigStore {
     /**
      * 上次展示是否为今天，从未展示时也返回true
      */
-    public boolean isNewDaySinceLastShow() {
+    public boolean isSameDayAsLastShow() {
         long lastShowTime = CacheUtil.getLong(KEY_LAST_SHOW_TIME, 0L);
-        return !DateUtils2.isToday(lastShowTime) || lastShowTime == 0;
+        return DateUtils2.isToday(lastShowTime) || lastShowTime == 0;
     }
 
     /**
@@ -216,7 +216,7 @@ public class AdConfigStore {
             return null;
         }
         int showAllCount = CacheUtil.getInt(KEY_ALL_SHOW_COUNT, 0);
-        if (!isNewDaySinceLastShow()) {
+        if (!isSameDayAsLastShow()) {
             //重置广告总显示次数
             showAllCount = 0;
             CacheUtil.putInt(KEY_ALL_SHOW_COUNT, showAllCount);
@@ -232,7 +232,7 @@ public class AdConfigStore {
         }
         HashMap<String, String> listShowCounts = CacheUtil.getStringMap(KEY_LIST_SHOW_COUNT);
         //如果不是同一天，重置显示次数
-        if (listShowCounts != null && !isNewDaySinceLastShow()) {
+        if (listShowCounts != null && !isSameDayAsLastShow()) {
             for(Map.Entry<String, String> entry: listShowCounts.entrySet()){
                 entry.setValue("0");
             }

@@ -90,7 +90,7 @@ public class AdController {
         boolean result = false;
         if (config != null && config.isAdEnable()) {
             int allDayShowCount = CacheUtil.getInt(AdConfigStore.KEY_ALL_SHOW_COUNT, 0);
-            if (!getAdConfigStore().isNewDaySinceLastShow()) {
+            if (!getAdConfigStore().isSameDayAsLastShow()) {
                 // 非同一天，清零
                 allDayShowCount = 0;
                 CacheUtil.putInt(AdConfigStore.KEY_ALL_SHOW_COUNT, allDayShowCount);
@@ -164,7 +164,7 @@ public class AdController {
         //是否展示SDK广告
         if (adConfig.isAdSdkEnable()) {
             int xqCount = CacheUtil.getInt(AdConfigStore.KEY_XQ_SHOW_COUNT, 0);
-            if (!getAdConfigStore().isNewDaySinceLastShow()) {
+            if (!getAdConfigStore().isSameDayAsLastShow()) {
                 //非同一天，清零
                 xqCount = 0;
                 CacheUtil.putInt(AdConfigStore.KEY_XQ_SHOW_COUNT, xqCount);
