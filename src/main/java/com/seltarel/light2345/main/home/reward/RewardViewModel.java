@@ -263,9 +263,9 @@ public class RewardViewModel extends ViewModel {
     }
 
     private static void incrementDailyPlayCount() {
-        CacheUtil.putLong(CacheUtil.prefixKey("key_stage_award_reward_video_play_time"), System.currentTimeMillis());
         int count = getDailyPlayCount();
         count++;
+        CacheUtil.putLong(CacheUtil.prefixKey("key_stage_award_reward_video_play_time"), System.currentTimeMillis());
         CacheUtil.putInt(CacheUtil.prefixKey("key_stage_award_reward_video_play_count"), count);
         Logger.t(LOG_TAG).d("更新当天的播放次数：" + count);
     }

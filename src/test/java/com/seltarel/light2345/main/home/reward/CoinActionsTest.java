@@ -118,6 +118,15 @@ public class CoinActionsTest {
         assertEquals(before + view.received.receivedAmount, gold());
     }
 
+    /** A stage video that starts today, after three started yesterday, is today's first play. */
+    @Test
+    public void stageVideoPlayCountStartsOverOnANewDay() {
+        CacheUtil.putLong(CacheUtil.prefixKey("key_stage_award_reward_video_play_time"), System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        CacheUtil.putInt(CacheUtil.prefixKey("key_stage_award_reward_video_play_count"), 3);
+        RewardViewModel.recordVideoPlay();
+        assertEquals(1, CacheUtil.getInt(CacheUtil.prefixKey("key_stage_award_reward_video_play_count"), 0));
+    }
+
     @Test
     public void sevenDayTasksThenTheBoxAddTheirCoinsOnce() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
