@@ -35,11 +35,13 @@ import com.seltarel.light2345.baseservice.bean.PlanetUser;
 import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
 import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
 import com.seltarel.light2345.baseservice.session.SessionManager;
+import com.seltarel.light2345.baseservice.utils.CacheUtil;
 import com.seltarel.light2345.growth.view.GrowthDialogFragment;
 import com.seltarel.light2345.login.request.UserInfoRequest;
 import com.seltarel.light2345.main.activity.MainActivity;
 import com.seltarel.light2345.main.bean.ManorPropertyInfo;
 import com.seltarel.light2345.main.home.coat.CoatUpgradeDialog;
+import com.seltarel.light2345.main.home.sign.SignViewControl;
 import com.seltarel.light2345.main.exit.ExitAppDialog;
 import com.seltarel.light2345.main.fragment.HomeFragment;
 import com.seltarel.light2345.main.fragment.SquareFragment;
@@ -66,6 +68,7 @@ import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -249,6 +252,18 @@ public class MainScreenTest {
             actions.add(request.getString("module") + "/" + request.getString("action"));
         }
         assertTrue(actions.containsAll(Arrays.asList("Sign/Index", "LuckBag/Detail", "Sign/getLuckBag")));
+    }
+
+    /** A sign video that starts today, after two started yesterday, is today's first play. */
+    @Test
+    public void signVideoPlayCountStartsOverOnANewDay() throws Exception {
+        CacheUtil.putLong(CacheUtil.prefixKey("key_sign_reward_video_play_time"), System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        CacheUtil.putInt(CacheUtil.prefixKey("key_sign_reward_video_play_count"), 2);
+        // what the sign video's listener runs when the video starts
+        Method videoStarted = SignViewControl.class.getDeclaredMethod("recordVideoPlayStart");
+        videoStarted.setAccessible(true);
+        videoStarted.invoke(null);
+        assertEquals(1, CacheUtil.getInt(CacheUtil.prefixKey("key_sign_reward_video_play_count"), 0));
     }
 
     @Test

@@ -149,11 +149,10 @@ public class SignViewControl implements ISignView {
      * 记录多次播放
      */
     private static void recordRewardVideoPlay() {
-        // The time is written before the count is read, so getTodayVideoPlayCount sees today and
-        // returns the old count. If a previous day's count was left, it is carried on here, e.g. 3
-        // from yesterday gives 4 today rather than 1.
-        CacheUtil.putLong(CacheUtil.prefixKey("key_sign_reward_video_play_time"), System.currentTimeMillis());
+        // The count is read before the time is written, so a previous day's count reads as 0 and
+        // the first play of a new day counts as 1.
         int todayCount = getTodayVideoPlayCount() + 1;
+        CacheUtil.putLong(CacheUtil.prefixKey("key_sign_reward_video_play_time"), System.currentTimeMillis());
         CacheUtil.putInt(CacheUtil.prefixKey("key_sign_reward_video_play_count"), todayCount);
         Logger.t(LOG_TAG).d("更新当天的播放次数：" + (todayCount));
     }
