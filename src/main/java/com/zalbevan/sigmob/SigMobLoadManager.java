@@ -1,7 +1,6 @@
 package com.zalbevan.sigmob;
 
 import com.zalbevan.common.base.BaseLoadManager;
-import com.zalbevan.common.util.LogUtil;
 import com.zalbevan.protocol.core.ICloudLoadManager;
 import com.zalbevan.protocol.core.ICloudLoadParam;
 import com.zalbevan.sigmob.core.SplashLoader;
@@ -14,11 +13,6 @@ public class SigMobLoadManager extends BaseLoadManager {
      * */
     public static int getCloudErrorCode(int originalCode){
         int errorCode = originalCode;
-        // Outside debug mode the raw third-party code is returned as is; codes are only mapped to
-        // 2345xxxx values when LogUtil reports debug.
-        if (!LogUtil.isDebug()){
-            return errorCode;
-        }
         switch (originalCode){
             case 200000:
                 errorCode = 2345203;
@@ -48,7 +42,7 @@ public class SigMobLoadManager extends BaseLoadManager {
             case 600900:
                 errorCode = 2345001;
                 break;
-            // Any code not listed passes through unchanged, even in debug mode.
+            // Any code not listed passes through unchanged.
             default:
                 break;
 

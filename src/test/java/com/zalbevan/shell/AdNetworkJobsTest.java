@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.galdetix.host.library.PluginManager;
 import com.galdetix.host.library.Project;
+import com.selmetix.windad.WindAdError;
 import com.zalbevan.protocol.core.CloudError;
 import com.zalbevan.protocol.core.CloudRewardVideo;
 import com.zalbevan.protocol.core.ICloudNative;
@@ -32,6 +33,7 @@ import com.zalbevan.shell.sdk.interstitial.InterstitialRequestParam;
 import com.zalbevan.shell.sdk.param.NativeExpressParam;
 import com.zalbevan.shell.sdk.rewardvideo.RewardVideoRequestParam;
 import com.zalbevan.shell.sdk.splash.SplashRequestParam;
+import com.zalbevan.sigmob.SigMobLoadManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +123,13 @@ public class AdNetworkJobsTest {
         });
         idle(16000);
         assertEquals("[success 10024, start, completed, reward, close]", events.toString());
+    }
+
+    /** With the ad log off, as in a release build, a Sigmob load error reaches the app as the cloud's code: 600900 (SDK not started) is 2345001. */
+    @Test
+    public void sigmobLoadErrorReachesTheAppAsTheCloudCode() {
+        CloudSdk.setLogEnabled(false);
+        assertEquals(2345001, SigMobLoadManager.getCloudErrorCode(WindAdError.ERROR_SIGMOB_NOT_INIT.getErrorCode()));
     }
 
     @Test
