@@ -39,6 +39,7 @@ import com.seltarel.light2345.baseservice.utils.CacheUtil;
 import com.seltarel.light2345.growth.view.GrowthDialogFragment;
 import com.seltarel.light2345.login.request.UserInfoRequest;
 import com.seltarel.light2345.main.activity.MainActivity;
+import com.seltarel.light2345.main.bean.MainBubble;
 import com.seltarel.light2345.main.bean.ManorPropertyInfo;
 import com.seltarel.light2345.main.home.coat.CoatUpgradeDialog;
 import com.seltarel.light2345.main.home.sign.SignViewControl;
@@ -49,6 +50,7 @@ import com.seltarel.light2345.main.fragment.GeneralWebViewFragment;
 import com.seltarel.light2345.main.fragment.SocialFragment;
 import com.seltarel.light2345.main.fragment.UserFragment;
 import com.seltarel.light2345.main.guide.NewUserGuideHelper;
+import com.seltarel.light2345.main.guide.bubble.NavBubblePopup;
 import com.seltarel.light2345.main.guide.guideframe.UserGuideEntity;
 import com.seltarel.light2345.main.guide.normalguide.NormalNewUserGuide;
 import com.seltarel.light2345.view.dialog.SignFullGiftBagDialog;
@@ -327,6 +329,22 @@ public class MainScreenTest {
         guide.setViewProvider(new NewUserGuideHelper(null).getViewProvider());
         guide.onStart();
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void navBubbleKeepsTheWordsAfterItsHighlight() {
+        MainBubble bubble = new MainBubble();
+        bubble.setShowDelaySeconds(1);
+        bubble.setMaxShowTimes(1);
+        bubble.setMaxShowSeconds(60);
+        bubble.setText("领取<50>金币后再逛逛");
+        NavBubblePopup popup = new NavBubblePopup(activity, activity.findViewById(android.R.id.content));
+        popup.setData("test", bubble);
+        popup.onShow();
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> !texts(decor, R.id.nav_pop_text).isEmpty());
+        assertEquals(Arrays.asList("领取50金币后再逛逛"), texts(decor, R.id.nav_pop_text));
+        popup.dismiss(true);
     }
 
     /** The StageAward/queryAndGet claims (actionType 2) that the backend has had since the request index from. */

@@ -312,10 +312,12 @@ public class NavBubblePopup extends BubblePopupBase {
             //匹配到的一对'<'  '>'  之间的字符串结束位置
             index = configEnd;
         }
-        // Without any match the source is appended unchanged. Text after the last match is not
-        // appended.
+        // Without any match the source is appended unchanged; otherwise the text after the last
+        // match follows it.
         if(index==0){
             spannableStringBuilder.append(source);
+        } else {
+            spannableStringBuilder.append(source, index, source.length());
         }
         return spannableStringBuilder;
     }
