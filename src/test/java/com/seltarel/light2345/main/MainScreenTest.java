@@ -36,6 +36,7 @@ import com.seltarel.light2345.baseservice.request.bean.CommonResponse;
 import com.seltarel.light2345.baseservice.request.callback.BaseCallback;
 import com.seltarel.light2345.baseservice.session.SessionManager;
 import com.seltarel.light2345.baseservice.utils.CacheUtil;
+import com.seltarel.light2345.baseservice.utils.DateUtils2;
 import com.seltarel.light2345.growth.view.GrowthDialogFragment;
 import com.seltarel.light2345.login.request.UserInfoRequest;
 import com.seltarel.light2345.main.activity.MainActivity;
@@ -344,6 +345,23 @@ public class MainScreenTest {
         View decor = activity.getWindow().getDecorView();
         waitFor(() -> !texts(decor, R.id.nav_pop_text).isEmpty());
         assertEquals(Arrays.asList("领取50金币后再逛逛"), texts(decor, R.id.nav_pop_text));
+        popup.dismiss(true);
+    }
+
+    @Test
+    public void navBubbleCountsItsShowsAfreshOnANewDay() {
+        // Yesterday it was shown its three times; today's first show counts as one.
+        CacheUtil.putString("key_nav_bubble_type_daily", DateUtils2.getDateOffsetString(-1) + "_3");
+        MainBubble bubble = new MainBubble();
+        bubble.setShowDelaySeconds(1);
+        bubble.setMaxShowTimes(3);
+        bubble.setMaxShowSeconds(60);
+        bubble.setText("去逛逛");
+        NavBubblePopup popup = new NavBubblePopup(activity, activity.findViewById(android.R.id.content));
+        popup.setData("daily", bubble);
+        popup.onShow();
+        waitFor(() -> !texts(activity.getWindow().getDecorView(), R.id.nav_pop_text).isEmpty());
+        assertEquals(DateUtils2.getDateOffsetString(0) + "_1", CacheUtil.getString("key_nav_bubble_type_daily"));
         popup.dismiss(true);
     }
 

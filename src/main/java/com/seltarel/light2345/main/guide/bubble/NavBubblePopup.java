@@ -140,10 +140,10 @@ public class NavBubblePopup extends BubblePopupBase {
                         DateUtils2.getDateOffsetString(0));
                 //日期变了则直接显示
                 if (diff != 0) {
+                    // A new day counts its shows from 0 again.
+                    showCount = 0;
                     return true;
                 }
-                // Note that showCount is not reset on a new day, so the next stored count keeps
-                // growing.
                 return showCount < bubble.getMaxShowTimes();
             }
         }
