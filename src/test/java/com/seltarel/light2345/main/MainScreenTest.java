@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
@@ -53,6 +56,9 @@ import com.seltarel.light2345.main.fragment.UserFragment;
 import com.seltarel.light2345.main.guide.NewUserGuideHelper;
 import com.seltarel.light2345.main.guide.bubble.NavBubblePopup;
 import com.seltarel.light2345.main.guide.guideframe.UserGuideEntity;
+import com.seltarel.light2345.main.guide.view.Guide;
+import com.seltarel.light2345.main.guide.view.GuideHighlight;
+import com.seltarel.light2345.main.guide.view.GuideView;
 import com.seltarel.light2345.main.guide.normalguide.NormalNewUserGuide;
 import com.seltarel.light2345.view.dialog.SignFullGiftBagDialog;
 import com.seltarel.light2345.main.newwelfare.NewWelfareFragmentDialog;
@@ -71,6 +77,7 @@ import com.seltarel.light2345.BackendTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -363,6 +370,22 @@ public class MainScreenTest {
         waitFor(() -> !texts(activity.getWindow().getDecorView(), R.id.nav_pop_text).isEmpty());
         assertEquals(DateUtils2.getDateOffsetString(0) + "_1", CacheUtil.getString("key_nav_bubble_type_daily"));
         popup.dismiss(true);
+    }
+
+    @Test
+    public void guideCircleHighlightCutsACircle() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        Guide guide = new Guide(container);
+        guide.addRectHighlight(new RectF(100, 100, 300, 200), GuideHighlight.SHAPE_CIRCLE);
+        guide.show(800);
+        View overlay = container.getChildAt(0);
+        overlay.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        // The hole is cut on the overlay's own dim layer: a circle of half the short side.
+        Field layer = GuideView.class.getDeclaredField("bitmapCanvas");
+        layer.setAccessible(true);
+        Canvas holes = (Canvas) layer.get(overlay);
+        assertEquals(1, shadowOf(holes).getCirclePaintHistoryCount());
+        assertEquals(50f, shadowOf(holes).getDrawnCircle(0).radius, 0f);
     }
 
     /** The StageAward/queryAndGet claims (actionType 2) that the backend has had since the request index from. */

@@ -11,22 +11,22 @@ public class GuideHighlight {
     /**
      * 矩形区域
      */
-    public static final int SHAPE_RECT = 0;
+    public static final int SHAPE_RECT = 1;
 
     /**
      * 圆形区域
      */
-    public static final int SHAPE_CIRCLE = 1;
+    public static final int SHAPE_CIRCLE = 0;
 
     /**
      * 圆角矩形区域
      */
-    public static final int SHAPE_ROUND_RECT = 2;
+    public static final int SHAPE_ROUND_RECT = 3;
 
     /**
      * 椭圆形区域
      */
-    public static final int SHAPE_OVAL = 3;
+    public static final int SHAPE_OVAL = 2;
 
     private int offsetLeft;
     private int offsetRight;
