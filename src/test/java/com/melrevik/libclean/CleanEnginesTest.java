@@ -119,13 +119,9 @@ public class CleanEnginesTest {
         assertEquals(1, residue.getItems().size());
     }
 
-    @Test
-    public void forcedRescanRunsSoonAfterTheLastScan() throws Exception {
-        write(new File(sd, "baidu/searchbox/b.dat"), 2000);
-        ScanHelper helper = ScanHelper.getInstance(RuntimeEnvironment.getApplication(), true);
-        final CountDownLatch done = new CountDownLatch(1);
-        helper.setDeepScan(true);
-        helper.setScanListener(new IScanResult() {
+    /** Counts the latch down when the scan reports its end (state 5). */
+    private static IScanResult countDownAtEnd(final CountDownLatch done) {
+        return new IScanResult() {
             @Override
             public void scanState(int state) {
                 if (state == 5) {
@@ -136,7 +132,16 @@ public class CleanEnginesTest {
             @Override
             public void scanning(String msg) {
             }
-        });
+        };
+    }
+
+    @Test
+    public void forcedRescanRunsSoonAfterTheLastScan() throws Exception {
+        write(new File(sd, "baidu/searchbox/b.dat"), 2000);
+        ScanHelper helper = ScanHelper.getInstance(RuntimeEnvironment.getApplication(), true);
+        final CountDownLatch done = new CountDownLatch(1);
+        helper.setDeepScan(true);
+        helper.setScanListener(countDownAtEnd(done));
         // A scan ran a moment ago; the forced one a clean asks for runs all the same.
         ScanHelper.lastScanTime = System.currentTimeMillis();
         helper.setForceRescan(true);
@@ -158,18 +163,7 @@ public class CleanEnginesTest {
         for (int round = 1; round <= 2; round++) {
             final CountDownLatch done = new CountDownLatch(1);
             helper.setDeepScan(true);
-            helper.setScanListener(new IScanResult() {
-                @Override
-                public void scanState(int state) {
-                    if (state == 5) {
-                        done.countDown();
-                    }
-                }
-
-                @Override
-                public void scanning(String msg) {
-                }
-            });
+            helper.setScanListener(countDownAtEnd(done));
             // The next round comes after the interval between scans.
             ScanHelper.lastScanTime = 0;
             helper.startScan(false);

@@ -339,18 +339,24 @@ public class MainScreenTest {
         assertEquals(0, container.getChildCount());
     }
 
-    @Test
-    public void navBubbleKeepsTheWordsAfterItsHighlight() {
+    /** Shows a nav bubble of this type and text and waits until its text is on screen. */
+    private NavBubblePopup showNavBubble(String type, int maxShowTimes, String text) {
         MainBubble bubble = new MainBubble();
         bubble.setShowDelaySeconds(1);
-        bubble.setMaxShowTimes(1);
+        bubble.setMaxShowTimes(maxShowTimes);
         bubble.setMaxShowSeconds(60);
-        bubble.setText("领取<50>金币后再逛逛");
+        bubble.setText(text);
         NavBubblePopup popup = new NavBubblePopup(activity, activity.findViewById(android.R.id.content));
-        popup.setData("test", bubble);
+        popup.setData(type, bubble);
         popup.onShow();
+        waitFor(() -> !texts(activity.getWindow().getDecorView(), R.id.nav_pop_text).isEmpty());
+        return popup;
+    }
+
+    @Test
+    public void navBubbleKeepsTheWordsAfterItsHighlight() {
+        NavBubblePopup popup = showNavBubble("test", 1, "领取<50>金币后再逛逛");
         View decor = activity.getWindow().getDecorView();
-        waitFor(() -> !texts(decor, R.id.nav_pop_text).isEmpty());
         assertEquals(Arrays.asList("领取50金币后再逛逛"), texts(decor, R.id.nav_pop_text));
         popup.dismiss(true);
     }
@@ -359,15 +365,7 @@ public class MainScreenTest {
     public void navBubbleCountsItsShowsAfreshOnANewDay() {
         // Yesterday it was shown its three times; today's first show counts as one.
         CacheUtil.putString("key_nav_bubble_type_daily", DateUtils2.getDateOffsetString(-1) + "_3");
-        MainBubble bubble = new MainBubble();
-        bubble.setShowDelaySeconds(1);
-        bubble.setMaxShowTimes(3);
-        bubble.setMaxShowSeconds(60);
-        bubble.setText("去逛逛");
-        NavBubblePopup popup = new NavBubblePopup(activity, activity.findViewById(android.R.id.content));
-        popup.setData("daily", bubble);
-        popup.onShow();
-        waitFor(() -> !texts(activity.getWindow().getDecorView(), R.id.nav_pop_text).isEmpty());
+        NavBubblePopup popup = showNavBubble("daily", 3, "去逛逛");
         assertEquals(DateUtils2.getDateOffsetString(0) + "_1", CacheUtil.getString("key_nav_bubble_type_daily"));
         popup.dismiss(true);
     }

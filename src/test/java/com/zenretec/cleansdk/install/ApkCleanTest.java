@@ -51,6 +51,18 @@ public class ApkCleanTest {
         return file;
     }
 
+    /** Installs com.example.notes at version code 2 and returns the application. */
+    private static Application installNotesVersion2() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.versionCode = 2;
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        return app;
+    }
+
     /** Runs the main looper, its clock moving on so the screens' animations play, until the condition holds. */
     private static void playUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -64,13 +76,7 @@ public class ApkCleanTest {
     @Test
     public void scanSortsApksAndCleanFreesTheCheckedOnes() throws Exception {
         File sd = CleanTestSupport.setUpSdk();
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = "com.example.notes";
-        notes.versionCode = 2;
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = notes.packageName;
-        shadowOf(app.getPackageManager()).installPackage(notes);
+        Application app = installNotesVersion2();
         File old = apk(sd, "Download/notes1.apk", "notes1.apk");
         File installed = apk(sd, "Download/notes2.apk", "notes2.apk");
         File newer = apk(sd, "Download/notes3.apk", "notes3.apk");
@@ -135,13 +141,7 @@ public class ApkCleanTest {
     @Test
     public void installedAppsScanDeletesItsSameVersionApk() throws Exception {
         File sd = CleanTestSupport.setUpSdk();
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = "com.example.notes";
-        notes.versionCode = 2;
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = notes.packageName;
-        shadowOf(app.getPackageManager()).installPackage(notes);
+        Application app = installNotesVersion2();
         File installed = apk(sd, "notes2.apk", "notes2.apk");
         File older = apk(sd, "notes1.apk", "notes1.apk");
 
