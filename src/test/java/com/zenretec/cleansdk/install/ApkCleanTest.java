@@ -141,7 +141,7 @@ public class ApkCleanTest {
     @Test
     public void installedAppsScanDeletesItsSameVersionApk() throws Exception {
         File sd = CleanTestSupport.setUpSdk();
-        Application app = installNotesVersion2();
+        installNotesVersion2();
         File installed = apk(sd, "notes2.apk", "notes2.apk");
         File older = apk(sd, "notes1.apk", "notes1.apk");
 
