@@ -186,6 +186,8 @@ public class MainAdsAndUpgradeTest {
     @Test
     public void launchShowsTheSplashImageAdFromTheFetchedConfig() {
         openMainScreen();
+        // the splash config comes in on its own request, after the tabs
+        waitFor(() -> new AdConfigStore().getConfig() != null);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         List<String> calls = new ArrayList<>();
         new AdController().showAd(launch, new IAdShowCallback() {
