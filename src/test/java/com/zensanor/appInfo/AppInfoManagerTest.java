@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zensanor.appInfo.bean.InfoItem;
+import com.zensanor.appInfo.view.statusbar.StatusBarHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +75,18 @@ public class AppInfoManagerTest {
 
         page.findViewById(R.id.app_info_back).performClick();
         assertEquals(true, page.isFinishing());
+    }
+
+    /** A view inflated under a themed wrapper of the activity gets the activity's status-bar padding. */
+    @Test
+    public void statusBarPaddingOnViewOfWrappedActivityContext() {
+        AppInfoActivity page = Robolectric.buildActivity(AppInfoActivity.class).setup().get();
+        View view = new View(new ContextThemeWrapper(page, android.R.style.Theme_Material_Light));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        StatusBarHelper.addStatusBarPadding(view);
+
+        assertEquals(StatusBarHelper.getStatusBarHeight(page), view.getPaddingTop());
     }
 }

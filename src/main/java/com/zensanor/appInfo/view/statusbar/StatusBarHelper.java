@@ -1,6 +1,8 @@
 package com.zensanor.appInfo.view.statusbar;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
@@ -66,7 +68,11 @@ public class StatusBarHelper {
         if (view == null) return;
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = getStatusBarHeight((Activity) view.getContext());
+            Context context = view.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            int statusBarHeight = getStatusBarHeight(context instanceof Activity ? (Activity) context : null);
             view.setPadding(view.getPaddingLeft(),
                     statusBarHeight,
                     view.getPaddingRight(),
