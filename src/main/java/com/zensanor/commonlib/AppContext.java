@@ -1,8 +1,7 @@
 package com.zensanor.commonlib;
 
 import android.app.Application;
-
-import com.zensanor.commonlib.util.PrefsUtil;
+import android.util.Log;
 
 public class AppContext {
     private static Application application;
@@ -13,7 +12,7 @@ public class AppContext {
     }
 
     public static void logMessage(String message) {
-        PrefsUtil.setDefaultName(message);
+        Log.d(AppContext.class.getSimpleName(), message);
     }
 
     public static void init(Application app, boolean bDebug) {

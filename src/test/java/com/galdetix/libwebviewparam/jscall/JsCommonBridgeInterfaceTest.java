@@ -19,6 +19,7 @@ import android.provider.Settings;
 
 import com.jsbridge2345.core.BridgeWebView;
 import com.zensanor.commonlib.AppContext;
+import com.zensanor.commonlib.util.PrefsUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
@@ -116,5 +118,16 @@ public class JsCommonBridgeInterfaceTest {
         JSONObject message = new JSONObject(new JSONArray("[" + js.substring(prefix.length(), js.length() - 2) + "]").getString(0));
         assertEquals("cb_1", message.getString("responseId"));
         assertEquals(200, new JSONObject(message.getString("responseData")).getInt("code"));
+    }
+
+    /** A logged message goes to the log; the common library's preferences stay in their file. */
+    @Test
+    public void logMessageLeavesTheCommonPreferences() {
+        PrefsUtil.getDefault().edit().putString("user", "alice").commit();
+
+        AppContext.logMessage("page loaded");
+
+        assertEquals("alice", PrefsUtil.getDefault().getString("user", null));
+        assertEquals("page loaded", ShadowLog.getLogsForTag("AppContext").get(0).msg);
     }
 }
