@@ -17,6 +17,10 @@ import com.seltarel.light2345.webview.jsbrige.CommonJsBridge;
 import com.seltarel.light2345.webview.jsbrige.TaskAdJsBridge;
 import com.telnelor.ui.emptyview.UIEmptyView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Before;
@@ -101,6 +105,32 @@ public class WebPageTest {
         assertTrue(callback.startsWith("javascript:onTaskDone(\""));
         String answer = (String) new JSONTokener(callback.substring("javascript:onTaskDone(".length())).nextValue();
         assertEquals(200, new JSONObject(answer).getInt("code"));
+    }
+
+    /** The page calls the bridge on the WebView's bridge thread: a finish-task without data is answered on the UI thread. */
+    @Test
+    public void finishTaskWithoutDataIsAnsweredOnTheUiThread() throws Exception {
+        AppBackend.start();
+        String news = "{\"mediaId\":\"m7\",\"key_show_bar\":true,\"url\":\"https://news.light.example/list\"}";
+        DeepLinkLauncher.getInstance().setSession(NavigationParams.builder().setContext(RuntimeEnvironment.getApplication())
+                .setPath("wzly2345://paradise.light/open/kankanzhuan?newsData=" + Uri.encode(news)).build());
+        NormalWebViewActivity activity = Robolectric.buildActivity(NormalWebViewActivity.class, nextStarted()).setup().get();
+        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+        TaskAdJsBridge task = (TaskAdJsBridge) shadowOf(webView).getJavascriptInterface("TaskAdJsBridge");
+        String before = shadowOf(webView).getLastEvaluatedJavascript();
+        List<String> onBridgeThread = new ArrayList<>();
+        Thread bridge = new Thread(() -> {
+            task.jsxFinishTask("", "onTaskDone");
+            onBridgeThread.add(shadowOf(webView).getLastEvaluatedJavascript());
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        // the bridge thread itself leaves the WebView alone
+        assertEquals(Arrays.asList(before), onBridgeThread);
+        PageDriver.waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("javascript:onTaskDone("));
+        String callback = shadowOf(webView).getLastEvaluatedJavascript();
+        String answer = (String) new JSONTokener(callback.substring("javascript:onTaskDone(".length())).nextValue();
+        assertEquals(-100, new JSONObject(answer).getInt("code"));
     }
 
     private static Intent nextStarted() {

@@ -149,15 +149,18 @@ public class TaskAdJsBridge {
             return;
         }
         // 数据作为转义后的字符串字面量传入，避免引号破坏脚本
-        String jsCallBack = callBackId + "(" + JSONObject.quote(data) + ")";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (webView != null && webView != null) {
-                webView.evaluateJavascript("javascript:" + jsCallBack, null);
+        final String jsCallBack = callBackId + "(" + JSONObject.quote(data) + ")";
+        // 页面调用在JS桥线程，WebView只能在UI线程调用
+        webView.post(() -> {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (webView != null && webView != null) {
+                    webView.evaluateJavascript("javascript:" + jsCallBack, null);
+                }
+            } else {
+                if (webView != null && webView != null) {
+                    webView.loadUrl("javascript:" + jsCallBack);
+                }
             }
-        } else {
-            if (webView != null && webView != null) {
-                webView.loadUrl("javascript:" + jsCallBack);
-            }
-        }
+        });
     }
 }
