@@ -42,6 +42,8 @@ import com.seltarel.light2345.backend.AppBackend;
 import com.seltarel.light2345.baseservice.utils.AppDirs;
 import com.seltarel.light2345.main.activity.MainActivity;
 import com.seltarel.light2345.main.home.coat.CoatUpgradeDialog;
+import com.seltarel.light2345.main.bean.InsertScreenConfig;
+import com.seltarel.light2345.main.screenad.InsertScreenAdPresenter;
 import com.seltarel.light2345.main.screenad.InsertScreenHelper;
 import com.seltarel.light2345.personal.SettingActivity;
 import com.seltarel.light2345.sdk.MobAdsSdkHelper;
@@ -255,6 +257,23 @@ public class MainAdsAndUpgradeTest {
             return started.contains(CloudTranslucentFragmentActivity.class.getName());
         });
         assertTrue(started.toString(), started.contains(CloudTranslucentFragmentActivity.class.getName()));
+    }
+
+    /** With the config's cold-start interstitial on, a presenter told to allow no cold-start ad queues none on its first show. */
+    @Test
+    public void coldStartInterstitialIsNotQueuedWhenItIsNotAllowed() throws Exception {
+        AdShellState.reset();
+        PluginHostState.set(MobAdsSdkHelper.class, "initialized", false);
+        MobAdsSdkHelper.init(RuntimeEnvironment.getApplication());
+        MainActivity activity = openMainScreen();
+        AppTestSupport.waitFor(() -> MobAdsSdkHelper.isInitialized() && InsertScreenHelper.getConfig() != null);
+        InsertScreenConfig config = InsertScreenHelper.getConfig();
+        config.adColdStartEnable = true;
+        InsertScreenHelper.saveConfig(config);
+        InsertScreenAdPresenter presenter = new InsertScreenAdPresenter(activity);
+        presenter.allowInsertScreenAd(false, false);
+        presenter.showInsertScreenAd("home", null);
+        assertFalse(activity.getPopupViewManager().containsPopup("insert_screen_ad"));
     }
 
     /** The start holds the main screen's popups until the home data and growth tasks end, then shows them. */

@@ -18,6 +18,7 @@ public class InsertScreenAdPresenter implements IInsertScreenAdPresenter {
 
     private final Activity activity;
     private boolean hotStartAllowed = false;
+    private boolean coldStartAllowed = true;
 
     private boolean isFirstLaunch = true;
 
@@ -50,7 +51,7 @@ public class InsertScreenAdPresenter implements IInsertScreenAdPresenter {
     }
 
     private void handleColdStartAd(InsertScreenConfig config, IInsertScreenAdStatistics statistics) {
-        if (config != null && InsertScreenHelper.allowColdStartAd(config)) {
+        if (config != null && coldStartAllowed && InsertScreenHelper.allowColdStartAd(config)) {
             showCommonAd(config, statistics);
         }
     }
@@ -64,6 +65,7 @@ public class InsertScreenAdPresenter implements IInsertScreenAdPresenter {
     @Override
     public void allowInsertScreenAd(boolean allowColdStartAd, boolean allowHotStartAd) {
         hotStartAllowed = allowHotStartAd;
+        coldStartAllowed = allowColdStartAd;
     }
 
     @Override
