@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galdetix.business.task.infoflow.InfoFlowClientImpl;
 import com.galdetix.business.task.protocol.profit.IProfit;
 import com.galdetix.business.task.protocol.profit.infoflow.FlowRequestParams;
 import com.galdetix.business.task.protocol.profit.infoflow.IInfoFlow;
@@ -130,5 +131,24 @@ public class CloudAtlasTaskTest {
         dialog.onBtnClick(1, 7);
         String pushed = shadowOf(fragment.getWebview()).getLastLoadedUrl();
         assertTrue(pushed, pushed.contains("notifyNativeCoinBtnClick") && pushed.contains("scene"));
+    }
+
+    @Test
+    public void feedTheAdShellCannotServeStillAnswersWithNoAds() throws Exception {
+        CloudSdk.init(new CloudInitConfig.Builder().setApplication(RuntimeEnvironment.getApplication()).setChannel("test_channel")
+                .setCallback(new CloudSdk.InitializeCallBack() {
+                    public void onSuccess() { events.add("ads"); }
+                    public void onFailed(String msg) { events.add("ads failed " + msg); }
+                }).build());
+        waitFor(1);
+        assertEquals("[ads]", events.toString());
+        events.clear();
+
+        // csj_feed is served by CSJ (10009), whose SDK the app does not pack.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new InfoFlowClientImpl().loadInfoFlow(new FlowRequestParams("csj_feed", activity),
+                infoFlows -> events.add("flow " + infoFlows.size()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[flow 0]", events.toString());
     }
 }

@@ -77,7 +77,10 @@ public class InfoFlowClientImpl implements IInfoFlowClient {
 
                         @Override
                         public void onError(CloudError cloudError) {
-                            
+                            // The listener has no failure callback: a failed load hands it no ads.
+                            if (listener != null) {
+                                listener.onSuccess(new ArrayList<IInfoFlow>());
+                            }
                         }
                     });
         } catch (Throwable t) {
