@@ -60,6 +60,7 @@ public class PushJobsTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<String> posted = new CopyOnWriteArrayList<>();
     private String reply = "{\"data\":true}";
+    private int status = 200;
     private HttpServer server;
     private Application app;
 
@@ -73,7 +74,7 @@ public class PushJobsTest {
         server.createContext("/report", exchange -> {
             posted.add(read(exchange.getRequestBody()));
             byte[] body = reply.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -221,6 +222,19 @@ public class PushJobsTest {
         assertEquals("first try and MAX_RETRY_COUNT retries", 3, posted.size());
         assertFalse(app.getSharedPreferences("com_galdetix_pushlibrary", 0)
                 .contains("push_sdk_sp_key_jpush_register_id"));
+    }
+
+    @Test
+    public void serverErrorIsRetriedThenGivenUp() {
+        status = 503;
+        startPushQuietly("uid-3");
+        PushStatisticReporter.newInstance().submit(false);
+        long end = System.currentTimeMillis() + 10000;
+        while (posted.size() < 3 && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        awaitPushPoolIdle();
+        assertEquals("first try and MAX_RETRY_COUNT retries", 3, posted.size());
     }
 
     /** Waits until the push thread pool has nothing running or queued (a retry is queued by the task it follows). */

@@ -77,6 +77,7 @@ public class HttpManager {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    callback.onFailure(ResponseCallback.ERROR_CODE, ResponseCallback.DEFAULT_MESSAGE);
                 } finally {
                     try {
                         if (responseStream != null) {
