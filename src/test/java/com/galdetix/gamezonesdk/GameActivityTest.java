@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.galdetix.gamezonesdk.bean.LoginInfo;
 import com.galdetix.gamezonesdk.bean.PublicUserInfo;
 import com.galdetix.gamezonesdk.game.LoginCallback;
 import com.galdetix.gamezonesdk.game.ui.GameActivity;
 import com.galdetix.gamezonesdk.game.ui.GameFragment;
+import com.galdetix.gamezonesdk.util.InstallApkTask;
+import com.galdetix.host.library.PluginHostState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
 
 /**
  * A series game opened in GameActivity: the series list comes from the (local) game server, and
@@ -90,6 +99,23 @@ public class GameActivityTest {
                     second.currentUrl);
         } finally {
             GameSDK.setLoginCallback(null);
+        }
+    }
+
+    @Test
+    public void downloadedApkInstallHandsTheInstallerAContentUri() throws Exception {
+        // FileProvider keeps the roots of the JVM's first Application that used it: this test's process starts without them
+        PluginHostState.set(FileProvider.class, "sCache", new HashMap<>());
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getFilesDir(), "game.apk");
+        Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+        new InstallApkTask(apk, app).run();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // A file:// URI may not leave the app from Android 7 on.
+        assertEquals("content", install.getData().getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals('P', in.read());
         }
     }
 }
