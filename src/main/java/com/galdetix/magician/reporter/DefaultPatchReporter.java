@@ -86,8 +86,11 @@ public class DefaultPatchReporter implements PatchReporter {
     }
 
     private void deleteVersionDir(File patchFile) {
-        if (patchFile != null && patchFile.getParentFile() != null) {
-            SharePatchFileUtil.deleteDir(patchFile.getParentFile());
+        // Only a version directory in the patch directory; an incoming patch file elsewhere keeps its folder.
+        File versionDir = patchFile == null ? null : patchFile.getParentFile();
+        if (versionDir != null && versionDir.getParentFile() != null
+                && versionDir.getParentFile().equals(SharePatchFileUtil.getPatchDirectory(context))) {
+            SharePatchFileUtil.deleteDir(versionDir);
         }
     }
 }

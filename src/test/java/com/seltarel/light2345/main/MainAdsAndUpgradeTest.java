@@ -29,7 +29,11 @@ import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galdetix.host.library.PluginHostState;
+import com.galdetix.magician.loader.shareutil.SharePatchFileUtil;
+import com.galdetix.magician.patch.TinkerDelegate;
+import com.galdetix.magician.service.PatchResult;
 import com.galdetix.magician.service.TinkerPatchService;
+import com.galdetix.magician.tinker.Tinker;
 import com.seltarel.light2345.AppTestSupport;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.ad.bean.AdConfig;
@@ -65,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -179,6 +184,28 @@ public class MainAdsAndUpgradeTest {
         } finally {
             patch.put("appVersion", "70501");
         }
+    }
+
+    /** A resource patch cannot be merged here: its failed install removes its version directory, never the folder it was downloaded to. */
+    @Test
+    public void failedPatchInstallKeepsTheFolderItWasDownloadedTo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File downloads = new File(app.getFilesDir(), "patch_download");
+        downloads.mkdirs();
+        File other = new File(downloads, "other.apk");
+        File patch = new File(downloads, "patch.apk");
+        Files.write(other.toPath(), new byte[]{1});
+        Files.write(patch.toPath(), new byte[]{2});
+        String md5 = SharePatchFileUtil.getLocalFileMd5(patch);
+        assertFalse(new TinkerDelegate(app, Tinker.getInstance(), md5).tryPatch(new Intent(), patch, md5, new PatchResult()));
+        assertTrue(other.isFile());
+
+        // moved into its version directory, as the patch process does, the failed patch takes that directory with it
+        File versionDir = new File(SharePatchFileUtil.getPatchDirectory(app), SharePatchFileUtil.getPatchVersionDirName(md5));
+        File moved = new File(versionDir, SharePatchFileUtil.getPatchVersionFile(md5));
+        SharePatchFileUtil.copyFileUsingStream(patch, moved);
+        assertFalse(new TinkerDelegate(app, Tinker.getInstance(), md5).tryPatch(new Intent(), moved, md5, new PatchResult()));
+        assertFalse(versionDir.exists());
     }
 
     /**
