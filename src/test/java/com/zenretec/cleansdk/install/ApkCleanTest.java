@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.melrevik.libclean.ShadowSecurityAppInfo;
 import com.melrevik.libclean.common.StorageUtils;
+import com.melrevik.libclean.datacenter.DataCenter;
 import com.melrevik.libclean.mode.ApkGroup;
 import com.melrevik.libclean.mode.ApkModelImpl;
 import com.melrevik.libclean.mode.ScanItem;
@@ -149,5 +152,35 @@ public class ApkCleanTest {
 
         CleanTestSupport.waitFor(() -> !installed.exists());
         assertTrue(older.exists());
+    }
+
+    @Test
+    public void installingAnAppWhoseNameStartsAnotherAppsKeyLeavesThatAppsApk() throws Exception {
+        File sd = CleanTestSupport.setUpSdk();
+        Application app = installNotesVersion2();
+        File newer = apk(sd, "Download/notes3.apk", "notes3.apk");
+        ApkModelImpl.getInstance().setScanTime(0L);
+        try {
+            ApkCleanActivity activity = Robolectric.buildActivity(ApkCleanActivity.class).setup().get();
+            playUntil(() -> "clean".equals(activity.findViewById(R.id.btn_stop_clean).getTag()));
+            ScanItem item = ApkModelImpl.getInstance().getApkList().get(0).getItems().get(0);
+            assertEquals(newer.getPath(), item.detail.path);
+
+            // com.example.note comes while the list shows the newer APK of com.example.notes (key com.example.notes3).
+            PackageInfo note = new PackageInfo();
+            note.packageName = "com.example.note";
+            note.versionCode = 5;
+            note.applicationInfo = new ApplicationInfo();
+            note.applicationInfo.packageName = note.packageName;
+            shadowOf(app.getPackageManager()).installPackage(note);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.note")));
+            CleanTestSupport.waitFor(() -> DataCenter.getInstance().getApp("com.example.note") != null);
+
+            assertEquals(app.getString(R.string.new_version_apk), item.detail.label);
+            assertEquals(1, item.type);
+            assertFalse(item.isRepeat);
+        } finally {
+            ApkModelImpl.getInstance().setScanTime(0L);
+        }
     }
 }

@@ -384,8 +384,8 @@ public class ApkManagePresenter implements IApkPresenter {
             Set<String> keys = map.keySet();
             for (String key : keys) {
                 ScanItem item = map.get(key);
-                // Keys are matched by substring, so one package name can match keys of other
-                // packages that contain it.
+                // A key is the package name and version code run together, so a key that contains
+                // the name may belong to another package: the item's own package name decides.
                 if (key == null || !key.contains(packageName)) {
                     continue;
                 }
@@ -395,6 +395,10 @@ public class ApkManagePresenter implements IApkPresenter {
                 }
 
                 if (item.detail == null) {
+                    continue;
+                }
+
+                if (!packageName.equals(item.detail.title)) {
                     continue;
                 }
 
@@ -479,6 +483,10 @@ public class ApkManagePresenter implements IApkPresenter {
                 }
 
                 if (item.detail == null) {
+                    continue;
+                }
+
+                if (!packageName.equals(item.detail.title)) {
                     continue;
                 }
 
