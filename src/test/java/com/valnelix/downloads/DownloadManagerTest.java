@@ -26,6 +26,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -101,5 +103,63 @@ public class DownloadManagerTest {
         assertEquals(DownloadManager.STATUS_SUCCESSFUL, entities.get(0).mStatus);
         assertEquals(payload.length, entities.get(0).mCurrentBytes);
         assertEquals(dest.getAbsolutePath(), entities.get(0).mActualDes);
+    }
+
+    @Test
+    public void pauseAndResumeDuringAStalledReadStillFinishes() throws Exception {
+        final CountDownLatch sent = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        server.createContext("/stall.apk", exchange -> {
+            exchange.sendResponseHeaders(200, payload.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(payload, 0, 64 * 1024);
+                out.flush();
+                sent.countDown();
+                release.await(20, TimeUnit.SECONDS);
+                out.write(payload, 64 * 1024, payload.length - 64 * 1024);
+            } catch (InterruptedException e) {
+                // stopped
+            }
+        });
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/stall.apk";
+        File dest = new File(context.getFilesDir(), "dl/stall.apk");
+        final boolean[] started = {false};
+        final boolean[] succeeded = {false};
+        DownloadManager manager = DownloadManager.getInstance(context);
+        manager.startDownload(new DownloadManager.Request(url).setDestinationUri(Uri.fromFile(dest)),
+                new DownloadNotifierAdapter() {
+                    @Override
+                    public void onDownloadStarted() {
+                        started[0] = true;
+                    }
+
+                    @Override
+                    public void onDownloadSucceed(boolean alreadyDownloaded) {
+                        succeeded[0] = true;
+                    }
+                });
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!started[0] && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("started", sent.await(20, TimeUnit.SECONDS));
+        // The worker has read the first part and waits for more: the user pauses and resumes meanwhile.
+        Thread.sleep(400);
+        manager.pauseDownload(url, null);
+        manager.resumeDownload(url, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        release.countDown();
+
+        deadline = System.currentTimeMillis() + 20000;
+        while (!succeeded[0] && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("succeeded", succeeded[0]);
+        assertArrayEquals(payload, Files.readAllBytes(dest.toPath()));
+        List<DownloadEntity> entities = manager.query(new DownloadManager.Query().setFilterByUri(url));
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, entities.get(0).mStatus);
     }
 }
