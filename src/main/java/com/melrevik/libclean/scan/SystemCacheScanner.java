@@ -368,8 +368,8 @@ public class SystemCacheScanner extends BaseScan {
         return 0;
     }
 
-    private int scanWechatDirs(String path, String name, String tip, int flag, boolean justCheck, String appName, String packageName, List<SelectableItem> c, HashMap<String, PathItem> hMap) {
-        int scanSize = 0;
+    private long scanWechatDirs(String path, String name, String tip, int flag, boolean justCheck, String appName, String packageName, List<SelectableItem> c, HashMap<String, PathItem> hMap) {
+        long scanSize = 0;
         if (WeChatDataPaths.userDirs == null) {
             return scanSize;
         }
