@@ -363,7 +363,7 @@ public class PicScan implements Scan {
     /**
      * 检查无后缀名文件和图片文件的分组扫描是否都已完成，完成后处理结果
      */
-    private void checkAndHandleAllScanComplete() {
+    private synchronized void checkAndHandleAllScanComplete() {
         boolean allSimilarComplete = allTrue(similarScanThreadFlags);
         boolean allPictureComplete = allTrue(pictureScanThreadFlags);
         if (allSimilarComplete && allPictureComplete) {
