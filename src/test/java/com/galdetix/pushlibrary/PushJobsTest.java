@@ -213,10 +213,7 @@ public class PushJobsTest {
         startPushQuietly("uid-2");
         // The main looper is not run here, so no other trigger (receiver, timer) submits.
         PushStatisticReporter.newInstance().submit(false);
-        long end = System.currentTimeMillis() + 10000;
-        while (posted.size() < 3 && System.currentTimeMillis() < end) {
-            sleep(20);
-        }
+        awaitPosts(3);
         // The last answer is handled (no further retry queued) once the pool is idle.
         awaitPushPoolIdle();
         assertEquals("first try and MAX_RETRY_COUNT retries", 3, posted.size());
@@ -229,12 +226,17 @@ public class PushJobsTest {
         status = 503;
         startPushQuietly("uid-3");
         PushStatisticReporter.newInstance().submit(false);
-        long end = System.currentTimeMillis() + 10000;
-        while (posted.size() < 3 && System.currentTimeMillis() < end) {
-            sleep(20);
-        }
+        awaitPosts(3);
         awaitPushPoolIdle();
         assertEquals("first try and MAX_RETRY_COUNT retries", 3, posted.size());
+    }
+
+    /** Waits up to 10 s for the given number of posts. */
+    private void awaitPosts(int count) {
+        long end = System.currentTimeMillis() + 10000;
+        while (posted.size() < count && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
     }
 
     /** Waits until the push thread pool has nothing running or queued (a retry is queued by the task it follows). */

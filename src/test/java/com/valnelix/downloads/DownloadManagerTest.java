@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -66,37 +67,13 @@ public class DownloadManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
         File dest = new File(context.getFilesDir(), "dl/app.apk");
-        final long[] maxPartial = {0};
-        final boolean[] started = {false};
-        final boolean[] succeeded = {false};
         DownloadManager manager = DownloadManager.getInstance(context);
-        manager.startDownload(new DownloadManager.Request(url).setDestinationUri(Uri.fromFile(dest)),
-                new DownloadNotifierAdapter() {
-                    @Override
-                    public void notifyProgress(long current, long total, long speed) {
-                        if (current > 0 && current < total) {
-                            maxPartial[0] = Math.max(maxPartial[0], current);
-                        }
-                    }
-
-                    @Override
-                    public void onDownloadStarted() {
-                        started[0] = true;
-                    }
-
-                    @Override
-                    public void onDownloadSucceed(boolean alreadyDownloaded) {
-                        succeeded[0] = true;
-                    }
-                });
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!succeeded[0] && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("started", started[0]);
-        assertTrue("succeeded", succeeded[0]);
-        assertTrue("progress between 0 and the end", maxPartial[0] > 0);
+        Notes notes = new Notes();
+        manager.startDownload(new DownloadManager.Request(url).setDestinationUri(Uri.fromFile(dest)), notes);
+        waitFor(() -> notes.succeeded);
+        assertTrue("started", notes.started);
+        assertTrue("succeeded", notes.succeeded);
+        assertTrue("progress between 0 and the end", notes.maxPartial > 0);
         assertArrayEquals(payload, Files.readAllBytes(dest.toPath()));
         List<DownloadEntity> entities = manager.query(new DownloadManager.Query().setFilterByUri(url));
         assertEquals(1, entities.size());
@@ -124,26 +101,10 @@ public class DownloadManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/stall.apk";
         File dest = new File(context.getFilesDir(), "dl/stall.apk");
-        final boolean[] started = {false};
-        final boolean[] succeeded = {false};
         DownloadManager manager = DownloadManager.getInstance(context);
-        manager.startDownload(new DownloadManager.Request(url).setDestinationUri(Uri.fromFile(dest)),
-                new DownloadNotifierAdapter() {
-                    @Override
-                    public void onDownloadStarted() {
-                        started[0] = true;
-                    }
-
-                    @Override
-                    public void onDownloadSucceed(boolean alreadyDownloaded) {
-                        succeeded[0] = true;
-                    }
-                });
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!started[0] && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Notes notes = new Notes();
+        manager.startDownload(new DownloadManager.Request(url).setDestinationUri(Uri.fromFile(dest)), notes);
+        waitFor(() -> notes.started);
         assertTrue("started", sent.await(20, TimeUnit.SECONDS));
         // The worker has read the first part and waits for more: the user pauses and resumes meanwhile.
         Thread.sleep(400);
@@ -152,14 +113,43 @@ public class DownloadManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         release.countDown();
 
-        deadline = System.currentTimeMillis() + 20000;
-        while (!succeeded[0] && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("succeeded", succeeded[0]);
+        waitFor(() -> notes.succeeded);
+        assertTrue("succeeded", notes.succeeded);
         assertArrayEquals(payload, Files.readAllBytes(dest.toPath()));
         List<DownloadEntity> entities = manager.query(new DownloadManager.Query().setFilterByUri(url));
         assertEquals(DownloadManager.STATUS_SUCCESSFUL, entities.get(0).mStatus);
+    }
+
+    /** What the download told its notifier. */
+    private static class Notes extends DownloadNotifierAdapter {
+        volatile boolean started;
+        volatile boolean succeeded;
+        volatile long maxPartial;
+
+        @Override
+        public void notifyProgress(long current, long total, long speed) {
+            if (current > 0 && current < total) {
+                maxPartial = Math.max(maxPartial, current);
+            }
+        }
+
+        @Override
+        public void onDownloadStarted() {
+            started = true;
+        }
+
+        @Override
+        public void onDownloadSucceed(boolean alreadyDownloaded) {
+            succeeded = true;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for up to 20 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

@@ -67,9 +67,8 @@ public class CloudAtlasTaskTest {
         AdShellState.reset();
     }
 
-    @Test
-    public void pluginGetsHostAdClientsAndCoinDialogReachesTheGamePage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Starts the ad shell and waits for its answer. */
+    private void initAdShell(Application app) throws InterruptedException {
         CloudSdk.init(new CloudInitConfig.Builder().setApplication(app).setChannel("test_channel")
                 .setCallback(new CloudSdk.InitializeCallBack() {
                     public void onSuccess() { events.add("ads"); }
@@ -78,6 +77,12 @@ public class CloudAtlasTaskTest {
         waitFor(1);
         assertEquals("[ads]", events.toString());
         events.clear();
+    }
+
+    @Test
+    public void pluginGetsHostAdClientsAndCoinDialogReachesTheGamePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        initAdShell(app);
 
         // The task plugin as downloaded (patch version 1).
         File patch = new File(PluginPatchFinder.getPatchDir(CloudAtlasTask.PLUGIN_PACKAGE),
@@ -135,14 +140,7 @@ public class CloudAtlasTaskTest {
 
     @Test
     public void feedTheAdShellCannotServeStillAnswersWithNoAds() throws Exception {
-        CloudSdk.init(new CloudInitConfig.Builder().setApplication(RuntimeEnvironment.getApplication()).setChannel("test_channel")
-                .setCallback(new CloudSdk.InitializeCallBack() {
-                    public void onSuccess() { events.add("ads"); }
-                    public void onFailed(String msg) { events.add("ads failed " + msg); }
-                }).build());
-        waitFor(1);
-        assertEquals("[ads]", events.toString());
-        events.clear();
+        initAdShell(RuntimeEnvironment.getApplication());
 
         // csj_feed is served by CSJ (10009), whose SDK the app does not pack.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -56,13 +56,18 @@ public class ApkCleanTest {
 
     /** Installs com.example.notes at version code 2 and returns the application. */
     private static Application installNotesVersion2() {
+        return installPackage("com.example.notes", 2);
+    }
+
+    /** Installs the package at the version code and returns the application. */
+    private static Application installPackage(String packageName, int versionCode) {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = "com.example.notes";
-        notes.versionCode = 2;
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = notes.packageName;
-        shadowOf(app.getPackageManager()).installPackage(notes);
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
         return app;
     }
 
@@ -167,12 +172,7 @@ public class ApkCleanTest {
             assertEquals(newer.getPath(), item.detail.path);
 
             // com.example.note comes while the list shows the newer APK of com.example.notes (key com.example.notes3).
-            PackageInfo note = new PackageInfo();
-            note.packageName = "com.example.note";
-            note.versionCode = 5;
-            note.applicationInfo = new ApplicationInfo();
-            note.applicationInfo.packageName = note.packageName;
-            shadowOf(app.getPackageManager()).installPackage(note);
+            installPackage("com.example.note", 5);
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.note")));
             CleanTestSupport.waitFor(() -> DataCenter.getInstance().getApp("com.example.note") != null);
 
